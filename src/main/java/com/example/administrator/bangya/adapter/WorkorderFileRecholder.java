@@ -1,0 +1,20 @@
+package com.example.administrator.bangya.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.administrator.bangya.R;
+
+class WorkorderFileRecholder extends RecyclerView.ViewHolder {
+
+    ImageView imageView,quxiao,videobofang;
+
+    public WorkorderFileRecholder(View itemView) {
+        super(itemView);
+        quxiao=itemView.findViewById(R.ViewIds.quxiao);
+        imageView=itemView.findViewById(R.ViewIds.photo_image);
+        videobofang=itemView.findViewById(R.ViewIds.bofang);
+    }
+}

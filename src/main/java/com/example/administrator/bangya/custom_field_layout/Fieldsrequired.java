@@ -1,0 +1,108 @@
+package com.example.administrator.bangya.custom_field_layout;
+
+import android.animation.Animator;
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.example.modlue.visittask_modlue.visittask.workorder.Noticenworkorder;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Marks a required field: raises the row, posts a notice, and pulses Takephoto's background.
+ */
+public class Fieldsrequired {
+    private boolean isRedToWhite = true;
+    /**
+     * The field is static, so one animator is shared by every instance. A touch on any highlighted
+     * Takephoto ends and clears it.
+     */
+    public static ValueAnimator colorAnimation;
+
+    public int getTop(View layout, String title, View Takephoto, View bitiantext){
+
+        int top = layout.getTop();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            layout.setElevation(10);
+            layout.setTranslationZ(5);
+        }
+
+
+            // Posts a type 57 notice carrying the field title to the default EventBus on every
+            // call.
+            Noticenworkorder noticenworkorder1 = new Noticenworkorder();
+            noticenworkorder1.setType(57);
+            noticenworkorder1.setMessage(title);
+            EventBus.getDefault().post(noticenworkorder1);
+
+
+        Takephoto.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                // Returning false leaves the touch to be handled normally after the pulse stops.
+                if (colorAnimation != null) {
+                    colorAnimation.end();
+                    colorAnimation = null;
+                }
+                return false;
+            }
+        });
+
+        if (android.os.Build.VERSION.SDK_INT >= 21){
+            bitiantext.setVisibility(View.VISIBLE);
+            int endColor;
+            int color;
+            if (isRedToWhite) {
+                color = Color.parseColor("#00000000");
+                endColor = Color.parseColor("#33FBBDBD");
+            } else {
+                endColor = Color.parseColor("#00000000");
+                color = Color.parseColor("#33FBBDBD");
+            }
+            // An existing animator is reused, so it keeps the colours it was created with.
+            if (colorAnimation == null){
+                colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(),
+                        color, endColor);
+            }
+            colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                @Override
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    Takephoto.setBackgroundColor((Integer) animation.getAnimatedValue());
+                }
+            });
+            // Each pass takes 800 ms, and the animation reverses forever until ended.
+            colorAnimation.setDuration(800);
+            colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
+            colorAnimation.setRepeatMode(ValueAnimator.REVERSE);
+            colorAnimation.start();
+
+            colorAnimation.addListener(new Animator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // Flips direction so that the next newly created animator runs the other way.
+                    isRedToWhite = !isRedToWhite;
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+
+                }
+            });
+        }
+        return top;
+    }
+}

@@ -1,0 +1,85 @@
+package com.example.administrator.bangya.service;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.IBinder;
+
+import com.example.administrator.bangya.R;
+
+/**
+ * 前台服务，循环播放无声音乐以保活
+ **/
+public class PlayerMusicServicebangya extends Service {
+    private static final String TAG = "PlayerMusicServicebangya";
+
+    private MediaPlayer mMediaPlayer;
+
+    /**
+     * override the onCreate method
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Entering the foreground at creation, with notification id 1, is what lets the
+        // silent-music keep-alive run at foreground priority.
+        startForeground(1, new Notification());
+        mMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.silent);
+        // Looping keeps playback going indefinitely once it starts; onStartCommand does the
+        // starting.
+        mMediaPlayer.setLooping(true);
+    }
+
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Binding is not supported; the service is only started.
+        return null;
+    }
+
+    /**
+     * Override the onStartCommand method
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                startPlayMusic(); // Call the method to play music
+            }
+        }).start();
+        // START_STICKY asks the system to recreate the service after it is killed, so it can start
+        // playing again.
+        return START_STICKY;
+    }
+
+    /**
+     * The method is called to play music
+     */
+    private void startPlayMusic() {
+        if (mMediaPlayer != null) {// Determines if an object is empty
+            mMediaPlayer.start();// Play music
+        }
+    }
+
+    /**
+     * Stop playing music method
+     */
+    private void stopPlayMusic() {
+        if (mMediaPlayer != null) { // Stops playing the music if the media player exists
+            mMediaPlayer.stop();// Stop playing music
+        }
+    }
+
+    /**
+     * Override the onDestroy method
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The player is stopped but its field stays set, so startPlayMusic would still see a
+        // non-null player.
+        stopPlayMusic(); // Call the method to stop playing music
+    }
+}
