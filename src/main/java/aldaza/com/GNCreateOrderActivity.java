@@ -119,26 +119,26 @@ public class GNCreateOrderActivity extends Activity implements GNAsyncHttpRespon
     log.Log("GNCreateOrderActivity:onCreate:type=" + mProblemTypeList.size() + ",secont=" + mSecondTypeMap.size());
 
     //初始化界面元素
-    mAccepterView = (TextView) findViewById(R.ViewIds.order_accepter);
-    mAccepterSeachView = (ImageView) findViewById(R.ViewIds.accepter_search);
-    mCompanyView = (TextView) findViewById(R.ViewIds.company_name);
-    mCompanySeachView = (ImageView) findViewById(R.ViewIds.company_search);
-    mAddressView = (EditText) findViewById(R.ViewIds.address);
-    mServiceDueView = (TextView) findViewById(R.ViewIds.service_due);
-    mContactView = (EditText) findViewById(R.ViewIds.contact);
-    mContactWayView = (EditText) findViewById(R.ViewIds.contact_way);
-    mProblemTypeView = (Spinner) findViewById(R.ViewIds.problem_type);
-    mSecondTypeView = (Spinner) findViewById(R.ViewIds.secont_type);
-    mProblemDetailView = (EditText) findViewById(R.ViewIds.problem_detail);
-    mSolutionView = (EditText) findViewById(R.ViewIds.solution);
-    mNoteView = (EditText) findViewById(R.ViewIds.note);
-    mSoftwareVersionView = (EditText) findViewById(R.ViewIds.software_version);
-    mServicePriceView = (EditText) findViewById(R.ViewIds.service_price);
-    mVisitTimeView = (TextView) findViewById(R.ViewIds.visit_time);
-    mGetTimeView = (ImageView) findViewById(R.ViewIds.gettime);
-    mLeftButton = (ImageButton) findViewById(R.ViewIds.left_button);
-    mCreateOrderButton = (Button) findViewById(R.ViewIds.create_order_ok);
-    mCancelButton = (Button) findViewById(R.ViewIds.create_order_cancel);
+    mAccepterView = (TextView) findViewById(R.id.order_accepter);
+    mAccepterSeachView = (ImageView) findViewById(R.id.accepter_search);
+    mCompanyView = (TextView) findViewById(R.id.company_name);
+    mCompanySeachView = (ImageView) findViewById(R.id.company_search);
+    mAddressView = (EditText) findViewById(R.id.address);
+    mServiceDueView = (TextView) findViewById(R.id.service_due);
+    mContactView = (EditText) findViewById(R.id.contact);
+    mContactWayView = (EditText) findViewById(R.id.contact_way);
+    mProblemTypeView = (Spinner) findViewById(R.id.problem_type);
+    mSecondTypeView = (Spinner) findViewById(R.id.secont_type);
+    mProblemDetailView = (EditText) findViewById(R.id.problem_detail);
+    mSolutionView = (EditText) findViewById(R.id.solution);
+    mNoteView = (EditText) findViewById(R.id.note);
+    mSoftwareVersionView = (EditText) findViewById(R.id.software_version);
+    mServicePriceView = (EditText) findViewById(R.id.service_price);
+    mVisitTimeView = (TextView) findViewById(R.id.visit_time);
+    mGetTimeView = (ImageView) findViewById(R.id.gettime);
+    mLeftButton = (ImageButton) findViewById(R.id.left_button);
+    mCreateOrderButton = (Button) findViewById(R.id.create_order_ok);
+    mCancelButton = (Button) findViewById(R.id.create_order_cancel);
 
     //初始化界面元素的监听事件
     mGetTimeView.setOnClickListener(this);

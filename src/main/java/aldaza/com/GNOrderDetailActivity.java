@@ -221,7 +221,7 @@ public class GNOrderDetailActivity extends Activity
     {
         int id = v.getId();
 
-        if( R.ViewIds.left_button==id )
+        if( R.id.left_button==id )
         {
             if( mbChanged )
             {
@@ -229,7 +229,7 @@ public class GNOrderDetailActivity extends Activity
             }
             finish();
         }
-        else if( R.ViewIds.order_detail_cancel==id )
+        else if( R.id.order_detail_cancel==id )
         {
             mCancelDlg.show();
             // Window attributes are adjusted after show(). Width is 90% of the display, for
@@ -244,12 +244,12 @@ public class GNOrderDetailActivity extends Activity
             // the caller.
             mbChanged = true;
         }
-        else if( R.ViewIds.order_detail_ok==id )
+        else if( R.id.order_detail_ok==id )
         {
             UpdateOrder(false);
             mbChanged = true;
         }
-        else if( R.ViewIds.order_detail_photo==id )
+        else if( R.id.order_detail_photo==id )
         {
             Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -276,7 +276,7 @@ public class GNOrderDetailActivity extends Activity
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
             startActivityForResult(intent,REQUEST_PHOTO_CODE);
         }
-        else if( R.ViewIds.order_detail_file==id )
+        else if( R.id.order_detail_file==id )
         {
             // Android 4.4 (API 19) and later use a separate request code because the returned URI
             // needs a different path lookup in onActivityResult.
@@ -290,7 +290,7 @@ public class GNOrderDetailActivity extends Activity
             }
 
         }
-        else if( R.ViewIds.right_button==id )
+        else if( R.id.right_button==id )
         {
             Intent intent = new Intent(this, GNCreateOrderActivity.class);
             intent.putExtra( "OrderID", mOrderInfo.getOrderID() );
@@ -495,27 +495,27 @@ public class GNOrderDetailActivity extends Activity
 
     private void InitView()
     {
-        mOrderRoot = (ViewGroup)findViewById(R.ViewIds.order_content);
+        mOrderRoot = (ViewGroup)findViewById(R.id.order_content);
 
-        mOperateView = (ViewGroup)findViewById(R.ViewIds.order_detail_operate);
-        mOKButton = (Button)findViewById(R.ViewIds.order_detail_ok);
+        mOperateView = (ViewGroup)findViewById(R.id.order_detail_operate);
+        mOKButton = (Button)findViewById(R.id.order_detail_ok);
         mOKButton.setOnClickListener(this);
-        mCancelButton = (Button)findViewById(R.ViewIds.order_detail_cancel);
+        mCancelButton = (Button)findViewById(R.id.order_detail_cancel);
         mCancelButton.setOnClickListener(this);
 
-        mUploadView = (ViewGroup)findViewById(R.ViewIds.order_detail_upload);
-        mPhotoButton = (Button)findViewById(R.ViewIds.order_detail_photo);
+        mUploadView = (ViewGroup)findViewById(R.id.order_detail_upload);
+        mPhotoButton = (Button)findViewById(R.id.order_detail_photo);
         mPhotoButton.setOnClickListener(this);
-        mFileButton = (Button)findViewById(R.ViewIds.order_detail_file);
+        mFileButton = (Button)findViewById(R.id.order_detail_file);
         mFileButton.setOnClickListener(this);
 
         //Title
-        ImageButton leftButton = (ImageButton)findViewById(R.ViewIds.left_button);
+        ImageButton leftButton = (ImageButton)findViewById(R.id.left_button);
         leftButton.setOnClickListener(this);
-        ImageButton rightButton = (ImageButton)findViewById(R.ViewIds.right_button);
+        ImageButton rightButton = (ImageButton)findViewById(R.id.right_button);
         rightButton.setOnClickListener(this);
 
-        TextView textView = (TextView)findViewById(R.ViewIds.titleText);
+        TextView textView = (TextView)findViewById(R.id.titleText);
         textView.setText(mOrderInfo.getOrderID()+"  "+getString(R.string.order_detail));
 
         // Orders in state "finish" get neither the cancel dialog nor the message dialog.
@@ -532,11 +532,11 @@ public class GNOrderDetailActivity extends Activity
             View layoutRoot = LayoutInflater.from(this).inflate(R.layout.order_cancel, null);
 
             //任务提交者
-            TextView creator = (TextView)layoutRoot.findViewById(R.ViewIds.order_creator);
+            TextView creator = (TextView)layoutRoot.findViewById(R.id.order_creator);
             creator.setText( getString(R.string.order_creator)+":"+mOrderInfo.getSupportName() );
 
             //原因
-            mCancelReason = (EditText)layoutRoot.findViewById(R.ViewIds.cancel_reason);
+            mCancelReason = (EditText)layoutRoot.findViewById(R.id.cancel_reason);
 
 
             mCancelDlg = new Dialog(this, R.style.transparent_dialog);
@@ -545,17 +545,17 @@ public class GNOrderDetailActivity extends Activity
             mCancelDlg.setCanceledOnTouchOutside(false);
 
             //原因
-            mCancelReason = (EditText)mCancelDlg.findViewById(R.ViewIds.cancel_reason);
+            mCancelReason = (EditText)mCancelDlg.findViewById(R.id.cancel_reason);
 
             //任务编号
-            TextView creator1 = (TextView)mCancelDlg.findViewById(R.ViewIds.order_id);
+            TextView creator1 = (TextView)mCancelDlg.findViewById(R.id.order_id);
             creator1.setText( mOrderInfo.getOrderID() );
 
             //创建者
-            TextView creator2 = (TextView)mCancelDlg.findViewById(R.ViewIds.order_creator);
+            TextView creator2 = (TextView)mCancelDlg.findViewById(R.id.order_creator);
             creator2.setText( mOrderInfo.getSupportName() );
 
-            Button cancelBtn = (Button)mCancelDlg.findViewById(R.ViewIds.cancel_button);
+            Button cancelBtn = (Button)mCancelDlg.findViewById(R.id.cancel_button);
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
@@ -571,7 +571,7 @@ public class GNOrderDetailActivity extends Activity
             stateDrawable2.addState(StateSet.WILD_CARD
                     , getResources().getDrawable(R.drawable.order_action_button));
 
-            Button okBtn = (Button)mCancelDlg.findViewById(R.ViewIds.ok_button);
+            Button okBtn = (Button)mCancelDlg.findViewById(R.id.ok_button);
             okBtn.setBackground(stateDrawable2);
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

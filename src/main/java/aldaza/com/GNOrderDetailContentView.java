@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import aldaza.com.util.GNOrderInfo;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 /**
  * Read-only view of one order. It inflates the layout into itself, fills the text fields once, and
@@ -47,37 +47,37 @@ public class GNOrderDetailContentView extends LinearLayout {
 		// With attachToRoot true, inflate returns the parent passed in, so mRoot is this view
 		// itself.
 		mRoot = LayoutInflater.from(getContext()).inflate(nLayoutRes,this,true);
-		mOrderCreater = (TextView)mRoot.findViewById(ViewIds.order_creator);
+		mOrderCreater = (TextView)mRoot.findViewById(R.id.order_creator);
 		mOrderCreater.setText(oOrderInfo.getSupportName());
 		
 		// The support number is copied once here, so the dial button uses the value the order had
 		// when this view was built.
 		mSupportPhone = oOrderInfo.getSupportPhone();
-		mCompanyName = (TextView)mRoot.findViewById(ViewIds.company_name);
+		mCompanyName = (TextView)mRoot.findViewById(R.id.company_name);
 		mCompanyName.setText(oOrderInfo.getCompanyName());
 		
-		mLinkMan = (TextView)mRoot.findViewById(ViewIds.linkman);
+		mLinkMan = (TextView)mRoot.findViewById(R.id.linkman);
 		mLinkMan.setText(oOrderInfo.getLinkman());
 		
-		mContactWay = (TextView)mRoot.findViewById(ViewIds.contact_way);
+		mContactWay = (TextView)mRoot.findViewById(R.id.contact_way);
 		mContactWay.setText(oOrderInfo.getContactWay());
 		
-		mAddress = (TextView)mRoot.findViewById(ViewIds.address);
+		mAddress = (TextView)mRoot.findViewById(R.id.address);
 		mAddress.setText(oOrderInfo.getAddress());
 		
-		mVisitTime = (TextView)mRoot.findViewById(ViewIds.visit_time);
+		mVisitTime = (TextView)mRoot.findViewById(R.id.visit_time);
 		mVisitTime.setText(oOrderInfo.getVisitTime());
 		
-		mType = (TextView)mRoot.findViewById(ViewIds.problem_type);
+		mType = (TextView)mRoot.findViewById(R.id.problem_type);
 		mType.setText(oOrderInfo.getType());
 		
-		mDetail = (TextView)mRoot.findViewById(ViewIds.problem_detail);
+		mDetail = (TextView)mRoot.findViewById(R.id.problem_detail);
 		mDetail.setText(oOrderInfo.getDetail());
 		
-		mNote = (TextView)mRoot.findViewById(ViewIds.note);
+		mNote = (TextView)mRoot.findViewById(R.id.note);
 		mNote.setText(oOrderInfo.getNote());
 		
-		mCallSupport = (ImageView)mRoot.findViewById(ViewIds.order_call_support);
+		mCallSupport = (ImageView)mRoot.findViewById(R.id.order_call_support);
 		mCallSupport.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -91,7 +91,7 @@ public class GNOrderDetailContentView extends LinearLayout {
 			}
 		});
 		
-		mCallClient = (ImageView)mRoot.findViewById(ViewIds.order_call_client);
+		mCallClient = (ImageView)mRoot.findViewById(R.id.order_call_client);
 		mCallClient.setOnClickListener(new OnClickListener() {
 			
 			@Override

@@ -16,7 +16,7 @@ import aldaza.com.util.GNClient;
 import aldaza.com.util.GNClient.GNProblemTypeInfo;
 import aldaza.com.util.GNOrderInfo;
 import aldaza.com.util.GNTypeSpinnerAdapter;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 import java.util.List;
 import java.util.Map;
@@ -67,33 +67,33 @@ public class GNOrderDetailFinishView extends LinearLayout {
 	
 	private void InitView(int nAndroidLayoutResource){
 		mRoot = LayoutInflater.from(getContext()).inflate(nAndroidLayoutResource,this,true);
-		mOrderCreater = (TextView)mRoot.findViewById(ViewIds.order_creator);
+		mOrderCreater = (TextView)mRoot.findViewById(R.id.order_creator);
 		mOrderCreater.setText(mOrderInfo.getSupportName());
 		
-		mCompanyName = (TextView)mRoot.findViewById(ViewIds.company_name);
+		mCompanyName = (TextView)mRoot.findViewById(R.id.company_name);
 		mCompanyName.setText(mOrderInfo.getCompanyName());
 		
-		mLinkMan = (EditText)mRoot.findViewById(ViewIds.linkman);
+		mLinkMan = (EditText)mRoot.findViewById(R.id.linkman);
 		mLinkMan.setText(mOrderInfo.getLinkman());
 		
-		mContactWay = (EditText)mRoot.findViewById(ViewIds.contact_way);
+		mContactWay = (EditText)mRoot.findViewById(R.id.contact_way);
 		mContactWay.setText(mOrderInfo.getContactWay());
 		
-		mAddress = (TextView)mRoot.findViewById(ViewIds.address);
+		mAddress = (TextView)mRoot.findViewById(R.id.address);
 		mAddress.setText(mOrderInfo.getAddress());
 		
-		mServiceTime = (TextView)mRoot.findViewById(ViewIds.service_time);
+		mServiceTime = (TextView)mRoot.findViewById(R.id.service_time);
 		mServiceTime.setText(mOrderInfo.getVisitTime());
 		
-		mDetail = (EditText)mRoot.findViewById(ViewIds.problem_detail);
+		mDetail = (EditText)mRoot.findViewById(R.id.problem_detail);
 		mDetail.setText(mOrderInfo.getDetail());
 		
-		mSolution = (EditText)mRoot.findViewById(ViewIds.solution);		
+		mSolution = (EditText)mRoot.findViewById(R.id.solution);		
 		
-		mNote = (EditText)mRoot.findViewById(ViewIds.note);
+		mNote = (EditText)mRoot.findViewById(R.id.note);
 		mNote.setText(mOrderInfo.getNote());
 		
-		mCallSupport = (ImageView)mRoot.findViewById(ViewIds.order_call_support);
+		mCallSupport = (ImageView)mRoot.findViewById(R.id.order_call_support);
 		mCallSupport.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -104,7 +104,7 @@ public class GNOrderDetailFinishView extends LinearLayout {
 			}
 		});
 		
-		mType = (Spinner)mRoot.findViewById(ViewIds.problem_type);		
+		mType = (Spinner)mRoot.findViewById(R.id.problem_type);		
 		mTypeListAdapter = new GNTypeSpinnerAdapter(getContext(),mTypeList);
 		mType.setAdapter(mTypeListAdapter);
 		// Preselects the type whose text equals the order's type and records its ID. If nothing
@@ -141,7 +141,7 @@ public class GNOrderDetailFinishView extends LinearLayout {
 			}
 		});
 		
-		mSecondType = (Spinner)mRoot.findViewById(ViewIds.secont_type);
+		mSecondType = (Spinner)mRoot.findViewById(R.id.secont_type);
 		// Placeholder until the first selection callback loads the subtypes of the actual selected
 		// type.
 		mSecondTypeList = mSecondTypeMap.get(mTypeList.get(0).mTypeID);

@@ -20,7 +20,7 @@ import aldaza.com.util.GNOrderListAdapter;
 import aldaza.com.util.GNOrderManager;
 import aldaza.com.util.GNUtilFunction;
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,15 +71,15 @@ public class GNOrderListActivity extends Activity implements View.OnClickListene
 	    // "Type" must be present. Any value other than "Finished" shows the unfinished list.
 	    mListType = intent.getStringExtra("Type");
 	    String strTitle = intent.getStringExtra("Title");
-	    TextView titleView = (TextView) findViewById(ViewIds.titleText);
+	    TextView titleView = (TextView) findViewById(R.id.titleText);
 	    titleView.setText(strTitle);
 	    
-	    ((ImageButton) findViewById(ViewIds.left_button)).setOnClickListener(this);   
+	    ((ImageButton) findViewById(R.id.left_button)).setOnClickListener(this);   
 	    
-	    ImageButton rightButton = (ImageButton)findViewById(ViewIds.right_button);
+	    ImageButton rightButton = (ImageButton)findViewById(R.id.right_button);
 	    rightButton.setOnClickListener(this);
 	    
-	    mListView = (ListView)findViewById(ViewIds.order_list);
+	    mListView = (ListView)findViewById(R.id.order_list);
 	    
 	    mOrderManager = GNOrderManager.getInstance((GNApplication)getApplication());
 	    mOrderManager.addOnOrderChangeListener(this);
@@ -133,11 +133,11 @@ public class GNOrderListActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if(ViewIds.left_button == v.getId()){
+		if(R.id.left_button == v.getId()){
        	 this.finish();
 	    }
 		else 
-			if(ViewIds.right_button == v.getId()){
+			if(R.id.right_button == v.getId()){
 				// Created once and reused for later taps.
 				if(mProgress == null){
 					mProgress = new ProgressDialog(this);

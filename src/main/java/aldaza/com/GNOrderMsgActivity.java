@@ -19,7 +19,7 @@ import aldaza.com.util.GNOrderInfo;
 import aldaza.com.util.GNOrderManager;
 import aldaza.com.util.GNUtilFunction;
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 import java.util.List;
 
@@ -48,8 +48,8 @@ public class GNOrderMsgActivity extends Activity implements GNOrderManager.GNOrd
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.order_message);
 		
-		mGoBack = (ImageButton)findViewById(ViewIds.left_button);
-		mListView = (ListView)findViewById(ViewIds.msg_list);
+		mGoBack = (ImageButton)findViewById(R.id.left_button);
+		mListView = (ListView)findViewById(R.id.msg_list);
 		
 		mGoBack.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -166,10 +166,10 @@ public class GNOrderMsgActivity extends Activity implements GNOrderManager.GNOrd
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {			
 			View msgItem = mInflater.inflate(R.layout.order_message_item, null);
-			TextView msgText = (TextView)msgItem.findViewById(ViewIds.message_text);
+			TextView msgText = (TextView)msgItem.findViewById(R.id.message_text);
 			GNOrderInfo orderInfo = mOrderList.get(position);
 			msgText.setText(orderInfo.getNote());
-			ImageButton view_detail = (ImageButton)msgItem.findViewById(ViewIds.view_detail);
+			ImageButton view_detail = (ImageButton)msgItem.findViewById(R.id.view_detail);
 			// A focusable child in a row swallows row clicks; disabling it lets the list's item
 			// click listener fire.
 			view_detail.setEnabled(false);

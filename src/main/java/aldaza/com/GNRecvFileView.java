@@ -14,7 +14,7 @@ import aldaza.com.util.GNChatInfo.GNTransState;
 import aldaza.com.util.GNTransFileMonitor;
 import aldaza.com.util.PhotoLookActivity;
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 import java.io.File;
 import java.util.Locale;
@@ -34,14 +34,14 @@ public class GNRecvFileView extends GNTransFileView {
 	}
 
 	private void initView() {
-		mTitle 		= (TextView)mRootView.findViewById(ViewIds.chat_from_label);
-		mFileName 	= (TextView)mRootView.findViewById(ViewIds.chat_from_file_name);
-		mFileSize 	= (TextView)mRootView.findViewById(ViewIds.chat_from_file_size);
-		mState 		= (TextView)mRootView.findViewById(ViewIds.chat_from_file_state);
-		mCancel_bt 	= (Button)mRootView.findViewById(ViewIds.chat_from_file_cancle);
-		mAccept_bt 	= (Button)mRootView.findViewById(ViewIds.chat_from_file_accept);
-		mOpen_bt 	= (Button)mRootView.findViewById(ViewIds.chat_from_file_open);
-		mProgress	= (ProgressBar)mRootView.findViewById(ViewIds.chat_from_file_progress);
+		mTitle 		= (TextView)mRootView.findViewById(R.id.chat_from_label);
+		mFileName 	= (TextView)mRootView.findViewById(R.id.chat_from_file_name);
+		mFileSize 	= (TextView)mRootView.findViewById(R.id.chat_from_file_size);
+		mState 		= (TextView)mRootView.findViewById(R.id.chat_from_file_state);
+		mCancel_bt 	= (Button)mRootView.findViewById(R.id.chat_from_file_cancle);
+		mAccept_bt 	= (Button)mRootView.findViewById(R.id.chat_from_file_accept);
+		mOpen_bt 	= (Button)mRootView.findViewById(R.id.chat_from_file_open);
+		mProgress	= (ProgressBar)mRootView.findViewById(R.id.chat_from_file_progress);
 		
 		mProgress.setMax(100);
 		mProgress.setProgress(0);			//默认初始状态是等待接受，因此进度条进度为0.

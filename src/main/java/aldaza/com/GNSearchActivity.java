@@ -14,7 +14,7 @@ import aldaza.com.GNDropdownListView.GNDropdownListCallback;
 import aldaza.com.GNDropdownListView.GNDropdownListInfo;
 import aldaza.com.util.GNSimpleInfo;
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ public class GNSearchActivity extends Activity implements GNDropdownListCallback
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.search_dialog);
 		
-		mBack 		= (ImageButton)findViewById(ViewIds.left_button);
-		mInput 		= (EditText)findViewById(ViewIds.input);
-		mListView 	= (GNDropdownListView)findViewById(ViewIds.list);
+		mBack 		= (ImageButton)findViewById(R.id.left_button);
+		mInput 		= (EditText)findViewById(R.id.input);
+		mListView 	= (GNDropdownListView)findViewById(R.id.list);
 
 		mListView.SetDelete(false);
 		

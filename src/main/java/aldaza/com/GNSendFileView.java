@@ -10,7 +10,7 @@ import aldaza.com.util.GNChatInfo;
 import aldaza.com.util.GNChatInfo.GNTransState;
 import aldaza.com.util.GNTransFileMonitor;
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 import java.util.Locale;
 
@@ -26,12 +26,12 @@ public class GNSendFileView extends GNTransFileView {
 	}
 
 	private void initView() {
-		mTitle 		= (TextView)mRootView.findViewById(ViewIds.chat_send_label);
-		mFileName 	= (TextView)mRootView.findViewById(ViewIds.chat_send_file_name);
-		mFileSize 	= (TextView)mRootView.findViewById(ViewIds.chat_send_file_size);
-		mState 		= (TextView)mRootView.findViewById(ViewIds.chat_send_file_state);
-		mCancel_bt 	= (Button)mRootView.findViewById(ViewIds.chat_send_file_cancle);
-		mProgress	= (ProgressBar)mRootView.findViewById(ViewIds.chat_send_file_progress);
+		mTitle 		= (TextView)mRootView.findViewById(R.id.chat_send_label);
+		mFileName 	= (TextView)mRootView.findViewById(R.id.chat_send_file_name);
+		mFileSize 	= (TextView)mRootView.findViewById(R.id.chat_send_file_size);
+		mState 		= (TextView)mRootView.findViewById(R.id.chat_send_file_state);
+		mCancel_bt 	= (Button)mRootView.findViewById(R.id.chat_send_file_cancle);
+		mProgress	= (ProgressBar)mRootView.findViewById(R.id.chat_send_file_progress);
 
 		mProgress.setMax(100);
 		mProgress.setProgress(0);

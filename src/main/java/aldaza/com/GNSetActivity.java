@@ -8,7 +8,7 @@ import android.view.Window;
 
 import aldaza.com.util.GNUtilFunction;
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 public class GNSetActivity extends Activity implements View.OnClickListener {
 	@Override
@@ -25,40 +25,40 @@ public class GNSetActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.setting);
 		
-		findViewById(ViewIds.left_button).setOnClickListener(this);
+		findViewById(R.id.left_button).setOnClickListener(this);
 
-		findViewById(ViewIds.order_alert).setOnClickListener(this);
-		findViewById(ViewIds.message_alert).setOnClickListener(this);
-		findViewById(ViewIds.about).setOnClickListener(this);
-		findViewById(ViewIds.quit).setOnClickListener(this);
+		findViewById(R.id.order_alert).setOnClickListener(this);
+		findViewById(R.id.message_alert).setOnClickListener(this);
+		findViewById(R.id.about).setOnClickListener(this);
+		findViewById(R.id.quit).setOnClickListener(this);
 	}
 	
 	@Override
 	public void onClick(View v) {
 		final int view = v.getId();
 		
-		if ( view == ViewIds.order_alert ) {
+		if ( view == R.id.order_alert ) {
 			Intent i = new Intent(this, GNAlertSetActivity.class);
 			// The "Type" extra ("Order" or "Message") is the only difference between the two alert
 			// entries.
 			i.putExtra("Type", "Order");
 			startActivity(i);
 		}
-		else if ( view == ViewIds.message_alert ) {
+		else if ( view == R.id.message_alert ) {
 			Intent i = new Intent(this, GNAlertSetActivity.class);
 			i.putExtra("Type", "Message");
 			startActivity(i);
 		}
-		else if ( view == ViewIds.about ) {
+		else if ( view == R.id.about ) {
 			startActivity(new Intent(this, GNAboutActivity.class));
 		}
-		else if ( view == ViewIds.quit ) {			//退出。
+		else if ( view == R.id.quit ) {			//退出。
 			// RESULT_OK tells the caller to quit. The back button finishes without a result, which
 			// the caller sees as canceled.
 			setResult(Activity.RESULT_OK);
 			finish();
 		}
-		else if ( view == ViewIds.left_button )
+		else if ( view == R.id.left_button )
 			finish();
 	}
 }

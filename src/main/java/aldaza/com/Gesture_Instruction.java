@@ -38,9 +38,9 @@ public class Gesture_Instruction extends AppCompatActivity {
         StatusBarUtil.transparencyBar(Gesture_Instruction.this);
         m_inflater = LayoutInflater.from(this);
         setContentView(R.layout.activity_gesture__instruction);
-        viewPager = findViewById(R.ViewIds.gesture_viewpager);
-        textview = findViewById(R.ViewIds.textview);
-        close = findViewById(R.ViewIds.close);
+        viewPager = findViewById(R.id.gesture_viewpager);
+        textview = findViewById(R.id.textview);
+        close = findViewById(R.id.close);
         // 返回
         close.setOnClickListener(new View.OnClickListener() {
             @Override

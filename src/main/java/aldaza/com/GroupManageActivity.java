@@ -61,8 +61,8 @@ public class GroupManageActivity extends Activity
         mApp = (GNApplication) getApplication();
         mWebLog = mApp.getWebLog();
 
-        m_list = (ListView) findViewById(R.ViewIds.list_group);
-        m_btn_finish = (Button) findViewById(R.ViewIds.btn_finish);
+        m_list = (ListView) findViewById(R.id.list_group);
+        m_btn_finish = (Button) findViewById(R.id.btn_finish);
 
         m_list_adapter = new MyListAdapter(this);
         m_list.setAdapter(m_list_adapter);
@@ -108,7 +108,7 @@ public class GroupManageActivity extends Activity
             }
         }
 
-        Button new_group = findViewById(R.ViewIds.btn_add);
+        Button new_group = findViewById(R.id.btn_add);
         new_group.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -303,10 +303,10 @@ public class GroupManageActivity extends Activity
             LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(m_Context)
                     .inflate(R.layout.group_manage_item, null);
 
-            holder.btn_front = (ImageButton) linearLayout.findViewById(R.ViewIds.btn_front);
+            holder.btn_front = (ImageButton) linearLayout.findViewById(R.id.btn_front);
 
-            holder.edit_name = (EditText) linearLayout.findViewById(R.ViewIds.edit_name);
-            holder.btn_back = (Button) linearLayout.findViewById(R.ViewIds.btn_back);
+            holder.edit_name = (EditText) linearLayout.findViewById(R.id.edit_name);
+            holder.btn_back = (Button) linearLayout.findViewById(R.id.btn_back);
 
             holder.sGroupId = m_data.get(position).elementAt(0).toString();
             holder.edit_name.setText(m_data.get(position).elementAt(1).toString());

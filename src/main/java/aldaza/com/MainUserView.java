@@ -20,7 +20,7 @@ import aldaza.com.util.GNAsyncHttpResponseReceiver;
 import aldaza.com.util.GNClient;
 import aldaza.com.util.GNFileLog;
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                              Bundle savedInstanceState) {
         mbCanceled=false;
         m_view = inflater.inflate(R.layout.main_user, null);
-        m_elistview = (ExpandableListView)m_view.findViewById(ViewIds.elist);
+        m_elistview = (ExpandableListView)m_view.findViewById(R.id.elist);
         m_elistview.setGroupIndicator(null);
         // mApp is null only on the first view creation. A recreated view reuses the existing
         // adapter and data, so this first load runs only once; later reloads go through Refresh.

@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import aldaza.com.util.GNUtilFunction;
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 public class NewGroupActivity extends Activity implements View.OnClickListener{
     private Button m_btnOk=null;
@@ -26,16 +26,16 @@ public class NewGroupActivity extends Activity implements View.OnClickListener{
             return;
         }
         setContentView(R.layout.new_group);
-        m_editName=(EditText)this.findViewById(ViewIds.edit_new_group_name);
-        m_btnOk=(Button)this.findViewById(ViewIds.btn_ok);
-        m_btnCancel=(Button)this.findViewById(ViewIds.btn_cancel);
+        m_editName=(EditText)this.findViewById(R.id.edit_new_group_name);
+        m_btnOk=(Button)this.findViewById(R.id.btn_ok);
+        m_btnCancel=(Button)this.findViewById(R.id.btn_cancel);
         m_btnOk.setOnClickListener(this);
         m_btnCancel.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if(v.getId()==ViewIds.btn_ok){
+        if(v.getId()==R.id.btn_ok){
             String sName=m_editName.getText().toString();
             Intent intent=new Intent();
             intent.putExtra("groupName",sName);
@@ -43,7 +43,7 @@ public class NewGroupActivity extends Activity implements View.OnClickListener{
             // typed, even if empty.
             this.setResult(20,intent);
             this.finish();
-        }else if(v.getId()==ViewIds.btn_cancel){
+        }else if(v.getId()==R.id.btn_cancel){
             this.finish();
         }
     }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 import aldaza.remote.OnRemoteClickListener;
 import aldaza.remote.RemoteItem;
 
@@ -58,14 +58,14 @@ public class RemoteListAdapter extends BaseAdapter {
         // A new row is inflated on every call, and convertView is not reused.
         convertView = LayoutInflater.from(activity).inflate(R.layout.list_item_remote2, parent,false);
         RemoteItem item = list.get(position);
-        TextView user_name_id = (TextView) convertView.findViewById(ViewIds.user_name_id);
+        TextView user_name_id = (TextView) convertView.findViewById(R.id.user_name_id);
         String remoteId=item.getRemoteId();
         StringBuffer buffer=new StringBuffer(remoteId);
         // The second insert is at 7 because the first space shifted the digits; for example,
         // "123456789" becomes "123 456 789". IDs shorter than 6 characters throw.
         buffer.insert(3, " ").insert(7, " ");
         user_name_id.setText(buffer.toString());
-        convertView.findViewById(ViewIds.layoutall).setOnClickListener(
+        convertView.findViewById(R.id.layoutall).setOnClickListener(
                 new View.OnClickListener() {
 
                     @Override
@@ -74,7 +74,7 @@ public class RemoteListAdapter extends BaseAdapter {
                         listener.OnItemClickOk(position);
                     }
                 });
-        TextView tVdelete = (TextView) convertView.findViewById(ViewIds.delete);
+        TextView tVdelete = (TextView) convertView.findViewById(R.id.delete);
         tVdelete.setOnClickListener(new View.OnClickListener()           //删除历史连接
         {
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import aldaza.com.util.GNUtilFunction;
 import aldaza.osp.android.R;
-import aldaza.osp.android.R.ViewIds;
+import aldaza.osp.android.R;
 
 /**
  * Shows one user's details from the intent extras and can start a remote session to that user's
@@ -28,20 +28,20 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         }
         this.setContentView(R.layout.user_info);
         this.initView();
-        ((ImageButton)this.findViewById(ViewIds.left_button)).
+        ((ImageButton)this.findViewById(R.id.left_button)).
                 setOnClickListener(this);
-        ((Button)this.findViewById(ViewIds.btn_remote)).
+        ((Button)this.findViewById(R.id.btn_remote)).
                 setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.left_button) {
+        if (v.getId() == R.id.left_button) {
             this.finish();
-        } else if (v.getId() == ViewIds.btn_remote) {
+        } else if (v.getId() == R.id.btn_remote) {
             // The ID is read back from the displayed text, which initView filled from the "ID"
             // extra.
-            String sID = ((TextView) this.findViewById(ViewIds.user_id)).getText().toString();
+            String sID = ((TextView) this.findViewById(R.id.user_id)).getText().toString();
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("ID", sID);
             startActivity(intent);
@@ -64,27 +64,27 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         String sEnd = (String) bundle.get("service_end");
         String sFee = (String) bundle.get("service_fee");
         String sTimes = (String) bundle.get("service_times");
-        TextView textView = (TextView) this.findViewById(ViewIds.user_id);
+        TextView textView = (TextView) this.findViewById(R.id.user_id);
         textView.setText(sID);
-        textView = (TextView) this.findViewById(ViewIds.host_note);
+        textView = (TextView) this.findViewById(R.id.host_note);
         textView.setText(sComputer);
-        textView = (TextView) this.findViewById(ViewIds.contacter);
+        textView = (TextView) this.findViewById(R.id.contacter);
         textView.setText(sContacter);
-        textView = (TextView) this.findViewById(ViewIds.contact_way);
+        textView = (TextView) this.findViewById(R.id.contact_way);
         textView.setText(sPhone);
-        textView = (TextView) this.findViewById(ViewIds.company_name);
+        textView = (TextView) this.findViewById(R.id.company_name);
         // An empty company is shown as a placeholder string instead of blank text.
         if (sCompany.isEmpty())
             textView.setText(this.getString(R.string.empty_company));
         else
             textView.setText(sCompany);
-        textView = (TextView) this.findViewById(ViewIds.start_service);
+        textView = (TextView) this.findViewById(R.id.start_service);
         textView.setText(sStart);
-        textView = (TextView) this.findViewById(ViewIds.end_service);
+        textView = (TextView) this.findViewById(R.id.end_service);
         textView.setText(sEnd);
-        textView = (TextView) this.findViewById(ViewIds.service_fee);
+        textView = (TextView) this.findViewById(R.id.service_fee);
         textView.setText(sFee);
-        textView = (TextView) this.findViewById(ViewIds.service_number);
+        textView = (TextView) this.findViewById(R.id.service_number);
         textView.setText(sTimes);
     }
 }

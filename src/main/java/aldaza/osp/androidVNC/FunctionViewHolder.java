@@ -15,6 +15,6 @@ class FunctionViewHolder  extends RecyclerView.ViewHolder {
     public TextView textView;
     public FunctionViewHolder(@NonNull View itemView) {
         super(itemView);
-        textView = itemView.findViewById(R.ViewIds.textview);
+        textView = itemView.findViewById(R.id.textview);
     }
 }

@@ -18,8 +18,8 @@ class FunctionViewHolder2 extends RecyclerView.ViewHolder {
     public ImageView imageView;
     public FunctionViewHolder2(@NonNull View itemView) {
         super(itemView);
-        textView = itemView.findViewById(R.ViewIds.textview);
-        imageView = itemView.findViewById(R.ViewIds.image);
+        textView = itemView.findViewById(R.id.textview);
+        imageView = itemView.findViewById(R.id.image);
 
     }
 }

@@ -35,9 +35,9 @@ public class SearchPOI_ViewBinding implements Unbinder {
         View view;
         // Each required lookup throws if the id is missing or of the wrong type; the quoted text
         // names the field in that error.
-        target.userinfoStatusBarView = Utils.findRequiredView(source, R.ViewIds.userinfo_status_bar_view, "field 'userinfoStatusBarView'");
-        view = Utils.findRequiredView(source, R.ViewIds.goback, "field 'goback' and method 'onViewClicked'");
-        target.goback = Utils.castView(view, R.ViewIds.goback, "field 'goback'", TextView.class);
+        target.userinfoStatusBarView = Utils.findRequiredView(source, R.id.userinfo_status_bar_view, "field 'userinfoStatusBarView'");
+        view = Utils.findRequiredView(source, R.id.goback, "field 'goback' and method 'onViewClicked'");
+        target.goback = Utils.castView(view, R.id.goback, "field 'goback'", TextView.class);
         // The clicked views are kept so unbind can detach their listeners.
         gobackView = view;
         // Both goback and delete send the clicked view to the same onViewClicked; the debouncing
@@ -48,13 +48,13 @@ public class SearchPOI_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.imageview = Utils.findRequiredViewAsType(source, R.ViewIds.imageview, "field 'imageview'", ImageView.class);
-        target.edit = Utils.findRequiredViewAsType(source, R.ViewIds.edit, "field 'edit'", EditText.class);
-        target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", ConstraintLayout.class);
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.imagelayout = Utils.findRequiredViewAsType(source, R.ViewIds.imagelayout, "field 'imagelayout'", ConstraintLayout.class);
-        view = Utils.findRequiredView(source, R.ViewIds.delete, "field 'delete' and method 'onViewClicked'");
-        target.delete = Utils.castView(view, R.ViewIds.delete, "field 'delete'", ImageView.class);
+        target.imageview = Utils.findRequiredViewAsType(source, R.id.imageview, "field 'imageview'", ImageView.class);
+        target.edit = Utils.findRequiredViewAsType(source, R.id.edit, "field 'edit'", EditText.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", ConstraintLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.imagelayout = Utils.findRequiredViewAsType(source, R.id.imagelayout, "field 'imagelayout'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.delete, "field 'delete' and method 'onViewClicked'");
+        target.delete = Utils.castView(view, R.id.delete, "field 'delete'", ImageView.class);
         deleteView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class SearchPOI_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.image = Utils.findRequiredViewAsType(source, R.ViewIds.image, "field 'image'", ImageView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
     }
 
     @Override

@@ -82,11 +82,11 @@ public class Setlabel extends BaseActivity implements View.OnClickListener {
         // This add-tag entry must stay last; tag clicks and the styling below both find it at
         // strings.size() - 1.
         strings.add("+  " + getString(R.string.tianjiabiaoqian));
-        go_back = (View) findView(R.ViewIds.go_back);
+        go_back = (View) findView(R.id.go_back);
         go_back.setOnClickListener(this);
-        userinfoStatusBarView = (View) findView(R.ViewIds.userinfo_status_bar_view);
+        userinfoStatusBarView = (View) findView(R.id.userinfo_status_bar_view);
         SetActivityHeight.setbarHeight3(this, userinfoStatusBarView);
-        tagContainer = (TagContainerLayout) findViewById(R.ViewIds.tag_container);
+        tagContainer = (TagContainerLayout) findViewById(R.id.tag_container);
         tagContainer.setTags(strings);
         TagView tagView = tagContainer.getTagView(strings.size() - 1);
         // parseColor reads #AARRGGBB, so 0x1A alpha gives about 10% opacity; the border is fully
@@ -123,7 +123,7 @@ public class Setlabel extends BaseActivity implements View.OnClickListener {
             }
         });
         popviews = this.getLayoutInflater().inflate(R.layout.singaddbiaoqianlay, null);
-        ll_popup2 = (ConstraintLayout) popviews.findViewById(R.ViewIds.ll_popup);
+        ll_popup2 = (ConstraintLayout) popviews.findViewById(R.id.ll_popup);
         pop2 = new PopupWindow(this);
         pop2.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         pop2.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -134,18 +134,18 @@ public class Setlabel extends BaseActivity implements View.OnClickListener {
         pop2.setOutsideTouchable(true);
         pop2.setContentView(popviews);
 
-        guanbi = popviews.findViewById(R.ViewIds.quxiao);
+        guanbi = popviews.findViewById(R.id.quxiao);
         guanbi.setOnClickListener(this);
-        queding = popviews.findViewById(R.ViewIds.queding);
+        queding = popviews.findViewById(R.id.queding);
         queding.setOnClickListener(this);
 
-        bianlay = (View) findView(R.ViewIds.bianlay);
+        bianlay = (View) findView(R.id.bianlay);
         bianlay.setOnClickListener(this);
 
-        editext = (EditText) popviews.findViewById(R.ViewIds.editext);
+        editext = (EditText) popviews.findViewById(R.id.editext);
 
-        checkBox = (CheckBox) findView(R.ViewIds.checkBox);
-        checkBox1 = (CheckBox) findView(R.ViewIds.checkBox1);
+        checkBox = (CheckBox) findView(R.id.checkBox);
+        checkBox1 = (CheckBox) findView(R.id.checkBox1);
         // Both checkbox listeners post both flags together, e.g.
         // {"tags":{"required":"1","multi_select":"0"}}. The progress overlay stays up until
         // message 1, 4 or 7.
@@ -188,8 +188,8 @@ public class Setlabel extends BaseActivity implements View.OnClickListener {
 
         // These are assigned after the checkbox listeners that use them; the listeners only read
         // them when fired, which is after initView returns.
-        progressBar = findViewById(R.ViewIds.reg_req_code_gif_view);
-        view = findViewById(R.ViewIds.view);
+        progressBar = findViewById(R.id.reg_req_code_gif_view);
+        view = findViewById(R.id.view);
         getsignInConfigs();
         query();
     }
@@ -199,15 +199,15 @@ public class Setlabel extends BaseActivity implements View.OnClickListener {
         int i = v.getId();
         // Every path here that ends in finish() runs onDestroy, which removes this activity from
         // both collectors.
-        if (i == R.ViewIds.go_back) {//back
+        if (i == R.id.go_back) {//back
             finish();
 
-        } else if (i == R.ViewIds.quxiao) {
+        } else if (i == R.id.quxiao) {
             pop2.dismiss();
             // Clears the slide-in animation started when the popup opened.
             ll_popup2.clearAnimation();
 
-        } else if (i == R.ViewIds.queding) {
+        } else if (i == R.id.queding) {
             String editstr = editext.getText().toString();
             // Only the exact empty string is rejected; text made of spaces is sent.
             if (editstr.equals("")) {
@@ -218,7 +218,7 @@ public class Setlabel extends BaseActivity implements View.OnClickListener {
                 add(JsonUtil.objectToString(map));
             }
 
-        } else if (i == R.ViewIds.bianlay) {
+        } else if (i == R.id.bianlay) {
             Intent intent = new Intent();
             intent.setClass(Setlabel.this, LabelSettings.class);
             // The cast requires tagslist to be a serializable list; an ArrayList is.

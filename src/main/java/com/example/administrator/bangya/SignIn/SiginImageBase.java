@@ -41,11 +41,11 @@ public class SiginImageBase extends BaseActivity {
     private List<Workorder_Fileinfo> list = new ArrayList<Workorder_Fileinfo>();
     private int id;
 
-    @BindView(R.ViewIds.view_page)
+    @BindView(R.id.view_page)
     ViewPagerFixed viewPager;
-    @BindView(R.ViewIds.textview)
+    @BindView(R.id.textview)
     TextView text;
-    @BindView(R.ViewIds.yeshu)
+    @BindView(R.id.yeshu)
     TextView yeshu;
     private ArrayList<View> listViews;
 
@@ -82,9 +82,9 @@ public class SiginImageBase extends BaseActivity {
             listViews.add(img);
         }
 
-        viewPager = (ViewPagerFixed) findViewById(R.ViewIds.view_page);
-        text = (TextView) findViewById(R.ViewIds.textview);
-        yeshu = (TextView) findViewById(R.ViewIds.yeshu);
+        viewPager = (ViewPagerFixed) findViewById(R.id.view_page);
+        text = (TextView) findViewById(R.id.textview);
+        yeshu = (TextView) findViewById(R.id.yeshu);
         text.setText(list.get(id).name);
         // Shown one-based, e.g. id 2 of 5 files gives "3/5".
         yeshu.setText((id+1)+"/"+ list.size());

@@ -46,13 +46,13 @@ public class SignInActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing from the layout; the quoted text names the field in
     // that error.
-    target.userinfoStatusBarView = Utils.findRequiredView(source, R.ViewIds.userinfo_status_bar_view, "field 'userinfoStatusBarView'");
-    target.detailBackImage = Utils.findRequiredViewAsType(source, R.ViewIds.detail_back_image, "field 'detailBackImage'", ImageView.class);
+    target.userinfoStatusBarView = Utils.findRequiredView(source, R.id.userinfo_status_bar_view, "field 'userinfoStatusBarView'");
+    target.detailBackImage = Utils.findRequiredViewAsType(source, R.id.detail_back_image, "field 'detailBackImage'", ImageView.class);
     View view;
     // Looked up as a plain View first, so the same view fills goBack and receives the listener;
     // castView then checks its type.
-    view = Utils.findRequiredView(source, R.ViewIds.go_back, "field 'goBack' and method 'onViewClicked'");
-    target.goBack = Utils.castView(view, R.ViewIds.go_back, "field 'goBack'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.go_back, "field 'goBack' and method 'onViewClicked'");
+    target.goBack = Utils.castView(view, R.id.go_back, "field 'goBack'", LinearLayout.class);
     viewGoBack = view;
     // The debouncing listener drops a click that arrives before the main thread re-enables it, so
     // a double tap calls onViewClicked once. All four views share that one handler, which must
@@ -63,8 +63,8 @@ public class SignInActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.record, "field 'record' and method 'onViewClicked'");
-    target.record = Utils.castView(view, R.ViewIds.record, "field 'record'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.record, "field 'record' and method 'onViewClicked'");
+    target.record = Utils.castView(view, R.id.record, "field 'record'", TextView.class);
     viewRecord = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,11 +72,11 @@ public class SignInActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", ConstraintLayout.class);
-    target.text1 = Utils.findRequiredViewAsType(source, R.ViewIds.text1, "field 'text1'", TextView.class);
-    target.text2 = Utils.findRequiredViewAsType(source, R.ViewIds.text2, "field 'text2'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.currentlacition, "field 'currentlacition' and method 'onViewClicked'");
-    target.currentlacition = Utils.castView(view, R.ViewIds.currentlacition, "field 'currentlacition'", ConstraintLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", ConstraintLayout.class);
+    target.text1 = Utils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+    target.text2 = Utils.findRequiredViewAsType(source, R.id.text2, "field 'text2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.currentlacition, "field 'currentlacition' and method 'onViewClicked'");
+    target.currentlacition = Utils.castView(view, R.id.currentlacition, "field 'currentlacition'", ConstraintLayout.class);
     viewCurrentlacition = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,13 +84,13 @@ public class SignInActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.bmapView = Utils.findRequiredViewAsType(source, R.ViewIds.bmapView, "field 'bmapView'", MapView.class);
-    target.mapcon = Utils.findRequiredViewAsType(source, R.ViewIds.mapcon, "field 'mapcon'", ConstraintLayout.class);
-    target.beizhu = Utils.findRequiredViewAsType(source, R.ViewIds.beizhu, "field 'beizhu'", TextView.class);
-    target.edittext = Utils.findRequiredViewAsType(source, R.ViewIds.edittext, "field 'edittext'", EditText.class);
-    target.beizhulay = Utils.findRequiredViewAsType(source, R.ViewIds.beizhulay, "field 'beizhulay'", ConstraintLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.timelay, "field 'timelay' and method 'onViewClicked'");
-    target.timelay = Utils.castView(view, R.ViewIds.timelay, "field 'timelay'", ConstraintLayout.class);
+    target.bmapView = Utils.findRequiredViewAsType(source, R.id.bmapView, "field 'bmapView'", MapView.class);
+    target.mapcon = Utils.findRequiredViewAsType(source, R.id.mapcon, "field 'mapcon'", ConstraintLayout.class);
+    target.beizhu = Utils.findRequiredViewAsType(source, R.id.beizhu, "field 'beizhu'", TextView.class);
+    target.edittext = Utils.findRequiredViewAsType(source, R.id.edittext, "field 'edittext'", EditText.class);
+    target.beizhulay = Utils.findRequiredViewAsType(source, R.id.beizhulay, "field 'beizhulay'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.timelay, "field 'timelay' and method 'onViewClicked'");
+    target.timelay = Utils.castView(view, R.id.timelay, "field 'timelay'", ConstraintLayout.class);
     viewTimelay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,10 +98,10 @@ public class SignInActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.time = Utils.findRequiredViewAsType(source, R.ViewIds.time, "field 'time'", TextView.class);
-    target.regReqCodeGifView = Utils.findRequiredViewAsType(source, R.ViewIds.reg_req_code_gif_view, "field 'regReqCodeGifView'", ProgressBar.class);
-    target.view = Utils.findRequiredView(source, R.ViewIds.view, "field 'view'");
-    target.count = Utils.findRequiredViewAsType(source, R.ViewIds.count, "field 'count'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.time, "field 'time'", TextView.class);
+    target.regReqCodeGifView = Utils.findRequiredViewAsType(source, R.id.reg_req_code_gif_view, "field 'regReqCodeGifView'", ProgressBar.class);
+    target.view = Utils.findRequiredView(source, R.id.view, "field 'view'");
+    target.count = Utils.findRequiredViewAsType(source, R.id.count, "field 'count'", TextView.class);
   }
 
   @Override

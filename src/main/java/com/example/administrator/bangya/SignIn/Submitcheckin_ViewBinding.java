@@ -42,13 +42,13 @@ public class Submitcheckin_ViewBinding implements Unbinder {
 
     // Throws if the id is absent from the layout; the quoted text becomes part of the error
     // message.
-    target.userinfoStatusBarView = Utils.findRequiredView(source, R.ViewIds.userinfo_status_bar_view, "field 'userinfoStatusBarView'");
-    target.detailBackImage = Utils.findRequiredViewAsType(source, R.ViewIds.detail_back_image, "field 'detailBackImage'", ImageView.class);
+    target.userinfoStatusBarView = Utils.findRequiredView(source, R.id.userinfo_status_bar_view, "field 'userinfoStatusBarView'");
+    target.detailBackImage = Utils.findRequiredViewAsType(source, R.id.detail_back_image, "field 'detailBackImage'", ImageView.class);
     View view;
     // Found as a plain View, then castView checks it is a LinearLayout before it is stored in
     // goBack.
-    view = Utils.findRequiredView(source, R.ViewIds.go_back, "field 'goBack' and method 'onViewClicked'");
-    target.goBack = Utils.castView(view, R.ViewIds.go_back, "field 'goBack'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.go_back, "field 'goBack' and method 'onViewClicked'");
+    target.goBack = Utils.castView(view, R.id.go_back, "field 'goBack'", LinearLayout.class);
     viewGoBack = view;
     // Debouncing ignores a repeat click delivered before the main thread resets it, so one quick
     // double tap runs the action only once.
@@ -58,20 +58,20 @@ public class Submitcheckin_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", ConstraintLayout.class);
-    target.edit = Utils.findRequiredViewAsType(source, R.ViewIds.edit, "field 'edit'", EditText.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.imagetime = Utils.findRequiredViewAsType(source, R.ViewIds.imagetime, "field 'imagetime'", ImageView.class);
-    target.texttime = Utils.findRequiredViewAsType(source, R.ViewIds.texttime, "field 'texttime'", TextView.class);
-    target.text = Utils.findRequiredViewAsType(source, R.ViewIds.text, "field 'text'", TextView.class);
-    target.timelayout = Utils.findRequiredViewAsType(source, R.ViewIds.timelayout, "field 'timelayout'", ConstraintLayout.class);
-    target.placeimage = Utils.findRequiredViewAsType(source, R.ViewIds.placeimage, "field 'placeimage'", ImageView.class);
-    target.placetext = Utils.findRequiredViewAsType(source, R.ViewIds.placetext, "field 'placetext'", TextView.class);
-    target.place = Utils.findRequiredViewAsType(source, R.ViewIds.place, "field 'place'", TextView.class);
-    target.title2 = Utils.findRequiredViewAsType(source, R.ViewIds.title2, "field 'title2'", ConstraintLayout.class);
-    target.textsize = Utils.findRequiredViewAsType(source, R.ViewIds.textsize, "field 'textsize'", TextView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.photo_image, "field 'photoImage' and method 'onViewClicked'");
-    target.photoImage = Utils.castView(view, R.ViewIds.photo_image, "field 'photoImage'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", ConstraintLayout.class);
+    target.edit = Utils.findRequiredViewAsType(source, R.id.edit, "field 'edit'", EditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.imagetime = Utils.findRequiredViewAsType(source, R.id.imagetime, "field 'imagetime'", ImageView.class);
+    target.texttime = Utils.findRequiredViewAsType(source, R.id.texttime, "field 'texttime'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+    target.timelayout = Utils.findRequiredViewAsType(source, R.id.timelayout, "field 'timelayout'", ConstraintLayout.class);
+    target.placeimage = Utils.findRequiredViewAsType(source, R.id.placeimage, "field 'placeimage'", ImageView.class);
+    target.placetext = Utils.findRequiredViewAsType(source, R.id.placetext, "field 'placetext'", TextView.class);
+    target.place = Utils.findRequiredViewAsType(source, R.id.place, "field 'place'", TextView.class);
+    target.title2 = Utils.findRequiredViewAsType(source, R.id.title2, "field 'title2'", ConstraintLayout.class);
+    target.textsize = Utils.findRequiredViewAsType(source, R.id.textsize, "field 'textsize'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.photo_image, "field 'photoImage' and method 'onViewClicked'");
+    target.photoImage = Utils.castView(view, R.id.photo_image, "field 'photoImage'", ImageView.class);
     viewPhotoImage = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,8 +79,8 @@ public class Submitcheckin_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.button, "field 'button' and method 'onViewClicked'");
-    target.button = Utils.castView(view, R.ViewIds.button, "field 'button'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button, "field 'button' and method 'onViewClicked'");
+    target.button = Utils.castView(view, R.id.button, "field 'button'", Button.class);
     viewButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

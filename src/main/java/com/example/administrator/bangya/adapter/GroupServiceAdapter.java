@@ -71,7 +71,7 @@ public class GroupServiceAdapter extends RecyclerView.Adapter<GroupServiceAdapte
         public TextView name;
         public Vh(View itemView) {
             super(itemView);
-            name = itemView.findViewById(R.ViewIds.name);
+            name = itemView.findViewById(R.id.name);
         }
     }
 }

@@ -19,10 +19,10 @@ class HomeZichan extends RecyclerView.ViewHolder{
     ImageView imageView;
     public HomeZichan(View itemView) {
       super(itemView);
-      textView=itemView.findViewById(R.ViewIds.text);
-      textView1=itemView.findViewById(R.ViewIds.text1);
-      appRecyclerView_text=itemView.findViewById(R.ViewIds.appRecyclerView_text);
-      imageView=itemView.findViewById(R.ViewIds.image);
+      textView=itemView.findViewById(R.id.text);
+      textView1=itemView.findViewById(R.id.text1);
+      appRecyclerView_text=itemView.findViewById(R.id.appRecyclerView_text);
+      imageView=itemView.findViewById(R.id.image);
     }
 
 }

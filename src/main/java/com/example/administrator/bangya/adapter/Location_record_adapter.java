@@ -300,16 +300,16 @@ public class Location_record_adapter extends RecyclerView.Adapter<Location_recor
         TagContainerLayout tagContainer;
         public LocationAdapter(View view) {
             super(view);
-            time = view.findViewById(R.ViewIds.time);
-            name = view.findViewById(R.ViewIds.name);
-            addess = view.findViewById(R.ViewIds.addess);
-            imageview = view.findViewById(R.ViewIds.image);
-            remarks = view.findViewById(R.ViewIds.remarks);
-            imageView1 = view.findViewById(R.ViewIds.image1);
-            imageView2 = view.findViewById(R.ViewIds.image2);
-            imageView3 = view.findViewById(R.ViewIds.image3);
-            text2 = view.findViewById(R.ViewIds.text2);
-            tagContainer=view.findViewById(R.ViewIds.tag_container);
+            time = view.findViewById(R.id.time);
+            name = view.findViewById(R.id.name);
+            addess = view.findViewById(R.id.addess);
+            imageview = view.findViewById(R.id.image);
+            remarks = view.findViewById(R.id.remarks);
+            imageView1 = view.findViewById(R.id.image1);
+            imageView2 = view.findViewById(R.id.image2);
+            imageView3 = view.findViewById(R.id.image3);
+            text2 = view.findViewById(R.id.text2);
+            tagContainer=view.findViewById(R.id.tag_container);
         }
     }
 }

@@ -186,18 +186,18 @@ public class WorkorderAdapter2 extends BaseAdapter {
             view = m_LayoutInflater.inflate(R.layout.wordorder_list_item2, null);
             viewHolder = new ViewHolder();
 
-            viewHolder.textView1 = (TextView) view.findViewById(R.ViewIds.workorder_text1);
-            viewHolder.textView2 = (TextView) view.findViewById(R.ViewIds.workorder_text2);
-            viewHolder.textView3 = (TextView) view.findViewById(R.ViewIds.workorder_text3);
-            viewHolder.textView4 = (TextView) view.findViewById(R.ViewIds.workorder_text4);
-            viewHolder.textView5 = (TextView) view.findViewById(R.ViewIds.workorder_text5);
-            viewHolder.textView6 = (TextView) view.findViewById(R.ViewIds.workorder_text6);
-            viewHolder.textView7 = (TextView) view.findViewById(R.ViewIds.workorder_text7);
-            viewHolder.textView8 = (TextView) view.findViewById(R.ViewIds.workorder_text8);
-            viewHolder.textView9 = (TextView) view.findViewById(R.ViewIds.workorder_text9);
-            viewHolder.textView10 = (TextView) view.findViewById(R.ViewIds.workorder_text10);
-            viewHolder.textView11 = (TextView) view.findViewById(R.ViewIds.workorder_yuandina);
-            viewHolder.textView12 = (TextView) view.findViewById(R.ViewIds.secvice);
+            viewHolder.textView1 = (TextView) view.findViewById(R.id.workorder_text1);
+            viewHolder.textView2 = (TextView) view.findViewById(R.id.workorder_text2);
+            viewHolder.textView3 = (TextView) view.findViewById(R.id.workorder_text3);
+            viewHolder.textView4 = (TextView) view.findViewById(R.id.workorder_text4);
+            viewHolder.textView5 = (TextView) view.findViewById(R.id.workorder_text5);
+            viewHolder.textView6 = (TextView) view.findViewById(R.id.workorder_text6);
+            viewHolder.textView7 = (TextView) view.findViewById(R.id.workorder_text7);
+            viewHolder.textView8 = (TextView) view.findViewById(R.id.workorder_text8);
+            viewHolder.textView9 = (TextView) view.findViewById(R.id.workorder_text9);
+            viewHolder.textView10 = (TextView) view.findViewById(R.id.workorder_text10);
+            viewHolder.textView11 = (TextView) view.findViewById(R.id.workorder_yuandina);
+            viewHolder.textView12 = (TextView) view.findViewById(R.id.secvice);
             view.setTag(viewHolder);
         } else {
             view = convertView;

@@ -13,8 +13,8 @@ class WorkorderFileRecholder extends RecyclerView.ViewHolder {
 
     public WorkorderFileRecholder(View itemView) {
         super(itemView);
-        quxiao=itemView.findViewById(R.ViewIds.quxiao);
-        imageView=itemView.findViewById(R.ViewIds.photo_image);
-        videobofang=itemView.findViewById(R.ViewIds.bofang);
+        quxiao=itemView.findViewById(R.id.quxiao);
+        imageView=itemView.findViewById(R.id.photo_image);
+        videobofang=itemView.findViewById(R.id.bofang);
     }
 }

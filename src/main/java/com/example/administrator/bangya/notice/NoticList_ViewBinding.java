@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.example.administrator.bangya.R.ViewIds;
+import com.example.administrator.bangya.R;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 /**
@@ -31,12 +31,12 @@ public class NoticList_ViewBinding implements Unbinder {
   public NoticList_ViewBinding(final NoticList target, View source) {
     this.target = target;
 
-    target.userinfoStatusBarView = Utils.findRequiredView(source, ViewIds.userinfo_status_bar_view, "field 'userinfoStatusBarView'");
-    target.detailBackImage = Utils.findRequiredViewAsType(source, ViewIds.detail_back_image, "field 'detailBackImage'", ImageView.class);
+    target.userinfoStatusBarView = Utils.findRequiredView(source, R.id.userinfo_status_bar_view, "field 'userinfoStatusBarView'");
+    target.detailBackImage = Utils.findRequiredViewAsType(source, R.id.detail_back_image, "field 'detailBackImage'", ImageView.class);
     // goBack is both a field and a click target, so the raw view is kept in goBackView and its
     // listener can be detached later.
-    View view = Utils.findRequiredView(source, ViewIds.go_back, "field 'goBack' and method 'onViewClicked'");
-    target.goBack = Utils.castView(view, ViewIds.go_back, "field 'goBack'", LinearLayout.class);
+    View view = Utils.findRequiredView(source, R.id.go_back, "field 'goBack' and method 'onViewClicked'");
+    target.goBack = Utils.castView(view, R.id.go_back, "field 'goBack'", LinearLayout.class);
     goBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,9 +44,9 @@ public class NoticList_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.title = Utils.findRequiredViewAsType(source, ViewIds.title, "field 'title'", ConstraintLayout.class);
-    target.recycler = Utils.findRequiredViewAsType(source, ViewIds.unread_call_recycler, "field 'recycler'", RecyclerView.class);
-    target.refresh = Utils.findRequiredViewAsType(source, ViewIds.unread_call_refresh, "field 'refresh'", PullRefreshLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", ConstraintLayout.class);
+    target.recycler = Utils.findRequiredViewAsType(source, R.id.unread_call_recycler, "field 'recycler'", RecyclerView.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.unread_call_refresh, "field 'refresh'", PullRefreshLayout.class);
   }
 
   @Override

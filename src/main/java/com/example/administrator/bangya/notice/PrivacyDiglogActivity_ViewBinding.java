@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.example.administrator.bangya.R.ViewIds;
+import com.example.administrator.bangya.R;
 
 /**
  * Binds PrivacyDiglogActivity's views. Both buttons route to one handler, which tells them apart
@@ -27,13 +27,13 @@ public class PrivacyDiglogActivity_ViewBinding implements Unbinder {
   public PrivacyDiglogActivity_ViewBinding(final PrivacyDiglogActivity target, View source) {
     this.target = target;
 
-    target.title = Utils.findRequiredViewAsType(source, ViewIds.title, "field 'title'", TextView.class);
-    target.content = Utils.findRequiredViewAsType(source, ViewIds.content, "field 'content'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", TextView.class);
     // One local is reused for each clickable view. button1View and button2View keep their own
     // references for unbind().
     View view;
-    view = Utils.findRequiredView(source, ViewIds.button1, "field 'button1' and method 'onViewClicked'");
-    target.button1 = Utils.castView(view, ViewIds.button1, "field 'button1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.button1, "field 'button1' and method 'onViewClicked'");
+    target.button1 = Utils.castView(view, R.id.button1, "field 'button1'", TextView.class);
     button1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,8 +42,8 @@ public class PrivacyDiglogActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.button2, "field 'button2' and method 'onViewClicked'");
-    target.button2 = Utils.castView(view, ViewIds.button2, "field 'button2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.button2, "field 'button2' and method 'onViewClicked'");
+    target.button2 = Utils.castView(view, R.id.button2, "field 'button2'", TextView.class);
     button2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

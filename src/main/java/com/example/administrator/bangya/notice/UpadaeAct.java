@@ -17,7 +17,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.R.ViewIds;
+import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
 import com.example.administrator.bangya.utils.StatusBarUtil;
 
@@ -48,7 +48,7 @@ public class UpadaeAct extends AppCompatActivity {
         apkName = intent.getStringExtra("apkName");
         file_introduce = intent.getStringExtra("file_introduce");
 
-        ImageView ima_delet =  (ImageView)findViewById(ViewIds.delete);
+        ImageView ima_delet =  (ImageView)findViewById(R.id.delete);
         ima_delet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,22 +56,22 @@ public class UpadaeAct extends AppCompatActivity {
             }
         });
 
-        TextView tv_title =  (TextView)findViewById(ViewIds.beta_title);
+        TextView tv_title =  (TextView)findViewById(R.id.beta_title);
         // The title is the app name followed by a "new version" suffix.
         tv_title.setText(MyApplication.getContext().getString(R.string.app_name) + "新版本");
-        TextView tv_desc =  (TextView)findViewById(ViewIds.beta_upgrade_feature);
+        TextView tv_desc =  (TextView)findViewById(R.id.beta_upgrade_feature);
         tv_desc.setText(file_introduce);
 
-        TextView textView =  (TextView)findViewById(ViewIds.code);
+        TextView textView =  (TextView)findViewById(R.id.code);
         textView.setText(apkName);
-        TextView cancel =  (TextView)findViewById(ViewIds.beta_cancel_button);
+        TextView cancel =  (TextView)findViewById(R.id.beta_cancel_button);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        TextView confirm =  (TextView)findViewById(ViewIds.beta_confirm_button);
+        TextView confirm =  (TextView)findViewById(R.id.beta_confirm_button);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class UpadaeAct extends AppCompatActivity {
         });
 
         //判断复选框
-        CheckBox checkBox = (CheckBox) findViewById(ViewIds.no_update_notify);
+        CheckBox checkBox = (CheckBox) findViewById(R.id.no_update_notify);
         // The checkbox mirrors no_update_notify_str in app_config. It reads false when the key was
         // never written.
         SharedPreferences updata=getSharedPreferences("app_config",Context.MODE_PRIVATE);

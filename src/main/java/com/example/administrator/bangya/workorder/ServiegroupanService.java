@@ -141,15 +141,15 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         ticketService = MyApplication.getContext().getSharedPreferences("userInfo",MODE_PRIVATE).getBoolean("ticketService",false);
-        jiazai = (View) findViewById(R.ViewIds.jiazai);
-        status_bar = findViewById(R.ViewIds.status_bar);
+        jiazai = (View) findViewById(R.id.jiazai);
+        status_bar = findViewById(R.id.status_bar);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
-        sousuokuang = findViewById(R.ViewIds.sousuokuang);
+        sousuokuang = findViewById(R.id.sousuokuang);
         sousuokuang.setOnClickListener(this);
-        cencal = findViewById(R.ViewIds.cancel);
-        go = (View) findViewById(R.ViewIds.go);
+        cencal = findViewById(R.id.cancel);
+        go = (View) findViewById(R.id.go);
         go.setOnClickListener(this);
-        sousuo = findViewById(R.ViewIds.sousuo);
+        sousuo = findViewById(R.id.sousuo);
         sousuo.addTextChangedListener(new TextWatcher() {
             private Runnable runnable;   //创建runnable
 
@@ -204,7 +204,7 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
                 cencal.setVisibility(View.INVISIBLE);
             }
         });
-        stock_refresh = (PullRefreshLayout) findViewById(R.ViewIds.stock_refresh);
+        stock_refresh = (PullRefreshLayout) findViewById(R.id.stock_refresh);
         // Drag distances for pull-to-refresh and load-more.
         stock_refresh.setRefreshTriggerDistance(150);
         stock_refresh.setLoadTriggerDistance(120);
@@ -212,7 +212,7 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
         stock_refresh.setFooterView(new WhiteBackFooter(this));
         stock_refresh.setLoadMoreEnable(true);
         stock_refresh.setOnRefreshListener(this);
-        group_recycler = (RecyclerView) findViewById(R.ViewIds.group_recycler);
+        group_recycler = (RecyclerView) findViewById(R.id.group_recycler);
         group_recycler.setLayoutManager(new LinearLayoutManager(this));
         serviceGroup = new ServiceGroup(this,servicerUserId);
         serviceGroup.setMyItemClickListener(new ServiceGroup.MyItemClickListener() {
@@ -365,8 +365,8 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
         View align;
         // Fills the prompt with the current status name, TICKET_STATUS_NAME.
         align = LayoutInflater.from(this).inflate(R.layout.prompt_dialog, null);
-        ImageView pic = (ImageView) align.findViewById(R.ViewIds.prompt_image);
-        TextView orderText = (TextView) align.findViewById(R.ViewIds.prompt_text);
+        ImageView pic = (ImageView) align.findViewById(R.id.prompt_image);
+        TextView orderText = (TextView) align.findViewById(R.id.prompt_text);
         orderText.setText(String.format(MyApplication.getContext().getString(R.string.dangqiankefuzhaungtai), CallSettingActivityEvent.TICKET_STATUS_NAME));
         orderText.setTextColor(Color.parseColor("#b1b1b1"));
         pic.setImageResource(R.mipmap.commit_no_reply);

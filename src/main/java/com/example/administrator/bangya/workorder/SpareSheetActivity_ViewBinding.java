@@ -46,11 +46,11 @@ public class SpareSheetActivity_ViewBinding implements Unbinder {
         // Each required lookup throws IllegalStateException if the id is absent from source or the
         // view is not of the given class. The quoted text is used only to name the field in that
         // message.
-        target.statusBar = Utils.findRequiredViewAsType(source, R.ViewIds.status_bar, "field 'statusBar'", RelativeLayout.class);
-        target.title2 = Utils.findRequiredViewAsType(source, R.ViewIds.title2, "field 'title2'", TextView.class);
-        target.go = Utils.findRequiredViewAsType(source, R.ViewIds.go, "field 'go'", ImageView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.reutrnworkorder, "field 'reutrnworkorder' and method 'onViewClicked'");
-        target.reutrnworkorder = Utils.castView(view, R.ViewIds.reutrnworkorder, "field 'reutrnworkorder'", RelativeLayout.class);
+        target.statusBar = Utils.findRequiredViewAsType(source, R.id.status_bar, "field 'statusBar'", RelativeLayout.class);
+        target.title2 = Utils.findRequiredViewAsType(source, R.id.title2, "field 'title2'", TextView.class);
+        target.go = Utils.findRequiredViewAsType(source, R.id.go, "field 'go'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.reutrnworkorder, "field 'reutrnworkorder' and method 'onViewClicked'");
+        target.reutrnworkorder = Utils.castView(view, R.id.reutrnworkorder, "field 'reutrnworkorder'", RelativeLayout.class);
         viewReutrnworkorder = view;
         // DebouncingOnClickListener ignores further clicks on any debounced view until the main
         // thread runs its posted re-enable. A quick double tap therefore reaches onViewClicked
@@ -61,14 +61,14 @@ public class SpareSheetActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", RelativeLayout.class);
-        target.workSpareinfo = Utils.findRequiredViewAsType(source, R.ViewIds.work_spareinfo, "field 'workSpareinfo'", PullToRefreshListView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", RelativeLayout.class);
+        target.workSpareinfo = Utils.findRequiredViewAsType(source, R.id.work_spareinfo, "field 'workSpareinfo'", PullToRefreshListView.class);
         // Bound as a plain View, so no class check is made for this id.
-        target.backtouming = Utils.findRequiredView(source, R.ViewIds.backtouming, "field 'backtouming'");
-        target.bianji = Utils.findRequiredViewAsType(source, R.ViewIds.bianji, "field 'bianji'", ImageView.class);
-        target.bianjitext = Utils.findRequiredViewAsType(source, R.ViewIds.bianjitext, "field 'bianjitext'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.bianjilay, "field 'bianjilay' and method 'onViewClicked'");
-        target.bianjilay = Utils.castView(view, R.ViewIds.bianjilay, "field 'bianjilay'", RelativeLayout.class);
+        target.backtouming = Utils.findRequiredView(source, R.id.backtouming, "field 'backtouming'");
+        target.bianji = Utils.findRequiredViewAsType(source, R.id.bianji, "field 'bianji'", ImageView.class);
+        target.bianjitext = Utils.findRequiredViewAsType(source, R.id.bianjitext, "field 'bianjitext'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.bianjilay, "field 'bianjilay' and method 'onViewClicked'");
+        target.bianjilay = Utils.castView(view, R.id.bianjilay, "field 'bianjilay'", RelativeLayout.class);
         viewBianjilay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -76,10 +76,10 @@ public class SpareSheetActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.tianjia = Utils.findRequiredViewAsType(source, R.ViewIds.tianjia, "field 'tianjia'", ImageView.class);
-        target.tianjiatext = Utils.findRequiredViewAsType(source, R.ViewIds.tianjiatext, "field 'tianjiatext'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.tianjialay, "field 'tianjialay' and method 'onViewClicked'");
-        target.tianjialay = Utils.castView(view, R.ViewIds.tianjialay, "field 'tianjialay'", RelativeLayout.class);
+        target.tianjia = Utils.findRequiredViewAsType(source, R.id.tianjia, "field 'tianjia'", ImageView.class);
+        target.tianjiatext = Utils.findRequiredViewAsType(source, R.id.tianjiatext, "field 'tianjiatext'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tianjialay, "field 'tianjialay' and method 'onViewClicked'");
+        target.tianjialay = Utils.castView(view, R.id.tianjialay, "field 'tianjialay'", RelativeLayout.class);
         viewTianjialay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,10 +87,10 @@ public class SpareSheetActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.tijiao = Utils.findRequiredViewAsType(source, R.ViewIds.tijiao, "field 'tijiao'", ImageView.class);
-        target.tijiaotext = Utils.findRequiredViewAsType(source, R.ViewIds.tijiaotext, "field 'tijiaotext'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.tijiaolay, "field 'tijiaolay' and method 'onViewClicked'");
-        target.tijiaolay = Utils.castView(view, R.ViewIds.tijiaolay, "field 'tijiaolay'", RelativeLayout.class);
+        target.tijiao = Utils.findRequiredViewAsType(source, R.id.tijiao, "field 'tijiao'", ImageView.class);
+        target.tijiaotext = Utils.findRequiredViewAsType(source, R.id.tijiaotext, "field 'tijiaotext'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tijiaolay, "field 'tijiaolay' and method 'onViewClicked'");
+        target.tijiaolay = Utils.castView(view, R.id.tijiaolay, "field 'tijiaolay'", RelativeLayout.class);
         viewTijiaolay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -98,13 +98,13 @@ public class SpareSheetActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.regReqCodeGifView = Utils.findRequiredViewAsType(source, R.ViewIds.reg_req_code_gif_view,
+        target.regReqCodeGifView = Utils.findRequiredViewAsType(source, R.id.reg_req_code_gif_view,
                 "field 'regReqCodeGifView'", ProgressBar.class);
-        target.fangdajing = Utils.findRequiredViewAsType(source, R.ViewIds.fangdajing, "field 'fangdajing'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.ViewIds.sousuo, "field 'sousuo' and method 'onViewClicked'");
+        target.fangdajing = Utils.findRequiredViewAsType(source, R.id.fangdajing, "field 'fangdajing'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.sousuo, "field 'sousuo' and method 'onViewClicked'");
         // This view is cast as EditText yet also gets a click listener, so taps on it reach
         // onViewClicked alongside normal text entry.
-        target.sousuo = Utils.castView(view, R.ViewIds.sousuo, "field 'sousuo'", EditText.class);
+        target.sousuo = Utils.castView(view, R.id.sousuo, "field 'sousuo'", EditText.class);
         viewSousuo = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -112,8 +112,8 @@ public class SpareSheetActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.cancel, "field 'cancel' and method 'onViewClicked'");
-        target.cancel = Utils.castView(view, R.ViewIds.cancel, "field 'cancel'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'onViewClicked'");
+        target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", TextView.class);
         viewCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -121,9 +121,9 @@ public class SpareSheetActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.sousuokuang = Utils.findRequiredViewAsType(source, R.ViewIds.sousuokuang, "field 'sousuokuang'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, R.ViewIds.sousuoqueding, "field 'sousuoqueding' and method 'onViewClicked'");
-        target.sousuoqueding = Utils.castView(view, R.ViewIds.sousuoqueding, "field 'sousuoqueding'", TextView.class);
+        target.sousuokuang = Utils.findRequiredViewAsType(source, R.id.sousuokuang, "field 'sousuokuang'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.sousuoqueding, "field 'sousuoqueding' and method 'onViewClicked'");
+        target.sousuoqueding = Utils.castView(view, R.id.sousuoqueding, "field 'sousuoqueding'", TextView.class);
         viewSousuoqueding = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -131,13 +131,13 @@ public class SpareSheetActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.search = Utils.findRequiredViewAsType(source, R.ViewIds.search, "field 'search'", RelativeLayout.class);
-        target.caozuo = Utils.findRequiredViewAsType(source, R.ViewIds.caozuo, "field 'caozuo'", LinearLayout.class);
-        target.biaoweiim = Utils.findRequiredViewAsType(source, R.ViewIds.biaoweiim, "field 'biaoweiim'", ImageView.class);
-        target.biaoweitx = Utils.findRequiredViewAsType(source, R.ViewIds.biaoweitx, "field 'biaoweitx'", TextView.class);
+        target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", RelativeLayout.class);
+        target.caozuo = Utils.findRequiredViewAsType(source, R.id.caozuo, "field 'caozuo'", LinearLayout.class);
+        target.biaoweiim = Utils.findRequiredViewAsType(source, R.id.biaoweiim, "field 'biaoweiim'", ImageView.class);
+        target.biaoweitx = Utils.findRequiredViewAsType(source, R.id.biaoweitx, "field 'biaoweitx'", TextView.class);
 
-        view = Utils.findRequiredView(source, R.ViewIds.biaowei, "field 'biaowei' and method 'onViewClicked'");
-        target.biaowei = Utils.castView(view, R.ViewIds.biaowei, "field 'biaowei'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.biaowei, "field 'biaowei' and method 'onViewClicked'");
+        target.biaowei = Utils.castView(view, R.id.biaowei, "field 'biaowei'", RelativeLayout.class);
         viewBiaowei = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -146,8 +146,8 @@ public class SpareSheetActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, R.ViewIds.piliangxiugai, "field 'piliangxiugai' and method 'onViewClicked'");
-        target.piliangxiugai = Utils.castView(view, R.ViewIds.piliangxiugai, "field 'piliangxiugai'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.piliangxiugai, "field 'piliangxiugai' and method 'onViewClicked'");
+        target.piliangxiugai = Utils.castView(view, R.id.piliangxiugai, "field 'piliangxiugai'", RelativeLayout.class);
         viewPiliangxiugai = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class SpareSheetActivity_ViewBinding implements Unbinder {
         });
         // Only the click is bound for this view, and the activity gets no field for it. The
         // private reference is therefore the only handle unbind has for removing the listener.
-        view = Utils.findRequiredView(source, R.ViewIds.shaixuanlay, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.shaixuanlay, "method 'onViewClicked'");
         viewShaixuanlay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -45,11 +45,11 @@ public class SpareSheetNewActivity_ViewBinding implements Unbinder {
         View view;
         // A required lookup throws IllegalStateException when the id is missing or the view is not
         // of the requested class. The quoted field name appears only in that message.
-        target.statusBar = Utils.findRequiredViewAsType(source, R.ViewIds.status_bar, "field 'statusBar'", RelativeLayout.class);
-        target.title2 = Utils.findRequiredViewAsType(source, R.ViewIds.title2, "field 'title2'", TextView.class);
-        target.go = Utils.findRequiredViewAsType(source, R.ViewIds.go, "field 'go'", ImageView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.reutrnworkorder, "field 'reutrnworkorder' and method 'onViewClicked'");
-        target.reutrnworkorder = Utils.castView(view, R.ViewIds.reutrnworkorder, "field 'reutrnworkorder'", RelativeLayout.class);
+        target.statusBar = Utils.findRequiredViewAsType(source, R.id.status_bar, "field 'statusBar'", RelativeLayout.class);
+        target.title2 = Utils.findRequiredViewAsType(source, R.id.title2, "field 'title2'", TextView.class);
+        target.go = Utils.findRequiredViewAsType(source, R.id.go, "field 'go'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.reutrnworkorder, "field 'reutrnworkorder' and method 'onViewClicked'");
+        target.reutrnworkorder = Utils.castView(view, R.id.reutrnworkorder, "field 'reutrnworkorder'", RelativeLayout.class);
         viewReutrnworkorder = view;
         // DebouncingOnClickListener ignores clicks on every debounced view until the main thread
         // runs its posted re-enable, so a double tap calls onViewClicked only once.
@@ -59,13 +59,13 @@ public class SpareSheetNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.title = Utils.findRequiredViewAsType(source, R.ViewIds.title, "field 'title'", RelativeLayout.class);
-        target.shaixuan = Utils.findRequiredViewAsType(source, R.ViewIds.shaixuan, "field 'shaixuan'", ImageView.class);
-        target.shaixuantext = Utils.findRequiredViewAsType(source, R.ViewIds.shaixuantext, "field 'shaixuantext'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", RelativeLayout.class);
+        target.shaixuan = Utils.findRequiredViewAsType(source, R.id.shaixuan, "field 'shaixuan'", ImageView.class);
+        target.shaixuantext = Utils.findRequiredViewAsType(source, R.id.shaixuantext, "field 'shaixuantext'", TextView.class);
         // The filter layout is both a field and a click source. Its image and text are bound
         // separately on the two lines above.
-        view = Utils.findRequiredView(source, R.ViewIds.shaixuanlay, "field 'shaixuanlay' and method 'onViewClicked'");
-        target.shaixuanlay = Utils.castView(view, R.ViewIds.shaixuanlay, "field 'shaixuanlay'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.shaixuanlay, "field 'shaixuanlay' and method 'onViewClicked'");
+        target.shaixuanlay = Utils.castView(view, R.id.shaixuanlay, "field 'shaixuanlay'", RelativeLayout.class);
         viewShaixuanlay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,13 +73,13 @@ public class SpareSheetNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.workSpareinfo = Utils.findRequiredViewAsType(source, R.ViewIds.work_spareinfo, "field 'workSpareinfo'", PullToRefreshListView.class);
+        target.workSpareinfo = Utils.findRequiredViewAsType(source, R.id.work_spareinfo, "field 'workSpareinfo'", PullToRefreshListView.class);
         // Plain View binding, so no class check is made for this id.
-        target.backtouming = Utils.findRequiredView(source, R.ViewIds.backtouming, "field 'backtouming'");
-        target.bianji = Utils.findRequiredViewAsType(source, R.ViewIds.bianji, "field 'bianji'", ImageView.class);
-        target.bianjitext = Utils.findRequiredViewAsType(source, R.ViewIds.bianjitext, "field 'bianjitext'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.bianjilay, "field 'bianjilay' and method 'onViewClicked'");
-        target.bianjilay = Utils.castView(view, R.ViewIds.bianjilay, "field 'bianjilay'", RelativeLayout.class);
+        target.backtouming = Utils.findRequiredView(source, R.id.backtouming, "field 'backtouming'");
+        target.bianji = Utils.findRequiredViewAsType(source, R.id.bianji, "field 'bianji'", ImageView.class);
+        target.bianjitext = Utils.findRequiredViewAsType(source, R.id.bianjitext, "field 'bianjitext'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.bianjilay, "field 'bianjilay' and method 'onViewClicked'");
+        target.bianjilay = Utils.castView(view, R.id.bianjilay, "field 'bianjilay'", RelativeLayout.class);
         viewBianjilay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,10 +87,10 @@ public class SpareSheetNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.tianjia = Utils.findRequiredViewAsType(source, R.ViewIds.tianjia, "field 'tianjia'", ImageView.class);
-        target.tianjiatext = Utils.findRequiredViewAsType(source, R.ViewIds.tianjiatext, "field 'tianjiatext'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.tianjialay, "field 'tianjialay' and method 'onViewClicked'");
-        target.tianjialay = Utils.castView(view, R.ViewIds.tianjialay, "field 'tianjialay'", RelativeLayout.class);
+        target.tianjia = Utils.findRequiredViewAsType(source, R.id.tianjia, "field 'tianjia'", ImageView.class);
+        target.tianjiatext = Utils.findRequiredViewAsType(source, R.id.tianjiatext, "field 'tianjiatext'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tianjialay, "field 'tianjialay' and method 'onViewClicked'");
+        target.tianjialay = Utils.castView(view, R.id.tianjialay, "field 'tianjialay'", RelativeLayout.class);
         viewTianjialay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -98,10 +98,10 @@ public class SpareSheetNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.tijiao = Utils.findRequiredViewAsType(source, R.ViewIds.tijiao, "field 'tijiao'", ImageView.class);
-        target.tijiaotext = Utils.findRequiredViewAsType(source, R.ViewIds.tijiaotext, "field 'tijiaotext'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.tijiaolay, "field 'tijiaolay' and method 'onViewClicked'");
-        target.tijiaolay = Utils.castView(view, R.ViewIds.tijiaolay, "field 'tijiaolay'", RelativeLayout.class);
+        target.tijiao = Utils.findRequiredViewAsType(source, R.id.tijiao, "field 'tijiao'", ImageView.class);
+        target.tijiaotext = Utils.findRequiredViewAsType(source, R.id.tijiaotext, "field 'tijiaotext'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tijiaolay, "field 'tijiaolay' and method 'onViewClicked'");
+        target.tijiaolay = Utils.castView(view, R.id.tijiaolay, "field 'tijiaolay'", RelativeLayout.class);
         viewTijiaolay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -109,13 +109,13 @@ public class SpareSheetNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.regReqCodeGifView = Utils.findRequiredViewAsType(source, R.ViewIds.reg_req_code_gif_view,
+        target.regReqCodeGifView = Utils.findRequiredViewAsType(source, R.id.reg_req_code_gif_view,
                 "field 'regReqCodeGifView'", ProgressBar.class);
-        target.fangdajing = Utils.findRequiredViewAsType(source, R.ViewIds.fangdajing, "field 'fangdajing'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.ViewIds.sousuo, "field 'sousuo' and method 'onViewClicked'");
+        target.fangdajing = Utils.findRequiredViewAsType(source, R.id.fangdajing, "field 'fangdajing'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.sousuo, "field 'sousuo' and method 'onViewClicked'");
         // The search box is an EditText that also takes a click listener, so a tap on it goes
         // through onViewClicked too.
-        target.sousuo = Utils.castView(view, R.ViewIds.sousuo, "field 'sousuo'", EditText.class);
+        target.sousuo = Utils.castView(view, R.id.sousuo, "field 'sousuo'", EditText.class);
         viewSousuo = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -123,8 +123,8 @@ public class SpareSheetNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        view = Utils.findRequiredView(source, R.ViewIds.cancel, "field 'cancel' and method 'onViewClicked'");
-        target.cancel = Utils.castView(view, R.ViewIds.cancel, "field 'cancel'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cancel, "field 'cancel' and method 'onViewClicked'");
+        target.cancel = Utils.castView(view, R.id.cancel, "field 'cancel'", TextView.class);
         viewCancel = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -132,9 +132,9 @@ public class SpareSheetNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.sousuokuang = Utils.findRequiredViewAsType(source, R.ViewIds.sousuokuang, "field 'sousuokuang'", RelativeLayout.class);
-        view = Utils.findRequiredView(source, R.ViewIds.sousuoqueding, "field 'sousuoqueding' and method 'onViewClicked'");
-        target.sousuoqueding = Utils.castView(view, R.ViewIds.sousuoqueding, "field 'sousuoqueding'", TextView.class);
+        target.sousuokuang = Utils.findRequiredViewAsType(source, R.id.sousuokuang, "field 'sousuokuang'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.sousuoqueding, "field 'sousuoqueding' and method 'onViewClicked'");
+        target.sousuoqueding = Utils.castView(view, R.id.sousuoqueding, "field 'sousuoqueding'", TextView.class);
         viewSousuoqueding = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -142,13 +142,13 @@ public class SpareSheetNewActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.search = Utils.findRequiredViewAsType(source, R.ViewIds.search, "field 'search'", RelativeLayout.class);
-        target.caozuo = Utils.findRequiredViewAsType(source, R.ViewIds.caozuo, "field 'caozuo'", LinearLayout.class);
-        target.biaoweiim = Utils.findRequiredViewAsType(source, R.ViewIds.biaoweiim, "field 'biaoweiim'", ImageView.class);
-        target.biaoweitx = Utils.findRequiredViewAsType(source, R.ViewIds.biaoweitx, "field 'biaoweitx'", TextView.class);
+        target.search = Utils.findRequiredViewAsType(source, R.id.search, "field 'search'", RelativeLayout.class);
+        target.caozuo = Utils.findRequiredViewAsType(source, R.id.caozuo, "field 'caozuo'", LinearLayout.class);
+        target.biaoweiim = Utils.findRequiredViewAsType(source, R.id.biaoweiim, "field 'biaoweiim'", ImageView.class);
+        target.biaoweitx = Utils.findRequiredViewAsType(source, R.id.biaoweitx, "field 'biaoweitx'", TextView.class);
 
-        view = Utils.findRequiredView(source, R.ViewIds.biaowei, "field 'biaowei' and method 'onViewClicked'");
-        target.biaowei = Utils.castView(view, R.ViewIds.biaowei, "field 'biaowei'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.biaowei, "field 'biaowei' and method 'onViewClicked'");
+        target.biaowei = Utils.castView(view, R.id.biaowei, "field 'biaowei'", RelativeLayout.class);
         viewBiaowei = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -157,8 +157,8 @@ public class SpareSheetNewActivity_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, R.ViewIds.piliangxiugai, "field 'piliangxiugai' and method 'onViewClicked'");
-        target.piliangxiugai = Utils.castView(view, R.ViewIds.piliangxiugai, "field 'piliangxiugai'", RelativeLayout.class);
+        view = Utils.findRequiredView(source, R.id.piliangxiugai, "field 'piliangxiugai' and method 'onViewClicked'");
+        target.piliangxiugai = Utils.castView(view, R.id.piliangxiugai, "field 'piliangxiugai'", RelativeLayout.class);
         viewPiliangxiugai = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -31,11 +31,11 @@ public class WorkFormSheetActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.statusBar = Utils.findRequiredViewAsType(source, R.ViewIds.status_bar, "field 'statusBar'",
+        target.statusBar = Utils.findRequiredViewAsType(source, R.id.status_bar, "field 'statusBar'",
                 RelativeLayout.class);
-        target.go = Utils.findRequiredViewAsType(source, R.ViewIds.go, "field 'go'", ImageView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.goback, "field 'goback' and method 'onViewClicked'");
-        target.goback = Utils.castView(view, R.ViewIds.goback, "field 'goback'", RelativeLayout.class);
+        target.go = Utils.findRequiredViewAsType(source, R.id.go, "field 'go'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.goback, "field 'goback' and method 'onViewClicked'");
+        target.goback = Utils.castView(view, R.id.goback, "field 'goback'", RelativeLayout.class);
         viewGoback = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -44,13 +44,13 @@ public class WorkFormSheetActivity_ViewBinding implements Unbinder {
             }
         });
 
-        target.title1 = Utils.findRequiredViewAsType(source, R.ViewIds.title1, "field 'title1'", RelativeLayout.class);
+        target.title1 = Utils.findRequiredViewAsType(source, R.id.title1, "field 'title1'", RelativeLayout.class);
         // The field is named linearLayout but is found by the id workorderlayout. Renaming either
         // one does not rename the other.
-        target.linearLayout = Utils.findRequiredViewAsType(source, R.ViewIds.workorderlayout, "field 'linearLayout'",
+        target.linearLayout = Utils.findRequiredViewAsType(source, R.id.workorderlayout, "field 'linearLayout'",
                 LinearLayout.class);
-        view = Utils.findRequiredView(source, R.ViewIds.button_sele, "field 'buttonSele' and method 'onViewClicked'");
-        target.buttonSele = Utils.castView(view, R.ViewIds.button_sele, "field 'buttonSele'", Button.class);
+        view = Utils.findRequiredView(source, R.id.button_sele, "field 'buttonSele' and method 'onViewClicked'");
+        target.buttonSele = Utils.castView(view, R.id.button_sele, "field 'buttonSele'", Button.class);
         viewButtonSele = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

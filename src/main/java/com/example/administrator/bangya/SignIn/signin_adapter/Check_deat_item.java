@@ -14,6 +14,6 @@ class Check_deat_item extends  RecyclerView.ViewHolder{
     ImageView imageView;
     public Check_deat_item(View itemView) {
         super(itemView);
-        imageView=(ImageView) itemView.findViewById(R.ViewIds.photo_image);
+        imageView=(ImageView) itemView.findViewById(R.id.photo_image);
     }
 }

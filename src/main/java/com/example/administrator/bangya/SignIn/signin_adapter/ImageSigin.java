@@ -16,8 +16,8 @@ class ImageSigin extends RecyclerView.ViewHolder{
     ImageView imageView,videobofang;
     public ImageSigin(View itemView) {
         super(itemView);
-        quxiao=(ImageView)itemView. findViewById(R.ViewIds.quxiao);
-        imageView=(ImageView) itemView.findViewById(R.ViewIds.photo_image);
-        videobofang=(ImageView) itemView.findViewById(R.ViewIds.bofang);
+        quxiao=(ImageView)itemView. findViewById(R.id.quxiao);
+        imageView=(ImageView) itemView.findViewById(R.id.photo_image);
+        videobofang=(ImageView) itemView.findViewById(R.id.bofang);
     }
 }

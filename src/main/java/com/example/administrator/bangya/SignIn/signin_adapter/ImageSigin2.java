@@ -14,6 +14,6 @@ class ImageSigin2 extends RecyclerView.ViewHolder{
     ImageView  imageView;
     public ImageSigin2(View itemView) {
         super(itemView);
-        imageView=(ImageView) itemView.findViewById(R.ViewIds.photo_image);
+        imageView=(ImageView) itemView.findViewById(R.id.photo_image);
     }
 }

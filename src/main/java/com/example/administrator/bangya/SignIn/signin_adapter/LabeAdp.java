@@ -19,9 +19,9 @@ class LabeAdp extends RecyclerView.ViewHolder{
     ImageView yidong;
     public LabeAdp(View itemView) {
         super(itemView);
-        textView=(TextView) itemView.findViewById(R.ViewIds.textview);
-        checkBox=(CheckBox) itemView.findViewById(R.ViewIds.check);
-        yidong=(ImageView) itemView.findViewById(R.ViewIds.yidong);
+        textView=(TextView) itemView.findViewById(R.id.textview);
+        checkBox=(CheckBox) itemView.findViewById(R.id.check);
+        yidong=(ImageView) itemView.findViewById(R.id.yidong);
 
     }
 }

@@ -16,7 +16,7 @@ class SunBase extends RecyclerView.ViewHolder{
     ImageView imageView;
     public SunBase(View itemView) {
         super(itemView);
-        textView=(TextView)itemView.findViewById(R.ViewIds.textView);
-        imageView=(ImageView)itemView.findViewById(R.ViewIds.image);
+        textView=(TextView)itemView.findViewById(R.id.textView);
+        imageView=(ImageView)itemView.findViewById(R.id.image);
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.ViewIds;
+import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.im.adapter.MyExpandableListView;
 import com.example.administrator.bangya.im.bean.KujieHUfu;
@@ -69,16 +69,16 @@ private MyExpandableListView myExpandableListView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_quickreply,container,false);
-        meiyouneirong  =rootView.findViewById(ViewIds.meiyouneirong);
-        gonggong = rootView.findViewById(ViewIds.gonggong);
-        geren = rootView.findViewById(ViewIds.geren);
-        gonggongxiahua = rootView.findViewById(ViewIds.gonggongxiahua);
-        gerenxiahua = rootView.findViewById(ViewIds.gerenxiahua);
+        meiyouneirong  =rootView.findViewById(R.id.meiyouneirong);
+        gonggong = rootView.findViewById(R.id.gonggong);
+        geren = rootView.findViewById(R.id.geren);
+        gonggongxiahua = rootView.findViewById(R.id.gonggongxiahua);
+        gerenxiahua = rootView.findViewById(R.id.gerenxiahua);
         gonggong.setOnClickListener(this);
         geren.setOnClickListener(this);
-        gonggongtext = rootView.findViewById(ViewIds.gonggongtext);
-        gerentext = rootView.findViewById(ViewIds.gerentext);
-        expandableListView = rootView.findViewById(ViewIds.expandableListView);
+        gonggongtext = rootView.findViewById(R.id.gonggongtext);
+        gerentext = rootView.findViewById(R.id.gerentext);
+        expandableListView = rootView.findViewById(R.id.expandableListView);
         // Starts from an empty bean so that tab clicks made before the download finishes still
         // have an object to read. Null lists fall through to the placeholder.
         kujieHUfu = new KujieHUfu();
@@ -159,7 +159,7 @@ private MyExpandableListView myExpandableListView;
         // Each tab swaps colors and underline, hands its own list to the adapter, and shows the
         // placeholder when that list is null or empty.
         int id = v.getId();
-        if (id == ViewIds.geren) {
+        if (id == R.id.geren) {
                 gerentext.setTextColor(Color.parseColor("#006EFF"));
                 gonggongtext.setTextColor(Color.parseColor("#000000"));
                 gerenxiahua.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ private MyExpandableListView myExpandableListView;
                 }else{
                     meiyouneirong.setVisibility(View.VISIBLE);
                 }
-        } else if (id == ViewIds.gonggong) {
+        } else if (id == R.id.gonggong) {
                 gerentext.setTextColor(Color.parseColor("#000000"));
                 gonggongtext.setTextColor(Color.parseColor("#006EFF"));
                 gonggongxiahua.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.ViewIds;
+import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.im.adapter.NoticeAdapter;
 import com.example.administrator.bangya.im.bean.NoticeActivityEvent;
 import com.example.administrator.bangya.im.bean.NoticeData;
@@ -92,10 +92,10 @@ private boolean is_goto_ticket_detail;
     }
 
     private void initView(View view) {
-        tishi = view.findViewById(ViewIds.tishi);
-        refresh = (PullRefreshLayout) view.findViewById(ViewIds.all_notice_refresh);
-        progressBar = (ProgressBar) view.findViewById(ViewIds.all_load_progress);
-        recycler = (RecyclerView) view.findViewById(ViewIds.all_notice_recycler);
+        tishi = view.findViewById(R.id.tishi);
+        refresh = (PullRefreshLayout) view.findViewById(R.id.all_notice_refresh);
+        progressBar = (ProgressBar) view.findViewById(R.id.all_load_progress);
+        recycler = (RecyclerView) view.findViewById(R.id.all_notice_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler.addItemDecoration(new RecyclerDivider2(getActivity(), LinearLayoutManager.VERTICAL, 0, 0));
         recycler.setItemAnimator(new DefaultItemAnimator());
@@ -283,7 +283,7 @@ private boolean is_goto_ticket_detail;
     private void showPopupWindow(View view) {
         if (popupWindow == null) {
             View popview = LayoutInflater.from(getActivity()).inflate(R.layout.popup_layout_delete_notice, null);
-            LinearLayout ln = (LinearLayout) popview.findViewById(ViewIds.delete_item);
+            LinearLayout ln = (LinearLayout) popview.findViewById(R.id.delete_item);
             ln.setOnClickListener(this);
             popWidth = DImenUtil.dip2px(getActivity(), 90);
             popHeight = DImenUtil.dip2px(getActivity(), 55);
@@ -316,7 +316,7 @@ private boolean is_goto_ticket_detail;
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ViewIds.delete_item) {
+        if (id == R.id.delete_item) {
             popupWindow.dismiss();
             // The id is read before the removal, and currentPosition comes from the last long
             // press. The server delete runs afterwards, and its result never restores the row.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.R.ViewIds;
+import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.im.adapter.GroupQueuAdapter;
 import com.example.administrator.bangya.im.bean.QueueActivityEvent;
 import com.example.administrator.bangya.im.bean.VisitorQueueListItem;
@@ -47,7 +47,7 @@ public class Skillsgroup extends Fragment implements OnCustomerQueenItemClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_personalqueue, container, false);
-        recyclerView = (RecyclerView) view.findViewById(ViewIds.recyclerView);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         groupQueuAdapter = new GroupQueuAdapter(getActivity(), true);
         recyclerView.setAdapter(groupQueuAdapter);

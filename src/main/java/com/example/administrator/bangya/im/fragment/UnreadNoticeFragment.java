@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.R.ViewIds;
+import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.im.adapter.NoticeAdapter;
 import com.example.administrator.bangya.im.bean.NoticeActivityEvent;
 import com.example.administrator.bangya.im.bean.NoticeData;
@@ -79,10 +79,10 @@ public class UnreadNoticeFragment extends Fragment implements OnNoticeItemClickL
     }
 
     private void initView(View view) {
-        tishi =  view.findViewById(ViewIds.tishi);
-        refresh = (PullRefreshLayout) view.findViewById(ViewIds.unread_notice_refresh);
-        progressBar = (ProgressBar) view.findViewById(ViewIds.unread_load_progress);
-        recycler = (RecyclerView) view.findViewById(ViewIds.unread_notice_recycler);
+        tishi =  view.findViewById(R.id.tishi);
+        refresh = (PullRefreshLayout) view.findViewById(R.id.unread_notice_refresh);
+        progressBar = (ProgressBar) view.findViewById(R.id.unread_load_progress);
+        recycler = (RecyclerView) view.findViewById(R.id.unread_notice_recycler);
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycler.addItemDecoration(new RecyclerDivider2(getActivity(),
                 LinearLayout.VERTICAL,0,Color.parseColor("#f7f7f7")));
@@ -228,7 +228,7 @@ public class UnreadNoticeFragment extends Fragment implements OnNoticeItemClickL
     private void showPopupWindow(View view) {
         if (popupWindow == null) {
             View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_layout_delete_notice, null);
-            LinearLayout delete_item = (LinearLayout) contentView.findViewById(ViewIds.delete_item);
+            LinearLayout delete_item = (LinearLayout) contentView.findViewById(R.id.delete_item);
             delete_item.setOnClickListener(this);
 
             popWidth = DImenUtil.dip2px(getActivity(), 90.0F);
@@ -254,7 +254,7 @@ public class UnreadNoticeFragment extends Fragment implements OnNoticeItemClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId()==ViewIds.delete_item){
+        if (v.getId()==R.id.delete_item){
             popupWindow.dismiss();
             final String noticeId = noticeList.get(currentPosition).getNrId();
             noticeList.remove(currentPosition);

@@ -86,9 +86,9 @@ public class WhiteBackFooter extends PullRefreshView {
 
     @Override
     protected void initView() {
-        mHeaderText = findViewById(R.ViewIds.loading_state);
-        mProgressView = findViewById(R.ViewIds.loading_progress);
-        mArrowView = findViewById(R.ViewIds.loading_arrow);
+        mHeaderText = findViewById(R.id.loading_state);
+        mProgressView = findViewById(R.id.loading_progress);
+        mArrowView = findViewById(R.id.loading_arrow);
 
         mHeaderText.setText(MyApplication.getContext().getString(R.string.shagnlajiazaigengduo));
 

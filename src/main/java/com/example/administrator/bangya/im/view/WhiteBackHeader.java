@@ -96,9 +96,9 @@ public class WhiteBackHeader extends PullRefreshView {
 
     @Override
     protected void initView() {
-        mHeaderText = findViewById(R.ViewIds.refreshing_state);
-        mProgressView = findViewById(R.ViewIds.refreshing_progress);
-        mArrowView =  findViewById(R.ViewIds.refreshing_arrow);
+        mHeaderText = findViewById(R.id.refreshing_state);
+        mProgressView = findViewById(R.id.refreshing_progress);
+        mArrowView =  findViewById(R.id.refreshing_arrow);
 
         mHeaderText.setText(MyApplication.getContext().getString(R.string.xialakeyishuaxin));
         // A linear interpolator keeps the fallback spin at an even speed: 36000 degrees over

@@ -49,21 +49,21 @@ import org.json.JSONObject;
 
 public class AssetBoxDoglogActivity extends BaseActivity implements PopupWindow.OnDismissListener, AdapterView.OnItemClickListener {
 
-    @BindView(com.example.administrator.bangya.R.ViewIds.text)
+    @BindView(com.example.administrator.bangya.R.id.text)
     TextView text;
-    @BindView(com.example.administrator.bangya.R.ViewIds.delete)
+    @BindView(com.example.administrator.bangya.R.id.delete)
     ImageView delete;
-    @BindView(com.example.administrator.bangya.R.ViewIds.text1)
+    @BindView(com.example.administrator.bangya.R.id.text1)
     TextView text1;
-    @BindView(com.example.administrator.bangya.R.ViewIds.image)
+    @BindView(com.example.administrator.bangya.R.id.image)
     ImageView image;
-    @BindView(com.example.administrator.bangya.R.ViewIds.choice)
+    @BindView(com.example.administrator.bangya.R.id.choice)
     ConstraintLayout choice;
-    @BindView(com.example.administrator.bangya.R.ViewIds.edit_lay)
+    @BindView(com.example.administrator.bangya.R.id.edit_lay)
     EditText editLay;
-    @BindView(com.example.administrator.bangya.R.ViewIds.button)
+    @BindView(com.example.administrator.bangya.R.id.button)
     Button button;
-    @BindView(com.example.administrator.bangya.R.ViewIds.name)
+    @BindView(com.example.administrator.bangya.R.id.name)
     TextView name;
 
     private PopupWindow loginStatePopWindow;
@@ -181,18 +181,18 @@ public class AssetBoxDoglogActivity extends BaseActivity implements PopupWindow.
 
     }
 
-    @OnClick({com.example.administrator.bangya.R.ViewIds.delete, com.example.administrator.bangya.R.ViewIds.choice, com.example.administrator.bangya.R.ViewIds.button})
+    @OnClick({com.example.administrator.bangya.R.id.delete, com.example.administrator.bangya.R.id.choice, com.example.administrator.bangya.R.id.button})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case com.example.administrator.bangya.R.ViewIds.delete:
+            case com.example.administrator.bangya.R.id.delete:
                 finish();
                 break;
-            case com.example.administrator.bangya.R.ViewIds.choice:
+            case com.example.administrator.bangya.R.id.choice:
                 // The dim set here is undone in onDismiss, which runs however the popup closes.
                 makeWindowDark();
                 showLeftPopWindow(choice, warhouseslist);
                 break;
-            case com.example.administrator.bangya.R.ViewIds.button:
+            case com.example.administrator.bangya.R.id.button:
                 if (id != null) {
                     ret();
                 } else {
@@ -229,7 +229,7 @@ public class AssetBoxDoglogActivity extends BaseActivity implements PopupWindow.
             //设置PopWindow可获取焦点，如果没有获取焦点，popWindow上的控件是没办法点击的
             loginStatePopWindow.setFocusable(true);
 
-            ListView onLineStatus_listView = contentView.findViewById(com.example.administrator.bangya.R.ViewIds.listview);
+            ListView onLineStatus_listView = contentView.findViewById(com.example.administrator.bangya.R.id.listview);
             // The adapter gets the same list object that onItemClick indexes, so positions line
             // up.
             onLineStatus_listView.setAdapter(onLIneStatus_adapter = new OnLineStock_adapter(getLayoutInflater(), this, warhouseslist));

@@ -38,9 +38,9 @@ public class AssetBoxDoglogActivity_ViewBinding implements Unbinder {
         View view;
         // A required lookup fails with the quoted description if the id is missing or the view has
         // the wrong type.
-        target.text = Utils.findRequiredViewAsType(source, R.ViewIds.text, "field 'text'", TextView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.delete, "field 'delete' and method 'onViewClicked'");
-        target.delete = Utils.castView(view, R.ViewIds.delete, "field 'delete'", ImageView.class);
+        target.text = Utils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.delete, "field 'delete' and method 'onViewClicked'");
+        target.delete = Utils.castView(view, R.id.delete, "field 'delete'", ImageView.class);
         view7f09028d = view;
         // Debouncing drops a second click that arrives before the first has been handled.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -49,10 +49,10 @@ public class AssetBoxDoglogActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.text1 = Utils.findRequiredViewAsType(source, R.ViewIds.text1, "field 'text1'", TextView.class);
-        target.image = Utils.findRequiredViewAsType(source, R.ViewIds.image, "field 'image'", ImageView.class);
-        view = Utils.findRequiredView(source, R.ViewIds.choice, "field 'choice' and method 'onViewClicked'");
-        target.choice = Utils.castView(view, R.ViewIds.choice, "field 'choice'", ConstraintLayout.class);
+        target.text1 = Utils.findRequiredViewAsType(source, R.id.text1, "field 'text1'", TextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.choice, "field 'choice' and method 'onViewClicked'");
+        target.choice = Utils.castView(view, R.id.choice, "field 'choice'", ConstraintLayout.class);
         view7f0901f4 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,9 +60,9 @@ public class AssetBoxDoglogActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.editLay = Utils.findRequiredViewAsType(source, R.ViewIds.edit_lay, "field 'editLay'", EditText.class);
-        view = Utils.findRequiredView(source, R.ViewIds.button, "field 'button' and method 'onViewClicked'");
-        target.button = Utils.castView(view, R.ViewIds.button, "field 'button'", Button.class);
+        target.editLay = Utils.findRequiredViewAsType(source, R.id.edit_lay, "field 'editLay'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.button, "field 'button' and method 'onViewClicked'");
+        target.button = Utils.castView(view, R.id.button, "field 'button'", Button.class);
         view7f09014d = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class AssetBoxDoglogActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(p0);
             }
         });
-        target.name = Utils.findRequiredViewAsType(source, R.ViewIds.name, "field 'name'", TextView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
     }
 
     @Override
