@@ -22,6 +22,8 @@ while True:
     bad = {m for m in re.findall(r"^(\S+\.java):\d+: error", r.stderr, re.M)}
     bad = {os.path.relpath(b) for b in bad}
     if not bad:
+        if r.returncode:
+            sys.exit("javac failed:\n" + r.stderr[-3000:])
         break
     if not bad & set(keep):
         sys.exit("errors outside the sources:\n" + r.stderr[-3000:])

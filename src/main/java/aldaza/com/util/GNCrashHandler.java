@@ -94,9 +94,9 @@ public class GNCrashHandler implements Thread.UncaughtExceptionHandler
 		boolean bExit = config.loadBool(CRASH_REPORT_KEY);
 		String sCrashFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/aldaza_osp/GNCrash.log";
 		File crashlog = new File(sCrashFile);
-		if (bExit)
+		if (bExit && crashlog.length() > 0)
 		{
-			crashlog.length();
+			ReportCrashLog(sCrashFile);
 		}
 		// InitLog(32) keeps at most the last 32 * 1024 = 32768 bytes of an existing log before new
 		// entries are added.

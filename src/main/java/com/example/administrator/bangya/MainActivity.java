@@ -727,14 +727,14 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
                                                     // Only its isMine value is kept, stored in title
                                                     // with an empty value.
                                                     if (i1 == 6) {
-                                                        WorkisMinan workisMinansCa = com.gym.zxingdemo.zxing.util.JsonUtil.parser(jsonArray1.get(i1).toString(), WorkisMinan.class);
+                                                        WorkisMinan workisMinansCa = JsonUtil.parser(jsonArray1.get(i1).toString(), WorkisMinan.class);
                                                         Workscpan workscpan11 = new Workscpan();
                                                         Workscpan workscpan = workscpan11;
                                                         workscpan.value = "";
                                                         workscpan.title = workisMinansCa.isMine;
                                                         strings.add(workscpan);
                                                     } else {
-                                                        strings.add(com.gym.zxingdemo.zxing.util.JsonUtil.parser(jsonArray1.get(i1).toString(), Workscpan.class));
+                                                        strings.add(JsonUtil.parser(jsonArray1.get(i1).toString(), Workscpan.class));
                                                     }
 
                                                 }

@@ -24,7 +24,7 @@ import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.bootpage.ServiceSupport;
 import com.example.administrator.bangya.callcenter.activity.SetOnlinStatusCall;
 import com.example.administrator.bangya.callcenter.http.OkHttpHelper;
-import com.example.administrator.bangya.equest_network.CompanyService;
+import com.example.administrator.bangya.request_network.CompanyService;
 import com.example.administrator.bangya.im.activity.SetImOnlinStatus;
 import com.example.administrator.bangya.im.bean.CallSettingActivityEvent;
 import com.example.administrator.bangya.im.bean.CallStatus;

@@ -29,7 +29,7 @@ import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.database.DataCompany;
-import com.example.administrator.bangya.equest_network.CompanyService;
+import com.example.administrator.bangya.request_network.CompanyService;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
 import com.example.administrator.bangya.request_network.GetNetWork;
 import com.example.administrator.bangya.utils.ActivityColleror;

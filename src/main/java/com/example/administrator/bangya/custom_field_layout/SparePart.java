@@ -337,6 +337,14 @@ public class SparePart {
         return return_val;
     }
 
+    public static boolean getBooleanForkey(int position , String key , List<Map<String, Object>> listt){
+        Object v = listt.get(position).get(key);   //用不确定类型 获得 boolean 值, 没有为false
+        if(v instanceof Boolean){
+            return (Boolean) v;
+        }
+        return v != null && "true".equals(v.toString());
+    }
+
     /**
      * Created without a Looper, so it binds to the looper of the thread that constructs SparePart;
      * that must be the UI thread, because handleMessage touches views on behalf of the background

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.example.administrator.bangya.BaseActivity;
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.equest_network.CompanyService;
+import com.example.administrator.bangya.request_network.CompanyService;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
 import com.example.administrator.bangya.utils.DES;
 import com.example.administrator.bangya.utils.SetActivityHeight;

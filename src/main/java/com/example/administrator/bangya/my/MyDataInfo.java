@@ -49,7 +49,7 @@ import com.example.administrator.bangya.BaseActivity;
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
-import com.example.administrator.bangya.equest_network.CompanyService;
+import com.example.administrator.bangya.request_network.CompanyService;
 import com.example.administrator.bangya.im.manager.ChatXmppManager;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
 import com.example.administrator.bangya.im.utils.ImageUtil;

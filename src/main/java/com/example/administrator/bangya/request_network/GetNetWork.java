@@ -18,7 +18,7 @@ import com.example.administrator.bangya.database.ServiceData;
 import com.example.administrator.bangya.database.TwoCDatabase;
 import com.example.administrator.bangya.database.TwoCDatabase2;
 import com.example.administrator.bangya.database.WrokGoodslist;
-import com.example.administrator.bangya.equest_network.CompanyService;
+import com.example.administrator.bangya.request_network.CompanyService;
 import com.example.administrator.bangya.im.bean.CallSettingActivityEvent;
 import com.example.administrator.bangya.im.global.Constant;
 import com.example.administrator.bangya.utils.BASE64;

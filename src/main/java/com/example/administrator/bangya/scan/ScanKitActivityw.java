@@ -25,7 +25,7 @@ import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.utils.SetActivityHeight;
 import com.example.administrator.bangya.utils.StatusBarUtil;
 import com.example.administrator.bangya.utils.Utils;
-import com.gym.zxingdemo.zxing.util.JsonUtil;
+import com.example.administrator.bangya.utils.JsonUtil;
 import com.gym.zxingdemo.zxing.util.RequsetManagerGet;
 import com.gym.zxingdemo.zxing.util.WorkisMinan;
 import com.gym.zxingdemo.zxing.util.Workscpan;

@@ -58,7 +58,7 @@ import com.example.administrator.bangya.custom_field_layout.Checkbox;
 import com.example.administrator.bangya.custom_field_layout.Divder;
 import com.example.administrator.bangya.custom_field_layout.Drop_down_custom;
 import com.example.administrator.bangya.custom_field_layout.Text_custom;
-import com.example.administrator.bangya.equest_network.CompanyService;
+import com.example.administrator.bangya.request_network.CompanyService;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
 import com.example.administrator.bangya.im.utils.FileUtil;
 import com.example.administrator.bangya.im.utils.ImageUtil;

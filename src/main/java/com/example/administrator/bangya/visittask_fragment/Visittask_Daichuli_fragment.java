@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
-import com.example.administrator.bangya.equest_network.CompanyService;
+import com.example.administrator.bangya.request_network.CompanyService;
 import com.example.administrator.bangya.utils.ApplyPassphrasema;
 import com.example.administrator.bangya.utils.JsonTools;
 import com.example.administrator.bangya.utils.JsonUtil;

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
-import com.example.administrator.bangya.equest_network.CompanyService;
+import com.example.administrator.bangya.request_network.CompanyService;
 import com.example.administrator.bangya.utils.Utils;
 import com.example.administrator.bangya.visittask.TheDoorDatalis;
 import com.example.modlue.visittask_modlue.visittask.company_issue_serviceben.CompanyInfo;

@@ -951,7 +951,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
             String text = data.getStringExtra("string");
             Cascade cascade = cascadeMap.get(no);
             cascade.setTextView(text);
-            Map<String, String> map = serializableList.getMap();
+            Object map = serializableList.getMap();
             String nextstr = JsonUtil.objectToString(map);
             cascade.setString(nextstr);
             infomap.put(no, serializableList.getMap());

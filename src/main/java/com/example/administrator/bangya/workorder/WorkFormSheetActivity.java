@@ -1288,6 +1288,22 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
     private Map<String, WuXingCustom> wuXingCustomHashMap = new HashMap<>();
     private Map<String, String> jisuanok = new HashMap<>();
 
+    /*
+        判断是否必填: 全部已填返回"", 否则返回第一个未填字段的columnName
+     */
+    public String required() {
+        for (Map<String, String> ziduanmap : listmap) {
+            if ("1".equals(ziduanmap.get("required")) && !"0".equals(ziduanmap.get("isHide"))) {
+                String columnName = ziduanmap.get("columnName");
+                String valueOf = Utils.valueOf1(fr.get(columnName));
+                if (valueOf.equals("") || valueOf.equals("[]") || ("评星".equals(ziduanmap.get("columnType")) && valueOf.equals("0"))) {
+                    return columnName;
+                }
+            }
+        }
+        return "";
+    }
+
 
     public void submit() {
         // Rows opened with laiyuan set need the column's "edit" attribute, and new rows need

@@ -141,7 +141,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         addTicket=share.getBoolean("addTicket",true);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.nangch.broadcasereceiver.MYRECEIVER");
+        filter.addAction("com.example.broadcasereceiver.MYRECEIVER");
         BC1 = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

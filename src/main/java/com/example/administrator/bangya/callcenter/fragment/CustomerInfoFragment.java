@@ -59,7 +59,7 @@ import com.example.administrator.bangya.custom_field_layout.Phone_Call;
 import com.example.administrator.bangya.custom_field_layout.Text_custom;
 import com.example.administrator.bangya.custom_field_layout.Work_xiala;
 import com.example.administrator.bangya.custom_field_layout.WuXingCustom;
-import com.example.administrator.bangya.equest_network.CompanyService;
+import com.example.administrator.bangya.request_network.CompanyService;
 import com.example.administrator.bangya.im.bean.CallCenterActivityEvent;
 import com.example.administrator.bangya.im.bean.CallCenterItem;
 import com.example.administrator.bangya.im.global.Constant;

@@ -18,7 +18,7 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.callcenter.DImenUtil2;
 import com.example.administrator.bangya.callcenter.activity.CallRecordActivity;
 import com.example.administrator.bangya.callcenter.adapter.CallCenterAdapter;
-import com.example.administrator.bangya.callcenter.bean.CallListData;
+import com.example.administrator.bangya.im.bean.CallListData;
 import com.example.administrator.bangya.callcenter.callback.OnItemClickListener;
 import com.example.administrator.bangya.callcenter.http.OkHttpHelper;
 import com.example.administrator.bangya.im.bean.CallCenterActivityEvent;

@@ -3,7 +3,7 @@ package com.example.administrator.bangya.callcenter.http;
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
-import com.example.administrator.bangya.callcenter.bean.CallListData;
+import com.example.administrator.bangya.im.bean.CallListData;
 import com.example.administrator.bangya.callcenter.bean.CallRecordInfo;
 import com.example.administrator.bangya.callcenter.bean.CompanyItem;
 import com.example.administrator.bangya.callcenter.bean.TemplateItem;

@@ -81,7 +81,7 @@ setmergeTicket(editText.getText().toString());
         recycler.addItemDecoration(itemDecoration);
         recycler.setAdapter(mergeTicketAdapter);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), status_bar);
-        findView(R.id.goback).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Utils.finish(MergeTicket.this);

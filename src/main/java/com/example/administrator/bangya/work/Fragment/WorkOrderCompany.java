@@ -1539,7 +1539,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     // These are not put into phone_callHashMap, so setconScrollview, setconBitian
                     // and setConEdit do not reach them.
                     if (contactsField.contains("phone") || contactsField.contains("mobile")) {
-                        View contactscname = new Phone_Call(activity, linearLayout, contactsname, contactscontent, 1, false, false, contactsField,is, contactbool, "#333333", contactsField,hasAuthority,false);
+                        Phone_Call contactscname = new Phone_Call(activity, linearLayout, contactsname, contactscontent, 1, false, false, contactsField,is, contactbool, "#333333", contactsField,hasAuthority,false);
                         ((Phone_Call) contactscname).setReturninter(new Phone_Call.Returninter() {
                             @Override
                             public void ret(String id, String name, boolean type) {

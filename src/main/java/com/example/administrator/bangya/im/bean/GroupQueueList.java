@@ -1,0 +1,54 @@
+package com.example.administrator.bangya.im.bean;
+
+import org.json.JSONObject;
+
+/**
+ * 排队数据：总数与各类队列
+ */
+public class GroupQueueList {
+    private String queueCount;
+    private JSONObject servicerGroupQueueList;
+    private JSONObject servicerQueueList;
+    private JSONObject agentQueueList;
+    private JSONObject groupAllQueueList;
+
+    public String getQueueCount() {
+        return queueCount;
+    }
+
+    public void setQueueCount(String queueCount) {
+        this.queueCount = queueCount;
+    }
+
+    public JSONObject getServicerGroupQueueList() {
+        return servicerGroupQueueList;
+    }
+
+    public void setServicerGroupQueueList(JSONObject servicerGroupQueueList) {
+        this.servicerGroupQueueList = servicerGroupQueueList;
+    }
+
+    public JSONObject getServicerQueueList() {
+        return servicerQueueList;
+    }
+
+    public void setServicerQueueList(JSONObject servicerQueueList) {
+        this.servicerQueueList = servicerQueueList;
+    }
+
+    public JSONObject getAgentQueueList() {
+        return agentQueueList;
+    }
+
+    public void setAgentQueueList(JSONObject agentQueueList) {
+        this.agentQueueList = agentQueueList;
+    }
+
+    public JSONObject getGroupAllQueueList() {
+        return groupAllQueueList;
+    }
+
+    public void setGroupAllQueueList(JSONObject groupAllQueueList) {
+        this.groupAllQueueList = groupAllQueueList;
+    }
+}

@@ -1,0 +1,31 @@
+package com.example.administrator.bangya.im.bean;
+
+import java.util.ArrayList;
+
+/**
+ * 排队列表
+ */
+public class ListQueueData {
+    private String chatMode;
+    private ArrayList<VisitorQueueListItem> chatList;
+
+    public ArrayList<VisitorQueueListItem> getQueueList() {
+        return chatList;
+    }
+
+    public String getChatMode() {
+        return chatMode;
+    }
+
+    public void setChatMode(String chatMode) {
+        this.chatMode = chatMode;
+    }
+
+    public ArrayList<VisitorQueueListItem> getChatList() {
+        return chatList;
+    }
+
+    public void setChatList(ArrayList<VisitorQueueListItem> chatList) {
+        this.chatList = chatList;
+    }
+}

@@ -1,0 +1,19 @@
+package com.example.administrator.bangya.im.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+/**
+ * 屏幕中间显示的短提示，新的提示替换旧的
+ */
+public class Bangwo8Toast {
+    private static Toast toast;
+
+    public static void show(Context context, String text) {
+        if (toast != null) toast.cancel();
+        toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+}

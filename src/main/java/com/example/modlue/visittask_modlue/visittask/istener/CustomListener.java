@@ -1,0 +1,7 @@
+package com.example.modlue.visittask_modlue.visittask.istener;
+
+import android.view.View;
+
+public interface CustomListener {
+    void customLayout(View v);
+}
