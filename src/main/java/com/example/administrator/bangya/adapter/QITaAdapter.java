@@ -21,14 +21,13 @@ import java.util.List;
 
 /**
  * 附件里的非图片文件列表。isdelete为true时每行有删除按钮; selected(true)进入多选, 勾选经OnClickChecke.back回传,
- * 全选时文件一并放进FileSelecteddelt。点一行(非多选)用系统打开文件地址。type 1: 详情页里的行样式, 2: 页面里的行样式。
+ * 全选时文件一并放进FileSelecteddelt。点一行(非多选)用系统打开文件地址。
  */
 public class QITaAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private List<WorkFIle> list;
     private Activity activity;
     private boolean isdelete;
-    private int type;
     private boolean select;
     private List<Boolean> checks = new ArrayList<>();
     private OnClickChecke onClickChecke;
@@ -44,7 +43,6 @@ public class QITaAdapter extends BaseAdapter {
         this.list = list;
         this.activity = activity;
         this.isdelete = isdelete;
-        this.type = type;
     }
 
     public void setOnClickChecke(OnClickChecke onClickChecke) {
@@ -121,7 +119,7 @@ public class QITaAdapter extends BaseAdapter {
     }
 
     public View getView(final int i, View convertView, ViewGroup viewGroup) {
-        View view = layoutInflater.inflate(type == 1 ? R.layout.qita_item : R.layout.qita_item2, null);
+        View view = layoutInflater.inflate(R.layout.qita_item2, null);
         final WorkFIle file = list.get(i);
         ((TextView) view.findViewById(R.id.name)).setText(file.name);
         ImageView delete = view.findViewById(R.id.delete);

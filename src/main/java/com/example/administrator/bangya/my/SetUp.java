@@ -41,10 +41,15 @@ public class SetUp extends AppCompatActivity implements View.OnClickListener {
         setContentView(R.layout.activity_set_up);
         ActivityColleror2.addActivitymain(this);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), findViewById(R.id.status_bar));
-        for (int id : new int[]{R.id.goback, R.id.individualization, R.id.huancun, R.id.ordinary_message, R.id.line_up_message,
-                R.id.transfer_message, R.id.language, R.id.welcome, R.id.logout}) {
-            findViewById(id).setOnClickListener(this);
-        }
+        findViewById(R.id.goback).setOnClickListener(this);
+        findViewById(R.id.individualization).setOnClickListener(this);
+        findViewById(R.id.huancun).setOnClickListener(this);
+        findViewById(R.id.ordinary_message).setOnClickListener(this);
+        findViewById(R.id.line_up_message).setOnClickListener(this);
+        findViewById(R.id.transfer_message).setOnClickListener(this);
+        findViewById(R.id.language).setOnClickListener(this);
+        findViewById(R.id.welcome).setOnClickListener(this);
+        findViewById(R.id.logout).setOnClickListener(this);
     }
 
     @Override

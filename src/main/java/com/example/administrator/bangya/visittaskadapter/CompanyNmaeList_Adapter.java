@@ -19,7 +19,6 @@ import java.util.List;
 public class CompanyNmaeList_Adapter extends BaseAdapter {
     protected Activity activity;
     protected List<User> list;
-    protected int type;
     protected boolean showLetter;
     protected String comid;
     private Butreturn butreturn;
@@ -28,9 +27,6 @@ public class CompanyNmaeList_Adapter extends BaseAdapter {
         void back(String id, String name, int position, String phone, String is_service, String is_group, String is_tag, String is_subgroup);
     }
 
-    /**
-     * @param type 1: 人员, 2: 公司
-     */
     public CompanyNmaeList_Adapter(Activity activity, List<User> list, int type, boolean showLetter, String edit_authority, boolean b) {
         this(activity, list, type, showLetter, "");
     }
@@ -38,7 +34,6 @@ public class CompanyNmaeList_Adapter extends BaseAdapter {
     protected CompanyNmaeList_Adapter(Activity activity, List<User> list, int type, boolean showLetter, String comid) {
         this.activity = activity;
         this.list = list;
-        this.type = type;
         this.showLetter = showLetter;
         this.comid = comid;
     }
@@ -72,8 +67,7 @@ public class CompanyNmaeList_Adapter extends BaseAdapter {
 
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         if (convertView == null) {
-            int layout = type == 2 ? R.layout.company_name_item : R.layout.contacts_list_item;
-            convertView = activity.getLayoutInflater().inflate(layout, null);
+            convertView = activity.getLayoutInflater().inflate(R.layout.contacts_list_item, null);
         }
         final User u = list.get(position);
         TextView catalog = convertView.findViewById(R.id.catalog);

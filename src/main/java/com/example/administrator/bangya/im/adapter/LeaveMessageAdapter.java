@@ -64,8 +64,8 @@ public class LeaveMessageAdapter extends RecyclerView.Adapter<LeaveMessageAdapte
         });
 
         LeaveMessage message = list.get(position);
-        String leaveTime = message.getLeaveTime();
-        // leaveTime is passed as a string and turned into a span relative to now.
+        long leaveTime = message.getLeaveTime();
+        // leaveTime (millis) is turned into a span relative to now.
         String finalTime = ChatTimeUtil.getFriendlyTimeSpanByNow(leaveTime);
 
         holder.leaveMessageUserName.setText(message.getMobile());

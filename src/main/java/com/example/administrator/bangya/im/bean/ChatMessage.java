@@ -3,7 +3,7 @@ package com.example.administrator.bangya.im.bean;
 /**
  * 一条聊天消息（对应 bangya_group_message_list 表）
  */
-public class ChatMessage {
+public class ChatMessage implements Comparable<ChatMessage> {
     private long messageId;
     private String loginUserJid;
     private String chatRoomJid;
@@ -29,6 +29,12 @@ public class ChatMessage {
     private int refreshStatus;
     private boolean isreovde;
     private int chatType;
+
+    /** 新消息在前（列表下标 0 为最新） */
+    @Override
+    public int compareTo(ChatMessage o) {
+        return Long.compare(o.messageTime, messageTime);
+    }
 
     /** 消息的显示类型即消息类型 */
     public int getHolderType() {

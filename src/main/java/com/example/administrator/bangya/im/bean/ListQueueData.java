@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class ListQueueData {
     private String chatMode;
-    private ArrayList<VisitorQueueListItem> chatList;
+    private ArrayList<VisitorQueueListItem> chatList = new ArrayList<>();
 
     public ArrayList<VisitorQueueListItem> getQueueList() {
         return chatList;
@@ -21,11 +21,7 @@ public class ListQueueData {
         this.chatMode = chatMode;
     }
 
-    public ArrayList<VisitorQueueListItem> getChatList() {
-        return chatList;
-    }
-
-    public void setChatList(ArrayList<VisitorQueueListItem> chatList) {
-        this.chatList = chatList;
+    public void setChatList(ArrayList<? extends VisitorQueueListItem> chatList) {
+        this.chatList = new ArrayList<>(chatList);
     }
 }

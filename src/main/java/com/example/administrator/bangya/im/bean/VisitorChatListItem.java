@@ -1,72 +1,15 @@
 package com.example.administrator.bangya.im.bean;
 
+import com.example.administrator.bangya.im.manager.UiManager;
+
 /**
- * 正在接待的访客
+ * 正在接待的访客：排队项加上会话参与者；服务器给的入队时间是字符串
  */
-public class VisitorChatListItem {
-    private String jid;
-    private String roomJid;
-    private String chatId;
-    private String unreadCloud;
-    private String enqueueTime;
-    private String ipInfo;
-    private String chatWithNickName;
+public class VisitorChatListItem extends VisitorQueueListItem {
     private String participants;
 
-    public String getJid() {
-        return jid;
-    }
-
-    public void setJid(String jid) {
-        this.jid = jid;
-    }
-
-    public String getRoomJid() {
-        return roomJid;
-    }
-
-    public void setRoomJid(String roomJid) {
-        this.roomJid = roomJid;
-    }
-
-    public String getChatId() {
-        return chatId;
-    }
-
-    public void setChatId(String chatId) {
-        this.chatId = chatId;
-    }
-
-    public String getUnreadCloud() {
-        return unreadCloud;
-    }
-
-    public void setUnreadCloud(String unreadCloud) {
-        this.unreadCloud = unreadCloud;
-    }
-
-    public String getEnqueueTime() {
-        return enqueueTime;
-    }
-
     public void setEnqueueTime(String enqueueTime) {
-        this.enqueueTime = enqueueTime;
-    }
-
-    public String getIpInfo() {
-        return ipInfo;
-    }
-
-    public void setIpInfo(String ipInfo) {
-        this.ipInfo = ipInfo;
-    }
-
-    public String getChatWithNickName() {
-        return chatWithNickName;
-    }
-
-    public void setChatWithNickName(String chatWithNickName) {
-        this.chatWithNickName = chatWithNickName;
+        setEnqueueTime(UiManager.parseEnqueueTime(enqueueTime));
     }
 
     public String getParticipants() {

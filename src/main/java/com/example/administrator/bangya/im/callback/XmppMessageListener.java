@@ -291,7 +291,7 @@ public class XmppMessageListener implements StanzaListener {
                 return;
             }
 
-            int audioSecond = UiManager.getVoiceTime(filepath);
+            int audioSecond = (int) UiManager.getVoiceTime(filepath);
             chatMessage.setAudioDuration(audioSecond);
             chatMessage.setFilepath(filepath);
             if (roomNickName.equals(fromFirstJid)) {
@@ -311,7 +311,7 @@ public class XmppMessageListener implements StanzaListener {
                 return;
             }
 
-            int audioSecond = UiManager.getVoiceTime(filepath);
+            int audioSecond = (int) UiManager.getVoiceTime(filepath);
             chatMessage.setAudioDuration(audioSecond);
             chatMessage.setFilepath(filepath);
             if (roomNickName.equals(fromFirstJid)) {
@@ -661,7 +661,7 @@ public class XmppMessageListener implements StanzaListener {
                 return;
             }
 
-            int audioSecond = UiManager.getVoiceTime(filepath);
+            int audioSecond = (int) UiManager.getVoiceTime(filepath);
             chatMessage.setAudioDuration(audioSecond);
             chatMessage.setFilepath(filepath);
 
@@ -683,7 +683,7 @@ public class XmppMessageListener implements StanzaListener {
                 return;
             }
 
-            int audioSecond = UiManager.getVoiceTime(filepath);
+            int audioSecond = (int) UiManager.getVoiceTime(filepath);
             chatMessage.setAudioDuration(audioSecond);
             chatMessage.setFilepath(filepath);
             if (roomNickName.equals(fromFirstJid)) {

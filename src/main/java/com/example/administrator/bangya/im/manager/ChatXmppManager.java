@@ -221,7 +221,7 @@ public class ChatXmppManager {
      */
     public void uploadVCardHead(String headUrl) {
         VCard vCard = new VCard();
-        vCard.setURL(headUrl);
+        vCard.setField("URL", headUrl);
         try {
             vCardManager.saveVCard(vCard);
         } catch (SmackException.NoResponseException | InterruptedException |
@@ -246,7 +246,7 @@ public class ChatXmppManager {
             vCard = vCardManager.loadVCard(jid);
             VCardInfo vCardInfo = new VCardInfo();
             vCardInfo.setNickName(vCard.getNickName());
-            vCardInfo.setHeadUrl(vCard.getURL());
+            vCardInfo.setHeadUrl(vCard.getField("URL"));
             return vCardInfo;
         } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
@@ -275,7 +275,7 @@ public class ChatXmppManager {
         VCard vCard;
         try {
             vCard = vCardManager.loadVCard(jid);
-            String url = vCard.getURL();
+            String url = vCard.getField("URL");
             return url;
         } catch (SmackException.NoResponseException e) {
             e.printStackTrace();
@@ -314,7 +314,7 @@ public class ChatXmppManager {
             e.printStackTrace();
             return null;
         }
-        String headurl = vCard.getURL();
+        String headurl = vCard.getField("URL");
         return headurl;
     }
 
@@ -1076,7 +1076,7 @@ public class ChatXmppManager {
             if (audioLocalUrl == null) {
                 return;
             }
-            int audioDuration = UiManager.getVoiceTime(audioLocalUrl); // 音频的时长
+            int audioDuration = (int) UiManager.getVoiceTime(audioLocalUrl); // 音频的时长
             chatMessage.setAudioDuration(audioDuration);
             chatMessage.setFilepath(audioLocalUrl);
              if (customJid .equals(roomJid)){
@@ -1093,7 +1093,7 @@ public class ChatXmppManager {
             if (audioLocalUrl == null) {
                 return;
             }
-            int audioDuration = UiManager.getVoiceTime(audioLocalUrl); // 音频的时长
+            int audioDuration = (int) UiManager.getVoiceTime(audioLocalUrl); // 音频的时长
             chatMessage.setAudioDuration(audioDuration);
             chatMessage.setFilepath(audioLocalUrl);
             if (customJid .equals(roomJid)){
@@ -1363,8 +1363,6 @@ public class ChatXmppManager {
                 message.addExtension(resourceNameExtension);
                 try {
                     muc.sendMessage(message);
-                } catch (SmackException.NotConnectedException e) {
-                    e.printStackTrace();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

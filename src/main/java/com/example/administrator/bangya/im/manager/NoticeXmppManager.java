@@ -148,7 +148,7 @@ public class NoticeXmppManager {
 
 	public boolean isReconnectionThreadAlive() {
 		if (null != reconnectionManager) {
-			return reconnectionManager.isReconnectionThreadAlive();
+			return reconnectionManager.isAutomaticReconnectEnabled() && connection != null && !connection.isConnected();
 		}
 		return false;
 	}

@@ -259,7 +259,7 @@ public class UiManager {
             e.printStackTrace();
         } finally {
             // Releasing in finally frees the retriever even when setDataSource throws.
-            media.release();
+            try { media.release(); } catch (IOException e) { e.printStackTrace(); }
         }
         firstImagePath = saveBitmap2file(firstFame, fileName);
         return firstImagePath;
@@ -282,7 +282,7 @@ public class UiManager {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            media.release();
+            try { media.release(); } catch (IOException e) { e.printStackTrace(); }
         }
 
         return videoDuration;

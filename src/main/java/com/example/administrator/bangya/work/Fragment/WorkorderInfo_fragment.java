@@ -18,11 +18,13 @@ import androidx.fragment.app.Fragment;
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
+import com.example.administrator.bangya.custom_field_layout.Autograph_layout;
 import com.example.administrator.bangya.custom_field_layout.Checkbox;
 import com.example.administrator.bangya.custom_field_layout.DateSelected;
 import com.example.administrator.bangya.custom_field_layout.Divder;
 import com.example.administrator.bangya.custom_field_layout.EnclosureLayout;
 import com.example.administrator.bangya.custom_field_layout.Expression;
+import com.example.administrator.bangya.custom_field_layout.LocationMap;
 import com.example.administrator.bangya.custom_field_layout.SpareForm;
 import com.example.administrator.bangya.custom_field_layout.Text_custom;
 import com.example.administrator.bangya.custom_field_layout.Typeless;
@@ -38,6 +40,7 @@ import com.example.administrator.bangya.tintdialog_box_class.Timeselector;
 import com.example.administrator.bangya.utils.JsonUtil;
 import com.example.administrator.bangya.utils.RequsetManagerApp;
 import com.example.administrator.bangya.utils.Utils;
+import com.example.administrator.bangya.work.TintDialog.WorkImagLog;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 import com.example.administrator.bangya.workorder_nav_fragment.ReaplyFragment;
 import com.example.administrator.bangya.workorder_nav_fragment.Work_attribute;
@@ -49,6 +52,7 @@ import com.example.modlue.visittask_modlue.visittask.workorder.TicketLocation;
 import com.example.modlue.visittask_modlue.visittask.workorder.WorkFIle;
 import com.example.modlue.visittask_modlue.visittask.workorder.WorkPlay;
 import com.example.modlue.visittask_modlue.visittask.workorder.Workhong;
+import com.xzh.imagepicker.bean.MediaFile;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -91,6 +95,8 @@ public class WorkorderInfo_fragment extends Fragment {
     private ReaplyFragment reaplyFragment;
     private Timeselector timeselector;
     private String timetag;
+    private String fujianColumn;
+    private WorkImagLog workImagLog;
     private List<Map<String, String>> list = new ArrayList<>();
     private Map<String, Object> optionData = new HashMap<>();
     private Map<String, View> fieldViews = new HashMap<>();
@@ -98,6 +104,8 @@ public class WorkorderInfo_fragment extends Fragment {
     private Map<String, Work_xiala> xiala = new HashMap<>();
     private Map<String, DateSelected> dates = new HashMap<>();
     private Map<String, EnclosureLayout> enclosures = new HashMap<>();
+    private Map<String, LocationMap> locations = new HashMap<>();
+    private Map<String, Autograph_layout> signs = new HashMap<>();
     private Map<String, SpareForm> spareForms = new HashMap<>();
     private Map<String, WorkOrderfenzhuTou> touMap = new HashMap<>();
     private Map<String, String> zuMap = new HashMap<>();
@@ -130,6 +138,7 @@ public class WorkorderInfo_fragment extends Fragment {
         tid = getArguments().getInt("tid");
         servicename = getArguments().getString("servicename");
         guanbi = getArguments().getBoolean("guanbi");
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -142,6 +151,8 @@ public class WorkorderInfo_fragment extends Fragment {
         DatabaseManger.initializeInstance(activity, LoginMessage.getInstance().username);
         WrokGoodslist.initializeInstance(activity, LoginMessage.getInstance().username);
         Huifujilu.initializeInstance(activity, LoginMessage.getInstance().username);
+        workImagLog = new WorkImagLog(activity, true);
+        workImagLog.setTicketId(tid);
         timeselector = new Timeselector(activity);
         timeselector.setSelect_return(new Timeselector.Select_return() {
             @Override
@@ -151,7 +162,6 @@ public class WorkorderInfo_fragment extends Fragment {
                 dates.get(timetag).setText(time);
             }
         });
-        EventBus.getDefault().register(this);
         load(null);
         return view;
     }
@@ -262,6 +272,8 @@ public class WorkorderInfo_fragment extends Fragment {
         xiala.clear();
         dates.clear();
         enclosures.clear();
+        locations.clear();
+        signs.clear();
         spareForms.clear();
         touMap.clear();
         zuMap.clear();
@@ -394,6 +406,12 @@ public class WorkorderInfo_fragment extends Fragment {
                             new HashMap<String, Map<String, String>>(), assetAttribute);
                     spareForms.put(name, spareForm);
                     break;
+                case "地理位置":
+                    locations.put(name, new LocationMap(activity, linearLayout, title, required, color, inflater, editable, value, name, this, "", "1"));
+                    break;
+                case "签名":
+                    signs.put(name, new Autograph_layout(activity, linearLayout, color, inflater, this, title, editable, name, required, value));
+                    break;
                 default:// 其余类型只显示
                     new Typeless(title, value, inflater, linearLayout);
             }
@@ -449,6 +467,40 @@ public class WorkorderInfo_fragment extends Fragment {
             edited(name, info);
             enclosures.get(name).setformlayout(JsonUtil.objectToString(info));
             enclosures.get(name).refRecycle(info);
+        } else if (requestCode == 8 && data != null) {//附件选文件
+            String path = Utils.getFilePathForN(MyApplication.getContext(), data.getData());
+            if (path == null) {
+                Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.wuxiaowenjian));
+            } else if (Utils.imgvido(path)) {
+                if (Utils.imgLocation(path)) {
+                    workImagLog.pushVideo(path);
+                } else {
+                    workImagLog.pushImage(path, false);
+                }
+            } else if (Utils.isfile(path)) {
+                workImagLog.pushfile(path);
+            }
+        } else if (requestCode == 402 && resultCode == Activity.RESULT_OK && data != null) {//附件相册, 逐个上传
+            List<String> paths = new ArrayList<>();
+            for (MediaFile mediaFile : (List<MediaFile>) data.getSerializableExtra("ImageBeans")) {
+                paths.add(mediaFile.getPath());
+            }
+            workImagLog.tintDialog(MyApplication.getContext().getString(R.string.shangchuantupian), null, null, true, paths);
+        } else if (requestCode == 403 && data != null) {//附件拍摄: 11照片(加时间地点水印), 12视频
+            if (resultCode == 11) {
+                workImagLog.pushImage(data.getStringExtra("imagePath"), true);
+            } else if (resultCode == 12) {
+                workImagLog.pushVideo(data.getStringExtra("videoPath"));
+            }
+        } else if ((requestCode == 60 || requestCode == 61) && resultCode == Activity.RESULT_OK) {//选位置, tetuen为false是清空
+            String name = data.getStringExtra("locationname");
+            String latLng = data.getBooleanExtra("tetuen", false) ? data.getStringExtra("LatLng") : "";
+            locations.get(name).setText(latLng);
+            edited(name, latLng);
+        } else if (requestCode == 140 && resultCode == Activity.RESULT_OK) {//签名: 存上传后的地址, 显示本地图
+            String name = data.getStringExtra("qianmingname");
+            edited(name, data.getStringExtra("imageurl"));
+            signs.get(name).setUrl(data.getStringExtra("savedFile"));
         } else if (requestCode == 90) {//资产表改过
             for (SpareForm spareForm : spareForms.values()) {
                 spareForm.set();
@@ -458,6 +510,12 @@ public class WorkorderInfo_fragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(Noticenworkorder noticenworkorder) {
+        // 11: 要往哪个附件字段加, 10: 上传好的附件
+        if (noticenworkorder.getType() == 11 && noticenworkorder.isWrok()) {
+            fujianColumn = noticenworkorder.getColumnName();
+        } else if (noticenworkorder.getType() == 10 && noticenworkorder.isWrok() && enclosures.containsKey(fujianColumn)) {
+            edited(fujianColumn, enclosures.get(fujianColumn).add(noticenworkorder.getWorkFIleList(), noticenworkorder.isFile()));
+        }
         // 9: 大图页删了附件里的一张
         if (noticenworkorder.getType() == 9 && enclosures.containsKey(noticenworkorder.getColumnName())) {
             EnclosureLayout enclosureLayout = enclosures.get(noticenworkorder.getColumnName());
@@ -581,7 +639,9 @@ public class WorkorderInfo_fragment extends Fragment {
     public void setTicketInfo(String key, Object value) {
         mmm.put(key, value);
         String text = Utils.valueOf1(value);
-        if (texts.containsKey(key)) {
+        if (locations.containsKey(key)) {
+            locations.get(key).setText(text);
+        } else if (texts.containsKey(key)) {
             texts.get(key).setText(text);
         } else if (dates.containsKey(key)) {
             dates.get(key).setText(text);
