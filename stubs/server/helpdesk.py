@@ -452,7 +452,19 @@ def main():
     ap.add_argument("--cert", help="PEM file with certificate and key for --tls-port (the JVM must trust it)")
     a = ap.parse_args()
     with open(a.data, encoding="utf-8") as f:
-        Handler.state = State(json.load(f))
+        data = json.load(f)
+    # each part of the app has its routes in routes_<part>.py (a ROUTES dict) and its start state in
+    # data_<part>.json (merged into the top level of the state)
+    here = os.path.dirname(os.path.abspath(__file__))
+    sys.path.insert(0, here)
+    sys.modules.setdefault("helpdesk", sys.modules[__name__])   # route modules import the helpers from here
+    for name in sorted(os.listdir(here)):
+        if name.startswith("routes_") and name.endswith(".py"):
+            ROUTES.update(__import__(name[:-3]).ROUTES)
+        elif name.startswith("data_") and name.endswith(".json"):
+            with open(os.path.join(here, name), encoding="utf-8") as f:
+                data.update(json.load(f))
+    Handler.state = State(data)
     srv = ThreadingHTTPServer(("127.0.0.1", a.port), Handler)
     sys.stderr.write("helpdesk stand-in on 127.0.0.1:%d, data %s\n" % (a.port, a.data))
     if a.tls_port:

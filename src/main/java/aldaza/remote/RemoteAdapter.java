@@ -58,6 +58,7 @@ public class RemoteAdapter extends RecyclerView.Adapter<RemoteAdapter.RemoteHold
         RemoteHolder(View itemView) {
             super(itemView);
             userNameId = itemView.findViewById(R.id.user_name_id);
+            textremarks = itemView.findViewById(R.id.textremarks);
         }
     }
 

@@ -8,24 +8,12 @@ public class CascadeItem {
     private String gid;
     private String opt;
 
-    public String getSid() {
-        return sid;
-    }
-
     public void setSid(String sid) {
         this.sid = sid;
     }
 
-    public String getGid() {
-        return gid;
-    }
-
     public void setGid(String gid) {
         this.gid = gid;
-    }
-
-    public String getOpt() {
-        return opt;
     }
 
     public void setOpt(String opt) {

@@ -20,32 +20,16 @@ public class GroupQueueList {
         this.queueCount = queueCount;
     }
 
-    public JSONObject getServicerGroupQueueList() {
-        return servicerGroupQueueList;
-    }
-
     public void setServicerGroupQueueList(JSONObject servicerGroupQueueList) {
         this.servicerGroupQueueList = servicerGroupQueueList;
-    }
-
-    public JSONObject getServicerQueueList() {
-        return servicerQueueList;
     }
 
     public void setServicerQueueList(JSONObject servicerQueueList) {
         this.servicerQueueList = servicerQueueList;
     }
 
-    public JSONObject getAgentQueueList() {
-        return agentQueueList;
-    }
-
     public void setAgentQueueList(JSONObject agentQueueList) {
         this.agentQueueList = agentQueueList;
-    }
-
-    public JSONObject getGroupAllQueueList() {
-        return groupAllQueueList;
     }
 
     public void setGroupAllQueueList(JSONObject groupAllQueueList) {

@@ -27,10 +27,6 @@ public class JsonQueueData {
         this.chatMode = chatMode;
     }
 
-    public int getChatLimit() {
-        return chatLimit;
-    }
-
     public void setChatLimit(int chatLimit) {
         this.chatLimit = chatLimit;
     }

@@ -167,16 +167,8 @@ public class MessageFragmentEvent {
         this.callTime = callTime;
     }
 
-    public ListQueueData getQueueInfo() {
-        return queueInfo;
-    }
-
     public void setQueueInfo(ListQueueData queueInfo) {
         this.queueInfo = queueInfo;
-    }
-
-    public String getFromFirstJid() {
-        return fromFirstJid;
     }
 
     public void setFromFirstJid(String fromFirstJid) {

@@ -30,24 +30,12 @@ public class NoticeItem {
         this.nrId = nrId;
     }
 
-    public String getFromUserId() {
-        return fromUserId;
-    }
-
     public void setFromUserId(String fromUserId) {
         this.fromUserId = fromUserId;
     }
 
-    public String getFromSystem() {
-        return fromSystem;
-    }
-
     public void setFromSystem(String fromSystem) {
         this.fromSystem = fromSystem;
-    }
-
-    public String getRecvUserId() {
-        return recvUserId;
     }
 
     public void setRecvUserId(String recvUserId) {
@@ -94,24 +82,12 @@ public class NoticeItem {
         this.msgType = msgType;
     }
 
-    public String getReadDatetime() {
-        return readDatetime;
-    }
-
     public void setReadDatetime(String readDatetime) {
         this.readDatetime = readDatetime;
     }
 
-    public String getIsDel() {
-        return isDel;
-    }
-
     public void setIsDel(String isDel) {
         this.isDel = isDel;
-    }
-
-    public String getThumb() {
-        return thumb;
     }
 
     public void setThumb(String thumb) {

@@ -63,10 +63,6 @@ public class TransferInfo implements Serializable {
         this.transferRemarks = transferRemarks;
     }
 
-    public String getTransferCompany() {
-        return transferCompany;
-    }
-
     public void setTransferCompany(String transferCompany) {
         this.transferCompany = transferCompany;
     }

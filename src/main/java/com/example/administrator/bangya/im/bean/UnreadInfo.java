@@ -16,10 +16,6 @@ public class UnreadInfo {
         this.total = total;
     }
 
-    public String getNoChat() {
-        return noChat;
-    }
-
     public void setNoChat(String noChat) {
         this.noChat = noChat;
     }

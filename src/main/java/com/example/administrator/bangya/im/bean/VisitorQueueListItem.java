@@ -39,10 +39,6 @@ public class VisitorQueueListItem implements Serializable {
         this.chatId = chatId;
     }
 
-    public String getUnreadCloud() {
-        return unreadCloud;
-    }
-
     public void setUnreadCloud(String unreadCloud) {
         this.unreadCloud = unreadCloud;
     }

@@ -28,5 +28,9 @@ public class ImOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        for (String table : new String[]{"[bangya_chat_list]", "[bangya_visitor_info]", "[bangya_group_message_list]"}) {
+            db.execSQL("drop table if exists " + table);
+        }
+        onCreate(db);
     }
 }

@@ -2,7 +2,6 @@ package com.example.administrator.bangya.im.global;
 
 import com.example.administrator.bangya.im.bean.VisitorInfo;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,5 +25,5 @@ public class Variable {
     public static Map<String, String> isJoinedRoomMap = new ConcurrentHashMap<>();
     public static Map<String, Integer> roomTransferMap = new ConcurrentHashMap<>();
     public static Map<String, String> transferTimeoutMap = new ConcurrentHashMap<>();
-    public static Map<Long, Call> downloadThreadMap = new HashMap<>();
+    public static Map<Long, Call> downloadThreadMap = new ConcurrentHashMap<>();
 }

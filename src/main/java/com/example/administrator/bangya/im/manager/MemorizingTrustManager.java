@@ -32,7 +32,7 @@ public class MemorizingTrustManager implements X509TrustManager {
 
     private static X509TrustManager trustManagerFor(KeyStore ks) {
         try {
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             tmf.init(ks);
             for (TrustManager t : tmf.getTrustManagers()) {
                 if (t instanceof X509TrustManager) return (X509TrustManager) t;

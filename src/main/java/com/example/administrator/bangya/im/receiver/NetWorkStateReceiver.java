@@ -15,11 +15,13 @@ import com.example.administrator.bangya.im.manager.XmppManager;
 public class NetWorkStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        //注册时收到的粘性广播不算网络变化
+        if (isInitialStickyBroadcast()) return;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) return;
         //还没有登录时不连接
-        if (Constant.USER_NAME.isEmpty() || Constant.USER_NAME.equals("kf_")) return;
+        if (Constant.USER_NAME == null || Constant.USER_NAME.isEmpty() || Constant.USER_NAME.equals("kf_")) return;
         Context app = context.getApplicationContext();
         XmppManager.getInstance().checkNoticeConnection(app, Constant.USER_NAME);
         XmppManager.getInstance().checkChatConnection(app, Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID);

@@ -10,7 +10,7 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.example.administrator.bangya.MyApplication;
 
 /**
- * 阿里云 OSS 客户端（附件、图片、语音上传到 bucket "bangwo8"）
+ * 阿里云 OSS 客户端（附件、图片、语音上传到调用方指定的 bucket）
  */
 public class OssManager {
     private static final String ENDPOINT = "https://oss-cn-hangzhou.aliyuncs.com";

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 public class SwipeMenuLayout extends ViewGroup {
     private final int touchSlop;
     private int menuWidth;
-    private float downX, lastX;
+    private float downX, downY, lastX;
     private boolean dragging;
     private ValueAnimator animator;
 
@@ -61,8 +61,10 @@ public class SwipeMenuLayout extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downX = lastX = ev.getX();
+            downY = ev.getY();
             dragging = false;
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop) {
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop
+                && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
             dragging = true;
             getParent().requestDisallowInterceptTouchEvent(true);
         }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -157,7 +158,7 @@ public class ChatInputFragment extends Fragment implements View.OnClickListener,
         moreButton = (ImageView) root.findViewById(R.id.chat_input_more);
         emojiBox = (RecyclerView) root.findViewById(R.id.chat_input_emoji_box);
         toolBox = (RecyclerView) root.findViewById(R.id.chat_input_tool_box);
-        quickBox = root.findViewById(R.id.chat_input_quick_box);
+        quickBox = (FrameLayout) root.findViewById(R.id.chat_input_quick_box);
         dialogManager = new DialogManager(getActivity());
 
         voiceButton.setOnClickListener(this);
@@ -209,7 +210,7 @@ public class ChatInputFragment extends Fragment implements View.OnClickListener,
         if (transferState == 133 || invitation.equals("1") || invitation.equals("2")) {
             setTransferEnable(false);
         }
-        if (isFinish == 18) {
+        if (isFinish == 18 || sendDisabled) {
             disableAllSend3();
         }
         return root;
@@ -534,7 +535,7 @@ public class ChatInputFragment extends Fragment implements View.OnClickListener,
     private void onEmojiClick(String asset) {
         String name = asset.substring(asset.indexOf('/') + 1);
         if (asset.startsWith("emoji/")) {
-            inputEdit.getText().insert(inputEdit.getSelectionStart(), "[" + name.substring(0, name.lastIndexOf('.')) + "]");
+            inputEdit.getText().insert(Math.max(0, inputEdit.getSelectionStart()), "[" + name.substring(0, name.lastIndexOf('.')) + "]");
             return;
         }
         if (onGifImageClickListener == null || sendDisabled) return;

@@ -1,0 +1,220 @@
+# Routes of the stand-in help-desk server for the work-order list, filter, batch edit, macros, merge, split,
+# history and code lookup screens; they work on the tickets of data.json (start data of these parts: data_workA.json).
+import json
+import helpdesk
+from helpdesk import api, dumps, GN
+
+E = {"code": 1, "message": "PassPhrase error", "msg": "PassPhrase error"}
+FIELDS = {"title": "title", "priority": "priority", "status": "status", "desc": "desc"}   # template column -> ticket key
+
+
+def body_json(body, default):
+    try:
+        return json.loads(body.decode("utf-8")) if body and body.strip() else default
+    except ValueError:
+        return None
+
+
+def ticket(st, tid):
+    return next((t for t in st.d["tickets"] if t["tId"] == str(tid)), None)
+
+
+def parent_of(st, tid):
+    return next((p for p, cs in st.d["ticketSplits"].items() if tid in cs), None)
+
+
+def row(st, t, u):                           # a list row, with the ticket's place in a split ("p" parent, "s" child)
+    r = st.ticket_row(t, u)
+    r["splitTicketStatus"] = "p" if st.d["ticketSplits"].get(t["tId"]) else "s" if parent_of(st, t["tId"]) else ""
+    return r
+
+
+def matches(t, conds):                       # filter rows [{columnName, dataType, value}]: text contains, others equal
+    for c in conds or []:
+        v, k = str(c.get("value") or ""), FIELDS.get(c.get("columnName"))
+        if v and k and (v not in t[k] if c.get("dataType") in ("文本", "多行文本") else t[k] != v):
+            return False
+    return True
+
+
+def page_of(ts, q, size_key):
+    try:
+        page, size = max(int(q.get("page") or 1), 1), max(int(q.get(size_key) or 10), 1)
+    except ValueError:
+        return None, 0
+    return sorted(ts, key=lambda t: t["created"], reverse=True)[(page - 1) * size:page * size], page
+
+
+def apply(st, t, info, u):                   # write the non-empty known fields of a ticketInfo into a ticket
+    with st.lock:
+        for k, v in (info or {}).items():
+            if k in FIELDS and isinstance(v, str) and v:
+                t[FIELDS[k]] = v
+        sid = info.get("servicerUserId") if info else None
+        if sid and st.user_by_sid(str(sid)):
+            t["sId"] = str(sid)
+        if info and info.get("replyMsg"):
+            t.setdefault("replies", []).append({"sId": u["sId"], "text": info["replyMsg"]})
+
+
+def r_list(st, q, body, m):                  # WORKOREDERDESCRINFO: a POST body carries the filter of WorkOrder_Shaixuan
+    if m != "POST" or not body.strip():
+        return helpdesk.r_ticket_list(st, q, body, m)
+    u = st.auth(q, E)
+    c, conds = st.ticket_class(q.get("rId")), body_json(body, [])
+    if c is None or conds is None:
+        return {"code": 4, "msg": "no such class"}
+    ts, page = page_of([t for t in st.tickets_in(c, u) if matches(t, conds)], q, "pageSize")
+    return {"code": 0, "data": [row(st, t, u) for t in ts]}
+
+
+def r_screen(st, q, body, m):                # SCREEN: filter fields of a class, GBK
+    st.auth(q, (api("01", "PassPhrase error"), "gbk"))
+    if st.ticket_class(q.get("rId")) is None:
+        return api("04", ""), "gbk"
+    return api("00", dumps({f["columnName"]: f for f in st.d["filterFields"]})), "gbk"
+
+
+def r_history_fields(st, q, body, m):        # GETSHAIXUANTEMP: filter fields of the customer history
+    st.auth(q, E)
+    return {"code": 0, "data": st.d["filterFields"]}
+
+
+def r_history(st, q, body, m):               # LISHIGONGDAN: tickets of a customer / contact, filter in a POST body
+    u = st.auth(q, E)
+    key = {"company": "cId", "contact": "contactId"}.get(q.get("custom_type"), "assetAccount")
+    conds = body_json(body, [])
+    if conds is None:
+        return {"code": 6, "message": "bad filter"}
+    ts, page = page_of([t for t in st.d["tickets"] if t.get(key) == q.get("custom_id") and matches(t, conds)], q, "size")
+    if not ts:
+        return {"code": 3 if page > 1 else 4, "message": "no data"}
+    return {"code": 0, "data": {"rows": [row(st, t, u) for t in ts]}}
+
+
+def r_split_list(st, q, body, m):            # SPLISTTICKETLIST: type 1 original, 2 children, 3 siblings of ticketId
+    u = st.auth(q, E)
+    tid, kind, sp = q.get("ticketId", ""), q.get("type"), st.d["ticketSplits"]
+    p = parent_of(st, tid)
+    ids = {"1": [p] if p else [], "2": sp.get(tid, []), "3": [c for c in sp.get(p, []) if c != tid]}.get(kind)
+    if ids is None or ticket(st, tid) is None:
+        return {"code": 4, "message": "no such ticket"}
+    ts, page = page_of([t for t in st.d["tickets"] if t["tId"] in ids], q, "pageSize")
+    if not ts and page > 1:
+        return {"code": 3, "message": "no more"}
+    return {"code": 0, "data": [row(st, t, u) for t in ts]}
+
+
+def r_merge_candidates(st, q, body, m):      # HEBINZUIJINXIUGAI: open tickets of the same customer, and recently changed
+    u = st.auth(q, E)
+    t = ticket(st, q.get("ticketId"))
+    if t is None:
+        return {"code": 4, "message": "工单不存在"}
+    other = [o for o in st.d["tickets"] if o["tId"] != t["tId"] and o["status"] != "已关闭"]
+    item = lambda o: {"ticketId": o["tId"], "subject": o["title"], "createrId": o["sId"],
+                      "updateDT": o.get("updated", o["created"])}
+    recent = sorted(other, key=lambda o: o.get("updated", o["created"]), reverse=True)[:10]
+    return {"code": 0, "data": {"current_list": [item(o) for o in other if o["cId"] == t["cId"]],
+                                "update_list": [item(o) for o in recent]}}
+
+
+def r_merge(st, q, body, m):                 # MERGETICKET: currentTid goes into targetTid and is closed
+    st.auth(q, E)
+    cur, tgt = ticket(st, q.get("currentTid")), ticket(st, (q.get("targetTid") or "").lstrip("#").strip())
+    if cur is None or tgt is None:
+        return {"code": 2, "message": "工单不存在"}
+    if cur is tgt or cur["status"] == "已关闭" or tgt["status"] == "已关闭":
+        return {"code": 3, "message": "不能合并到该工单"}
+    with st.lock:
+        cur["status"], cur["mergedInto"] = "已关闭", tgt["tId"]
+        tgt["desc"] += "\n[合并 #%s] %s" % (cur["tId"], cur["desc"])
+    return {"code": 0, "message": "合并成功"}
+
+
+def code_hits(st, code):                     # tickets a scanned / typed code names: its number, else title or customer
+    code = code.strip().lstrip("#")
+    hit = [t for t in st.d["tickets"] if t["tId"] == code]
+    cust = {c["cId"]: c["name"] for c in st.d["customers"]}
+    return hit or [t for t in st.d["tickets"] if code and (code in t["title"] or code in cust.get(t["cId"], ""))]
+
+
+def r_code(st, q, body, m):                  # ERWEIMAWORK: APIResult;00;{"ticket":[{tId:[cells]}]}; or 04
+    u = st.auth(q, api("01", "PassPhrase error"))
+    ts = code_hits(st, q.get("qrcode", ""))
+    if not ts:
+        return api("04", "")
+    return api("00", dumps({"ticket": [{t["tId"]: st.ticket_row(t, u)[t["tId"]]} for t in ts]}))
+
+
+def r_code_list(st, q, body, m):             # GETZXINGWORKLIST: the class named by the QR link's filter, paged
+    u = st.auth(q, api("01", "PassPhrase error"))
+    c = st.ticket_class(q.get("filter"))
+    if c is None:
+        return api("04", "")
+    ts, page = page_of(st.tickets_in(c, u), q, "pageSize")
+    if not ts and page > 1:
+        return api("03", "")
+    return api("00", dumps({"ticket": [{t["tId"]: st.ticket_row(t, u)[t["tId"]]} for t in ts]}))
+
+
+def r_batch_fields(st, q, body, m):          # GETPILIANGTEMP: fields editable on all the selected tickets
+    st.auth(q, E)
+    ids = (body_json(body, {}) or {}).get("ticketsEditId") or []
+    if not ids or any(ticket(st, i) is None for i in ids):
+        return {"code": 4, "message": "工单不存在"}
+    return {"code": 0, "data": [dict(f, readOnly="0", required="0", columnType=f["dataType"]) for f in st.d["filterFields"]]}
+
+
+def r_batch_update(st, q, body, m):          # UPDATEBATCHTICKET: {"ticketsEditId":[..],"ticketInfo":{..}}
+    u = st.auth(q, E)
+    b = body_json(body, {}) or {}
+    ts = [ticket(st, i) for i in b.get("ticketsEditId") or []]
+    if not ts or None in ts:
+        return {"code": 4, "message": "工单不存在"}
+    for t in ts:
+        apply(st, t, b.get("ticketInfo") or {}, u)
+    return {"code": 0, "message": "修改成功"}
+
+
+def r_macros(st, q, body, m):                # WORKORDERHONG: macros of a ticket
+    st.auth(q, E)
+    if ticket(st, q.get("ticket_id")) is None:
+        return {"code": 4, "message": "工单不存在", "data": []}
+    return {"code": 0, "data": [{"title": x["title"], "macor_id": x["macor_id"]} for x in st.d["macros"]]}
+
+
+def macro_call(st, q, body):
+    u = st.auth(q, E)
+    t, mac = ticket(st, q.get("ticket_id")), next((x for x in st.d["macros"] if x["macor_id"] == q.get("macro_id")), None)
+    b = body_json(body, {})
+    return u, t, mac, b
+
+
+def r_macro_check(st, q, body, m):           # YONGHUCHUFA: what running the macro will do, to confirm
+    u, t, mac, b = macro_call(st, q, body)
+    if t is None or mac is None or b is None:
+        return {"code": 4, "message": "工单或宏不存在"}
+    return {"code": 0, "data": mac.get("confirm", "")}
+
+
+def r_macro_run(st, q, body, m):             # WOKORDERHONGPOST: save the ticket fields, then the macro's own changes
+    u, t, mac, b = macro_call(st, q, body)
+    if t is None or b is None:
+        return {"code": 4, "message": "工单不存在"}
+    if q.get("macro_id") and mac is None:
+        return {"code": 5, "message": "宏不存在"}
+    apply(st, t, b.get("ticketInfo") or {}, u)
+    apply(st, t, (mac or {}).get("set", {}), u)
+    return {"code": 0, "optionData": {"ticketEavData": {k: t[k] for k in FIELDS.values()}}}
+
+
+ROUTES = {
+    GN + "tickets/V6/ticketList.php": r_list, GN + "V1/ticketAdvancedQuery.php": r_screen,
+    GN + "tickets/V1/getHistoryTicketsSearchColumns.php": r_history_fields,
+    GN + "tickets/V3/getHistoryTicketsByCustomer.php": r_history, GN + "tickets/V1/splitTicketList.php": r_split_list,
+    GN + "tickets/V1/ajaxGetTicketList.php": r_merge_candidates, GN + "tickets/V1/mergeTicket.php": r_merge,
+    "/osp2016/gnapi/getTicketSpecialSearch.php": r_code, "/osp2016/gnapi/ticketListData.php": r_code_list,
+    GN + "tickets/V1/batchTicketsEdit.php": r_batch_fields, GN + "tickets/V1/updateBatchTicketsEdit.php": r_batch_update,
+    GN + "tickets/V1/macrosList.php": r_macros, GN + "tickets/V1/ajaxGetMacro.php": r_macro_check,
+    GN + "tickets/V4/submitTickets.php": r_macro_run,
+}

@@ -1,0 +1,172 @@
+# Routes of the stand-in server for creating a ticket (templates, customer template, macros, submit), the
+# assignee / copy-to / contact pickers and the reply list of a ticket. Start state in data_workB.json.
+import datetime, json
+from helpdesk import api, dumps, GN
+
+J = {"code": 1, "message": "PassPhrase error"}
+G = (api("01", "PassPhrase error"), "gbk")
+
+
+def _tpl_rows(st):
+    names = {t["rId"]: t["ticketName"] for t in st.d["templates"]}
+    return [(i, names.get(i, i), t) for i, t in st.d["ticketTemplates"].items()]
+
+
+def _contact(st, cid):
+    return next((c for c in st.d["contacts"] if c["cId"] == cid), None)
+
+
+def r_templates(st, q, body, m):              # WORKORDERLIST: templates the user may create from
+    st.auth(q, J)
+    return {"code": 0, "data": [{"__EAVRowId__": i, "ticketTemplateName": n, "isDefault": t.get("isDefault", "0")}
+                                for i, n, t in _tpl_rows(st)]}
+
+
+def r_template_fields(st, q, body, m):        # WORKORDERCUSTOMFILES: field groups (templateInfo) of a template
+    st.auth(q, J)
+    t = st.d["ticketTemplates"].get(q.get("template_id") or "")
+    if t is None:
+        return {"code": 4, "message": "工单模板不存在"}
+    info = [[dict(f, templatesFieldGroup=g["group"], templatesFieldType="0", readOnly="0", isHide="1") for f in g["fields"]]
+            for g in t["groups"]]
+    return {"code": 0, "data": {"templateInfo": info, "changeMacro": "0", "ticketReadonly": "0"},
+            "optionData": {"serRelName": t.get("serRelName", "")}}
+
+
+def r_macros(st, q, body, m):                 # WORKORDERHONG: macros (buttons) of a template
+    st.auth(q, J)
+    return {"code": 0, "data": st.d["ticketMacros"].get(q.get("ticket_template_id") or "", [])}
+
+
+def r_cust_templates(st, q, body, m):         # GETCUSTTEMPLIST: customer templates and the user's customer mode
+    u = st.auth(q, J)
+    return {"code": 0, "userMode": u.get("userMode", "1"), "data": st.d["customerTemplates"]}
+
+
+def r_cust_fields(st, q, body, m):            # GETCUSTOMERTEMPFIELD: contact fields (mode 1) or company + contact
+    u = st.auth(q, J)
+    if (q.get("check_option") or "") not in st.d["customerTemplates"]:
+        return {"code": 4, "message": "客户模板不存在"}
+    f = [dict(x, readOnly="0") for x in st.d["contactFields"]]
+    return {"code": 0, "data": f if u.get("userMode", "1") == "1" else {"company": [], "contacter": f}}
+
+
+def r_cust_values(st, q, body, m):            # GETCOMPPROMOREN: field values of a contact (uId) or company
+    st.auth(q, J)
+    c = _contact(st, q.get("uId"))
+    if c is None:
+        cu = next((c for c in st.d["customers"] if c["cId"] == q.get("uId")), None)
+        return {"code": 0, "data": {"name": cu["name"]}} if cu else {"code": 4, "message": "客户不存在"}
+    return {"code": 0, "data": {"realName": c["realName"], "mobile": c["mobile"]}}
+
+
+def r_contacts(st, q, body, m):               # TWOCLIANXIREN2 / SEARCHCONTACTS: a page of contacts, optionally by name
+    st.auth(q, J)
+    key = q.get("contactorName") or ""
+    try:
+        page, size = max(int(q.get("page") or 1), 1), max(int(q.get("page_size") or 20), 1)
+    except ValueError:
+        return {"code": 2, "message": "bad page"}
+    cs = [c for c in st.d["contacts"] if key in c["realName"] or key in c["mobile"]][(page - 1) * size:page * size]
+    role = {"is_servicer": "1", "is_null": "1", "is_group": "1", "is_tag": "1", "is_subgroup": "1"}
+    return {"code": 0, "data": [dict(c, role=role) for c in cs], "optionData": {"limit": {"add": "1", "edit": "1"}}}
+
+
+def r_balance_list(st, q, body, m):           # COMZICHAN: the asset tables a ticket's customer can fill
+    st.auth(q, J)
+    return {"code": 0, "data": [dict(t, assetTableName=t["tableName"], assetTableVal=t["tableId"]) for t in st.d["assetTables"]]}
+
+
+def _members(st, gid):
+    return [{"sId": u["sId"], "realName": u["realName"], "sPassportName": u["name"]} for u in st.d["users"] if u.get("groupId") == gid]
+
+
+def r_groups(st, q, body, m):                 # SERVICR_GROUP: service groups (GBK)
+    st.auth(q, G)
+    return api("00", dumps([{"sgId": k, "sgName": v} for k, v in st.d["groups"].items()])), "gbk"
+
+
+def r_group_members(st, q, body, m):          # GROUP_SERVICE: POST {"groupId":[..]} -> the groups with their agents (GBK)
+    st.auth(q, G)
+    try:
+        ids = json.loads(body.decode("gbk") or "{}").get("groupId") or []
+    except ValueError:
+        return api("02", "bad json"), "gbk"
+    return api("00", dumps([{"sgId": g, "sgName": st.d["groups"][g], "list": _members(st, g)}
+                            for g in ids if g in st.d["groups"]])), "gbk"
+
+
+def r_group_search(st, q, body, m):           # SOUSUOKEFUZU: groups and agents whose name holds keyword (GBK)
+    st.auth(q, G)
+    k = q.get("keyword") or ""
+    gl = [{"sgId": g, "sgName": n} for g, n in st.d["groups"].items() if k in n]
+    ms = [dict(x, sgId=g, sgName=n) for g, n in st.d["groups"].items() for x in _members(st, g) if k in x["realName"]]
+    return api("00", dumps({"groupList": gl, "groupMembers": ms})), "gbk"
+
+
+def r_agents(st, q, body, m):                 # GETWORKORDERSERVICE: {"group/sId": "group/name"} (GBK)
+    st.auth(q, G)
+    return api("00", dumps({"%s/%s" % (u.get("groupId", ""), u["sId"]): "%s/%s" % (st.group_name(u), u["realName"])
+                            for u in st.d["users"]})), "gbk"
+
+
+def r_copy_users(st, q, body, m):             # WORKCOPGIVE: who a ticket can be copied to (GBK)
+    st.auth(q, G)
+    return api("00", dumps({"copyGroup": st.d["groups"], "copyList": {u["sId"]: u["realName"] for u in st.d["users"]}})), "gbk"
+
+
+def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"customInfo":{..},"ticketInfo":{..}}
+    u = st.auth(q, J)
+    try:
+        b = json.loads(body.decode("utf-8") or "{}")
+        info, cust = b["ticketInfo"], b.get("customInfo") or {}
+    except (ValueError, KeyError, TypeError):
+        return {"code": 2, "message": "数据格式错误"}
+    uid = q.get("ticket_create_unique_id") or ""
+    with st.lock:
+        old = next((t for t in st.d["tickets"] if uid and t.get("uniqueId") == uid and t.get("creator") == u["sId"]), None)
+        if old:                               # the same form sent twice makes one ticket
+            return {"code": 0, "data": "创建成功", "optionData": {"ticketId": old["tId"]}}
+        tpl = st.d["ticketTemplates"].get(str(info.get("ticketTemplateId", "")))
+        if tpl is None:
+            return {"code": 3, "message": "工单模板不存在"}
+        if not str(info.get("subject") or "").strip():
+            return {"code": 4, "message": "请填写标题"}
+        miss = [f["columnTitle"] for g in tpl["groups"] for f in g["fields"]
+                if f.get("required") == "1" and not str(info.get(f["columnName"]) or "").strip()]
+        if miss:
+            return {"code": 4, "message": "请填写:" + "、".join(miss)}
+        sid = str(info.get("servicerUserId") or "").split("/")[-1]
+        if sid and not st.user_by_sid(sid):
+            return {"code": 5, "message": "受理客服不存在"}
+        con = _contact(st, str((cust.get("contacts") or {}).get("contactId") or ""))
+        comp = str((cust.get("company") or {}).get("companyId") or "")
+        fields = {f["columnName"]: info.get(f["columnName"], "") for g in tpl["groups"] for f in g["fields"]}
+        tid = str(max(int(t["tId"]) for t in st.d["tickets"]) + 1)
+        st.d["tickets"].append({
+            "tId": tid, "title": info["subject"], "desc": info.get("descript", ""), "status": "已开启", "priority": "中",
+            "created": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S"), "sId": sid,
+            "cId": con["companyId"] if con else comp, "contactId": con["cId"] if con else "",
+            "templateId": str(info["ticketTemplateId"]), "fields": fields, "copyGroup": info.get("copyGroup") or [],
+            "copyList": info.get("copyList") or [], "creator": u["sId"], "uniqueId": uid, "macroId": q.get("macro_id", "")})
+    return {"code": 0, "data": "创建成功", "optionData": {"ticketId": tid}}
+
+
+def r_replies(st, q, body, m):                # RETURNJILU: replies of a ticket, oldest first
+    st.auth(q, J)
+    tid = q.get("ticket_id") or ""
+    if not any(t["tId"] == tid for t in st.d["tickets"]):
+        return {"code": 4, "message": "工单不存在"}
+    return {"code": 0, "data": st.d["ticketReplies"].get(tid, [])}
+
+
+ROUTES = {
+    GN + "tickets/V1/getTicketTemplate.php": r_templates, GN + "tickets/V6/getTicketTemplateColumn.php": r_template_fields,
+    GN + "tickets/V1/macrosList.php": r_macros, GN + "tickets/V1/getCustomerTemplate.php": r_cust_templates,
+    GN + "tickets/V2/getCustomerAllField.php": r_cust_fields, GN + "tickets/V1/getCustomerFieldValue.php": r_cust_values,
+    GN + "customer/V2/getContacterList.php": r_contacts, GN + "customer/V1/getBalanceList.php": r_balance_list,
+    GN + "V2/getServicerGroup.php": r_groups, GN + "V2/getTicketServiceUserList_v2.php": r_group_members,
+    GN + "V2/searchTicketSgroup.php": r_group_search, GN + "V2/getTicketServiceUserList.php": r_agents,
+    GN + "V2/getTicketCopyUserList.php": r_copy_users, GN + "tickets/V3/addTickets.php": r_add_ticket,
+    GN + "tickets/V4/getReplyMsg.php": r_replies,
+}
