@@ -40,6 +40,7 @@ F(void, InitSocket)(JNIEnv *env, jobject self, jstring ip, jstring port, jstring
 F(jint, getStatus)(JNIEnv *env, jclass c) { return getState(); }
 F(jint, GetTeamlinkState)(JNIEnv *env, jclass c) { return getState(); }
 F(void, UnInitSocket)(JNIEnv *env, jclass c) { setState(env, c, INITIALIZE); }
+/* no relay, so no channel or peer: connects get no OnRemoteConnected, sends go nowhere, closing has nothing to close */
 F(void, CloseSocket)(JNIEnv *env, jclass c, jstring id, jint idx) {}
 F(void, connectedRemote)(JNIEnv *env, jclass c, jstring id, jint idx) {}
 F(void, connectedClient)(JNIEnv *env, jclass c, jstring id, jint idx) {}

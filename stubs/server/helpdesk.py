@@ -145,7 +145,8 @@ def r_login(st, q, body, m):
             "groupName": b64(st.group_name(u), "gbk"), "sNum": b64(u.get("sNum")), "phone": b64(u.get("phone")),
             "mobile": b64(u.get("mobile")), "goodCustScore": str(u.get("goodCustScore", 0)),
             "midCustScore": str(u.get("midCustScore", 0)), "badCustScore": str(u.get("badCustScore", 0)),
-            "picTime": "0", "url": u.get("avatar", ""), "vipStat": "1", "set_unconnect": "0",
+            "picTime": "", "url": b64(u.get("avatar", "")),          # Base64, as aldaza GNClient.InitByWeb reads them
+            "vipStat": "1", "set_unconnect": "0",
             "isAdmin": u.get("isAdmin", "0"), "userMode": u.get("userMode", "1"), "secretStatus": "0",
             "mainAccount": "1" if u.get("admin") else "0", "administrators": "1" if u.get("admin") else "0",
             "macroRunIsNew": "1"}

@@ -10,6 +10,16 @@ C = GN + "customer/"
 J_DENY = {"code": 1, "message": "PassPhrase error", "msg": "PassPhrase error"}
 
 
+def _ascii(fn):                               # JSON replies as ASCII (\\u escapes, like PHP json_encode): the app reads
+    def run(st, q, body, m):                  # some of these paths as GBK and others as UTF-8
+        try:
+            out = fn(st, q, body, m)
+        except Deny as e:
+            out = e.reply
+        return json.dumps(out) if isinstance(out, (dict, list)) else out
+    return run
+
+
 def _cust(st, uid):
     return next((c for c in st.d["customers"] if c["cId"] == str(uid)), None)
 
@@ -175,17 +185,17 @@ def r_nine_id(st, q, body, m):                # EDITNINTID: {"cid","client_id"[,
 
 
 def r_customer_group(st, q, body, m):         # CustGorp: the customer groups (GBK)
-    st.auth(q, (dumps(J_DENY), "gbk"))
-    return dumps({"code": 0, "data": {"groupInfo": st.d["custGroups"]}}), "gbk"
+    st.auth(q, J_DENY)
+    return {"code": 0, "data": {"groupInfo": st.d["custGroups"]}}
 
 
 def r_nearby(st, q, body, m):                 # GETFUJINCOMPANY (GBK): location=lng,lat -> nearest first, 10 a page
-    st.auth(q, (dumps(J_DENY), "gbk"))
+    st.auth(q, J_DENY)
     try:
         lng, lat = (float(x) for x in q.get("location", "").split(","))
         page, size = max(int(q.get("page_index") or 1), 1), max(int(q.get("page_size") or 10), 1)
     except ValueError:
-        return dumps({"code": 2, "message": "bad location"}), "gbk"
+        return {"code": 2, "message": "bad location"}
     out = []
     for c in st.d["customers"]:
         i = _info(st, c["cId"])
@@ -194,7 +204,7 @@ def r_nearby(st, q, body, m):                 # GETFUJINCOMPANY (GBK): location=
             out.append({"companyId": c["cId"], "name": c["name"], "address": i.get("address", ""),
                         "distance": round(6371000 * math.hypot(x, y)), "latitude": i["lat"], "longitude": i["lng"]})
     out.sort(key=lambda o: o["distance"])
-    return dumps({"code": 0, "data": out[(page - 1) * size:page * size]}), "gbk"
+    return {"code": 0, "data": out[(page - 1) * size:page * size]}
 
 
 def r_agents(st, q, body, m):                 # REQUESTINTERFACESERVICE (GBK): agents as Base64 fields, ":" / ";"
@@ -306,3 +316,4 @@ ROUTES = {
     C + "V1/getBalanceInfo.php": r_asset_rows, C + "V2/getBalanceInfo.php": r_asset_rows,
     GN + "tickets/V2/addTicketForm.php": r_asset_add, GN + "tickets/V1/delTicketForm.php": r_asset_delete,
 }
+ROUTES = {k: _ascii(v) for k, v in ROUTES.items()}

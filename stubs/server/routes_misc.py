@@ -116,10 +116,9 @@ def stock_row(st, s):
     return r
 
 
-def r_stock_fields(st, q, body, m):          # GETINVETORYFIELD: columns; the personal table also has the owner
+def r_stock_fields(st, q, body, m):          # GETINVETORYFIELD: columns of both tables (the details read "owner" always)
     st.auth(q, E)
-    cols = FIELDS + ([("owner", "所属人")] if q.get("inventory_type") == "personal" else [])
-    return {"code": 0, "data": [{"columnName": c, "columnTitle": t} for c, t in cols]}
+    return {"code": 0, "data": [{"columnName": c, "columnTitle": t} for c, t in FIELDS + [("owner", "所属人")]]}
 
 
 def r_stock_data(st, q, body, m):            # GETINVENTORYDATA: a page of one warehouse (agent) or one person (personal)
@@ -204,7 +203,7 @@ def call_user(st, q):                        # OkHttpHelper sends user_name with
     return st.auth(q, E)
 
 
-def r_calls(st, q, body, m):                 # getIncomingCallList: miss_call=1 missed only, 2 all; newest first
+def r_calls(st, q, body, m):                 # getIncomingCallList: miss_call=1 missed only, 2 all; newest first; direction 0 in, 1 out
     u = call_user(st, q)
     cs = [c for c in st.d["calls"] if c["sId"] in (u["sId"], "")]
     if q.get("miss_call") == "1":
@@ -237,6 +236,7 @@ def r_call_record(st, q, body, m):           # getCallRecord: the log of one cal
             "status", "hangType", "recordurl", "callduration", "lineNumber", "calltrack", "taskTransfer")
     d = {k: c.get(k, "") for k in keys}
     d["name"] = s["realName"] if s else ""
+    d["direction"] = "呼入" if c["direction"] == "0" else "呼出"       # the log shows the call type as text
     return {"code": 0, "data": d}
 
 

@@ -1,11 +1,12 @@
-# Routes of the stand-in help-desk server for the work-order list, filter, batch edit, macros, merge, split,
+# Routes of the stand-in help-desk server for the work-order list, filter, batch edit, detail and macros, merge, split,
 # history and code lookup screens; they work on the tickets of data.json (start data of these parts: data_workA.json).
 import json
 import helpdesk
 from helpdesk import api, dumps, GN
 
 E = {"code": 1, "message": "PassPhrase error", "msg": "PassPhrase error"}
-FIELDS = {"title": "title", "priority": "priority", "status": "status", "desc": "desc"}   # template column -> ticket key
+# ticket template / form field name -> ticket key
+FIELDS = {"title": "title", "subject": "title", "priority": "priority", "status": "status", "desc": "desc", "descript": "desc"}
 
 
 def body_json(body, default):
@@ -19,13 +20,21 @@ def ticket(st, tid):
     return next((t for t in st.d["tickets"] if t["tId"] == str(tid)), None)
 
 
+def contact_of(st, t):                       # the customer's contact a ticket is for (contacts of data_workB.json)
+    return t.get("contactId") or st.d["ticketContacts"].get(t["tId"], "")
+
+
 def parent_of(st, tid):
     return next((p for p, cs in st.d["ticketSplits"].items() if tid in cs), None)
 
 
-def row(st, t, u):                           # a list row, with the ticket's place in a split ("p" parent, "s" child)
+def split_mark(st, tid):                     # the ticket's place in a split: "p" parent, "s" child, "ps" both
+    return ("p" if st.d["ticketSplits"].get(tid) else "") + ("s" if parent_of(st, tid) else "")
+
+
+def row(st, t, u):                           # a list row with its split mark
     r = st.ticket_row(t, u)
-    r["splitTicketStatus"] = "p" if st.d["ticketSplits"].get(t["tId"]) else "s" if parent_of(st, t["tId"]) else ""
+    r["splitTicketStatus"] = split_mark(st, t["tId"])
     return r
 
 
@@ -58,9 +67,12 @@ def apply(st, t, info, u):                   # write the non-empty known fields 
 
 
 def r_list(st, q, body, m):                  # WORKOREDERDESCRINFO: a POST body carries the filter of WorkOrder_Shaixuan
-    if m != "POST" or not body.strip():
-        return helpdesk.r_ticket_list(st, q, body, m)
     u = st.auth(q, E)
+    if m != "POST" or not body.strip():          # the plain list, with the split marks of its rows
+        out = helpdesk.r_ticket_list(st, q, body, m)
+        for r in out.get("data", []):
+            r["splitTicketStatus"] = split_mark(st, next(k for k in r if k not in ("nodeName", "splitTicketStatus")))
+        return out
     c, conds = st.ticket_class(q.get("rId")), body_json(body, [])
     if c is None or conds is None:
         return {"code": 4, "msg": "no such class"}
@@ -82,11 +94,12 @@ def r_history_fields(st, q, body, m):        # GETSHAIXUANTEMP: filter fields of
 
 def r_history(st, q, body, m):               # LISHIGONGDAN: tickets of a customer / contact, filter in a POST body
     u = st.auth(q, E)
-    key = {"company": "cId", "contact": "contactId"}.get(q.get("custom_type"), "assetAccount")
+    key = {"company": lambda t: t["cId"], "contact": lambda t: contact_of(st, t)}.get(q.get("custom_type"),
+                                                                                    lambda t: t.get("assetAccount"))
     conds = body_json(body, [])
     if conds is None:
         return {"code": 6, "message": "bad filter"}
-    ts, page = page_of([t for t in st.d["tickets"] if t.get(key) == q.get("custom_id") and matches(t, conds)], q, "size")
+    ts, page = page_of([t for t in st.d["tickets"] if key(t) == q.get("custom_id") and matches(t, conds)], q, "size")
     if not ts:
         return {"code": 3 if page > 1 else 4, "message": "no data"}
     return {"code": 0, "data": {"rows": [row(st, t, u) for t in ts]}}
@@ -176,25 +189,40 @@ def r_batch_update(st, q, body, m):          # UPDATEBATCHTICKET: {"ticketsEditI
     return {"code": 0, "message": "修改成功"}
 
 
-def r_macros(st, q, body, m):                # WORKORDERHONG: macros of a ticket
-    st.auth(q, E)
-    if ticket(st, q.get("ticket_id")) is None:
-        return {"code": 4, "message": "工单不存在", "data": []}
-    return {"code": 0, "data": [{"title": x["title"], "macor_id": x["macor_id"]} for x in st.d["macros"]]}
-
-
 def macro_call(st, q, body):
     u = st.auth(q, E)
-    t, mac = ticket(st, q.get("ticket_id")), next((x for x in st.d["macros"] if x["macor_id"] == q.get("macro_id")), None)
+    t = ticket(st, q.get("ticket_id"))         # macros are those of the templates (WORKORDERHONG, data "ticketMacros");
+    mac = next((x for xs in st.d.get("ticketMacros", {}).values() for x in xs    # "set" holds a macro's field changes
+                if x.get("macor_id") == q.get("macro_id")), None)
     b = body_json(body, {})
     return u, t, mac, b
 
 
-def r_macro_check(st, q, body, m):           # YONGHUCHUFA: what running the macro will do, to confirm
+def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and values of a ticket; a POST shows them
+    u = st.auth(q, E)                          # with the given ticketEavData (not saved)
+    t, b = ticket(st, q.get("ticket_Id")), body_json(body, {})
+    if t is None or b is None:
+        return {"code": 4, "message": "工单不存在"}
+    s = st.user_by_sid(t["sId"])
+    info = {"subject": t["title"], "descript": t["desc"], "priority": t["priority"], "status": t["status"],
+            "ticketTemplateId": t.get("templateId", "11"), "companyId": t["cId"], "custUserId": contact_of(st, t),
+            "servicerUserId": t["sId"], "servicerRealUserId": t["sId"], "servicerRealGroupId": s.get("groupId", "") if s else "",
+            "copyList": [], "copyGroup": []}
+    info.update({k: v for k, v in (b.get("ticketEavData") or {}).items() if k in info})
+    closed = t["status"] == "已关闭"
+    return {"code": 0, "data": {"ticketInfo": info, "ticketTemplateClomun": st.d["ticketColumns"]},
+            "optionData": {"serRelName": s["realName"] if s else "", "ticketReadonly": "1" if closed else "0",
+                           "split_ticket_a": "1", "merge_ticket_a": "0" if closed else "1", "hideAllReply": "0", "scanTable": ""}}
+
+
+def r_macro_check(st, q, body, m):           # YONGHUCHUFA: the field changes of a macro (applied by the app, then submitted)
     u, t, mac, b = macro_call(st, q, body)
     if t is None or mac is None or b is None:
         return {"code": 4, "message": "工单或宏不存在"}
-    return {"code": 0, "data": mac.get("confirm", "")}
+    acts = [{"name": k, "value": v} for k, v in mac.get("set", {}).items()]
+    if mac.get("confirm"):
+        acts.append({"name": "macroController", "popframeswitch": "1", "popsubmitcontent": mac["confirm"]})
+    return {"code": 0, "data": acts}
 
 
 def r_macro_run(st, q, body, m):             # WOKORDERHONGPOST: save the ticket fields, then the macro's own changes
@@ -205,7 +233,7 @@ def r_macro_run(st, q, body, m):             # WOKORDERHONGPOST: save the ticket
         return {"code": 5, "message": "宏不存在"}
     apply(st, t, b.get("ticketInfo") or {}, u)
     apply(st, t, (mac or {}).get("set", {}), u)
-    return {"code": 0, "optionData": {"ticketEavData": {k: t[k] for k in FIELDS.values()}}}
+    return {"code": 0, "optionData": {"ticketEavData": {k: t[FIELDS[k]] for k in ("subject", "descript", "priority", "status")}}}
 
 
 ROUTES = {
@@ -215,6 +243,6 @@ ROUTES = {
     GN + "tickets/V1/ajaxGetTicketList.php": r_merge_candidates, GN + "tickets/V1/mergeTicket.php": r_merge,
     "/osp2016/gnapi/getTicketSpecialSearch.php": r_code, "/osp2016/gnapi/ticketListData.php": r_code_list,
     GN + "tickets/V1/batchTicketsEdit.php": r_batch_fields, GN + "tickets/V1/updateBatchTicketsEdit.php": r_batch_update,
-    GN + "tickets/V1/macrosList.php": r_macros, GN + "tickets/V1/ajaxGetMacro.php": r_macro_check,
-    GN + "tickets/V4/submitTickets.php": r_macro_run,
+    GN + "tickets/V1/ajaxGetMacro.php": r_macro_check,
+    GN + "tickets/V4/submitTickets.php": r_macro_run, GN + "tickets/V3/getTicketClumnAndTicketInfo.php": r_detail,
 }

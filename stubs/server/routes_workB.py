@@ -136,6 +136,10 @@ def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"custo
                 if f.get("required") == "1" and not str(info.get(f["columnName"]) or "").strip()]
         if miss:
             return {"code": 4, "message": "请填写:" + "、".join(miss)}
+        bad = [f["columnTitle"] for g in tpl["groups"] for f in g["fields"]
+               if f.get("options") and str(info.get(f["columnName"]) or "") not in set(f["options"]) | {""}]
+        if bad:                               # a drop-down holds the key of one of its options
+            return {"code": 4, "message": "选项无效:" + "、".join(bad)}
         sid = str(info.get("servicerUserId") or "").split("/")[-1]
         if sid and not st.user_by_sid(sid):
             return {"code": 5, "message": "受理客服不存在"}

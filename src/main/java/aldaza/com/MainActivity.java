@@ -178,6 +178,8 @@ public class MainActivity extends Activity implements
 		RemoteGlobal.remoteId = id;
 		RemoteGlobal.remarks = remarks;
 		RemoteGlobal.isclick = false;
+		// the module reuses the bangya login: its login name is the saved user name
+		mClient.setUserName(RemoteGlobal.loginUserJid);
 		mClient.InitByWeb(login);
 		m_uiHandler = new MainActivityHandler(this);
 

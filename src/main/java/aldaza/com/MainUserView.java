@@ -201,7 +201,8 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
 
 
     public Context getContext(){
-        return m_view.getContext().getApplicationContext();
+        // android.app.Fragment.onCreate calls getContext() before onCreateView has set m_view
+        return (m_view == null ? getActivity() : m_view.getContext()).getApplicationContext();
     }
 
     @Override

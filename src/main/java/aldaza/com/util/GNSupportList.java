@@ -128,7 +128,7 @@ public class GNSupportList implements GNAsyncHttpResponseReceiver,GNSocket.GNUdp
 					String[] infos = item.split(":");
 					for (int i = 0; i < infos.length; i++) {
 						byte[] bytes = Base64.decode(infos[i],Base64.DEFAULT);
-						infos[i] = new String(bytes, "");
+						infos[i] = new String(bytes, "GB2312");
 					}
 
 					if (infos[1].length() < 9 || mApp.getClient().getUniqueID().equals(infos[1]))

@@ -108,7 +108,7 @@ public class Company_asstes_info_adapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup viewGroup) {
         View view = layoutInflater.inflate(R.layout.company_asstes_info_item, null);
         final Map<String, Object> row = infomap.get(position);
-        final String id = Utils.valueOf(row.get("_id"));
+        final String id = Utils.valueOf(row.get("Id"));
         StringBuilder text = new StringBuilder();
         int shown = 0;
         for (Map<String, String> column : listmap) {

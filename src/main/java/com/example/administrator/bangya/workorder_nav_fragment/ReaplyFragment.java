@@ -70,6 +70,7 @@ public class ReaplyFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_reaply, container, false);
         replylayout = view.findViewById(R.id.replylayout);
         progress = view.findViewById(R.id.progress);
+        Huifujilu.initializeInstance(getActivity(), LoginMessage.getInstance().username);
         new Thread(new Runnable() {
             @Override
             public void run() {

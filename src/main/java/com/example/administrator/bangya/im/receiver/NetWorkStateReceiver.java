@@ -10,13 +10,12 @@ import com.example.administrator.bangya.im.global.Constant;
 import com.example.administrator.bangya.im.manager.XmppManager;
 
 /**
- * 网络恢复时检查通知与聊天连接，断开的重新连接
+ * 注册时与网络恢复时检查通知与聊天连接，断开的重新连接
  */
 public class NetWorkStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        //注册时收到的粘性广播不算网络变化
-        if (isInitialStickyBroadcast()) return;
+        //注册时收到的粘性广播就是当前的网络状态：登录后的第一次连接也由它发起
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) return;

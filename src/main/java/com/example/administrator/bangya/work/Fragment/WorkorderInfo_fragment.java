@@ -188,7 +188,7 @@ public class WorkorderInfo_fragment extends Fragment {
             progress.setVisibility(View.GONE);
             String data = String.valueOf(msg.obj);
             if (msg.what == 2) {//换模板后的字段
-                list = JsonUtil.parser(data, ArrayList.class);
+                list = columns(data);
                 createLayout();
             } else if (data.equals("")) {
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.network_anomalies));
@@ -209,7 +209,7 @@ public class WorkorderInfo_fragment extends Fragment {
             JSONObject ticket = json.getJSONObject("data");
             mmm.clear();
             mmm.putAll(JsonUtil.parser(ticket.get("ticketInfo").toString(), LinkedHashMap.class));
-            list = JsonUtil.parser(ticket.get("ticketTemplateClomun").toString(), ArrayList.class);
+            list = columns(ticket.get("ticketTemplateClomun").toString());
             optionData = JsonUtil.parser(json.get("optionData").toString(), HashMap.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -444,6 +444,20 @@ public class WorkorderInfo_fragment extends Fragment {
     }
 
     // 下拉的选项是 {key:文字}, 显示值对应的文字
+    // 模板字段: 每个字段的属性都取成文本, 对象(如options)取其JSON
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, String>> columns(String json) {
+        List<Map<String, Object>> cols = JsonUtil.parser(json, ArrayList.class);
+        for (Map<String, Object> c : cols) {
+            for (Map.Entry<String, Object> e : c.entrySet()) {
+                if (e.getValue() != null && !(e.getValue() instanceof String)) {
+                    e.setValue(JsonUtil.objectToString(e.getValue()));
+                }
+            }
+        }
+        return (List<Map<String, String>>) (List<?>) cols;
+    }
+
     private static String label(String options, String value) {
         try {
             JSONObject json = new JSONObject(options);

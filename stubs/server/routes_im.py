@@ -1,0 +1,166 @@
+# IM REST of the visitor chat (jobs 27-34 of notes/jobs-bangya.md) for helpdesk.py: the servicer's sessions
+# (configInfo), the queues, room history, welcome text, start/end of a service, chat timer, offline notice,
+# quick replies, leave-messages and the notification list under /osp2016/api/v1/im1/agents/{aId}/... . State:
+# "imSessions" (one per visitor room: who serves it, since when, its messages), "imConfig", "imReplies",
+# "leaveMessages"; "imNotifications" and "imCalls" (the admin's incoming call) join the main "notifications"
+# and "calls" (data_im.json).
+import json, re, time
+import helpdesk
+from helpdesk import Deny
+
+FAIL = {"code": 401, "status": "fail", "message": "PassPhrase2 error"}
+
+
+def now():
+    return time.strftime("%Y-%m-%d %H:%M:%S")
+
+
+def session(st, room):
+    """The session of a visitor room: `room` is its first jid ("web_v1001"), or prefix and name split by the app."""
+    return next((s for s in st.d["imSessions"] if s["roomJid"].split("@")[0].lower() == room.lower()), None)
+
+
+def chat_item(s):                               # one chatList entry as QueueManager.saveVisitorInfo reads it
+    keys = ("chatId", "jid", "ipInfo", "enqueueTime", "customerInfo", "robotChatID", "tranStatus", "transferServicer",
+            "evaluateStatus", "groupID", "participants", "nickName", "bw8Lang")
+    item = {k: s.get(k, "") for k in keys}
+    item.update(roomJid=s["roomJid"], unread=str(s.get("unread", 0)))
+    return item
+
+
+def config_info(st, u, q, b, m, rest):
+    mine = [chat_item(s) for s in st.d["imSessions"] if s.get("sId") == u["sId"] and s["state"] == "chat"]
+    c = st.d["imConfig"]
+    return {"code": 0, "status": "0", "data": {"chatMode": c["chatMode"], "chatLimit": str(c["chatLimit"]), "chatList": mine}}
+
+
+def queue_list(st, u, q, b, m, rest):
+    queued = {s["chatId"]: chat_item(s) for s in st.d["imSessions"] if s["state"] == "queue"}
+    return {"code": 0, "data": {"servicerGroupQueueList": {}, "servicerQueueList": {}, "agentQueueList": queued,
+                                "groupAllQueueList": {}, "queueCount": str(len(queued))}}
+
+
+def chat_config(st, u, q, b, m, rest):
+    return {"code": 0, "data": {"basicSet": {"skillList": st.d["imConfig"]["skillList"]}}}
+
+
+def history(st, u, q, b, m, rest):               # rooms/{name}/history?prefix=..&startTime=..&page=..&pageSize=..
+    s = session(st, q.get("prefix", "") + "_" + rest.split("/")[1])
+    if s is None:
+        return {"code": 4, "status": "fail", "message": "no such room"}
+    try:
+        page, size = max(int(q.get("page") or 1), 1), max(int(q.get("pageSize") or 20), 1)
+        since = time.strftime("%Y-%m-%d %H:%M:%S", time.localtime(int(q.get("startTime") or 0)))
+    except ValueError:
+        return {"code": 2, "status": "fail", "message": "bad page"}
+    msgs = [x for x in s.get("messages", []) if x["time"] >= since]
+    return {"code": 0, "status": "0", "data": {"count": len(msgs), "content": msgs[(page - 1) * size:page * size]}}
+
+
+def reception(st, u, q, b, m, rest):            # servicers/{sId}/reception/{room}: the servicer's welcome text
+    return {"code": 0, "status": "0", "data": u.get("imWelcome") or st.d["imConfig"]["welcome"]}
+
+
+def services(st, u, q, b, m, rest):              # PUT {"action": requestStartService|start|join|end, "chatID", ...}
+    act, cid = b.get("action"), b.get("chatID")
+    with st.lock:
+        mine = [s for s in st.d["imSessions"] if s.get("sId") == u["sId"] and s["state"] == "chat"]
+        if act in ("end", "join"):
+            s = next((s for s in mine if s["chatId"] == cid), None)
+            if s is None:
+                return {"code": 3, "status": "1", "message": "no such service"}
+            if act == "end":
+                s.update(state="end", endTime=now(), endType=b.get("endType", ""))
+                return {"code": 0, "status": "0"}
+        else:                                    # take a queued visitor: the one named, or the longest waiting
+            queued = sorted((s for s in st.d["imSessions"] if s["state"] == "queue" and cid in (None, s["chatId"])),
+                            key=lambda s: s["enqueueTime"])
+            if act not in ("requestStartService", "start") or not queued or len(mine) >= st.d["imConfig"]["chatLimit"]:
+                return {"code": 3, "status": "1", "message": "nobody to take"}
+            s = queued[0]
+            s.update(state="chat", sId=u["sId"], startTime=now())
+        return {"code": 0, "status": "0", "data": {"sayHi": "1", "chatList": [
+            {"roomName": s["roomJid"].split("@")[0].lower(), "chatId": s["chatId"], "robotChatID": s.get("robotChatID", "0")}]}}
+
+
+def chat_timer(st, u, q, b, m, rest):
+    s = next((s for s in st.d["imSessions"] if s["chatId"] == q.get("chatId")), None)
+    if s is None:
+        return {"code": 3, "status": "fail", "message": "no such chat"}
+    with st.lock:
+        s["timer"] = q.get("action", "")
+    return {"code": 0, "status": "0"}
+
+
+def offline_msg(st, u, q, b, m, rest):          # visitors/{room}/offlinemsg: tell an offline visitor a reply waits
+    s = session(st, rest.split("/")[1])
+    if s is None:
+        return {"code": 4, "status": "fail", "message": "no such visitor"}
+    with st.lock:
+        s["offlineNotices"] = s.get("offlineNotices", 0) + 1
+    return {"code": 0, "status": "0"}
+
+
+def notifications(st, u, q, b, m, rest):         # GET ?type=noread|all|read&page=&pageSize=: the notification centre
+    items = [n for n in st.d.get("notifications", []) if n["sId"] == u["sId"] and n.get("isDel", "0") == "0"]
+    if q.get("type") in ("noread", "read"):
+        items = [n for n in items if n["isRead"] == ("0" if q["type"] == "noread" else "1")]
+    items.sort(key=lambda n: n.get("postDatetime", ""), reverse=True)
+    try:
+        page, size = max(int(q.get("page") or 1), 1), max(int(q.get("pageSize") or 20), 1)
+    except ValueError:
+        return {"code": 2, "status": "2", "message": "bad page"}
+    rows = [{"nrId": n["msgId"], "fromUserId": n.get("fromUserId", "0"), "fromSystem": "1", "recvUserId": u["sId"],
+             "title": n["title"], "postDatetime": n.get("postDatetime", ""), "isRead": n["isRead"], "msgType": "1",
+             "readDatetime": n.get("readDatetime", ""), "isDel": "0", "thumb": "", "fromUserName": n.get("fromUserName", ""),
+             "contentType": "2", "body": json.dumps({"ticketId": n.get("ticketId", "")})} for n in items[(page - 1) * size:page * size]]
+    return {"code": 0, "status": "0", "data": {"total": str(len(items)), "list": rows,
+                                               "next": "1" if len(items) > page * size else "0"}}
+
+
+def replies(st, u, q, b, m, rest):
+    return {"code": 0, "status": "0", "data": st.d["imReplies"]}
+
+
+def leave_message(st, u, q, b, m, rest):
+    if m == "POST":
+        msg = next((x for x in st.d["leaveMessages"] if x["msgId"] == str(b.get("msgId", ""))), None)
+        if msg is None or not b.get("answer"):
+            return {"code": 2, "status": "fail", "message": "no such message or empty answer"}
+        with st.lock:
+            msg.update(answer=b["answer"], answeredBy=u["sId"], knowLedge=b.get("knowLedge", "0"))
+        return {"code": 0, "status": "0"}
+    return {"code": 0, "status": "0", "data": [x for x in st.d["leaveMessages"] if "answer" not in x]}
+
+
+PATHS = [("configInfo", config_info), ("queueList", queue_list), ("chatConfig", chat_config),
+         (r"rooms/[^/]+/history", history), (r"reception/[^/]+", reception), ("services", services),
+         ("chatTimer", chat_timer), (r"visitors/[^/]+/offlinemsg", offline_msg), ("replies", replies),
+         ("leaveMessage", leave_message), ("notifications", notifications)]
+
+# helpdesk.py answers /agents/{aId}/servicers/{sId}/(modules|otp|notifications) through IM_RE and r_im; the same hook
+# is widened here to every path under /agents/{aId}/; modules, otp and the PUT of notifications still go to
+# helpdesk's r_im, the GET of notifications is answered here in the list form RequestManager reads.
+IM_RE = re.compile(r"^/osp2016/api/v1/im1?/agents/([^/]+)/(?:servicers/([^/]+)/)?(.+)$")
+_old_im = helpdesk.r_im
+
+
+def r_im(st, q, body, m, aid, sid, rest):
+    with st.lock:                               # data_im.json's notifications and calls join the main lists
+        for key in ("notifications", "calls"):
+            st.d.setdefault(key, []).extend(st.d.pop("im" + key.capitalize(), []))
+    if rest in ("modules", "otp") or rest == "notifications" and m != "GET":
+        return _old_im(st, q, body, m, aid, sid, rest)
+    fn = next((f for p, f in PATHS if re.fullmatch(p, rest)), None)
+    if fn is None:
+        return {"code": 404, "status": "fail", "message": "unknown path"}
+    u = st.auth(q, FAIL, im=True, sid=sid, aid=aid)
+    try:
+        b = json.loads(body.decode("utf-8")) if body else {}
+    except ValueError:
+        return {"code": 2, "status": "fail", "message": "bad json"}
+    return fn(st, u, q, b, m, rest)
+
+
+helpdesk.IM_RE, helpdesk.r_im = IM_RE, r_im
+ROUTES = {}
