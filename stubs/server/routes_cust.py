@@ -32,7 +32,7 @@ def _contact(st, cid):
     return next((c for c in st.d["contacts"] if c["cId"] == str(cid)), None)
 
 
-def _role(st, u, sid, uid):                   # whose customer: own / own group's
+def _role(st, u, sid):                   # whose customer: own / own group's
     owner = st.user_by_sid(sid or "")
     return {"is_servicer": "1" if sid == u["sId"] else "0", "is_null": "1" if not sid else "0",
             "is_group": "1" if owner and owner.get("groupId") == u.get("groupId") else "0", "is_tag": "0",
@@ -51,23 +51,20 @@ def _page(q, items, size_key="page_size"):
     return items[(page - 1) * size:page * size]
 
 
-def _companies(st, u, q, name=None):
-    out = [{"uId": c["cId"], "companyName": c["name"], "role": _role(st, u, _info(st, c["cId"]).get("sId"), c["cId"])}
-           for c in st.d["customers"] if name is None or name in c["name"]]
-    return {"code": 0, "data": _page(q, out), "optionData": {"limit": _limit(st, u)}}
-
-
 def r_company_list(st, q, body, m):          # REQUESTCOMPANYINTERFACE2 / GETCOMPANYLIST (companyName = search)
     u = st.auth(q, J_DENY)
-    return _companies(st, u, q, unquote(q["companyName"]) if "companyName" in q else None)
+    name = q.get("companyName") or ""
+    out = [{"uId": c["cId"], "companyName": c["name"], "role": _role(st, u, _info(st, c["cId"]).get("sId"))}
+           for c in st.d["customers"] if name in c["name"]]
+    return {"code": 0, "data": _page(q, out), "optionData": {"limit": _limit(st, u)}}
 
 
 def r_contact_list(st, q, body, m):          # TWOCLIANXIREN2 / SEARCHCONTACTS (contactorName = search)
     u = st.auth(q, J_DENY)
     name = q.get("contactorName")
     out = [{"cId": c["cId"], "realName": c["realName"], "mobile": c.get("mobile", ""),
-            "role": _role(st, u, c.get("sId"), c.get("companyId"))}
-           for c in st.d["contacts"] if not name or name in c["realName"]]
+            "role": _role(st, u, c.get("sId"))}
+           for c in st.d["contacts"] if not name or name in c["realName"] or name in c.get("mobile", "")]
     return {"code": 0, "data": _page(q, out), "optionData": {"limit": _limit(st, u)}}
 
 
@@ -241,7 +238,7 @@ def _table(st, tid):
 def r_asset_list(st, q, body, m):             # COMZICHAN: the asset tables a customer page shows
     st.auth(q, J_DENY)
     return {"code": 0, "data": [{"assetTableName": t["tableName"], "assetTableVal": t["tableId"], "tableId": t["tableId"],
-                                 "tableName": t["tableName"]} for t in st.d["assetTables"] if t["tableId"] in st.d["custAssets"]]}
+                                 "tableName": t["tableName"]} for t in st.d["assetTables"]]}
 
 
 def r_asset_columns(st, q, body, m):          # GETCOMZICHANINFO
@@ -249,8 +246,9 @@ def r_asset_columns(st, q, body, m):          # GETCOMZICHANINFO
     t = _table(st, q.get("table_id"))
     if t is None:
         return {"code": 4, "message": "资产表不存在"}
-    lim = {} if u.get("admin") or u.get("roles", {}).get("02050608") == "1" else {"add": "1", "edit": "1", "delete": "1"}
-    return {"code": 0, "data": t["columns"], "optionData": {"limit": lim}, "userMode": u.get("userMode", "1")}
+    # limit lists the actions barred to the user (add / edit / delete)
+    return {"code": 0, "data": t["columns"], "optionData": {"limit": st.d["custAssetLimits"].get(u["sId"], {})},
+            "userMode": u.get("userMode", "1")}
 
 
 def r_asset_rows(st, q, body, m):             # GETCOMZICHAN / customer/V2/getBalanceInfo.php: rows of one owner, 10 a page

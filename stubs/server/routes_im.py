@@ -1,6 +1,6 @@
 # IM REST of the visitor chat (jobs 27-34 of notes/jobs-bangya.md) for helpdesk.py: the servicer's sessions
 # (configInfo), the queues, room history, welcome text, start/end of a service, chat timer, offline notice,
-# quick replies, leave-messages and the notification list under /osp2016/api/v1/im1/agents/{aId}/... . State:
+# quick replies, leave-messages, transfer to a colleague and the notification list under /osp2016/api/v1/im1/agents/{aId}/... . State:
 # "imSessions" (one per visitor room: who serves it, since when, its messages), "imConfig", "imReplies",
 # "leaveMessages"; "imNotifications" and "imCalls" (the admin's incoming call) join the main "notifications"
 # and "calls" (data_im.json).
@@ -118,6 +118,28 @@ def notifications(st, u, q, b, m, rest):         # GET ?type=noread|all|read&pag
                                                "next": "1" if len(items) > page * size else "0"}}
 
 
+def servicer_groups(st, u, q, b, m, rest):       # colleagues and groups a visitor can be transferred to
+    def count(x):
+        return str(sum(1 for s in st.d["imSessions"] if s.get("sId") == x["sId"] and s["state"] == "chat"))
+    online = [x for x in st.d["users"] if x.get("imStatus", "4") != "4"]
+    return {"code": 0, "status": "0", "data": {
+        "single": [{"ppName": x["name"], "realName": x["realName"], "count": count(x), "sgString": st.group_name(x)} for x in online],
+        "groups": [{"sgid": g, "sgString": n, "count": str(sum(1 for x in online if x.get("groupId") == g))}
+                   for g, n in st.d["groups"].items()]}}
+
+
+def transfer(st, u, q, b, m, rest):              # POST {"visitorID", "toServicers"|"toGroup", "transferType", "transferMsg"}
+    s = next((s for s in st.d["imSessions"] if s["roomJid"].split("@")[0].lower() == str(b.get("visitorID", "")).lower()
+              and s.get("sId") == u["sId"] and s["state"] == "chat"), None)
+    to = b.get("toServicers") if b.get("transferType") == "single" else b.get("toGroup")
+    ok = st.find_user(to) if b.get("transferType") == "single" else to in st.d["groups"]
+    if s is None or not ok:
+        return {"code": 3, "status": "1", "message": "no such visitor or target", "data": {"result": "0"}}
+    with st.lock:
+        s.update(tranStatus="1", transferServicer=to, transferMsg=b.get("transferMsg", ""))
+    return {"code": 0, "status": "0", "message": "", "data": {"result": "1"}}
+
+
 def replies(st, u, q, b, m, rest):
     return {"code": 0, "status": "0", "data": st.d["imReplies"]}
 
@@ -136,7 +158,8 @@ def leave_message(st, u, q, b, m, rest):
 PATHS = [("configInfo", config_info), ("queueList", queue_list), ("chatConfig", chat_config),
          (r"rooms/[^/]+/history", history), (r"reception/[^/]+", reception), ("services", services),
          ("chatTimer", chat_timer), (r"visitors/[^/]+/offlinemsg", offline_msg), ("replies", replies),
-         ("leaveMessage", leave_message), ("notifications", notifications)]
+         ("leaveMessage", leave_message), ("notifications", notifications), ("servicersGroups", servicer_groups),
+         ("transfer", transfer)]
 
 # helpdesk.py answers /agents/{aId}/servicers/{sId}/(modules|otp|notifications) through IM_RE and r_im; the same hook
 # is widened here to every path under /agents/{aId}/; modules, otp and the PUT of notifications still go to

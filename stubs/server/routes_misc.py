@@ -21,6 +21,10 @@ def num(v):
         return None
 
 
+def text_of(place):                          # places are kept as text, as the record screens read them (Map<String, String>)
+    return {k: v if v is None else str(v) for k, v in (place or {}).items()}
+
+
 def fmt(n):                                  # stock counts go out as text, "3" not "3.0"
     return str(int(n)) if n == int(n) else str(n)
 
@@ -51,7 +55,7 @@ def r_signin(st, q, body, m):                # SIGNINPOST: {current, adjust, use
     with st.lock:
         st.d["signIns"].append({"sId": u["sId"], "date": datetime.date.today().isoformat(),
                                 "sign_time": b.get("sign_time") or datetime.datetime.now().strftime("%H:%M"),
-                                "used": str(b["used"]), "current": b.get("current") or {}, "adjust": b.get("adjust") or {},
+                                "used": str(b["used"]), "current": text_of(b.get("current")), "adjust": text_of(b.get("adjust")),
                                 "remark": b.get("remark") or "", "files": b.get("files") or [], "tags": tags})
     return {"code": 0, "message": "签到成功"}
 

@@ -102,7 +102,10 @@ def r_history(st, q, body, m):               # LISHIGONGDAN: tickets of a custom
     ts, page = page_of([t for t in st.d["tickets"] if key(t) == q.get("custom_id") and matches(t, conds)], q, "size")
     if not ts:
         return {"code": 3 if page > 1 else 4, "message": "no data"}
-    return {"code": 0, "data": {"rows": [row(st, t, u) for t in ts]}}
+    rows = [st.ticket_row(t, u) for t in ts]
+    for r in rows:                             # history rows carry no split mark (the app reads only nodeName besides the cells)
+        r.pop("splitTicketStatus", None)
+    return {"code": 0, "data": {"rows": rows}}
 
 
 def r_split_list(st, q, body, m):            # SPLISTTICKETLIST: type 1 original, 2 children, 3 siblings of ticketId

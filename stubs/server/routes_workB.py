@@ -1,5 +1,6 @@
 # Routes of the stand-in server for creating a ticket (templates, customer template, macros, submit), the
-# assignee / copy-to / contact pickers and the reply list of a ticket. Start state in data_workB.json.
+# assignee / copy-to pickers and the reply list of a ticket. Start state in data_workB.json ("contacts" there is
+# shared: routes_cust.py serves the contact list and field values the new-ticket screen also uses).
 import datetime, json
 from helpdesk import api, dumps, GN
 
@@ -29,7 +30,8 @@ def r_template_fields(st, q, body, m):        # WORKORDERCUSTOMFILES: field grou
         return {"code": 4, "message": "工单模板不存在"}
     info = [[dict(f, templatesFieldGroup=g["group"], templatesFieldType="0", readOnly="0", isHide="1") for f in g["fields"]]
             for g in t["groups"]]
-    return {"code": 0, "data": {"templateInfo": info, "changeMacro": "0", "ticketReadonly": "0"},
+    ctl = [{"columnId": f["columnId"], "value": "enable"} for g in t["groups"] for f in g["fields"] if "columnId" in f]
+    return {"code": 0, "data": {"templateInfo": info, "changeMacro": "0", "ticketReadonly": "0", "fieldcontrol": ctl},
             "optionData": {"serRelName": t.get("serRelName", "")}}
 
 
@@ -49,32 +51,6 @@ def r_cust_fields(st, q, body, m):            # GETCUSTOMERTEMPFIELD: contact fi
         return {"code": 4, "message": "客户模板不存在"}
     f = [dict(x, readOnly="0") for x in st.d["contactFields"]]
     return {"code": 0, "data": f if u.get("userMode", "1") == "1" else {"company": [], "contacter": f}}
-
-
-def r_cust_values(st, q, body, m):            # GETCOMPPROMOREN: field values of a contact (uId) or company
-    st.auth(q, J)
-    c = _contact(st, q.get("uId"))
-    if c is None:
-        cu = next((c for c in st.d["customers"] if c["cId"] == q.get("uId")), None)
-        return {"code": 0, "data": {"name": cu["name"]}} if cu else {"code": 4, "message": "客户不存在"}
-    return {"code": 0, "data": {"realName": c["realName"], "mobile": c["mobile"]}}
-
-
-def r_contacts(st, q, body, m):               # TWOCLIANXIREN2 / SEARCHCONTACTS: a page of contacts, optionally by name
-    st.auth(q, J)
-    key = q.get("contactorName") or ""
-    try:
-        page, size = max(int(q.get("page") or 1), 1), max(int(q.get("page_size") or 20), 1)
-    except ValueError:
-        return {"code": 2, "message": "bad page"}
-    cs = [c for c in st.d["contacts"] if key in c["realName"] or key in c["mobile"]][(page - 1) * size:page * size]
-    role = {"is_servicer": "1", "is_null": "1", "is_group": "1", "is_tag": "1", "is_subgroup": "1"}
-    return {"code": 0, "data": [dict(c, role=role) for c in cs], "optionData": {"limit": {"add": "1", "edit": "1"}}}
-
-
-def r_balance_list(st, q, body, m):           # COMZICHAN: the asset tables a ticket's customer can fill
-    st.auth(q, J)
-    return {"code": 0, "data": [dict(t, assetTableName=t["tableName"], assetTableVal=t["tableId"]) for t in st.d["assetTables"]]}
 
 
 def _members(st, gid):
@@ -136,9 +112,10 @@ def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"custo
                 if f.get("required") == "1" and not str(info.get(f["columnName"]) or "").strip()]
         if miss:
             return {"code": 4, "message": "请填写:" + "、".join(miss)}
-        bad = [f["columnTitle"] for g in tpl["groups"] for f in g["fields"]
-               if f.get("options") and str(info.get(f["columnName"]) or "") not in set(f["options"]) | {""}]
-        if bad:                               # a drop-down holds the key of one of its options
+        bad = [f["columnTitle"] for g in tpl["groups"] for f in g["fields"] if f.get("options") and not
+               {str(v) for v in (info.get(f["columnName"]) if isinstance(info.get(f["columnName"]), list)
+                                 else [info.get(f["columnName"]) or ""])} <= set(f["options"]) | {""}]
+        if bad:                               # drop-downs and check boxes hold keys of their options
             return {"code": 4, "message": "选项无效:" + "、".join(bad)}
         sid = str(info.get("servicerUserId") or "").split("/")[-1]
         if sid and not st.user_by_sid(sid):
@@ -153,24 +130,72 @@ def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"custo
             "cId": con["companyId"] if con else comp, "contactId": con["cId"] if con else "",
             "templateId": str(info["ticketTemplateId"]), "fields": fields, "copyGroup": info.get("copyGroup") or [],
             "copyList": info.get("copyList") or [], "creator": u["sId"], "uniqueId": uid, "macroId": q.get("macro_id", "")})
+        if uid in st.d["ticketSheets"]:       # asset rows added while the ticket was being written
+            st.d["ticketSheets"][tid] = st.d["ticketSheets"].pop(uid)
     return {"code": 0, "data": "创建成功", "optionData": {"ticketId": tid}}
 
 
-def r_replies(st, q, body, m):                # RETURNJILU: replies of a ticket, oldest first
+def _sheet(st, q, col):                      # row Ids of an asset table linked to a ticket (or to a new ticket's unique id)
+    key = q.get("ticket_create_unique_id") or q.get("ticket_id") or ""
+    return st.d["ticketSheets"].setdefault(key, {}).setdefault(col, []) if key else []
+
+
+def r_sheet_columns(st, q, body, m):          # GETTEMPLATE: columns of the asset table in a ticket field
     st.auth(q, J)
+    t = st.d["custAssets"].get(q.get("tableNameId") or "")
+    return {"code": 0, "data": t["columns"]} if t else {"code": 4, "message": "资产表不存在"}
+
+
+def r_sheet_rows(st, q, body, m):             # CETTEMPLATEINFO: rows in the ticket (ticketList) or still to add (addList)
+    st.auth(q, J)
+    t = st.d["custAssets"].get(q.get("tableNameId") or "")
+    if t is None:
+        return {"code": 4, "message": "资产表不存在"}
+    with st.lock:
+        ids = _sheet(st, q, q.get("columnId") or q.get("column_name") or "")
+        rows = [r for r in t["rows"] if (r["Id"] in ids) == (q.get("source") == "ticketList")]
+    try:
+        page, size = max(int(q.get("page") or 1), 1), max(int(q.get("page_size") or 10), 1)
+    except ValueError:
+        return {"code": 2, "message": "bad page"}
+    return {"code": 0, "data": rows[(page - 1) * size:page * size]}
+
+
+def r_sheet_add(st, q, body, m):              # ASSETMODIFYADDLIST: POST {"assetTableData":[rows],..} links rows to the ticket
+    st.auth(q, J)
+    t = st.d["custAssets"].get(q.get("table_id") or "")
+    try:
+        ids = [str(r["Id"]) for r in json.loads(body.decode("utf-8") or "{}")["assetTableData"]]
+    except (ValueError, KeyError, TypeError):
+        return {"code": 2, "message": "数据格式错误"}
+    if t is None or not ids or not set(ids) <= {r["Id"] for r in t["rows"]}:
+        return {"code": 4, "message": "资产不存在"}
+    with st.lock:
+        linked = _sheet(st, q, q.get("column_id") or "")
+        linked += [i for i in ids if i not in linked]
+    return {"code": 0, "message": "添加成功"}
+
+
+def r_replies(st, q, body, m):                # RETURNJILU: replies of a ticket, oldest first (the start data, then
+    st.auth(q, J)                             # those the detail screen's submit stored on the ticket: routes_workA)
     tid = q.get("ticket_id") or ""
-    if not any(t["tId"] == tid for t in st.d["tickets"]):
+    t = next((t for t in st.d["tickets"] if t["tId"] == tid), None)
+    if t is None:
         return {"code": 4, "message": "工单不存在"}
-    return {"code": 0, "data": st.d["ticketReplies"].get(tid, [])}
+    new = [{"ticketReplyId": "%s-%d" % (tid, i + 1), "uId": r["sId"], "realName": (st.user_by_sid(r["sId"]) or {}).get("realName", ""),
+            "dateline": r.get("time", ""), "message": r["text"], "knowledgeStatus": "0"} for i, r in enumerate(t.get("replies", []))]
+    return {"code": 0, "data": st.d["ticketReplies"].get(tid, []) + new}
 
 
 ROUTES = {
     GN + "tickets/V1/getTicketTemplate.php": r_templates, GN + "tickets/V6/getTicketTemplateColumn.php": r_template_fields,
     GN + "tickets/V1/macrosList.php": r_macros, GN + "tickets/V1/getCustomerTemplate.php": r_cust_templates,
-    GN + "tickets/V2/getCustomerAllField.php": r_cust_fields, GN + "tickets/V1/getCustomerFieldValue.php": r_cust_values,
-    GN + "customer/V2/getContacterList.php": r_contacts, GN + "customer/V1/getBalanceList.php": r_balance_list,
+    GN + "tickets/V2/getCustomerAllField.php": r_cust_fields,
     GN + "V2/getServicerGroup.php": r_groups, GN + "V2/getTicketServiceUserList_v2.php": r_group_members,
     GN + "V2/searchTicketSgroup.php": r_group_search, GN + "V2/getTicketServiceUserList.php": r_agents,
     GN + "V2/getTicketCopyUserList.php": r_copy_users, GN + "tickets/V3/addTickets.php": r_add_ticket,
-    GN + "tickets/V4/getReplyMsg.php": r_replies,
+    GN + "tickets/V4/getReplyMsg.php": r_replies, GN + "tickets/V5/getTicketFormColumn.php": r_sheet_columns,
+    GN + "tickets/V5/getTicketFormData.php": r_sheet_rows, GN + "tickets/V2/addTicketFormBat.php": r_sheet_add,
+    GN + "tickets/V3/getTicketFormFooterColumn.php": lambda st, q, b, m: st.auth(q, J) and {"code": 0, "data": []},
+    GN + "tickets/V2/getTicketFormFooterData.php": lambda st, q, b, m: st.auth(q, J) and {"code": 0, "data": {}},
 }

@@ -1,0 +1,111 @@
+package com.example.administrator.bangya.SignIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 40: check in at the current position with a remark and a tag, then see the day's records. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CheckInTest {
+    @After
+    public void noPosition() {
+        System.clearProperty("location.lat");
+        System.clearProperty("location.lng");
+        System.clearProperty("location.addr");
+        System.clearProperty("location.poi");
+    }
+
+    /** Logs in, opens the check-in screen (apps tile 5) with the device at 39.98,116.31 and waits for the fix. */
+    private SignInActivity open(AppHost host) throws Exception {
+        System.setProperty("location.lat", "39.98");
+        System.setProperty("location.lng", "116.31");
+        System.setProperty("location.addr", "北京市海淀区示例路 1 号");
+        System.setProperty("location.poi", "示例大厦");
+        MainActivity m = host.mainTab(2);
+        m.startActivity(new Intent(m, SignInActivity.class));
+        SignInActivity a = host.await(SignInActivity.class);
+        host.await("today's count", () -> text(a, R.id.count).equals(a.getString(R.string.jinri_weiqiandao)));
+        return a;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void checkInWithRemarkAndTagShowsResultAndRecord() throws Exception {
+        try (AppHost host = new AppHost("CheckIn")) {
+            SignInActivity a = open(host);
+            host.await("the position", () -> text(a, R.id.text1).equals("示例大厦 >"));
+            host.click(R.id.timelay);
+            Submitcheckin s = host.await(Submitcheckin.class);
+            assertEquals("北京市海淀区示例路 1 号", text(s, R.id.place));
+            RecyclerView tags = s.findViewById(R.id.tagrecycler);
+            host.await("the tags", () -> tags.getChildCount() == 3);
+            tags.getChildAt(1).performClick();
+            host.type(R.id.edit, "更换电源");
+            host.click(R.id.button);
+            Check_in_results r = host.await(Check_in_results.class);
+            assertEquals("示例大厦", text(r, R.id.position));
+            assertEquals("更换电源", text(r, R.id.remarks));
+            assertEquals("上门维修", ((com.example.administrator.bangya.im.view.TagContainerLayout) r.findViewById(R.id.tag_container)).getTagView(0).getText().toString());
+            assertTrue(host.serverGet("/osp2016/gnapi/app/signin/V1/getSignInList.php?support_id=20001&date=").contains("\"remark\": \"更换电源\""));
+
+            host.click(R.id.go_back);               // back closes the result and the form
+            host.await("the check-in screen", () -> host.top() == a);
+            host.click(R.id.record);
+            Location_record rec = host.await(Location_record.class);
+            host.await("the day's records", () -> ((RecyclerView) rec.findViewById(R.id.recyclerView)).getChildCount() == 1);
+            assertEquals(rec.getString(R.string.qiandao_cishu, 1), text(rec, R.id.count));
+            ((RecyclerView) rec.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+            Check_details det = host.await(Check_details.class);
+            assertEquals("示例大厦", text(det, R.id.position));
+            assertEquals("更换电源", text(det, R.id.remarks));
+        }
+    }
+
+    @Test
+    public void noPositionOrNoRequiredTagBlocksTheCheckIn() throws Exception {
+        try (AppHost host = new AppHost("CheckInRules")) {
+            MainActivity m = host.mainTab(2);
+            m.startActivity(new Intent(m, SignInActivity.class));
+            SignInActivity a = host.await(SignInActivity.class);
+            host.await("the no-location text", () -> text(a, R.id.text1).equals(a.getString(R.string.weikaiqi_dingwei)));
+            assertFalse(a.findViewById(R.id.timelay).isEnabled());
+
+            System.setProperty("location.lat", "39.98");         // a position again: the form opens
+            System.setProperty("location.lng", "116.31");
+            org.greenrobot.eventbus.EventBus.getDefault().post(new SiginEvent());
+            host.await("the enabled button", () -> a.findViewById(R.id.timelay).isEnabled());
+            host.click(R.id.timelay);
+            Submitcheckin s = host.await(Submitcheckin.class);
+            host.await("the tags", () -> ((RecyclerView) s.findViewById(R.id.tagrecycler)).getChildCount() == 3);
+            host.click(R.id.button);                             // the company requires a tag (data_misc.json)
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            long end = System.currentTimeMillis() + 2500;       // the warning closes after 2 s; nothing was sent
+            host.await("the warning to close", () -> System.currentTimeMillis() > end);
+            assertTrue(host.top() == s);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("{\"code\": 0, \"data\": []}", host.serverGet("/osp2016/gnapi/app/signin/V1/getSignInList.php?support_id=20001&date="));
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.example.administrator.bangya.address;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.im.activity.ChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 26: the contacts tab lists the colleagues; a colleague's page dials the number shown and opens a chat. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ColleaguesTest {
+    @Test
+    public void callAndChatWithAColleague() throws Exception {
+        try (AppHost host = new AppHost("Colleagues")) {
+            MainActivity m = host.mainTab(1);
+            ListView list = m.findViewById(R.id.listview);
+            host.await("the two colleagues", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+            host.shoot("colleagues");
+            int row = 1;
+            while (!"管理员".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.name)).getText().toString())) row++;
+            list.getAdapter().getView(row, null, list).findViewById(R.id.verypieceofinfo).performClick();
+            ServiceInfo info = host.await(ServiceInfo.class);
+            assertEquals("1002", info.<TextView>findViewById(R.id.gonghao).getText().toString());
+            assertEquals("13800000002", info.<TextView>findViewById(R.id.telephone).getText().toString());
+            info.findViewById(R.id.call2).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.call_system).performClick();
+            Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("tel:13800000002", dial.getDataString());
+            info.findViewById(R.id.chat).performClick();
+            Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            assertEquals("kf_admin", chat.getStringExtra("name"));
+        }
+    }
+}

@@ -1,0 +1,226 @@
+package com.example.administrator.bangya.company;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.com_asstes.Addaddtes_act;
+import com.example.administrator.bangya.com_asstes.Work_com_asstes;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+
+/** Jobs 22-25: customers and contacts, from the contacts tab after a real login as demo. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CustomersTest {
+    /** Whether a text view under v shows text. */
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
+    /** The row of list lv that shows text (built by the list's adapter), or null. */
+    static View row(ListView lv, String text) {
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            View r = lv.getAdapter().getView(i, null, lv);
+            if (shows(r, text)) return r;
+        }
+        return null;
+    }
+
+    /** The row showing text of any list under v, or null. */
+    static View rowIn(View v, String text) {
+        View r = v instanceof ListView ? row((ListView) v, text) : null;
+        for (int i = 0; r == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) r = rowIn(((ViewGroup) v).getChildAt(i), text);
+        return r;
+    }
+
+    /** The form field (Text_custom / Phone_Call) of column name in a, or null. */
+    static EditText field(Activity a, String name) {
+        return a.getWindow().getDecorView().findViewWithTag(name);
+    }
+
+    static final String GN = "/osp2016/gnapi/app/";
+
+    static ListView list(Activity a) {
+        return a.<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
+    }
+
+    /** Job 22: the contacts tab's customer entry lists the contacts (user mode 1); a contact's page shows its fields;
+     *  the contact and company searches find by name; a company's page shows its fields and contacts. */
+    @Test
+    public void browseAndSearchCustomers() throws Exception {
+        try (AppHost host = new AppHost("Customers-browse")) {
+            MainActivity m = host.mainTab(1);
+            host.click(R.id.kehu_address);
+            TwoCCompany contacts = host.await(TwoCCompany.class);
+            host.await("the contacts", () -> row(list(contacts), "李娜") != null);
+            row(list(contacts), "张伟").performClick();
+            Company_service_info one = host.await(Company_service_info.class);
+            host.await("the contact's fields", () -> shows(one, "13900000001"));
+            host.shoot("contact");
+            host.click(R.id.return_yingyong);
+            host.await(TwoCCompany.class);
+            host.click(R.id.sousuokuang);
+            Search_contacts sc = host.await(Search_contacts.class);
+            host.type(R.id.sousuo, "李");
+            ListView found = sc.findViewById(R.id.listview);
+            host.await("the contact found", () -> row(found, "李娜") != null && row(found, "张伟") == null);
+
+            // the company list, as the contacts tab opens it in user mode 0
+            m.startActivity(new Intent(m, CompanyName.class).putExtra("orderid", 1));
+            CompanyName companies = host.await(CompanyName.class);
+            host.await("the companies", () -> row(list(companies), "北京示例商贸") != null && row(list(companies), "上海示例物流") != null);
+            host.click(R.id.sousuo);
+            Search_company scom = host.await(Search_company.class);
+            host.type(R.id.sousuo, "上海");
+            ListView cfound = scom.findViewById(R.id.listview);
+            host.await("the company found", () -> row(cfound, "上海示例物流") != null && row(cfound, "北京示例商贸") == null);
+            row(cfound, "上海示例物流").performClick();
+            CompanyDetails d = host.await(CompanyDetails.class);
+            host.await("the company's fields", () -> shows(d, "世纪大道 100 号"));
+            host.await("the company's contacts", () -> rowIn(d.getWindow().getDecorView(), "李娜") != null);
+            host.shoot("company");
+        }
+    }
+
+    /** Job 23: a new contact from the contacts list; a contact's fields and a 9-digit ID saved; a new company (a taken name refused). */
+    @Test
+    public void createAndEditCustomers() throws Exception {
+        try (AppHost host = new AppHost("Customers-edit")) {
+            MainActivity m = host.mainTab(1);
+            host.click(R.id.kehu_address);
+            TwoCCompany contacts = host.await(TwoCCompany.class);
+            host.await("the contacts", () -> row(list(contacts), "张伟") != null);
+            host.click(R.id.tianjia);
+            AddCorporate add = host.await(AddCorporate.class);
+            host.await("the contact form", () -> field(add, "mobile") != null);
+            host.click(R.id.bianji);
+            host.await("the required name asked for", () -> "请填写姓名".equals(AppHost.dialogText(R.id.text2)));
+            field(add, "realName").setText("赵六");
+            field(add, "mobile").setText("13900000009");
+            host.click(R.id.bianji);
+            host.await("the new contact in the list", () -> host.find(AddCorporate.class) == null && row(list(contacts), "赵六") != null);
+            String zl = "contactorName=" + URLEncoder.encode("赵六", "UTF-8");
+            assertTrue(host.serverGet(GN + "customer/V2/getContacterList.php?" + zl).contains("13900000009"));
+
+            row(list(contacts), "赵六").performClick();
+            Company_service_info one = host.await(Company_service_info.class);
+            String values = GN + "tickets/V1/getCustomerFieldValue.php?type=ccUserId&uId=" + one.getIntent().getStringExtra("cId");
+            host.await("the contact's form", () -> field(one, "email") != null);
+            field(one, "email").setText("zl@example.com");
+            host.click(R.id.bianji);
+            host.await("the saved email", () -> host.serverGet(values).contains("zl@example.com"));
+            ListView ids = one.findViewById(R.id.mylistview);
+            ids.getAdapter().getView(ids.getAdapter().getCount() - 1, null, ids).performClick();
+            host.await(NineBitIdInfo.class);
+            host.type(R.id.edittext1, "123456789");
+            host.type(R.id.edittext2, "主设备");
+            host.click(R.id.complete);
+            host.await("back on the contact", () -> host.top() == one);
+            assertTrue(host.serverGet(values).contains("123456789"));
+
+            m.startActivity(new Intent(m, CompanyName.class).putExtra("orderid", 1));
+            CompanyName companies = host.await(CompanyName.class);
+            host.await("the new-company button", () -> companies.findViewById(R.id.newcompany).isShown());
+            for (String name : new String[]{"杭州示例科技", "北京示例商贸"}) {
+                host.click(R.id.newcompany);
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                edit(dialog.getWindow().getDecorView()).setText(name);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            host.await("the new company listed and the taken name refused", () -> row(list(companies), "杭州示例科技") != null
+                    && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "公司名称已存在"));
+            assertTrue(host.serverGet(GN + "customer/V2/getCompanyList.php?companyName=" + URLEncoder.encode("杭州", "UTF-8")).contains("\"uId\""));
+        }
+    }
+
+    static EditText edit(View v) {
+        EditText e = v instanceof EditText ? (EditText) v : null;
+        for (int i = 0; e == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) e = edit(((ViewGroup) v).getChildAt(i));
+        return e;
+    }
+
+    /** Job 24: the map screen, as the company list's locate icon opens it, lists the customers nearest first. */
+    @Test
+    public void nearbyCustomersOnTheMap() throws Exception {
+        System.setProperty("location.lat", "39.90");
+        System.setProperty("location.lng", "116.40");
+        try (AppHost host = new AppHost("Customers-map")) {
+            MainActivity m = host.mainTab(1);
+            m.startActivity(new Intent(m, MarkerClusterDemo.class).putExtra("edit_authority", "0"));
+            MarkerClusterDemo map = host.await(MarkerClusterDemo.class);
+            ListView near = map.findViewById(R.id.listView);
+            host.await("the nearby customers", () -> near.getAdapter().getCount() == 2);
+            host.shoot("nearby");
+            assertTrue(shows(near.getAdapter().getView(0, null, near), "北京示例商贸"));
+            assertTrue(shows(near.getAdapter().getView(1, null, near), "上海示例物流"));
+            near.getAdapter().getView(0, null, near).findViewById(R.id.xiangqing).performClick();
+            Company_Info info = host.await(Company_Info.class);
+            host.await("the company's fields", () -> shows(info, "建国路 88 号"));
+        } finally {
+            System.clearProperty("location.lat");
+            System.clearProperty("location.lng");
+        }
+    }
+
+    /** Job 25: a contact's asset table: its rows, a row added, a row deleted (the server keeps both). */
+    @Test
+    public void customerAssetTable() throws Exception {
+        try (AppHost host = new AppHost("Customers-assets")) {
+            host.mainTab(1);
+            host.click(R.id.kehu_address);
+            TwoCCompany contacts = host.await(TwoCCompany.class);
+            host.await("the contacts", () -> row(list(contacts), "张伟") != null);
+            row(list(contacts), "张伟").performClick();
+            Company_service_info one = host.await(Company_service_info.class);
+            RecyclerView tables = one.findViewById(R.id.customer_asset_statement);
+            host.await("the asset tables", () -> tables.getAdapter().getItemCount() == 2);
+            RecyclerView.ViewHolder table = tables.getAdapter().createViewHolder(tables, 0);
+            tables.getAdapter().bindViewHolder(table, 0);
+            table.itemView.performClick();
+            Work_com_asstes assets = host.await(Work_com_asstes.class);
+            View root = assets.getWindow().getDecorView();
+            host.await("the contact's asset", () -> rowIn(root, "笔记本电脑") != null);
+            host.click(R.id.tianjialay);
+            Addaddtes_act addRow = host.await(Addaddtes_act.class);
+            host.await("the asset form", () -> field(addRow, "deviceName") != null);
+            field(addRow, "deviceName").setText("投影仪");
+            host.click(R.id.but);
+            host.await("the new asset listed", () -> host.top() == assets && rowIn(root, "投影仪") != null);
+            String rows = GN + "customer/V1/getBalanceInfo.php?table_id=31&uid=&cid=601&page=1&size=10";
+            assertTrue(host.serverGet(rows).contains("\\u6295\\u5f71\\u4eea"));
+            rowIn(root, "投影仪").findViewById(R.id.delete).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+            host.await("the asset deleted", () -> rowIn(root, "投影仪") == null && rowIn(root, "笔记本电脑") != null);
+            assertFalse(host.serverGet(rows).contains("\\u6295\\u5f71\\u4eea"));
+        }
+    }
+}

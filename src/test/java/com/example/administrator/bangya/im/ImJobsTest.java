@@ -1,0 +1,403 @@
+package com.example.administrator.bangya.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.callcenter.CallStatusView;
+import com.example.administrator.bangya.callcenter.activity.CallRecordActivity;
+import com.example.administrator.bangya.im.activity.ChatActivity;
+import com.example.administrator.bangya.im.activity.LeaveMessageActivity;
+import com.example.administrator.bangya.im.activity.SetImOnlinStatus;
+import com.example.administrator.bangya.im.activity.TransferActivity;
+import com.example.administrator.bangya.im.manager.ChatXmppManager;
+import com.example.administrator.bangya.im.manager.NoticeXmppManager;
+import com.example.administrator.bangya.notice.DiglogActivity;
+
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.StandardExtensionElement;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * IM jobs (27, 28) against the stand-in help-desk server and a real XMPP server (prosody, stubs/prosody/start.sh):
+ * user admin (IM on) has visitor web_v1001 in service (stubs/server/data_im.json); a Smack client plays the visitor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ImJobsTest {
+    static final File XMPP_DIR = new File(AppHost.BUILD, "prosody");
+    static final String ROOM = "web_v1001";
+    private static boolean started;
+
+    /** The XMPP server the app's two connections use (port 7222), unless one already runs. */
+    @BeforeClass
+    public static void startXmpp() throws Exception {
+        try (Socket ignored = new Socket("127.0.0.1", 7222)) {
+            return;
+        } catch (java.io.IOException notRunning) {
+            Process p = new ProcessBuilder("sh", "stubs/prosody/start.sh", XMPP_DIR.getPath()).inheritIO().start();
+            assertEquals("stubs/prosody/start.sh", 0, p.waitFor());
+            started = true;
+        }
+    }
+
+    @AfterClass
+    public static void stopXmpp() throws Exception {
+        if (started) ProcessHandle.of(Long.parseLong(Files.readString(new File(XMPP_DIR, "prosody.pid").toPath()).trim()))
+                .ifPresent(ProcessHandle::destroy);
+    }
+
+    @After
+    public void logoutXmpp() {
+        ChatXmppManager.getInstance().logout();
+        NoticeXmppManager.getInstance().logout();
+    }
+
+    /**
+     * The device as the app finds it: the network up (the sticky connectivity broadcast) and the notice server's
+     * certificate accepted before (in MemorizingTrustManager's key store); then admin logs in and the app connects.
+     */
+    static MainActivity online(AppHost host) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        KeyStore ks = noticeCert();
+        try (FileOutputStream out = new FileOutputStream(new File(app.getDir("KeyStore", Context.MODE_PRIVATE), "KeyStore.bks"))) {
+            ks.store(out, "MTM".toCharArray());
+        }
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // shared storage, and all-files access to it (Login asks for it when IM is on) granted before
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        host.toLogin();
+        host.login("admin", "admin123");
+        host.await(DiglogActivity.class); // the forced notice, closed as a user would
+        host.click(R.id.delete);
+        host.await(MainActivity.class);
+        host.await("the chat and notice connections", () -> ChatXmppManager.getInstance().isAuthenticated()
+                && NoticeXmppManager.getInstance().isAuthenticated());
+        return host.find(MainActivity.class);
+    }
+
+    static XMPPTCPConnection client(String user, String password, String resource) throws Exception {
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("im.service.example").setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(7222)
+                .setSecurityMode(SecurityMode.disabled).setUsernameAndPassword(user, password).setResource(resource).build());
+        c.connect().login();
+        return c;
+    }
+
+    static KeyStore noticeCert() throws Exception {
+        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+        ks.load(null, null);
+        try (FileInputStream in = new FileInputStream(new File(XMPP_DIR, "notice.crt"))) {
+            ks.setCertificateEntry("notice", CertificateFactory.getInstance("X.509").generateCertificate(in));
+        }
+        return ks;
+    }
+
+    /** The help-desk's notifier on the notice domain (STARTTLS) sends the servicer a notice of the given JSON. */
+    static void notice(String json) throws Exception {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(noticeCert());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        XMPPTCPConnection c = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain("notice.service.example").setHostAddress(InetAddress.getByName("127.0.0.1")).setPort(7222)
+                .setCustomSSLContext(ssl).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier())
+                .setUsernameAndPassword("notice_center", "notice-pw").build());
+        c.connect().login();
+        Message m = new Message(JidCreate.entityBareFrom("kf_admin@notice.service.example"), Message.Type.chat);
+        m.setBody(json);
+        m.addExtension(StandardExtensionElement.builder("GNCustField1", "urn:notice").addAttribute("type", "notice")
+                .setText(URLEncoder.encode(json, "UTF-8")).build());
+        c.sendStanza(m);
+        c.disconnect();
+    }
+
+    static boolean notified(String title, String text) {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                        && String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text));
+    }
+
+    /** A user of the chat domain (the visitor's web client) in the visitor's room, under the visitor's name. */
+    static MultiUserChat visitor(List<Message> received) throws Exception {
+        XMPPTCPConnection c = client("visitor1", "visitor1-pw", "web");
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(c).getMultiUserChat(
+                JidCreate.entityBareFrom(ROOM + "@conference.im.service.example"));
+        room.addMessageListener(received::add);
+        room.join(Resourcepart.from(ROOM));
+        return room;
+    }
+
+    static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = find(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        return null;
+    }
+
+    /** Job 27: admin goes online (chat and notice connections), the visitor in service is listed and its room joined. */
+    @Test
+    public void goesOnlineAndListsTheVisitorInService() throws Exception {
+        try (AppHost host = new AppHost("ImJobsTest-online")) {
+            MainActivity main = online(host);
+            View list = main.findViewById(R.id.chat_message_recycler);
+            host.await("the visitor in the conversation list", () -> shows(list, "访客1001"));
+            MultiUserChat room = visitor(new CopyOnWriteArrayList<>());
+            host.await("the servicer in the visitor's room", () -> room.getOccupants().stream()
+                    .anyMatch(o -> o.getResourceOrEmpty().toString().equals("kf_admin")));
+            host.shoot("conversations");
+            ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
+        }
+    }
+
+    /** Job 28: the visitor's message shows in the list and in the chat screen; the servicer's reply reaches the visitor. */
+    @Test
+    public void chatsWithAVisitor() throws Exception {
+        try (AppHost host = new AppHost("ImJobsTest-chat")) {
+            MainActivity main = online(host);
+            List<Message> got = new CopyOnWriteArrayList<>();
+            MultiUserChat room = visitor(got);
+            host.await("the servicer in the visitor's room", () -> room.getOccupants().stream()
+                    .anyMatch(o -> o.getResourceOrEmpty().toString().equals("kf_admin")));
+            room.sendMessage("我的订单还没到");
+            View list = main.findViewById(R.id.chat_message_recycler);
+            host.await("the visitor's message in the list", () -> shows(list, "我的订单还没到"));
+            View item = find(list, "访客1001");
+            while (item.getId() != R.id.item_relative) item = (View) item.getParent();
+            item.performClick();
+            Activity chat = host.await(ChatActivity.class);
+            androidx.recyclerview.widget.RecyclerView messages = chat.findViewById(R.id.recylerView);
+            host.await("the visitor's message in the chat", () -> { // scrolled to the newest as a user would
+                messages.scrollToPosition(0);
+                System.out.println("DEBUG-IM count=" + messages.getAdapter().getItemCount() + " children=" + messages.getChildCount() + " h=" + messages.getHeight());
+                return shows(messages, "我的订单还没到");
+            });
+            host.type(R.id.chat_input_edit, "马上为您查询");
+            host.click(R.id.chat_input_send);
+            host.await("the reply at the visitor", () -> got.stream().anyMatch(m -> "马上为您查询".equals(m.getBody())
+                    && m.getFrom().getResourceOrEmpty().toString().equals("kf_admin")));
+            host.await("the reply in the chat", () -> {
+                messages.scrollToPosition(0);
+                return shows(messages, "马上为您查询");
+            });
+            host.shoot("chat");
+            ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
+        }
+    }
+
+    /** Job 34: in the me tab the servicer sets IM "busy"; the chat connection tells the servicer's other clients. */
+    @Test
+    public void setsTheImOnlineStatus() throws Exception {
+        try (AppHost host = new AppHost("ImJobsTest-status")) {
+            MainActivity main = online(host);
+            List<Presence> seen = new CopyOnWriteArrayList<>();
+            XMPPTCPConnection desk = client("kf_admin", "im-admin-20002", "desk");
+            desk.addAsyncStanzaListener(p -> seen.add((Presence) p), StanzaTypeFilter.PRESENCE);
+            main.<androidx.fragment.app.FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(3).performClick();
+            host.await("the me tab", () -> main.findViewById(R.id.imlay) != null);
+            host.click(R.id.imlay);
+            ListView states = host.await(SetImOnlinStatus.class).findViewById(R.id.list_view);
+            String busy = main.getString(R.string.mang_lu);
+            host.await("the IM states", () -> shows(states, busy));
+            View row = find(states, busy);
+            while (row.getParent() != states) row = (View) row.getParent();
+            states.performItemClick(row, states.indexOfChild(row), 0);
+            host.await("the busy presence at the desk client", () -> seen.stream().anyMatch(p -> "Mobile".equals(
+                    p.getFrom().getResourceOrEmpty().toString()) && p.getStatus() != null && p.getStatus().contains("%22im%22%3A2")));
+            host.await(MainActivity.class).<androidx.fragment.app.FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget()
+                    .getChildTabViewAt(0).performClick();
+            host.await("the state on the messages tab", () -> shows(main.findViewById(R.id.login_state_text), busy));
+            desk.disconnect();
+        }
+    }
+
+    /** Job 33: a ticket notice on the notice connection updates the notification centre entry and notifies the phone. */
+    @Test
+    public void showsATicketNotice() throws Exception {
+        try (AppHost host = new AppHost("ImJobsTest-notice")) {
+            MainActivity main = online(host);
+            notice("{\"type\":\"ticket\",\"id\":\"n21\",\"cId\":\"501\",\"title\":\"工单 1003 已分配给您\",\"timestamp\":\"1767402000\"}");
+            View list = main.findViewById(R.id.chat_message_recycler);
+            host.await("the notice in the notification centre entry", () -> shows(list, "工单 1003 已分配给您"));
+            assertTrue(notified(main.getString(R.string.gongdantongzhi), "工单 1003 已分配给您"));
+            host.shoot("notice");
+        }
+    }
+
+    /** Job 38: an incoming call on the notice connection: a call notification, then the call float; its tap opens the call. */
+    @Test
+    public void showsAnIncomingCall() throws Exception {
+        try (AppHost host = new AppHost("ImJobsTest-call")) {
+            online(host);
+            notice("{\"type\":\"cc\",\"callId\":\"c2001\",\"callState\":\"2\",\"phone\":\"13900000001\",\"agentMode\":\"1\",\"direction\":\"0\"}");
+            host.await("the call notification", () -> notified("您有一通来电", "139"));
+            notice("{\"type\":\"cc\",\"callId\":\"c2001\",\"callState\":\"3\",\"phone\":\"13900000001\",\"agentMode\":\"1\",\"direction\":\"0\"}");
+            ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+            host.await("the call float", () -> wm.getViews().stream().anyMatch(v -> v instanceof CallStatusView));
+            View call = wm.getViews().stream().filter(v -> v instanceof CallStatusView).findFirst().get();
+            call.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            call.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+            assertEquals("c2001", host.await(CallRecordActivity.class).getIntent().getStringExtra("callId"));
+        }
+    }
+
+    /** Job 32: the messages tab switched to leave-messages; one is answered and leaves the list. */
+    @Test
+    public void answersALeaveMessage() throws Exception {
+        try (AppHost host = new AppHost("ImJobsTest-leave")) {
+            MainActivity main = online(host);
+            host.click(R.id.switch_chat_or_leave_message);
+            ShadowWindowManagerImpl wm = Shadow.extract(main.getSystemService(WindowManager.class));
+            wm.getViews().stream().map(v -> (View) v.findViewById(R.id.switch_leaving_message)).filter(v -> v != null).findFirst().get().performClick();
+            View list = main.findViewById(R.id.leaving_message_recycler);
+            host.await("the leave-message", () -> shows(list, "请回电话"));
+            View item = find(list, "请回电话");
+            while (item.getId() != R.id.leave_item_relative) item = (View) item.getParent();
+            item.performClick();
+            host.await(LeaveMessageActivity.class);
+            host.type(R.id.leave_message_answer, "已回电");
+            host.click(R.id.leave_message_submit);
+            host.await("the answered message gone", () -> host.top() == main && !shows(list, "请回电话"));
+        }
+    }
+
+    /** What the IM REST of the stand-in server answers admin for path under /agents/10001/servicers/20002/. */
+    static String imGet(AppHost host, String path) throws Exception {
+        String rand = read(host.address + "/osp2016/gnapi/app/V1/getrand.php").split(";")[1];
+        java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+        String p = String.format("%032x", new java.math.BigInteger(1, md5.digest((String.format("%032x",
+                new java.math.BigInteger(1, md5.digest("admin123".getBytes()))) + rand).getBytes())));
+        return read(host.address + "/osp2016/api/v1/im1/agents/10001/servicers/20002/" + path + "?UserName=kf_admin&PassPhrase2=" + p);
+    }
+
+    static String read(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** Job 31: going online, the app asks for the queued visitor; the dispatcher's start message then brings it in. */
+    @Test
+    public void takesTheQueuedVisitor() throws Exception {
+        try (AppHost host = new AppHost("ImJobsTest-queue")) {
+            MainActivity main = online(host);
+            host.await("the queued visitor given to admin", () -> {
+                try {
+                    return imGet(host, "configInfo").contains("web_v1002");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            XMPPTCPConnection dispatcher = client("bw8adminwork", "bw8-dispatch", "work");
+            Message start = new Message(JidCreate.entityBareFrom("kf_admin@im.service.example"), Message.Type.chat);
+            start.addExtension(StandardExtensionElement.builder("GNCustField1", "urn:chat").addAttribute("type", "chat").setText(URLEncoder.encode(
+                    "{\"type\":\"service_control\",\"content\":{\"operation\":\"start\",\"username\":\"web_v1002\"}}", "UTF-8")).build());
+            dispatcher.sendStanza(start);
+            View list = main.findViewById(R.id.chat_message_recycler);
+            host.await("the taken visitor in the conversation list", () -> shows(list, "访客1002"));
+            dispatcher.disconnect();
+        }
+    }
+
+    /** Job 30: from the chat's tool box the visitor is handed to colleague demo with a remark; the server has the transfer. */
+    @Test
+    public void transfersAVisitor() throws Exception {
+        try (AppHost host = new AppHost("ImJobsTest-transfer")) {
+            MainActivity main = online(host);
+            View list = main.findViewById(R.id.chat_message_recycler);
+            host.await("the visitor in the conversation list", () -> shows(list, "访客1001"));
+            View item = find(list, "访客1001");
+            while (item.getId() != R.id.item_relative) item = (View) item.getParent();
+            item.performClick();
+            Activity chat = host.await(ChatActivity.class);
+            host.click(R.id.chat_input_more);
+            View tool = find(chat.findViewById(R.id.chat_input_tool_box), "转接");
+            while (tool.findViewById(R.id.tool_item_image) == null) tool = (View) tool.getParent();
+            tool.findViewById(R.id.tool_item_image).performClick();
+            View colleagues = host.await(TransferActivity.class).findViewById(R.id.transfer_list);
+            host.await("colleague demo", () -> shows(colleagues, "演示客服"));
+            View row = find(colleagues, "演示客服");
+            while (row.findViewById(R.id.transfer_button) == null) row = (View) row.getParent();
+            row.findViewById(R.id.transfer_button).performClick();
+            host.await("the remark dialog", () -> AppHost.dialogText(R.id.message) != null);
+            Dialog remark = ShadowDialog.getLatestDialog();
+            ((TextView) remark.findViewById(R.id.transfer_edit)).setText("需要开票");
+            remark.findViewById(R.id.yes).performClick();
+            host.await("the transfer at the server", () -> {
+                try {
+                    return imGet(host, "configInfo").contains("\"transferServicer\": \"demo\"");
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+    }
+}

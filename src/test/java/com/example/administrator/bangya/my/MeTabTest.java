@@ -1,0 +1,110 @@
+package com.example.administrator.bangya.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.bootpage.Login;
+import com.example.administrator.bangya.im.activity.NotificationSetActivity;
+import com.example.administrator.bangya.im.global.Constant;
+import com.example.administrator.bangya.im.utils.SpHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.nio.file.Files;
+
+/** Jobs 36 (my profile and company) and 35 (preferences, logout) from the "me" tab. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MeTabTest {
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileAndCompanyShowWhatTheServerHolds() throws Exception {
+        try (AppHost host = new AppHost("MeProfile")) {
+            MainActivity m = host.mainTab(3);
+            host.await("my name", () -> text(m, R.id.servicename).equals("演示客服"));
+            assertEquals("demo", text(m, R.id.passname));
+            host.click(R.id.myinfo);
+            MyDataInfo d = host.await(MyDataInfo.class);
+            assertEquals("演示客服", text(d, R.id.name));
+            assertEquals("13800000001", text(d, R.id.phonenumber));
+            assertEquals("示例科技有限公司", text(d, R.id.companyname));
+            assertEquals("010-12345678", text(d, R.id.telephone));
+            host.click(R.id.goback);
+            host.await(MainActivity.class);
+            host.click(R.id.myqiye);
+            MyCompanyInfo c = host.await(MyCompanyInfo.class);
+            assertEquals("示例科技有限公司", text(c, R.id.name));
+            assertEquals("10001", text(c, R.id.vendorid));
+            assertEquals("北京市海淀区示例路 1 号", text(c, R.id.jingyingdizhi));
+            assertEquals("软件与技术支持", text(c, R.id.zyyw));
+        }
+    }
+
+    @Test
+    public void preferencesAreKeptAndLogoutForgetsThePassword() throws Exception {
+        try (AppHost host = new AppHost("MeSetUp")) {
+            host.mainTab(3);
+            host.click(R.id.setup);
+            host.await(SetUp.class);
+            SharedPreferences sp = host.top().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+
+            host.click(R.id.individualization);                    // push off
+            host.await(Individualization.class);
+            assertTrue(((CheckBox) host.top().findViewById(R.id.checkBox)).isChecked());
+            host.click(R.id.checkBox);
+            assertFalse(sp.getBoolean("individualization", true));
+            host.click(R.id.goback);
+
+            host.await(SetUp.class);                                // ask before leaving a ticket (cache setting)
+            host.click(R.id.huancun);
+            host.await(TicketHuancunSetting.class);
+            host.click(R.id.checkBox);
+            assertTrue(sp.getBoolean("is_ticket_dilog", false));
+            host.click(R.id.goback);
+
+            host.await(SetUp.class);                                // queue messages without sound
+            host.click(R.id.line_up_message);
+            NotificationSetActivity n = host.await(NotificationSetActivity.class);
+            assertEquals(n.getString(R.string.line_up_the_message), text(n, R.id.notification_title));
+            boolean sound = SpHelper.getInstance(n).getNotificationSound(Constant.USER_NAME, "排队消息");
+            host.click(R.id.notification_sound_set);
+            assertEquals(!sound, SpHelper.getInstance(n).getNotificationSound(Constant.USER_NAME, "排队消息"));
+            assertEquals(sound, SpHelper.getInstance(n).getNotificationSound(Constant.USER_NAME, "普通消息"));
+            host.click(R.id.notification_set_back);
+
+            host.await(SetUp.class);
+            host.click(R.id.logout);
+            host.await(Login.class);
+            assertEquals("", sp.getString("password", ""));
+            host.await("the server's logout", () -> log(host).matches("(?s).*appTokenCleanup\\.php\\?\\S*UserName=demo\\S* -> 200 APIResult;00;.*"));
+        }
+    }
+
+    private static String log(AppHost host) {
+        try {
+            java.lang.reflect.Field build = AppHost.class.getDeclaredField("BUILD");
+            build.setAccessible(true);
+            return new String(Files.readAllBytes(((java.io.File) build.get(null)).toPath().resolve("helpdesk-MeSetUp.log")), "UTF-8");
+        } catch (ReflectiveOperationException | java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

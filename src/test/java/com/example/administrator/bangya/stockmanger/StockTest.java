@@ -1,0 +1,78 @@
+package com.example.administrator.bangya.stockmanger;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.stockmanger.activity.LibraryDatails;
+import com.example.administrator.bangya.stockmanger.activity.StockActivity;
+import com.example.administrator.bangya.stockmanger.activity.StockShaixuan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Job 41: the spare-part stock table, opened as the custom menu opens it (view only, "isgeren"); its data comes from
+ * the fixed https://abtest.example, so the stand-in also serves HTTPS on port 443.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StockTest {
+    private static String row(RecyclerView list, int i, int id) {
+        return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
+    }
+
+    private static EditText firstField(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText e = firstField(((ViewGroup) v).getChildAt(i));
+            if (e != null) return e;
+        }
+        return null;
+    }
+
+    @Test
+    public void myStockThenAWarehouseFilteredThenOnePart() throws Exception {
+        try (AppHost host = new AppHost("Stock", AppHost.TLS_443)) {
+            MainActivity m = host.mainTab(2);
+            m.startActivity(new Intent(m, StockActivity.class).putExtra("isgeren", true));
+            StockActivity s = host.await(StockActivity.class);
+            RecyclerView list = s.findViewById(R.id.stock_recycler);
+            host.await("my stock", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+            assertEquals("备件名称 : 硬盘 1TB", row(list, 0, R.id.text1));
+            assertEquals("库存数量 : 2", row(list, 0, R.id.text3));
+
+            host.click(R.id.stockxiala1);                          // the warehouse list, then 北京总仓
+            s.onItemClick(null, null, 1, 1);
+            host.await("the warehouse's stock", () -> list.getAdapter().getItemCount() == 2);
+            assertEquals("北京总仓", ((TextView) s.findViewById(R.id.textview1)).getText().toString());
+
+            host.click(R.id.shaixuan);                             // filter by part name
+            StockShaixuan f = host.await(StockShaixuan.class);
+            firstField(f.getWindow().getDecorView()).setText("电源");
+            host.click(R.id.queding);
+            host.await("the filtered stock", () -> host.top() == s && list.getAdapter().getItemCount() == 1 && row(list, 0, R.id.text1).endsWith("电源模块"));
+
+            list.getChildAt(0).performClick();
+            LibraryDatails d = host.await(LibraryDatails.class);
+            RecyclerView fields = d.findViewById(R.id.recyclerView);
+            host.await("the part's fields", () -> fields.getAdapter().getItemCount() == 5);
+            fields.measure(0, 0);
+            fields.layout(0, 0, 720, 5000);
+            assertEquals("电源模块", ((TextView) fields.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text2)).getText().toString());
+        }
+    }
+}

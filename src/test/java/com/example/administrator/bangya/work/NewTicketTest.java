@@ -1,0 +1,216 @@
+package com.example.administrator.bangya.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.company.TwoCCompany2;
+import com.example.administrator.bangya.work.Activity.AddBalanceSheet;
+import com.example.administrator.bangya.work.Activity.CreateWorkorder;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.example.administrator.bangya.workorder.AdvancedCheckBoxActivity;
+import com.example.administrator.bangya.workorder.AssetAdditionDetails;
+import com.example.administrator.bangya.workorder.ChoiceWorkTemp;
+import com.example.administrator.bangya.workorder.ServiceGroupChaoSong;
+import com.example.administrator.bangya.workorder.ServiegroupanService;
+import com.example.administrator.bangya.workorder.SpareSheetActivity;
+import com.example.administrator.bangya.workorder.WorkSpinner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 10-12 and 16: a new work order from the apps tab's template tile; its template, customer, assignee, copy-to,
+ * drop-down and multi-choice fields and asset-sheet rows filled. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class NewTicketTest {
+    /** The view under root whose text is text, or null. */
+    static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** The row of list (a RecyclerView) that shows text, or null. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        return null;
+    }
+
+    /** The nearest view with id id around v (v's own subtree, then its parents'). */
+    static View near(View v, int id) {
+        while (v.findViewById(id) == null) v = (View) v.getParent();
+        return v.findViewById(id);
+    }
+
+    /** Logs in as demo, taps the "报修工单" tile of the apps tab and waits for the template's fields. */
+    static CreateWorkorder open(AppHost host) throws Exception {
+        MainActivity m = host.mainTab(2);
+        RecyclerView tiles = m.findViewById(R.id.addRecyclerView);
+        host.await("the new-ticket tiles", () -> row(tiles, "报修工单") != null);
+        row(tiles, "报修工单").performClick();
+        CreateWorkorder c = host.await(CreateWorkorder.class);
+        host.await("the template's fields", () -> withText(c.findViewById(R.id.workorderlayout), "设备型号") != null);
+        return c;
+    }
+
+    /** Types into the custom text field titled title. */
+    static void fill(AppHost host, CreateWorkorder c, String title, String text) {
+        ((TextView) ((View) withText(c.findViewById(R.id.workorderlayout), title).getParent()).findViewById(R.id.edit)).setText(text);
+    }
+
+    /** How many open tickets the server holds. */
+    static int count(AppHost host) {
+        try {
+            return host.serverGet("/osp2016/gnapi/app/tickets/V6/ticketList.php?rId=2&pageSize=50").split("工单编号").length - 1;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Submits and returns the new ticket as the server's detail reply. */
+    static JSONObject submit(AppHost host, String title) throws Exception {
+        int before = count(host);
+        host.type(R.id.biaotineinong, title);
+        host.click(R.id.tijiao);
+        host.await("the ticket on the server", () -> count(host) > before);
+        String id = new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V6/ticketList.php?rId=2&pageSize=1"))
+                .getJSONArray("data").getJSONObject(0).keys().next();
+        return new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V4/getTicketInfo.php?ticket_Id=" + id)).getJSONObject("data");
+    }
+
+    @Test
+    public void createTicketFromTemplate() throws Exception {
+        try (AppHost host = new AppHost("NewTicket")) {
+            CreateWorkorder c = open(host);
+            assertEquals("报修工单", c.<TextView>findViewById(R.id.worktemname).getText().toString());
+            host.type(R.id.miaoshu, "二楼打印机卡纸");
+            int before = count(host);
+            host.click(R.id.tijiao);        // the required 设备型号 is empty: nothing is sent
+            assertEquals(before, count(host));
+            fill(host, c, "设备型号", "HP M1136");
+            host.shoot("filled");
+            JSONObject t = submit(host, "打印机无法进纸");
+            assertEquals("打印机无法进纸", t.getString("title"));
+            assertEquals("二楼打印机卡纸", t.getString("description"));
+            assertEquals("已开启", t.getString("status"));
+        }
+    }
+
+    @Test
+    public void pickContactAssigneeAndCopyTo() throws Exception {
+        try (AppHost host = new AppHost("NewTicketPickers")) {
+            CreateWorkorder c = open(host);
+            host.click(R.id.contatcs);
+            ListView contacts = host.await(TwoCCompany2.class).<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
+            host.await("the contacts", () -> contacts.getAdapter() instanceof HeaderViewListAdapter
+                    && ((HeaderViewListAdapter) contacts.getAdapter()).getWrappedAdapter() != null
+                    && ((HeaderViewListAdapter) contacts.getAdapter()).getWrappedAdapter().getCount() == 2);
+            ListAdapter rows = ((HeaderViewListAdapter) contacts.getAdapter()).getWrappedAdapter();
+            int i = 0;
+            while (withText(rows.getView(i, null, contacts), "李娜") == null) i++;
+            rows.getView(i, null, contacts).performClick();
+            host.await(CreateWorkorder.class);
+            assertEquals("李娜", c.<TextView>findViewById(R.id.contatcsname).getText().toString());
+
+            host.click(R.id.kefuname);
+            RecyclerView groups = host.await(ServiegroupanService.class).findViewById(R.id.group_recycler);
+            host.await("the groups", () -> row(groups, "客户服务部") != null);
+            row(groups, "客户服务部").findViewById(R.id.zhankaishouqi).performClick();
+            host.await("the group's agents", () -> row(groups, "管理员") != null);
+            host.shoot("agents");
+            row(groups, "管理员").findViewById(R.id.check).performClick();
+            host.await(CreateWorkorder.class);
+
+            host.click(R.id.recyclerView);
+            RecyclerView copy = host.await(ServiceGroupChaoSong.class).findViewById(R.id.group_recycler);
+            host.await("the copy-to groups", () -> row(copy, "技术支持部") != null);
+            row(copy, "技术支持部").findViewById(R.id.check).performClick();
+            host.click(R.id.queding);
+            host.await(CreateWorkorder.class);
+            assertTrue(c.<TextView>findViewById(R.id.recyclerView).getText().toString().contains("技术支持部"));
+
+            fill(host, c, "设备型号", "HP M1136");
+            JSONObject t = submit(host, "上门更换硒鼓");
+            assertEquals("管理员", t.getString("servicerName"));
+            assertEquals("上海示例物流", t.getString("customerName"));
+        }
+    }
+
+    @Test
+    public void pickAnotherTemplateAndFillItsChoiceFields() throws Exception {
+        try (AppHost host = new AppHost("NewTicketDropDown")) {
+            CreateWorkorder c = open(host);
+            host.click(R.id.worktenview);
+            ListView temps = host.await(ChoiceWorkTemp.class).findViewById(R.id.listview);
+            temps.performItemClick(temps.getAdapter().getView(1, null, temps), 1, 1);
+            host.await("the fields of 咨询工单", () -> withText(c.findViewById(R.id.workorderlayout), "问题类型") != null);
+            assertEquals("咨询工单", c.<TextView>findViewById(R.id.worktemname).getText().toString());
+            ((View) withText(c.findViewById(R.id.workorderlayout), "问题类型").getParent()).findViewById(R.id.textview1).performClick();
+            ListView options = host.await(WorkSpinner.class).findViewById(R.id.listView);
+            int i = 0;
+            while (withText(options.getAdapter().getView(i, null, options), "网络") == null) i++;
+            options.performItemClick(options.getAdapter().getView(i, null, options), i, i);
+            host.await(CreateWorkorder.class);
+            assertEquals("网络", ((TextView) ((View) withText(c.findViewById(R.id.workorderlayout), "问题类型").getParent())
+                    .findViewById(R.id.textview1)).getText().toString());
+            ((View) withText(c.findViewById(R.id.workorderlayout), "涉及设备").getParent()).findViewById(R.id.textname).performClick();
+            ListView boxes = host.await(AdvancedCheckBoxActivity.class).findViewById(R.id.listView);
+            for (String n : new String[] {"主机", "键盘"}) {
+                int k = 0;
+                while (withText(boxes.getAdapter().getView(k, null, boxes), n) == null) k++;
+                boxes.getAdapter().getView(k, null, boxes).performClick();
+            }
+            host.click(R.id.queding);
+            host.await(CreateWorkorder.class);
+            assertEquals("主机\n键盘", ((TextView) ((View) withText(c.findViewById(R.id.workorderlayout), "涉及设备").getParent())
+                    .findViewById(R.id.textname)).getText().toString());
+            assertEquals("咨询工单的标题", submit(host, "咨询工单的标题").getString("title"));
+        }
+    }
+
+    @Test
+    public void addAssetRowsToTheTicketsSheet() throws Exception {
+        try (AppHost host = new AppHost("NewTicketSheet")) {
+            CreateWorkorder c = open(host);
+            near(withText(c.findViewById(R.id.workorderlayout), "涉及设备台账"), R.id.xiangqinglay).performClick();
+            SpareSheetActivity sheet = host.await(SpareSheetActivity.class);
+            host.click(R.id.addimage);
+            ListView rows = host.await(AddBalanceSheet.class).<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
+            host.await("the rows to add", () -> withText(rows, "激光打印机") != null);
+            ((View) withText(rows, "激光打印机").getParent()).performClick();
+            host.await(AssetAdditionDetails.class);
+            host.click(R.id.button_sele);
+            host.await(AddBalanceSheet.class);
+            host.click(R.id.tijiao);
+            host.await(SpareSheetActivity.class);
+            host.await("the added row in the sheet", () -> withText(sheet.getWindow().getDecorView(), "激光打印机") != null);
+            host.shoot("sheet");
+            sheet.finish();
+            host.await(CreateWorkorder.class);
+            fill(host, c, "设备型号", "LP-3000");
+            String id = submit(host, "打印机更换硒鼓").getString("ticketId");
+            assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V5/getTicketFormData.php?source=ticketList&tableNameId=31&columnId=deviceSheet&ticket_id=" + id).contains("激光打印机"));
+        }
+    }
+}

@@ -1,0 +1,284 @@
+package com.example.administrator.bangya.workorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentTabHost;
+
+import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.bootpage.LoginMessage;
+import com.example.administrator.bangya.notice.DiglogActivity;
+import com.example.administrator.bangya.request_network.GetNetWork;
+import com.example.administrator.bangya.scan.ScanKitActivityw;
+import com.example.administrator.bangya.utils.RequsetManagerApp;
+import com.example.administrator.bangya.work.Activity.EditJob;
+import com.example.administrator.bangya.work.Activity.MergeTicket;
+import com.example.administrator.bangya.work.Activity.Original_list;
+import com.example.administrator.bangya.work.Activity.SetTicketStatus;
+import com.example.administrator.bangya.work.Activity.WorkOrder_Shaixuan;
+import com.example.api.APIddress;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** The work-order jobs, each driven from the main screen after a real login as demo against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class TicketJobsTest {
+    /** Logs in as demo, closes the forced notice and opens tab (0 messages .. 3 me) of the main screen. */
+    static MainActivity main(AppHost host, int tab) throws Exception {
+        return main(host, "demo", "demo123", tab);
+    }
+
+    static MainActivity main(AppHost host, String user, String password, int tab) throws Exception {
+        host.toLogin();
+        host.login(user, password);
+        host.await(DiglogActivity.class);
+        host.click(R.id.delete);
+        MainActivity m = host.await(MainActivity.class);
+        m.<FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(tab).performClick();
+        host.await("tab " + tab, () -> true);
+        host.shoot("tab" + tab);
+        return m;
+    }
+
+    /** The shown view in any window (screen, dialog, popup; topmost first) whose text is text (or contains it), on screen. */
+    static TextView shown(String text, boolean exact) {
+        return shown(text, exact, true);
+    }
+
+    static TextView shown(String text, boolean exact, boolean onScreen) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView v = find(roots.get(i), text, exact, onScreen);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static TextView find(View v, String text, boolean exact, boolean onScreen) {
+        if (!v.isShown() || onScreen && !v.getGlobalVisibleRect(new Rect())) return null;
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;                // an empty field shows its hint
+            String t = String.valueOf(tv.getText().length() > 0 ? tv.getText() : tv.getHint());
+            if (exact ? t.equals(text) : t.contains(text)) return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView f = find(((ViewGroup) v).getChildAt(i), text, exact, onScreen);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** A user's tap on the shown text, scrolled into view first (a list row's text taps the row). */
+    static void tap(AppHost host, String text) {
+        host.await(text + " shown", () -> shown(text, true, false) != null);
+        if (shown(text, true) == null) {
+            View far = shown(text, true, false);
+            far.requestRectangleOnScreen(new Rect(0, 0, far.getWidth(), far.getHeight()), true);
+            host.await(text + " scrolled into view", () -> shown(text, true) != null);
+        }
+        View v = shown(text, true);
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable()) {
+                p.performClick();
+                break;
+            }
+            if (p.getParent() instanceof AdapterView) {
+                AdapterView<?> a = (AdapterView<?>) p.getParent();
+                int i = a.getPositionForView(p);
+                a.performItemClick(p, i, a.getItemIdAtPosition(i));
+                break;
+            }
+        }
+        host.await("the tap on " + text, () -> true);
+    }
+
+    static void showsSoon(AppHost host, String... texts) {
+        host.await(String.join(", ", texts), () -> {
+            for (String t : texts) if (shown(t, false) == null) return false;
+            return true;
+        });
+    }
+
+    /** A field of the server's copy of a ticket (WORKORDERINFO), asked with the logged-in user's credentials. */
+    static String ticket(String tid, String key) {
+        RequsetManagerApp.getInstance().getPass();
+        LoginMessage l = LoginMessage.getInstance();
+        try {
+            return new JSONObject(RequsetManagerApp.getInstance().get(APIddress.GONGDAN + APIddress.WORKORDERINFO + "user_name=" + l.username
+                    + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&support_id=" + l.uid + "&vendor_id=" + l.companyid + "&ticket_Id=" + tid))
+                    .getJSONObject("data").getString(key);
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The work-order list from the apps tab, on its first class (我的待处理: 1001 and 1002 of demo). */
+    static WorkOrderActivity list(AppHost host) throws Exception {
+        MainActivity m = main(host, 2);
+        showsSoon(host, m.getString(R.string.work_order));
+        tap(host, m.getString(R.string.work_order));
+        WorkOrderActivity w = host.await(WorkOrderActivity.class);
+        showsSoon(host, "#1001", "#1002");
+        return w;
+    }
+
+    @Test
+    public void listAndFilterMyTickets() throws Exception {
+        try (AppHost host = new AppHost("TicketList")) {
+            list(host);
+            host.shoot("list");
+            host.click(R.id.shaixuan);
+            WorkOrder_Shaixuan f = host.await(WorkOrder_Shaixuan.class);
+            host.await("the filter fields", () -> shown("优先级", true) != null);
+            EditText title = null;
+            for (View v : f.findViewById(R.id.lay_main).getFocusables(View.FOCUS_DOWN)) if (v instanceof EditText && title == null) title = (EditText) v;
+            title.setText("打印");
+            host.shoot("filter");
+            host.click(R.id.queding);
+            host.await(WorkOrderActivity.class);
+            host.await("only the matching ticket", () -> shown("#1001", false) != null && shown("#1002", false) == null);
+        }
+    }
+
+    @Test
+    public void batchEditSelectedTickets() throws Exception {
+        try (AppHost host = new AppHost("BatchEdit")) {
+            // demo has no batch-edit right (02050611); admin has IM on, so Login asks for all-files access: granted
+            ShadowEnvironment.addExternalDir("sdcard");
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                    android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+            MainActivity m = main(host, "admin", "admin123", 2);
+            showsSoon(host, "全部未关闭");
+            tap(host, "全部未关闭");
+            host.await(WorkOrderActivity.class);
+            showsSoon(host, "#1001", "#1002");
+            View row = shown("#1001", false);
+            while (!row.isLongClickable()) row = (View) row.getParent();
+            row.performLongClick();
+            tap(host, "批量编辑");
+            tap(host, shown("#1001", false).getText().toString());
+            tap(host, shown("#1002", false).getText().toString());
+            host.click(R.id.ticket_commit_text);
+            host.await(EditJob.class);
+            showsSoon(host, "优先级");
+            tap(host, m.getString(R.string.qingxuanze));
+            tap(host, "低");
+            host.shoot("batch");
+            host.click(R.id.tijiao);
+            host.await(WorkOrderActivity.class);
+            assertEquals("低", ticket("1001", "priority"));
+            assertEquals("低", ticket("1002", "priority"));
+        }
+    }
+
+    @Test
+    public void browseSplitTickets() throws Exception {
+        try (AppHost host = new AppHost("SplitTickets")) {
+            list(host);
+            tap(host, "原");
+            host.await(Original_list.class);
+            showsSoon(host, "其子单", "#1002", "#1003");
+            host.shoot("children");
+        }
+    }
+
+    @Test
+    public void findTicketByTypedCode() throws Exception {
+        try (AppHost host = new AppHost("TypedCode")) {
+            main(host, 0);
+            host.click(R.id.zxing_open);
+            tap(host, "手动输入");
+            host.await(ScanKitActivityw.class);
+            host.type(R.id.edit, "1004");
+            host.click(R.id.queidng);
+            WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
+            assertEquals(1004, d.getIntent().getIntExtra("tid", 0));
+        }
+    }
+
+    /** The detail of ticket 1001, opened from its row in the list. */
+    static WorkOrderInfo_company detail(AppHost host) throws Exception {
+        list(host);
+        tap(host, shown("#1001", false).getText().toString());
+        WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
+        showsSoon(host, "打印机卡纸", "优先级");
+        return d;
+    }
+
+    @Test
+    public void processTicket() throws Exception {
+        try (AppHost host = new AppHost("TicketDetail")) {
+            detail(host);
+            host.shoot("detail");
+            tap(host, "高");
+            tap(host, "低");
+            host.click(R.id.tijiao);
+            host.await("the saved change", () -> "低".equals(ticket("1001", "priority")));
+        }
+    }
+
+    @Test
+    public void mergeTicketIntoAnother() throws Exception {
+        try (AppHost host = new AppHost("MergeTicket")) {
+            detail(host);
+            host.click(R.id.gengduo);
+            tap(host, "合并工单");
+            host.await(MergeTicket.class);
+            showsSoon(host, "1003");
+            tap(host, shown("1003", false).getText().toString());
+            host.shoot("target");
+            host.click(R.id.tijiao);
+            host.await("the merged ticket closed", () -> "已关闭".equals(ticket("1001", "status")));
+        }
+    }
+
+    @Test
+    public void customerTicketHistory() throws Exception {
+        try (AppHost host = new AppHost("History")) {
+            detail(host);
+            host.click(R.id.gengduo);
+            tap(host, "历史工单");
+            host.await(HistoricalWorkorder.class);
+            showsSoon(host, "#1001", "#1003");
+            host.shoot("history");
+        }
+    }
+
+    @Test
+    public void setTicketServiceStatus() throws Exception {
+        try (AppHost host = new AppHost("SetTicketStatus")) {
+            MainActivity m = main(host, 3);
+            TextView status = m.findViewById(R.id.tickettext);
+            host.await("the ticket status", () -> "在线".equals(status.getText().toString()));
+            host.click(R.id.ticketlay);
+            host.await(SetTicketStatus.class);
+            tap(host, "忙碌");
+            host.await("the screen to close", () -> host.find(SetTicketStatus.class) == null);
+            assertEquals("2", new GetNetWork().getTicketServiceStatus("", "").getSetStatus());
+        }
+    }
+}
