@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppsTabTest {
     /** The view under v showing text, or null. */
-    static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View f = withText(((ViewGroup) v).getChildAt(i), text);
@@ -39,7 +39,7 @@ public class AppsTabTest {
     }
 
     private static String texts(View v) {
-        if (v instanceof TextView) return v.isShown() ? ((TextView) v).getText() + " " : "";
+        if (v instanceof TextView) return v.isShown() && ((TextView) v).length() > 0 ? ((TextView) v).getText() + " " : "";
         StringBuilder s = new StringBuilder();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
         return s.toString();

@@ -1196,7 +1196,7 @@ public class TheDoorDatalis extends AppCompatActivity{
         return 2;
     }
     private String getJson(){
-        String json = JsonUtil.objectToString(tianjia()).substring(0, BASE64.s.length() - 1);
+        String json = JsonUtil.objectToString(tianjia()); json = json.substring(0, json.length() - 1);
         Map<String, Zidingyi> stringZidingyiMap = CompanyService.zidingyi.get(postion);
         StringBuilder jsonBuilder = new StringBuilder(1000);
         for (String id : stringZidingyiMap.keySet()) {

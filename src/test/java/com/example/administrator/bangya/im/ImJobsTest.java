@@ -30,6 +30,7 @@ import com.example.administrator.bangya.im.activity.SetImOnlinStatus;
 import com.example.administrator.bangya.im.activity.TransferActivity;
 import com.example.administrator.bangya.im.manager.ChatXmppManager;
 import com.example.administrator.bangya.im.manager.NoticeXmppManager;
+import com.example.administrator.bangya.im.utils.SpHelper;
 import com.example.administrator.bangya.notice.DiglogActivity;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -120,6 +121,8 @@ public class ImJobsTest {
             ks.store(out, "MTM".toCharArray());
         }
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // no notification ringtone here (RingtoneManager.getRingtone gives null): chat sounds off in the app's settings
+        SpHelper.getInstance(app).setNotificationSound("kf_admin", "普通消息", false);
         // shared storage, and all-files access to it (Login asks for it when IM is on) granted before
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
@@ -237,7 +240,6 @@ public class ImJobsTest {
             androidx.recyclerview.widget.RecyclerView messages = chat.findViewById(R.id.recylerView);
             host.await("the visitor's message in the chat", () -> { // scrolled to the newest as a user would
                 messages.scrollToPosition(0);
-                System.out.println("DEBUG-IM count=" + messages.getAdapter().getItemCount() + " children=" + messages.getChildCount() + " h=" + messages.getHeight());
                 return shows(messages, "我的订单还没到");
             });
             host.type(R.id.chat_input_edit, "马上为您查询");
@@ -379,6 +381,8 @@ public class ImJobsTest {
             item.performClick();
             Activity chat = host.await(ChatActivity.class);
             host.click(R.id.chat_input_more);
+            host.shoot("tools");
+            host.await("the tool box", () -> find(chat.findViewById(R.id.chat_input_tool_box), "转接") != null);
             View tool = find(chat.findViewById(R.id.chat_input_tool_box), "转接");
             while (tool.findViewById(R.id.tool_item_image) == null) tool = (View) tool.getParent();
             tool.findViewById(R.id.tool_item_image).performClick();

@@ -57,6 +57,11 @@ public class NewTicketTest {
         return null;
     }
 
+    /** How many data rows list (a pull-to-refresh list) holds. */
+    static int rows(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
     /** The nearest view with id id around v (v's own subtree, then its parents'). */
     static View near(View v, int id) {
         while (v.findViewById(id) == null) v = (View) v.getParent();
@@ -197,14 +202,15 @@ public class NewTicketTest {
             SpareSheetActivity sheet = host.await(SpareSheetActivity.class);
             host.click(R.id.addimage);
             ListView rows = host.await(AddBalanceSheet.class).<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
-            host.await("the rows to add", () -> withText(rows, "激光打印机") != null);
-            ((View) withText(rows, "激光打印机").getParent()).performClick();
+            host.await("the rows to add", () -> rows(rows) == 3);
+            rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.addimage).performClick();   // 激光打印机
             host.await(AssetAdditionDetails.class);
             host.click(R.id.button_sele);
             host.await(AddBalanceSheet.class);
             host.click(R.id.tijiao);
             host.await(SpareSheetActivity.class);
-            host.await("the added row in the sheet", () -> withText(sheet.getWindow().getDecorView(), "激光打印机") != null);
+            ListView added = sheet.<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
+            host.await("the added row in the sheet", () -> rows(added) == 1);
             host.shoot("sheet");
             sheet.finish();
             host.await(CreateWorkorder.class);

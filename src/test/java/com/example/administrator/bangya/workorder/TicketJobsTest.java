@@ -1,12 +1,16 @@
 package com.example.administrator.bangya.workorder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -19,51 +23,34 @@ import androidx.fragment.app.FragmentTabHost;
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.notice.DiglogActivity;
 import com.example.administrator.bangya.request_network.GetNetWork;
 import com.example.administrator.bangya.scan.ScanKitActivityw;
-import com.example.administrator.bangya.utils.RequsetManagerApp;
 import com.example.administrator.bangya.work.Activity.EditJob;
 import com.example.administrator.bangya.work.Activity.MergeTicket;
 import com.example.administrator.bangya.work.Activity.Original_list;
 import com.example.administrator.bangya.work.Activity.SetTicketStatus;
 import com.example.administrator.bangya.work.Activity.WorkOrder_Shaixuan;
-import com.example.api.APIddress;
+import com.huawei.hms.ml.scan.HmsScan;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** The work-order jobs, each driven from the main screen after a real login as demo against the stand-in server. */
+/** The work-order jobs, each driven from the main screen after a real login against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TicketJobsTest {
-    /** Logs in as demo, closes the forced notice and opens tab (0 messages .. 3 me) of the main screen. */
-    static MainActivity main(AppHost host, int tab) throws Exception {
-        return main(host, "demo", "demo123", tab);
-    }
-
-    static MainActivity main(AppHost host, String user, String password, int tab) throws Exception {
-        host.toLogin();
-        host.login(user, password);
-        host.await(DiglogActivity.class);
-        host.click(R.id.delete);
-        MainActivity m = host.await(MainActivity.class);
-        m.<FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(tab).performClick();
-        host.await("tab " + tab, () -> true);
-        host.shoot("tab" + tab);
-        return m;
-    }
-
     /** The shown view in any window (screen, dialog, popup; topmost first) whose text is text (or contains it), on screen. */
     static TextView shown(String text, boolean exact) {
         return shown(text, exact, true);
@@ -123,22 +110,18 @@ public class TicketJobsTest {
         });
     }
 
-    /** A field of the server's copy of a ticket (WORKORDERINFO), asked with the logged-in user's credentials. */
-    static String ticket(String tid, String key) {
-        RequsetManagerApp.getInstance().getPass();
-        LoginMessage l = LoginMessage.getInstance();
+    /** A field of the server's copy of a ticket (WORKORDERINFO). */
+    static String ticket(AppHost host, String tid, String key) {
         try {
-            return new JSONObject(RequsetManagerApp.getInstance().get(APIddress.GONGDAN + APIddress.WORKORDERINFO + "user_name=" + l.username
-                    + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&support_id=" + l.uid + "&vendor_id=" + l.companyid + "&ticket_Id=" + tid))
-                    .getJSONObject("data").getString(key);
-        } catch (org.json.JSONException e) {
+            return new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V4/getTicketInfo.php?ticket_Id=" + tid)).getJSONObject("data").getString(key);
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
     }
 
     /** The work-order list from the apps tab, on its first class (我的待处理: 1001 and 1002 of demo). */
     static WorkOrderActivity list(AppHost host) throws Exception {
-        MainActivity m = main(host, 2);
+        MainActivity m = host.mainTab(2);
         showsSoon(host, m.getString(R.string.work_order));
         tap(host, m.getString(R.string.work_order));
         WorkOrderActivity w = host.await(WorkOrderActivity.class);
@@ -171,7 +154,12 @@ public class TicketJobsTest {
             ShadowEnvironment.addExternalDir("sdcard");
             shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
                     android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
-            MainActivity m = main(host, "admin", "admin123", 2);
+            host.toLogin();
+            host.login("admin", "admin123");
+            host.await(DiglogActivity.class);
+            host.click(R.id.delete);
+            MainActivity m = host.await(MainActivity.class);
+            m.<FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(2).performClick();
             showsSoon(host, "全部未关闭");
             tap(host, "全部未关闭");
             host.await(WorkOrderActivity.class);
@@ -190,8 +178,20 @@ public class TicketJobsTest {
             host.shoot("batch");
             host.click(R.id.tijiao);
             host.await(WorkOrderActivity.class);
-            assertEquals("低", ticket("1001", "priority"));
-            assertEquals("低", ticket("1002", "priority"));
+            assertEquals("低", ticket(host, "1001", "priority"));
+            assertEquals("低", ticket(host, "1002", "priority"));
+        }
+    }
+
+    @Test
+    public void noBatchEditWithoutTheRight() throws Exception {
+        try (AppHost host = new AppHost("NoBatchEdit")) {
+            list(host);
+            View row = shown("#1001", false);
+            while (!row.isLongClickable()) row = (View) row.getParent();
+            row.performLongClick();
+            showsSoon(host, "复 制");
+            assertNull(shown("批量编辑", true));
         }
     }
 
@@ -209,7 +209,7 @@ public class TicketJobsTest {
     @Test
     public void findTicketByTypedCode() throws Exception {
         try (AppHost host = new AppHost("TypedCode")) {
-            main(host, 0);
+            host.mainTab(0);
             host.click(R.id.zxing_open);
             tap(host, "手动输入");
             host.await(ScanKitActivityw.class);
@@ -237,7 +237,7 @@ public class TicketJobsTest {
             tap(host, "高");
             tap(host, "低");
             host.click(R.id.tijiao);
-            host.await("the saved change", () -> "低".equals(ticket("1001", "priority")));
+            host.await("the saved change", () -> "低".equals(ticket(host, "1001", "priority")));
         }
     }
 
@@ -252,7 +252,7 @@ public class TicketJobsTest {
             tap(host, shown("1003", false).getText().toString());
             host.shoot("target");
             host.click(R.id.tijiao);
-            host.await("the merged ticket closed", () -> "已关闭".equals(ticket("1001", "status")));
+            host.await("the merged ticket closed", () -> "已关闭".equals(ticket(host, "1001", "status")));
         }
     }
 
@@ -269,9 +269,36 @@ public class TicketJobsTest {
     }
 
     @Test
+    public void scannedListLinkShowsItsTickets() throws Exception {
+        try (AppHost host = new AppHost("ScannedList")) {
+            MainActivity m = host.mainTab(0);
+            String link = "ticketList.php?x=1&filter=3&title=" + Base64.encodeToString("已关闭".getBytes("UTF-8"), Base64.NO_WRAP);
+            Intent scan = new Intent().putExtra("SCAN_RESULT", new HmsScan("https://www.helpdesk.example/qrcodelink?version=1&ticket="
+                    + Base64.encodeToString(link.getBytes("UTF-8"), Base64.NO_WRAP)));
+            m.onActivityResult(1, Activity.RESULT_OK, scan);      // what the scan kit hands back
+            host.await(ZxingWorklist.class);
+            showsSoon(host, "已关闭", "#1004");
+        }
+    }
+
+    @Test
+    public void unknownCodeFindsNothing() throws Exception {
+        try (AppHost host = new AppHost("UnknownCode")) {
+            host.mainTab(0);
+            host.click(R.id.zxing_open);
+            tap(host, "手动输入");
+            ScanKitActivityw s = host.await(ScanKitActivityw.class);
+            host.type(R.id.edit, "XYZ-404");
+            host.click(R.id.queidng);
+            host.await("the no-data message", () -> s.getString(R.string.meiyoushuju).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(host.top() == s && s.findViewById(R.id.queidng).isEnabled());
+        }
+    }
+
+    @Test
     public void setTicketServiceStatus() throws Exception {
         try (AppHost host = new AppHost("SetTicketStatus")) {
-            MainActivity m = main(host, 3);
+            MainActivity m = host.mainTab(3);
             TextView status = m.findViewById(R.id.tickettext);
             host.await("the ticket status", () -> "在线".equals(status.getText().toString()));
             host.click(R.id.ticketlay);

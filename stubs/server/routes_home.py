@@ -1,0 +1,64 @@
+# Routes of the stand-in help-desk server for visit tasks (上门任务): the lists "to handle" (flag=1, tasks served by
+# the user) and "dispatched" (flag=2, tasks the user created for others), a task's flow record, and new tasks and
+# state changes (accept 1, arrive 2, finish 3) posted from the task screen.
+# Start data: data_home.json (visitTasks with their records).
+import json, time
+from helpdesk import api, dumps, GN
+
+E = api("01", "PassPhrase error")
+
+
+def row(t):                                   # every field goes out as {"value": v}; custom columns under columnInfo
+    r = {k: {"value": v} for k, v in t.items() if k not in ("columnInfo", "records")}
+    r["columnInfo"] = {k: {"value": v} for k, v in t.get("columnInfo", {}).items()}
+    return r
+
+
+def r_visit_tasks(st, q, body, m):            # GETDISTRIBUTEDANDNEW: APIResult;00;{"system":[..]};
+    u = st.auth(q, E)
+    key = "servicerId" if q.get("flag") == "1" else "createrId"
+    return api("00", dumps({"system": [row(t) for t in st.d["visitTasks"] if t.get(key) == u["sId"]]}))
+
+
+def r_task_record(st, q, body, m):            # ACCESSTASKRECORD: the task's flow, oldest first
+    st.auth(q, E)
+    t = next((t for t in st.d["visitTasks"] if t["Id"] == q.get("orderId")), None)
+    return api("00", dumps(t["records"])) if t else api("04", "no task")
+
+
+def r_update_task(st, q, body, m):            # POSTNEWVISITTASK: body = the task's fields; ActionState + CustServeID
+    u = st.auth(q, E)
+    try:
+        f = json.loads(body.decode("utf-8"))
+    except ValueError:
+        return api("02", "bad json")
+    cols = {c["columnName"] for c in st.d["visitColumns"].get("FreeColumn", [])}
+    fields = {k: str(v) for k, v in f.items() if k not in cols and isinstance(v, (str, int))}
+    if "problemDescription" in fields:        # the form's name for the task's ProblemDescription
+        fields["ProblemDescription"] = fields.pop("problemDescription")
+    with st.lock:
+        if not q.get("ActionState"):          # a new task
+            t = dict(fields, Id=str(max(int(t["Id"]) for t in st.d["visitTasks"]) + 1), createrId=u["sId"],
+                     servicerId=fields.get("servicerId") or u["sId"], serviceState="0", taskState="0", records=[])
+            t["use"] = t.get("use") or "内部派单"
+            st.d["visitTasks"].append(t)
+        else:
+            t = next((t for t in st.d["visitTasks"] if t["Id"] == q.get("CustServeID")), None)
+            if t is None or q["ActionState"] not in ("1", "2", "3", "4"):
+                return api("03", "no such task or action")
+            t.update(fields)
+            if q["ActionState"] == "4":
+                t["taskState"] = "1"
+            else:
+                t["serviceState"] = q["ActionState"]
+        t["columnInfo"] = {k: str(f[k]) for k in cols if k in f} or t.get("columnInfo", {})
+        t["records"].append({"actionDateTime": time.strftime("%Y-%m-%d %H:%M:%S"),
+                             "serviceState": t["serviceState"], "servicerId": u["sId"]})
+    return api("00", t["Id"])
+
+
+ROUTES = {
+    GN + "V1/GetServiceTodoorInfo.php": r_visit_tasks,
+    GN + "V1/getAppTurnMissionInfo.php": r_task_record,
+    GN + "V1/updateOrderInfo.php": r_update_task,
+}
