@@ -1,6 +1,7 @@
 # Routes of the stand-in help-desk server for visit tasks (上门任务): the lists "to handle" (flag=1, tasks served by
 # the user) and "dispatched" (flag=2, tasks the user created for others), a task's flow record, and new tasks and
-# state changes (accept 1, arrive 2, finish 3) posted from the task screen.
+# changes posted from the task screen: ActionState 1 accept, 2 arrive, 3 finish (serviceState), 4 transfer (the body's
+# servicerId), 5 ask to cancel, 6 agree to cancel (taskState 1, 2; only the task's creator agrees).
 # Start data: data_home.json (visitTasks with their records).
 import json, time
 from helpdesk import api, dumps, GN
@@ -31,6 +32,8 @@ def r_update_task(st, q, body, m):            # POSTNEWVISITTASK: body = the tas
     try:
         f = json.loads(body.decode("utf-8"))
     except ValueError:
+        f = None
+    if not isinstance(f, dict):
         return api("02", "bad json")
     cols = {c["columnName"] for c in st.d["visitColumns"].get("FreeColumn", [])}
     fields = {k: str(v) for k, v in f.items() if k not in cols and isinstance(v, (str, int))}
@@ -44,13 +47,16 @@ def r_update_task(st, q, body, m):            # POSTNEWVISITTASK: body = the tas
             st.d["visitTasks"].append(t)
         else:
             t = next((t for t in st.d["visitTasks"] if t["Id"] == q.get("CustServeID")), None)
-            if t is None or q["ActionState"] not in ("1", "2", "3", "4"):
+            a = q["ActionState"]
+            if t is None or a not in "123456" or len(a) != 1:
                 return api("03", "no such task or action")
+            if a == "6" and t["createrId"] != u["sId"]:
+                return api("05", "no right")
             t.update(fields)
-            if q["ActionState"] == "4":
-                t["taskState"] = "1"
-            else:
-                t["serviceState"] = q["ActionState"]
+            if a in "123":
+                t["serviceState"] = a
+            elif a in "56":
+                t["taskState"] = str(int(a) - 4)
         t["columnInfo"] = {k: str(f[k]) for k in cols if k in f} or t.get("columnInfo", {})
         t["records"].append({"actionDateTime": time.strftime("%Y-%m-%d %H:%M:%S"),
                              "serviceState": t["serviceState"], "servicerId": u["sId"]})

@@ -1,8 +1,9 @@
 # Routes of the stand-in help-desk server for the work-order list, filter, batch edit, detail and macros, merge, split,
 # history and code lookup screens; they work on the tickets of data.json (start data of these parts: data_workA.json).
 import json
+import time
 import helpdesk
-from helpdesk import api, dumps, GN
+from helpdesk import api, dumps, Deny, GN
 
 E = {"code": 1, "message": "PassPhrase error", "msg": "PassPhrase error"}
 # ticket template / form field name -> ticket key
@@ -46,24 +47,31 @@ def matches(t, conds):                       # filter rows [{columnName, dataTyp
     return True
 
 
-def page_of(ts, q, size_key):
+def page_of(ts, q, size_key, bad=None):       # one page of tickets, newest first; a bad page number answers bad
     try:
         page, size = max(int(q.get("page") or 1), 1), max(int(q.get(size_key) or 10), 1)
     except ValueError:
-        return None, 0
+        raise Deny(bad or {"code": 2, "message": "bad page"})
     return sorted(ts, key=lambda t: t["created"], reverse=True)[(page - 1) * size:page * size], page
+
+
+def now():
+    return time.strftime("%Y-%m-%d %H:%M:%S")
 
 
 def apply(st, t, info, u):                   # write the non-empty known fields of a ticketInfo into a ticket
     with st.lock:
+        t["updated"] = now()
         for k, v in (info or {}).items():
             if k in FIELDS and isinstance(v, str) and v:
                 t[FIELDS[k]] = v
         sid = info.get("servicerUserId") if info else None
         if sid and st.user_by_sid(str(sid)):
             t["sId"] = str(sid)
-        if info and info.get("replyMsg"):
-            t.setdefault("replies", []).append({"sId": u["sId"], "text": info["replyMsg"]})
+        if info and info.get("replyMsg"):        # a reply goes with the change, as in the ticket's reply list
+            rs = st.d.setdefault("ticketReplies", {}).setdefault(t["tId"], [])
+            rs.append({"ticketReplyId": "%s-%d" % (t["tId"], len(rs) + 1), "uId": u["sId"], "realName": u["realName"],
+                       "dateline": now(), "message": info["replyMsg"], "knowledgeStatus": "0"})
 
 
 def r_list(st, q, body, m):                  # WORKOREDERDESCRINFO: a POST body carries the filter of WorkOrder_Shaixuan
@@ -142,7 +150,7 @@ def r_merge(st, q, body, m):                 # MERGETICKET: currentTid goes into
     if cur is tgt or cur["status"] == "已关闭" or tgt["status"] == "已关闭":
         return {"code": 3, "message": "不能合并到该工单"}
     with st.lock:
-        cur["status"], cur["mergedInto"] = "已关闭", tgt["tId"]
+        cur["status"], cur["mergedInto"], cur["updated"], tgt["updated"] = "已关闭", tgt["tId"], now(), now()
         tgt["desc"] += "\n[合并 #%s] %s" % (cur["tId"], cur["desc"])
     return {"code": 0, "message": "合并成功"}
 
@@ -167,7 +175,7 @@ def r_code_list(st, q, body, m):             # GETZXINGWORKLIST: the class named
     c = st.ticket_class(q.get("filter"))
     if c is None:
         return api("04", "")
-    ts, page = page_of(st.tickets_in(c, u), q, "pageSize")
+    ts, page = page_of(st.tickets_in(c, u), q, "pageSize", api("02", "bad page"))
     if not ts and page > 1:
         return api("03", "")
     return api("00", dumps({"ticket": [{t["tId"]: st.ticket_row(t, u)[t["tId"]]} for t in ts]}))
@@ -232,8 +240,8 @@ def r_macro_run(st, q, body, m):             # WOKORDERHONGPOST: save the ticket
     u, t, mac, b = macro_call(st, q, body)
     if t is None or b is None:
         return {"code": 4, "message": "工单不存在"}
-    if q.get("macro_id") and mac is None:
-        return {"code": 5, "message": "宏不存在"}
+    if q.get("macro_id") and mac is None or t["status"] == "已关闭":
+        return {"code": 5, "message": "工单已关闭或宏不存在"}
     apply(st, t, b.get("ticketInfo") or {}, u)
     apply(st, t, (mac or {}).get("set", {}), u)
     return {"code": 0, "optionData": {"ticketEavData": {k: t[FIELDS[k]] for k in ("subject", "descript", "priority", "status")}}}

@@ -51,7 +51,7 @@ public class StartupChecksTest {
     public void nearExpiryRemindsAndNewerVersionIsOffered() throws Exception {
         File data = new File(AppHost.BUILD, "data-home-expiring.json");
         Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
-                .replaceFirst("\"expire\": \"[^\"]*\"", "\"expire\": \"" + LocalDate.now().plusDays(10) + "\"")
+                .replaceFirst("\"expire\":\\s*\"[^\"]*\"", "\"expire\": \"" + LocalDate.now().plusDays(10) + "\"")
                 .replace("4.13.40", "4.14.0").getBytes(StandardCharsets.UTF_8));
         try (AppHost host = new AppHost("StartExpiring", "--data", data.getPath())) {
             host.toLogin();

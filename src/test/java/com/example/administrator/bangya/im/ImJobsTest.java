@@ -381,7 +381,6 @@ public class ImJobsTest {
             item.performClick();
             Activity chat = host.await(ChatActivity.class);
             host.click(R.id.chat_input_more);
-            host.shoot("tools");
             host.await("the tool box", () -> find(chat.findViewById(R.id.chat_input_tool_box), "转接") != null);
             View tool = find(chat.findViewById(R.id.chat_input_tool_box), "转接");
             while (tool.findViewById(R.id.tool_item_image) == null) tool = (View) tool.getParent();

@@ -1,13 +1,12 @@
 package com.example.administrator.bangya.visittask;
 
+import static com.example.administrator.bangya.AppsTabTest.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import static com.example.administrator.bangya.AppsTabTest.withText;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
@@ -32,7 +31,9 @@ public class VisitTaskTest {
             TheDoorActivity d = host.await(TheDoorActivity.class);
             View pages = d.findViewById(R.id.visit_task_page);
             host.await("both lists", () -> withText(pages, "北京示例商贸") != null && withText(pages, "上海示例物流") != null);
-            host.shoot("lists");
+            host.click(R.id.visit_task_yipaifa);                                    // the dispatched tab
+            host.shoot("dispatched");
+            host.click(R.id.visit_task_daichuli);
             View row = withText(pages, "北京示例商贸");
             while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
             row.performClick();
@@ -41,7 +42,7 @@ public class VisitTaskTest {
             host.click(R.id.right);                                                 // 接收
             host.await("the task accepted on the server", () -> host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1")
                     .contains("\"serviceState\":{\"value\":\"1\"}"));
-            host.await("the detail screen", () -> host.top() instanceof TheDoorDatalis);
+            host.await("the accepted state shown", () -> host.top() == t && "已接收".equals(((TextView) t.findViewById(R.id.xinjian_taskstate)).getText().toString()));
             host.click(R.id.go_renwu_jilu);
             TaskRecord r = host.await(TaskRecord.class);
             ListView list = r.findViewById(R.id.task_recore_list);

@@ -103,6 +103,14 @@ public class TicketJobsTest {
         host.await("the tap on " + text, () -> true);
     }
 
+    /** A user's long press on the list row that shows text. */
+    static void longPress(AppHost host, String text) {
+        View row = shown(text, false);
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        host.await("the long press", () -> true);
+    }
+
     static void showsSoon(AppHost host, String... texts) {
         host.await(String.join(", ", texts), () -> {
             for (String t : texts) if (shown(t, false) == null) return false;
@@ -122,7 +130,6 @@ public class TicketJobsTest {
     /** The work-order list from the apps tab, on its first class (我的待处理: 1001 and 1002 of demo). */
     static WorkOrderActivity list(AppHost host) throws Exception {
         MainActivity m = host.mainTab(2);
-        showsSoon(host, m.getString(R.string.work_order));
         tap(host, m.getString(R.string.work_order));
         WorkOrderActivity w = host.await(WorkOrderActivity.class);
         showsSoon(host, "#1001", "#1002");
@@ -160,13 +167,10 @@ public class TicketJobsTest {
             host.click(R.id.delete);
             MainActivity m = host.await(MainActivity.class);
             m.<FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(2).performClick();
-            showsSoon(host, "全部未关闭");
             tap(host, "全部未关闭");
             host.await(WorkOrderActivity.class);
             showsSoon(host, "#1001", "#1002");
-            View row = shown("#1001", false);
-            while (!row.isLongClickable()) row = (View) row.getParent();
-            row.performLongClick();
+            longPress(host, "#1001");
             tap(host, "批量编辑");
             tap(host, shown("#1001", false).getText().toString());
             tap(host, shown("#1002", false).getText().toString());
@@ -187,9 +191,7 @@ public class TicketJobsTest {
     public void noBatchEditWithoutTheRight() throws Exception {
         try (AppHost host = new AppHost("NoBatchEdit")) {
             list(host);
-            View row = shown("#1001", false);
-            while (!row.isLongClickable()) row = (View) row.getParent();
-            row.performLongClick();
+            longPress(host, "#1001");
             showsSoon(host, "复 制");
             assertNull(shown("批量编辑", true));
         }
@@ -217,6 +219,7 @@ public class TicketJobsTest {
             host.click(R.id.queidng);
             WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
             assertEquals(1004, d.getIntent().getIntExtra("tid", 0));
+            showsSoon(host, "网络交换机更换");
         }
     }
 
