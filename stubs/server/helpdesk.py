@@ -399,6 +399,7 @@ ROUTES = {
     GN + "tickets/V2/ticketQueryList.php": r_ticket_classes, GN + "tickets/V6/ticketList.php": r_ticket_list,
     GN + "tickets/V1/getTicketCountByGroup.php": r_count_by_group, GN + "tickets/V4/getTicketInfo.php": r_ticket_info,
 }
+HOST_ROUTES = {}   # host name (and its subdomains) -> fn(state, method, path, headers, body) -> (status, {header: value}, bytes), e.g. OSS
 IM_RE = re.compile(r"^/osp2016/api/v1/im1?/agents/([^/]+)/servicers/([^/]+)/(modules|otp|notifications)$")
 
 
@@ -411,6 +412,16 @@ class Handler(BaseHTTPRequestHandler):
         q = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
         n = int(self.headers.get("Content-Length") or 0)
         body = self.rfile.read(n) if n else b""
+        host = (self.headers.get("Host") or "").split(":")[0]
+        raw = next((f for h, f in HOST_ROUTES.items() if host == h or host.endswith("." + h)), None)
+        if raw:                                # a whole host's stand-in (OSS): its own status, headers and bytes
+            status, hdrs, data = raw(self.state, self.command, url.path, self.headers, body)
+            sys.stderr.write("%s %s %s%s -> %d\n" % (time.strftime("%H:%M:%S"), self.command, host, self.path, status))
+            self.send_response(status)
+            for k, v in dict(hdrs, **{"Content-Length": str(len(data))}).items():
+                self.send_header(k, v)
+            self.end_headers()
+            return self.command == "HEAD" or self.wfile.write(data)
         fn, args, im = ROUTES.get(url.path), (), IM_RE.match(url.path)
         if fn is None and im:
             fn, args = r_im, im.groups()
@@ -438,7 +449,7 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(data)
 
-    do_GET = do_POST = do_PUT = do_DELETE = _serve
+    do_GET = do_POST = do_PUT = do_DELETE = do_HEAD = _serve
 
     def log_message(self, *a):                 # the one line per request is written by _serve
         pass
@@ -461,7 +472,9 @@ def main():
     sys.modules.setdefault("helpdesk", sys.modules[__name__])   # route modules import the helpers from here
     for name in sorted(os.listdir(here)):
         if name.startswith("routes_") and name.endswith(".py"):
-            ROUTES.update(__import__(name[:-3]).ROUTES)
+            mod = __import__(name[:-3])
+            ROUTES.update(mod.ROUTES)
+            HOST_ROUTES.update(getattr(mod, "HOST_ROUTES", {}))
         elif name.startswith("data_") and name.endswith(".json"):
             with open(os.path.join(here, name), encoding="utf-8") as f:
                 data.update(json.load(f))

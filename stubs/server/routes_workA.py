@@ -65,6 +65,9 @@ def apply(st, t, info, u):                   # write the non-empty known fields 
         for k, v in (info or {}).items():
             if k in FIELDS and isinstance(v, str) and v:
                 t[FIELDS[k]] = v
+        for c in st.d["ticketColumns"]:          # attachment fields keep their list of {name, uri, datetime}
+            if c["columnType"] == "附件" and isinstance((info or {}).get(c["columnName"]), list):
+                t[c["columnName"]] = info[c["columnName"]]
         sid = info.get("servicerUserId") if info else None
         if sid and st.user_by_sid(str(sid)):
             t["sId"] = str(sid)
@@ -219,6 +222,7 @@ def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and 
             "ticketTemplateId": t.get("templateId", "11"), "companyId": t["cId"], "custUserId": contact_of(st, t),
             "servicerUserId": t["sId"], "servicerRealUserId": t["sId"], "servicerRealGroupId": s.get("groupId", "") if s else "",
             "copyList": [], "copyGroup": []}
+    info.update({c["columnName"]: t.get(c["columnName"], []) for c in st.d["ticketColumns"] if c["columnType"] == "附件"})
     info.update({k: v for k, v in (b.get("ticketEavData") or {}).items() if k in info})
     closed = t["status"] == "已关闭"
     return {"code": 0, "data": {"ticketInfo": info, "ticketTemplateClomun": st.d["ticketColumns"]},

@@ -75,8 +75,9 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * IM jobs (27, 28) against the stand-in help-desk server and a real XMPP server (prosody, stubs/prosody/start.sh):
- * user admin (IM on) has visitor web_v1001 in service (stubs/server/data_im.json); a Smack client plays the visitor.
+ * IM and call-notice jobs (27, 28, 30-34, 38) against the stand-in help-desk server and a real XMPP server (prosody,
+ * stubs/prosody/start.sh): admin (IM on) serves visitor web_v1001, web_v1002 queues (stubs/server/data_im.json);
+ * Smack clients play the visitor, the IM dispatcher and the help-desk's notifier.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -179,6 +180,16 @@ public class ImJobsTest {
                         && String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text));
     }
 
+    /** A tap on visitor 1001 in the conversation list opens the chat. */
+    static Activity openChat(AppHost host, MainActivity main) {
+        View list = main.findViewById(R.id.chat_message_recycler);
+        host.await("the visitor in the conversation list", () -> shows(list, "访客1001"));
+        View item = find(list, "访客1001");
+        while (item.getId() != R.id.item_relative) item = (View) item.getParent();
+        item.performClick();
+        return host.await(ChatActivity.class);
+    }
+
     /** A user of the chat domain (the visitor's web client) in the visitor's room, under the visitor's name. */
     static MultiUserChat visitor(List<Message> received) throws Exception {
         XMPPTCPConnection c = client("visitor1", "visitor1-pw", "web");
@@ -190,10 +201,7 @@ public class ImJobsTest {
     }
 
     static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
+        return find(v, text) != null;
     }
 
     static View find(View v, String text) {
@@ -231,12 +239,8 @@ public class ImJobsTest {
             host.await("the servicer in the visitor's room", () -> room.getOccupants().stream()
                     .anyMatch(o -> o.getResourceOrEmpty().toString().equals("kf_admin")));
             room.sendMessage("我的订单还没到");
-            View list = main.findViewById(R.id.chat_message_recycler);
-            host.await("the visitor's message in the list", () -> shows(list, "我的订单还没到"));
-            View item = find(list, "访客1001");
-            while (item.getId() != R.id.item_relative) item = (View) item.getParent();
-            item.performClick();
-            Activity chat = host.await(ChatActivity.class);
+            host.await("the visitor's message in the list", () -> shows(main.findViewById(R.id.chat_message_recycler), "我的订单还没到"));
+            Activity chat = openChat(host, main);
             androidx.recyclerview.widget.RecyclerView messages = chat.findViewById(R.id.recylerView);
             host.await("the visitor's message in the chat", () -> { // scrolled to the newest as a user would
                 messages.scrollToPosition(0);
@@ -374,12 +378,7 @@ public class ImJobsTest {
     public void transfersAVisitor() throws Exception {
         try (AppHost host = new AppHost("ImJobsTest-transfer")) {
             MainActivity main = online(host);
-            View list = main.findViewById(R.id.chat_message_recycler);
-            host.await("the visitor in the conversation list", () -> shows(list, "访客1001"));
-            View item = find(list, "访客1001");
-            while (item.getId() != R.id.item_relative) item = (View) item.getParent();
-            item.performClick();
-            Activity chat = host.await(ChatActivity.class);
+            Activity chat = openChat(host, main);
             host.click(R.id.chat_input_more);
             host.await("the tool box", () -> find(chat.findViewById(R.id.chat_input_tool_box), "转接") != null);
             View tool = find(chat.findViewById(R.id.chat_input_tool_box), "转接");

@@ -475,7 +475,7 @@ public class WorkorderInfo_fragment extends Fragment {
             edited(unique, data.getStringExtra("id"));
             xiala.get(unique).setId(data.getStringExtra("id"));
             xiala.get(unique).setText(data.getStringExtra("name"));
-        } else if (requestCode == 200 && data != null) {//附件
+        } else if (requestCode == 190 && data != null) {//附件（EnclosureLayout 由本 fragment 以 190 打开）
             List<WorkFIle> info = (List<WorkFIle>) data.getSerializableExtra("info");
             String name = data.getStringExtra("name");
             edited(name, info);

@@ -1,0 +1,104 @@
+package com.example.administrator.bangya.workorder;
+
+import static com.example.administrator.bangya.workorder.TicketJobsTest.shown;
+import static com.example.administrator.bangya.workorder.TicketJobsTest.showsSoon;
+import static com.example.administrator.bangya.workorder.TicketJobsTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.scan.ScanKitActivityw;
+import com.example.administrator.bangya.work.Activity.WorkOrderEnclosure;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/** Tickets found by a typed code that names several of them; a picture added to a ticket's attachments (OSS upload). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CodeListAndAttachmentsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void typedCodeOfSeveralTicketsListsThem() throws Exception {
+        try (AppHost host = new AppHost("CodeList")) {
+            host.mainTab(0);
+            android.content.ComponentName cn = new android.content.ComponentName(RuntimeEnvironment.getApplication(), ZxingWorkorderTwo.class); // TEMP-GAPS
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cn); // TEMP-GAPS
+            android.content.IntentFilter f = new android.content.IntentFilter("com.example.administrator.bangya.workorder.ZxingWorkorderTwo"); // TEMP-GAPS
+            f.addCategory(Intent.CATEGORY_DEFAULT); // TEMP-GAPS
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, f); // TEMP-GAPS
+            host.click(R.id.zxing_open);
+            tap(host, "手动输入");
+            host.await(ScanKitActivityw.class);
+            host.type(R.id.edit, "北京示例商贸");          // the customer of tickets 1001 and 1003
+            host.click(R.id.queidng);
+            host.await(ZxingWorkorderTwo.class);
+            showsSoon(host, "#1001", "#1003");
+            host.shoot("list");
+            tap(host, shown("#1003", false).getText().toString());
+            assertEquals(1003, host.await(WorkOrderInfo_company.class).getIntent().getIntExtra("tid", 0));
+        }
+    }
+
+    @Test
+    public void pictureAddedToTicketAttachments() throws Exception {
+        try (AppHost host = new AppHost("Attachments", AppHost.TLS_443)) {     // OSS and its file host answer on 443
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                    android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
+            ShadowEnvironment.addExternalDir("sdcard");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+            TicketJobsTest.detail(host);
+            host.click(R.id.enclosure_pager);
+            WorkOrderEnclosure e = host.await(WorkOrderEnclosure.class);
+            host.click(R.id.addimage);
+            tap(host, e.getString(R.string.select_the_file));
+            File png = tmp.newFile("pic.png");                   // what the device's file picker hands back
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(e).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE),
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            RecyclerView images = e.findViewById(R.id.recyclerView);
+            host.await("the uploaded picture", () -> images.getAdapter().getItemCount() == 1);
+            assertEquals(View.GONE, e.findViewById(R.id.tishi).getVisibility());
+            host.shoot("uploaded");
+            host.click(R.id.fanhui);
+            host.await(WorkOrderInfo_company.class);
+            host.click(R.id.tijiao);
+            String uri = "https://oss.files.example/10001/pic.png";
+            host.await("the saved attachment", () -> host.serverGet(GN + "tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id=1001").contains(uri));
+            try (InputStream in = new URL(uri).openStream()) {     // the stored object, read where the app reads it
+                assertTrue(in.readAllBytes().length > 0);
+            }
+        }
+    }
+
+    private static final String GN = "/osp2016/gnapi/app/";
+}

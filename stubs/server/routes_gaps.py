@@ -1,0 +1,44 @@
+# Stand-in for the Alibaba OSS object calls the app's OSS SDK makes (PutObject, HeadObject, GetObject) on the
+# bucket's virtual host <bucket>.oss-cn-hangzhou.aliyuncs.com, and for reads through the bucket's bound file host
+# oss.files.example (bucket bangwo8). The signature header is required but its secret is not checked; objects are
+# kept in memory in the state ("ossObjects", "<bucket>/<key>").
+import email.utils
+import hashlib
+import secrets
+
+FILE_HOSTS = {"oss.files.example": "bangwo8"}
+
+
+def oss_error(status, code, msg, rid):
+    xml = ('<?xml version="1.0" encoding="UTF-8"?>\n<Error><Code>%s</Code><Message>%s</Message><RequestId>%s</RequestId>'
+           '<HostId>oss-cn-hangzhou.aliyuncs.com</HostId></Error>' % (code, msg, rid))
+    return status, {"Content-Type": "application/xml", "x-oss-request-id": rid}, xml.encode("utf-8")
+
+
+def r_oss(st, m, path, headers, body):
+    host = (headers.get("Host") or "").split(":")[0]
+    bucket = FILE_HOSTS.get(host) or host.split(".")[0]
+    key, rid = path.lstrip("/"), secrets.token_hex(12).upper()
+    objs = st.d.setdefault("ossObjects", {})
+    if m == "PUT":
+        if host in FILE_HOSTS or not (headers.get("Authorization") or "").startswith("OSS"):
+            return oss_error(403, "AccessDenied", "AccessDenied", rid)
+        etag = '"%s"' % hashlib.md5(body).hexdigest().upper()
+        with st.lock:
+            objs[bucket + "/" + key] = {"data": body, "etag": etag, "modified": email.utils.formatdate(usegmt=True),
+                                        "type": headers.get("Content-Type") or "application/octet-stream",
+                                        "disposition": headers.get("Content-Disposition") or ""}
+        return 200, {"ETag": etag, "x-oss-request-id": rid}, b""
+    o = objs.get(bucket + "/" + key)
+    if m not in ("GET", "HEAD"):
+        return oss_error(405, "MethodNotAllowed", "The specified method is not allowed", rid)
+    if o is None:
+        return oss_error(404, "NoSuchKey", "The specified key does not exist.", rid)
+    h = {"ETag": o["etag"], "Last-Modified": o["modified"], "Content-Type": o["type"], "x-oss-request-id": rid}
+    if o["disposition"]:
+        h["Content-Disposition"] = o["disposition"]
+    return 200, h, o["data"]
+
+
+ROUTES = {}
+HOST_ROUTES = {"aliyuncs.com": r_oss, "oss.files.example": r_oss}
