@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -48,11 +49,6 @@ public class CodeListAndAttachmentsTest {
     public void typedCodeOfSeveralTicketsListsThem() throws Exception {
         try (AppHost host = new AppHost("CodeList")) {
             host.mainTab(0);
-            android.content.ComponentName cn = new android.content.ComponentName(RuntimeEnvironment.getApplication(), ZxingWorkorderTwo.class); // TEMP-GAPS
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cn); // TEMP-GAPS
-            android.content.IntentFilter f = new android.content.IntentFilter("com.example.administrator.bangya.workorder.ZxingWorkorderTwo"); // TEMP-GAPS
-            f.addCategory(Intent.CATEGORY_DEFAULT); // TEMP-GAPS
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, f); // TEMP-GAPS
             host.click(R.id.zxing_open);
             tap(host, "手动输入");
             host.await(ScanKitActivityw.class);
@@ -69,6 +65,7 @@ public class CodeListAndAttachmentsTest {
     @Test
     public void pictureAddedToTicketAttachments() throws Exception {
         try (AppHost host = new AppHost("Attachments", AppHost.TLS_443)) {     // OSS and its file host answer on 443
+            // a device with storage, whose user has granted all-files access and the storage permission
             shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
                     android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
             ShadowEnvironment.addExternalDir("sdcard");
@@ -86,19 +83,18 @@ public class CodeListAndAttachmentsTest {
             shadowOf(e).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE),
                     Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
             RecyclerView images = e.findViewById(R.id.recyclerView);
-            host.await("the uploaded picture", () -> images.getAdapter().getItemCount() == 1);
+            host.await("the uploaded picture", () -> images.getChildCount() == 1);
             assertEquals(View.GONE, e.findViewById(R.id.tishi).getVisibility());
+            host.await("the success note to close", () -> !ShadowDialog.getLatestDialog().isShowing());
             host.shoot("uploaded");
             host.click(R.id.fanhui);
             host.await(WorkOrderInfo_company.class);
             host.click(R.id.tijiao);
             String uri = "https://oss.files.example/10001/pic.png";
-            host.await("the saved attachment", () -> host.serverGet(GN + "tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id=1001").contains(uri));
+            host.await("the saved attachment", () -> host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id=1001").contains(uri));
             try (InputStream in = new URL(uri).openStream()) {     // the stored object, read where the app reads it
                 assertTrue(in.readAllBytes().length > 0);
             }
         }
     }
-
-    private static final String GN = "/osp2016/gnapi/app/";
 }
