@@ -6,7 +6,7 @@
 # and "calls" (data_im.json).
 import json, re, time
 import helpdesk
-from helpdesk import Deny
+from helpdesk import Deny, GN
 
 FAIL = {"code": 401, "status": "fail", "message": "PassPhrase2 error"}
 
@@ -186,4 +186,81 @@ def r_im(st, q, body, m, aid, sid, rest):
 
 
 helpdesk.IM_RE, helpdesk.r_im = IM_RE, r_im
-ROUTES = {}
+
+# Visitor info and service summary of a chat (job 29): the bind of a session ("bind": contact cid, company uid,
+# ticket), the customer template "imCustomerTpl" over data.json customers / data_workB.json contacts, and the
+# summary templates "imSummaryTpls"; a saved summary is kept in its session.
+NO = {"code": 4, "status": "fail", "message": "not found"}
+
+
+def gn(fn):
+    def route(st, q, body, m):
+        u = st.auth(q, FAIL)
+        try:
+            b = json.loads(body.decode("utf-8")) if body else {}
+        except ValueError:
+            return {"code": 2, "status": "fail", "message": "bad json"}
+        return fn(st, u, q, b) or NO
+    return route
+
+
+def bind_info(st, u, q, b):                      # chat_id, or the visitor's room (account) while chat_id is unknown
+    s = next((s for s in st.d["imSessions"] if q.get("chat_id") and s["chatId"] == q["chat_id"]), None) or session(st, q.get("account", ""))
+    if s:
+        bd = s.get("bind", {})
+        return {"code": 0, "data": {"cid": bd.get("cid", ""), "uid": bd.get("uid", ""), "ticketId": bd.get("ticketId", ""),
+                                    "chatId": s["chatId"], "autoCreateTicket": st.d["imConfig"]["autoCreateTicket"],
+                                    "customTemplateId": st.d["imCustomerTpl"]["templateId"],
+                                    "serviceSummaryTemplateId": bd.get("summaryTpl", "")}}
+
+
+def customer_tpls(st, u, q, b):
+    t = st.d["imCustomerTpl"]
+    return {"code": 0, "userMode": t["userMode"], "data": {t["templateId"]: t["templateName"]}}
+
+
+def customer_columns(st, u, q, b):
+    t = st.d["imCustomerTpl"]
+    if q.get("template_id") == t["templateId"]:
+        return {"code": 0, "userMode": t["userMode"], "data": t}
+
+
+def customer_info(st, u, q, b):                  # type=company (uid = company id) or ccUserId (uid = contact id)
+    rows = st.d["customers"] if q.get("type") == "company" else st.d.get("contacts", [])
+    c = next((c for c in rows if c["cId"] == q.get("uid")), None)
+    if c:
+        return {"code": 0, "data": dict(c, companyName=c.get("name", ""))}
+
+
+def summary_tpls(st, u, q, b):
+    return {"code": 0, "data": [{"_EAVRowId_": t["templateId"], "ticketTemplateName": t["templateName"]} for t in st.d["imSummaryTpls"]]}
+
+
+def summary_columns(st, u, q, b):
+    t = next((t for t in st.d["imSummaryTpls"] if t["templateId"] == q.get("template_id")), None)
+    if t:
+        return {"code": 0, "data": t}
+
+
+def summary_info(st, u, q, b):                   # id = chat id; no saved summary yet: an empty list
+    s = next((s for s in st.d["imSessions"] if s["chatId"] == q.get("id")), None)
+    if s:
+        return {"code": 0, "data": s.get("serviceSummary") or []}
+
+
+def add_summary(st, u, q, b):                    # POST {chatId, account, serviceSummaryTpl, serviceSummary, customInfo?}
+    s = next((s for s in st.d["imSessions"] if s["chatId"] == b.get("chatId") and s.get("sId") == u["sId"]), None)
+    tpl = next((t for t in st.d["imSummaryTpls"] if t["templateId"] == b.get("serviceSummaryTpl")), None)
+    if s is None or tpl is None or not isinstance(b.get("serviceSummary"), dict):
+        return {"code": 3, "status": "fail", "message": "no such chat or summary template"}
+    names = {c["columnName"] for c in tpl["serviceSummaryTplColumnInfo"]}
+    with st.lock:
+        s["serviceSummary"] = {k: v for k, v in b["serviceSummary"].items() if k in names}
+        s.setdefault("bind", {})["summaryTpl"] = tpl["templateId"]
+    return {"code": 0, "status": "0", "data": "保存成功"}
+
+
+ROUTES = {GN + k: gn(f) for k, f in (("im/V1/getIMBindInfo.php", bind_info), ("customer/V1/getTemplateList.php", customer_tpls),
+          ("customer/V1/getTemplateColumn.php", customer_columns), ("customer/V1/getCustomerInfo.php", customer_info),
+          ("servicesummary/V1/getTemplateList.php", summary_tpls), ("servicesummary/V1/getTemplateColumn.php", summary_columns),
+          ("servicesummary/V1/getServiceSummaryInfo.php", summary_info), ("im/V1/addServiceSummary.php", add_summary))}

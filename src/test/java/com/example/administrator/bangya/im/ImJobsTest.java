@@ -25,6 +25,7 @@ import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.callcenter.CallStatusView;
 import com.example.administrator.bangya.callcenter.activity.CallRecordActivity;
 import com.example.administrator.bangya.im.activity.ChatActivity;
+import com.example.administrator.bangya.im.activity.ImCustomerInfoActivity;
 import com.example.administrator.bangya.im.activity.LeaveMessageActivity;
 import com.example.administrator.bangya.im.activity.SetImOnlinStatus;
 import com.example.administrator.bangya.im.activity.TransferActivity;
@@ -400,6 +401,23 @@ public class ImJobsTest {
                     throw new AssertionError(e);
                 }
             });
+        }
+    }
+
+    /** Job 29: from the chat the visitor info shows the bound contact; the service summary filled in is saved at the server. */
+    @Test
+    public void savesTheServiceSummary() throws Exception {
+        try (AppHost host = new AppHost("ImJobsTest-summary")) {
+            openChat(host, online(host));
+            host.click(R.id.chat_user_info);
+            Activity info = host.await(ImCustomerInfoActivity.class);
+            host.await("the bound contact and the summary", () -> shows(info.findViewById(R.id.im_contact_layout), "张伟")
+                    && info.findViewById(R.id.im_summary_layout).findViewWithTag("summaryContent") != null);
+            ((TextView) info.findViewById(R.id.im_summary_layout).findViewWithTag("summaryContent")).setText("已说明开票流程");
+            host.shoot("visitor info");
+            host.click(R.id.im_commit_text);
+            host.await("the summary at the server", () -> host.serverGet(
+                    "/osp2016/gnapi/app/servicesummary/V1/getServiceSummaryInfo.php?module_type=2&id=9001").contains("已说明开票流程"));
         }
     }
 }
