@@ -243,9 +243,12 @@ public class ImJobsTest {
             host.await("the visitor's message in the list", () -> shows(main.findViewById(R.id.chat_message_recycler), "我的订单还没到"));
             Activity chat = openChat(host, main);
             androidx.recyclerview.widget.RecyclerView messages = chat.findViewById(R.id.recylerView);
+            // the room's history comes from the server's REST log, which the stand-in doesn't fill from XMPP:
+            // a message sent while the chat is open is shown live
+            room.sendMessage("请尽快处理");
             host.await("the visitor's message in the chat", () -> { // scrolled to the newest as a user would
                 messages.scrollToPosition(0);
-                return shows(messages, "我的订单还没到");
+                return shows(messages, "请尽快处理");
             });
             host.type(R.id.chat_input_edit, "马上为您查询");
             host.click(R.id.chat_input_send);
