@@ -29,7 +29,7 @@ public class ColleaguesTest {
         try (AppHost host = new AppHost("Colleagues")) {
             MainActivity m = host.mainTab(1);
             ListView list = m.findViewById(R.id.listview);
-            host.await("the two colleagues", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+            host.await("the three colleagues", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
             host.shoot("colleagues");
             int row = 1;
             while (!"管理员".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.name)).getText().toString())) row++;

@@ -56,7 +56,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -125,8 +124,7 @@ public class ImJobsTest {
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // no notification ringtone here (RingtoneManager.getRingtone gives null): chat sounds off in the app's settings
         SpHelper.getInstance(app).setNotificationSound("kf_admin", "普通消息", false);
-        // shared storage, and all-files access to it (Login asks for it when IM is on) granted before
-        ShadowEnvironment.addExternalDir("sdcard");
+        // all-files access to the shared storage (Login asks for it when IM is on) granted before
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
                 android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         host.toLogin();

@@ -65,10 +65,9 @@ public class CodeListAndAttachmentsTest {
     @Test
     public void pictureAddedToTicketAttachments() throws Exception {
         try (AppHost host = new AppHost("Attachments", AppHost.TLS_443)) {     // OSS and its file host answer on 443
-            // a device with storage, whose user has granted all-files access and the storage permission
+            // the user has granted all-files access and the storage permission
             shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
                     android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
-            ShadowEnvironment.addExternalDir("sdcard");
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             TicketJobsTest.detail(host);

@@ -39,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -158,7 +157,6 @@ public class TicketJobsTest {
     public void batchEditSelectedTickets() throws Exception {
         try (AppHost host = new AppHost("BatchEdit")) {
             // demo has no batch-edit right (02050611); admin has IM on, so Login asks for all-files access: granted
-            ShadowEnvironment.addExternalDir("sdcard");
             shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
                     android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
             host.toLogin();
