@@ -7,6 +7,7 @@ import hashlib
 import secrets
 
 FILE_HOSTS = {"oss.files.example": "bangwo8"}
+BUCKET_HOSTS = {"oss.example": "example-bucket"}  # a bucket's own domain, the avatar client's endpoint (writes too)
 
 
 def oss_error(status, code, msg, rid):
@@ -17,7 +18,7 @@ def oss_error(status, code, msg, rid):
 
 def r_oss(st, m, path, headers, body):
     host = (headers.get("Host") or "").split(":")[0]
-    bucket = FILE_HOSTS.get(host) or host.split(".")[0]
+    bucket = FILE_HOSTS.get(host) or BUCKET_HOSTS.get(host) or host.split(".")[0]
     key, rid = path.lstrip("/"), secrets.token_hex(12).upper()
     objs = st.d.setdefault("ossObjects", {})
     if m == "PUT":
@@ -41,4 +42,4 @@ def r_oss(st, m, path, headers, body):
 
 
 ROUTES = {}
-HOST_ROUTES = {"aliyuncs.com": r_oss, "oss.files.example": r_oss}
+HOST_ROUTES = {"aliyuncs.com": r_oss, "oss.files.example": r_oss, "oss.example": r_oss}

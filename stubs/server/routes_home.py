@@ -9,8 +9,8 @@ from helpdesk import api, dumps, GN
 E = api("01", "PassPhrase error")
 
 
-def row(t):                                   # every field goes out as {"value": v}; custom columns under columnInfo
-    r = {k: {"value": v} for k, v in t.items() if k not in ("columnInfo", "records")}
+def row(t, known):                            # every known column goes out as {"value": v} ("" where the task has
+    r = {k: {"value": t.get(k, "")} for k in known}  # none); custom columns under columnInfo
     r["columnInfo"] = {k: {"value": v} for k, v in t.get("columnInfo", {}).items()}
     return r
 
@@ -18,7 +18,9 @@ def row(t):                                   # every field goes out as {"value"
 def r_visit_tasks(st, q, body, m):            # GETDISTRIBUTEDANDNEW: APIResult;00;{"system":[..]};
     u = st.auth(q, E)
     key = "servicerId" if q.get("flag") == "1" else "createrId"
-    return api("00", dumps({"system": [row(t) for t in st.d["visitTasks"] if t.get(key) == u["sId"]]}))
+    known = {c["columnName"] for c in st.d["visitColumns"]["systemColumn"]}  # the system columns and those tasks hold
+    known.update(k for t in st.d["visitTasks"] for k in t if k not in ("columnInfo", "records"))
+    return api("00", dumps({"system": [row(t, known) for t in st.d["visitTasks"] if t.get(key) == u["sId"]]}))
 
 
 def r_task_record(st, q, body, m):            # ACCESSTASKRECORD: the task's flow, oldest first

@@ -1,6 +1,7 @@
 /* Stand-in for the MultiLanguages library's manager (not served by any registry here). The chosen locale is stored in
  * SharedPreferences ("language_setting"); attach() wraps a context with it (createConfigurationContext) and
- * setAppLanguage() also applies it to the application's resources. With no choice stored the system locale is used. */
+ * setAppLanguage() also applies it to the application's resources and makes it the process default. With no choice
+ * stored the system locale is used. */
 package com.hjq.language;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.LocaleList;
 
 import java.util.Locale;
 
@@ -57,6 +59,8 @@ public class LanguagesManager {
 
     @SuppressWarnings("deprecation")
     private static void apply(Resources res, Locale locale) {
+        Locale.setDefault(locale);  // also the process default, which a resources update without a locale falls back to
+        LocaleList.setDefault(new LocaleList(locale));
         Configuration config = res.getConfiguration();
         config.setLocale(locale);
         res.updateConfiguration(config, res.getDisplayMetrics());

@@ -16,6 +16,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,6 +141,7 @@ public class MyDataInfo extends BaseActivity{
         textimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pop.showAtLocation(v, Gravity.BOTTOM, 0, 0);
             }
         });
         name=(TextView)findViewById(R.id.name);

@@ -2,15 +2,27 @@ package com.example.administrator.bangya.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.AppsTabTest;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.Login;
@@ -21,12 +33,19 @@ import com.example.administrator.bangya.im.utils.SpHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 
-/** Jobs 36 (my profile and company) and 35 (preferences, logout) from the "me" tab. */
+/** Jobs 36 (my profile and company, a new avatar) and 35 (preferences, language, logout) from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -95,6 +114,69 @@ public class MeTabTest {
             host.await(Login.class);
             assertEquals("", sp.getString("password", ""));
             host.await("the server's logout", () -> log(host).matches("(?s).*appTokenCleanup\\.php\\?\\S*UserName=demo\\S* -> 200 APIResult;00;.*"));
+        }
+    }
+
+    @Test
+    public void englishChosenInTheSettingsShowsEnglish() throws Exception {
+        try (AppHost host = new AppHost("MeLanguage")) {
+            MainActivity m = host.mainTab(3);
+            assertNotNull(AppsTabTest.withText(m.getWindow().getDecorView(), "我的"));
+            host.click(R.id.setup);
+            host.await(SetUp.class);
+            host.click(R.id.language);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);   // English
+            host.await(com.example.administrator.bangya.notice.DiglogActivity.class);          // the main screen again, its notice first
+            host.click(R.id.delete);
+            MainActivity e = host.await(MainActivity.class);
+            assertTrue(e != m);
+            for (String tab : new String[]{"Messages", "Contacts", "Apps", "Me"}) assertNotNull(tab, AppsTabTest.withText(e.getWindow().getDecorView(), tab));
+        }
+    }
+
+    /** On the profile: the avatar, the album (a picture the device's picker hands back), the crop app's output. */
+    private static MyDataInfo newAvatar(AppHost host) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.mainTab(3);
+        host.click(R.id.myinfo);
+        MyDataInfo d = host.await(MyDataInfo.class);
+        host.click(R.id.textimage);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        File picked = File.createTempFile("picked", ".jpg");
+        jpeg(picked);
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        IntentForResult crop = shadowOf(d).getNextStartedActivityForResult();
+        jpeg(new File(crop.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+        shadowOf(d).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        return d;
+    }
+
+    private static void jpeg(File f) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void newAvatarIsUploadedAndShown() throws Exception {
+        try (AppHost host = new AppHost("MeAvatar", AppHost.TLS_443)) {          // the avatar bucket's host answers on 443
+            MyDataInfo d = newAvatar(host);
+            host.await("the upload", () -> d.getString(R.string.avatar_upload_successful).equals(AppHost.dialogText(R.id.text2)));
+            String url = d.getSharedPreferences("logoimageurl", Context.MODE_PRIVATE).getString("url", "");
+            assertTrue(url, url.startsWith("https://oss.example/images/service/"));
+            host.await("the new avatar", () -> ((ImageView) d.findViewById(R.id.image)).getDrawable() != null);
+            try (InputStream in = new URL(url).openStream()) {                     // the stored object, read where the app reads it
+                assertTrue(in.readAllBytes().length > 0);
+            }
+        }
+    }
+
+    @Test
+    public void avatarUploadFailureIsToldAndNothingIsKept() throws Exception {
+        try (AppHost host = new AppHost("MeAvatarFails")) {                      // nothing answers on 443
+            MyDataInfo d = newAvatar(host);
+            host.await("the failure", () -> d.getString(R.string.potop_upload_failed).equals(AppHost.dialogText(R.id.text2)));
+            assertFalse(d.getSharedPreferences("logoimageurl", Context.MODE_PRIVATE).getString("url", "").startsWith("https://oss.example/"));
         }
     }
 

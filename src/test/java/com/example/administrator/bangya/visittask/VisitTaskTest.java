@@ -2,6 +2,7 @@ package com.example.administrator.bangya.visittask;
 
 import static com.example.administrator.bangya.AppsTabTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -14,11 +15,12 @@ import com.example.administrator.bangya.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 42: the visit tasks (no tile starts them): both lists from the server, accepting a task, its flow record. */
+/** Job 42: the visit tasks (no tile starts them): both lists from the server, accepting a task, its flow record, a new task. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -48,6 +50,45 @@ public class VisitTaskTest {
             ListView list = r.findViewById(R.id.task_recore_list);
             host.await("the two steps of the flow", () -> list.getAdapter().getCount() == 2);
             host.shoot("record");
+        }
+    }
+
+    private static View row(View list, String text) {
+        View row = withText(list, text);
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        return row;
+    }
+
+    @Test
+    public void newTaskNeedsItsRequiredColumnsThenJoinsTheList() throws Exception {
+        try (AppHost host = new AppHost("VisitTaskNew")) {
+            MainActivity m = host.mainTab(2);
+            m.startActivity(new Intent(m, TheDoorActivity.class));
+            TheDoorActivity d = host.await(TheDoorActivity.class);
+            View pages = d.findViewById(R.id.visit_task_page);
+            host.await("the list", () -> withText(pages, "北京示例商贸") != null);
+            host.click(R.id.goxinjian);
+            TheDoorDatalis t = host.await(TheDoorDatalis.class);
+            host.click(R.id.companylist);                                           // the company, from the customer list
+            host.await("the companies", () -> host.top() instanceof com.example.administrator.bangya.company.CompanyName2
+                    && withText(host.top().getWindow().getDecorView(), "上海示例物流") != null);
+            row(host.top().getWindow().getDecorView(), "上海示例物流").performClick();
+            host.await("the chosen company", () -> host.top() == t && "上海示例物流".equals(((TextView) t.findViewById(R.id.newcompanyname)).getText().toString()));
+            host.type(R.id.importkehuname, "赵工");
+            host.type(R.id.importkehuphone, "13800000009");
+            host.click(R.id.xinjian_issue);                                         // problem type 硬件
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+            host.click(R.id.generate_the_repair_order);                             // no visit time yet: refused
+            assertEquals("请填写上门时间", AppHost.dialogText(R.id.text2));
+            host.await("the warning to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("赵工"));
+            host.click(R.id.xinjian_visittime);
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+            host.click(R.id.generate_the_repair_order);
+            host.await("the list with the new task", () -> host.top() == d && withText(pages, "赵工") != null);
+            View r = row(pages, "赵工");
+            assertEquals("上海示例物流", ((TextView) r.findViewById(R.id.visit_item_text6)).getText().toString());
+            assertEquals("603", ((TextView) r.findViewById(R.id.visit_item_text5)).getText().toString());
         }
     }
 }

@@ -220,6 +220,9 @@ public class ChatXmppManager {
      * 上传自己的头像到服务器
      */
     public void uploadVCardHead(String headUrl) {
+        if(vCardManager == null) {
+            return;
+        }
         VCard vCard = new VCard();
         vCard.setField("URL", headUrl);
         try {
