@@ -38,12 +38,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /** Jobs 36 (my profile and company, a new avatar) and 35 (preferences, language, logout) from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +140,34 @@ public class MeTabTest {
             MainActivity e = host.await(MainActivity.class);
             assertTrue(e != m);
             for (String tab : new String[]{"Messages", "Contacts", "Apps", "Me"}) assertNotNull(tab, AppsTabTest.withText(e.getWindow().getDecorView(), tab));
+        }
+    }
+
+    /** The strings by name of one file of src/main/res (dir values or values-en). */
+    private static Map<String, String> strings(String dir, String name) throws Exception {
+        NodeList l = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/res/" + dir, name)).getElementsByTagName("string");
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < l.getLength(); i++) m.put(((Element) l.item(i)).getAttribute("name"), l.item(i).getTextContent());
+        return m;
+    }
+
+    private static List<String> specifiers(String s) {
+        return Pattern.compile("%(\\d\\$)?[sd]").matcher(s).results().map(r -> r.group()).sorted().collect(Collectors.toList());
+    }
+
+    /** Each Chinese text of res/values/strings*.xml has its English in the same file of values-en, with the same format specifiers. */
+    @Test
+    public void everyChineseStringHasItsEnglish() throws Exception {
+        Pattern han = Pattern.compile("\\p{IsHan}");
+        for (String f : new File("src/main/res/values").list((d, n) -> n.startsWith("strings"))) {
+            Map<String, String> en = strings("values-en", f);
+            for (Map.Entry<String, String> zh : strings("values", f).entrySet()) {
+                if (!han.matcher(zh.getValue()).find()) continue;
+                String t = en.get(zh.getKey());
+                assertTrue(f + ": " + zh.getKey() + " has no English", t != null && !han.matcher(t).find());
+                assertEquals(f + ": " + zh.getKey(), specifiers(zh.getValue()), specifiers(t));
+            }
         }
     }
 
