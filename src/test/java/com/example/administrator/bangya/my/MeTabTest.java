@@ -29,6 +29,7 @@ import com.example.administrator.bangya.bootpage.Login;
 import com.example.administrator.bangya.im.activity.NotificationSetActivity;
 import com.example.administrator.bangya.im.global.Constant;
 import com.example.administrator.bangya.im.utils.SpHelper;
+import com.example.administrator.bangya.notice.DiglogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,7 +136,7 @@ public class MeTabTest {
             host.await(SetUp.class);
             host.click(R.id.language);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);   // English
-            host.await(com.example.administrator.bangya.notice.DiglogActivity.class);          // the main screen again, its notice first
+            host.await(DiglogActivity.class);          // the main screen again, its notice first
             host.click(R.id.delete);
             MainActivity e = host.await(MainActivity.class);
             assertTrue(e != m);

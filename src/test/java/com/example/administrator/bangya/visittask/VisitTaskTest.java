@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.company.CompanyName2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,20 +26,24 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VisitTaskTest {
+    /** Logs in and opens the visit tasks as the apps grid's code 2 does, until the list to handle shows. */
+    private static TheDoorActivity open(AppHost host) throws Exception {
+        MainActivity m = host.mainTab(2);
+        m.startActivity(new Intent(m, TheDoorActivity.class));
+        TheDoorActivity d = host.await(TheDoorActivity.class);
+        host.await("the list", () -> withText(d.findViewById(R.id.visit_task_page), "北京示例商贸") != null);
+        return d;
+    }
+
     @Test
     public void listsAcceptAndRecord() throws Exception {
         try (AppHost host = new AppHost("VisitTasks")) {
-            MainActivity m = host.mainTab(2);
-            m.startActivity(new Intent(m, TheDoorActivity.class));                 // as the apps grid's code 2 does
-            TheDoorActivity d = host.await(TheDoorActivity.class);
-            View pages = d.findViewById(R.id.visit_task_page);
-            host.await("both lists", () -> withText(pages, "北京示例商贸") != null && withText(pages, "上海示例物流") != null);
+            View pages = open(host).findViewById(R.id.visit_task_page);
+            host.await("the dispatched list", () -> withText(pages, "上海示例物流") != null);
             host.click(R.id.visit_task_yipaifa);                                    // the dispatched tab
             host.shoot("dispatched");
             host.click(R.id.visit_task_daichuli);
-            View row = withText(pages, "北京示例商贸");
-            while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-            row.performClick();
+            row(pages, "北京示例商贸").performClick();
             TheDoorDatalis t = host.await(TheDoorDatalis.class);
             assertEquals("未接收", ((TextView) t.findViewById(R.id.xinjian_taskstate)).getText().toString());
             host.click(R.id.right);                                                 // 接收
@@ -62,15 +67,12 @@ public class VisitTaskTest {
     @Test
     public void newTaskNeedsItsRequiredColumnsThenJoinsTheList() throws Exception {
         try (AppHost host = new AppHost("VisitTaskNew")) {
-            MainActivity m = host.mainTab(2);
-            m.startActivity(new Intent(m, TheDoorActivity.class));
-            TheDoorActivity d = host.await(TheDoorActivity.class);
+            TheDoorActivity d = open(host);
             View pages = d.findViewById(R.id.visit_task_page);
-            host.await("the list", () -> withText(pages, "北京示例商贸") != null);
             host.click(R.id.goxinjian);
             TheDoorDatalis t = host.await(TheDoorDatalis.class);
             host.click(R.id.companylist);                                           // the company, from the customer list
-            host.await("the companies", () -> host.top() instanceof com.example.administrator.bangya.company.CompanyName2
+            host.await("the companies", () -> host.top() instanceof CompanyName2
                     && withText(host.top().getWindow().getDecorView(), "上海示例物流") != null);
             row(host.top().getWindow().getDecorView(), "上海示例物流").performClick();
             host.await("the chosen company", () -> host.top() == t && "上海示例物流".equals(((TextView) t.findViewById(R.id.newcompanyname)).getText().toString()));
