@@ -27,14 +27,20 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        try (AppHost host = new AppHost("start")) {
+        try (AppHost host = new AppHost("start", AppHost.TLS_443)) {   // the app's fixed https:// hosts on 443
+            host.serve(80);                                             // and its fixed http:// hosts on 80
             host.toLogin();
             String user = System.getProperty("start.user");
             if (user == null) return;
             host.login(user, System.getProperty("start.password", ""));
             String busy = host.top().getString(R.string.in_the_login);
             host.await("the main screen or a login message", () -> host.find(MainActivity.class) != null
-                    || AppHost.dialogText(R.id.text2) != null && !AppHost.dialogText(R.id.text2).equals(busy));
+                    || AppHost.dialogText(R.id.text2) != null && !AppHost.dialogText(R.id.text2).equals(busy)
+                    || AppHost.dialogText(android.R.id.message) != null);
+            if (AppHost.dialogText(android.R.id.message) != null) {   // the storage notice: the user goes on
+                host.confirmDialog();
+                host.await("the main screen", () -> host.find(MainActivity.class) != null);
+            }
             settle(host);
             if (host.top() instanceof DiglogActivity) { // the forced notice: read, then closed as a user would
                 host.click(R.id.delete);

@@ -30,6 +30,18 @@ public class LoginTest {
     }
 
     @Test
+    public void imUserGoesOnWithAllFilesAccessRefused() throws Exception {
+        try (AppHost host = new AppHost("LoginTest-storage")) {
+            host.toLogin();
+            host.login("admin", "admin123");                 // IM on: Login asks for all-files access first
+            host.await("the storage notice", () -> "需要申请存储权限用于存储im接收图片".equals(AppHost.dialogText(android.R.id.message)));
+            host.confirmDialog();                             // to the system's setting, back without granting
+            host.await(com.example.administrator.bangya.notice.DiglogActivity.class);
+            assertTrue(host.find(MainActivity.class) != null);
+        }
+    }
+
+    @Test
     public void wrongPasswordShowsTheAppsMessage() throws Exception {
         try (AppHost host = new AppHost("LoginTest-wrong")) {
             Login login = host.toLogin();

@@ -40,10 +40,7 @@ public class WebModulesTest {
     public void customMenuTileOpensItsPage() throws Exception {
         try (AppHost host = new AppHost("WebCustMenu")) {
             MainActivity m = host.mainTab(2);
-            host.await("the custom menu tile", () -> withText(m.getWindow().getDecorView(), "服务报表") != null);
-            View v = withText(m.getWindow().getDecorView(), "服务报表");
-            while (!v.hasOnClickListeners()) v = (View) v.getParent();
-            v.performClick();
+            tile(host, m, "服务报表");
             CustMenu c = host.await(CustMenu.class);
             assertEquals("服务报表", ((TextView) c.findViewById(R.id.titleText)).getText().toString());
             assertEquals("https://www.helpdesk.example/report/index.html", page(c));
@@ -53,16 +50,16 @@ public class WebModulesTest {
     @Test
     public void knowledgeBaseOpensHomeOrSavesAReplyAsKnowledge() throws Exception {
         try (AppHost host = new AppHost("WebKnowledge")) {
-            MainActivity m = host.mainTab(2);
-            m.startActivity(new Intent(m, KnowledgeBase.class));                      // apps tile 9
+            MainActivity m = host.mainTab("admin", "admin123", 2);
+            tile(host, m, m.getString(R.string.zhishiku));
             KnowledgeBase k = host.await(KnowledgeBase.class);
-            assertEquals(host.address + "/static/mobile/vite/index.html#/knowledge/home?username=demo&password=demo123&sId=20001&aId=10001", page(k));
+            assertEquals(host.address + "/static/mobile/vite/index.html#/knowledge/home?username=admin&password=admin123&sId=20002&aId=10001", page(k));
             host.click(R.id.goback);
 
             m.startActivity(new Intent(m, KnowledgeBase.class).putExtra("ticketId", "1001")   // from a ticket reply
                     .putExtra("ticketReplyId", "77").putExtra("question", "打印机 无法打印"));
             KnowledgeBase a = host.await(KnowledgeBase.class);
-            assertEquals(host.address + "/static/mobile/vite/index.html#/knowledge/add?username=demo&password=demo123&sId=20001&aId=10001"
+            assertEquals(host.address + "/static/mobile/vite/index.html#/knowledge/add?username=admin&password=admin123&sId=20002&aId=10001"
                     + "&ticketId=1001&ticketReplyId=77&question=%E6%89%93%E5%8D%B0%E6%9C%BA%20%E6%97%A0%E6%B3%95%E6%89%93%E5%8D%B0", page(a));
             Object js = shadowOf((WebView) a.findViewById(R.id.rich_text_webview)).getJavascriptInterface("android");
             js.getClass().getMethod("saved").invoke(js);                              // the page saved the knowledge
@@ -72,14 +69,38 @@ public class WebModulesTest {
         }
     }
 
+    private static String md5(String s) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
+    }
+
+    /** A user's tap on the apps-tab tile titled title. */
+    private static void tile(AppHost host, MainActivity m, String title) {
+        host.await("the tile " + title, () -> withText(m.getWindow().getDecorView(), title) != null);
+        View v = withText(m.getWindow().getDecorView(), title);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
     @Test
-    public void biWithoutItsTimeSourceShowsTheNetworkError() throws Exception {
+    public void biTileOpensItsPageSignedWithTheTimeOfItsTimeSource() throws Exception {
         try (AppHost host = new AppHost("WebBi")) {
-            MainActivity m = host.mainTab(2);
-            m.startActivity(new Intent(m, Bangwoba_bi.class));                        // apps tile 7
-            Bangwoba_bi b = host.await(Bangwoba_bi.class);
+            MainActivity m = host.mainTab("admin", "admin123", 2);
+            tile(host, m, m.getString(R.string.bi));
+            Bangwoba_bi b = host.await(Bangwoba_bi.class);     // nothing answers www.baidu.com yet: no time
             host.await("the network message", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
-            assertNull(page(b));                                                        // no BI login without the time
+            assertNull(page(b));
+            host.click(R.id.goback);
+
+            host.serve(80);                                     // www.baidu.com resolves here (stubs/hosts)
+            java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyyMMddHHmm", java.util.Locale.CHINA);
+            String before = minute.format(new java.util.Date());
+            tile(host, m, m.getString(R.string.bi));
+            Bangwoba_bi bi = host.await(Bangwoba_bi.class);
+            host.await("the BI page", () -> page(bi) != null);
+            String url = page(bi), after = minute.format(new java.util.Date());
+            String time = url.contains(md5("10001admin1" + before + "BI_CHECK_KEY_PLACEHOLDER")) ? before : after;
+            assertEquals("https://www.helpdesk.example/bi/login?agentid=10001&checksession="
+                    + md5("10001admin1" + time + "BI_CHECK_KEY_PLACEHOLDER") + "&username=admin&usertype=1", url);
         }
     }
 }
