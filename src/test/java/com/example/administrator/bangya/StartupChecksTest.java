@@ -35,7 +35,7 @@ public class StartupChecksTest {
             host.toLogin();
             host.login("demo", "demo123");
             DiglogActivity d = host.await(DiglogActivity.class);
-            host.await("the notice's title", () -> AppsTabTest.withText(d.getWindow().getDecorView(), "系统维护通知") != null);
+            host.await("the notice's title", () -> AppHost.withText(d.getWindow().getDecorView(), "系统维护通知") != null);
             host.await("notice 1 read on the server", () -> host.serverGet("/osp2016/gnapi/app/common/V1/getNoticeList.php")
                     .matches("(?s).*\"nrId\": \"1\"[^}]*\"isRead\": \"1\".*"));
             host.click(R.id.delete);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,15 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WebModulesTest {
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = withText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     private static String page(Activity a) {
         return shadowOf((WebView) a.findViewById(R.id.rich_text_webview)).getLastLoadedUrl();
     }
@@ -40,7 +30,7 @@ public class WebModulesTest {
     public void customMenuTileOpensItsPage() throws Exception {
         try (AppHost host = new AppHost("WebCustMenu")) {
             MainActivity m = host.mainTab(2);
-            tile(host, m, "服务报表");
+            host.tile(m, "服务报表");
             CustMenu c = host.await(CustMenu.class);
             assertEquals("服务报表", ((TextView) c.findViewById(R.id.titleText)).getText().toString());
             assertEquals("https://www.helpdesk.example/report/index.html", page(c));
@@ -51,7 +41,7 @@ public class WebModulesTest {
     public void knowledgeBaseOpensHomeOrSavesAReplyAsKnowledge() throws Exception {
         try (AppHost host = new AppHost("WebKnowledge")) {
             MainActivity m = host.mainTab("admin", "admin123", 2);
-            tile(host, m, m.getString(R.string.zhishiku));
+            host.tile(m, m.getString(R.string.zhishiku));
             KnowledgeBase k = host.await(KnowledgeBase.class);
             assertEquals(host.address + "/static/mobile/vite/index.html#/knowledge/home?username=admin&password=admin123&sId=20002&aId=10001", page(k));
             host.click(R.id.goback);
@@ -73,19 +63,11 @@ public class WebModulesTest {
         return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
 
-    /** A user's tap on the apps-tab tile titled title. */
-    private static void tile(AppHost host, MainActivity m, String title) {
-        host.await("the tile " + title, () -> withText(m.getWindow().getDecorView(), title) != null);
-        View v = withText(m.getWindow().getDecorView(), title);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
     @Test
     public void biTileOpensItsPageSignedWithTheTimeOfItsTimeSource() throws Exception {
         try (AppHost host = new AppHost("WebBi")) {
             MainActivity m = host.mainTab("admin", "admin123", 2);
-            tile(host, m, m.getString(R.string.bi));
+            host.tile(m, m.getString(R.string.bi));
             Bangwoba_bi b = host.await(Bangwoba_bi.class);     // nothing answers www.baidu.com yet: no time
             host.await("the network message", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(page(b));
@@ -94,7 +76,7 @@ public class WebModulesTest {
             host.serve(80);                                     // www.baidu.com resolves here (stubs/hosts)
             java.text.SimpleDateFormat minute = new java.text.SimpleDateFormat("yyyyMMddHHmm", java.util.Locale.CHINA);
             String before = minute.format(new java.util.Date());
-            tile(host, m, m.getString(R.string.bi));
+            host.tile(m, m.getString(R.string.bi));
             Bangwoba_bi bi = host.await(Bangwoba_bi.class);
             host.await("the BI page", () -> page(bi) != null);
             String url = page(bi), after = minute.format(new java.util.Date());

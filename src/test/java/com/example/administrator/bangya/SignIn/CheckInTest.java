@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,17 +33,24 @@ public class CheckInTest {
         System.clearProperty("location.poi");
     }
 
-    /** Logs in, opens the check-in screen (apps tile 5) with the device at 39.98,116.31 and waits for the fix. */
+    /** With the device at 39.98,116.31: the check-in screen from its tile, once it has the fix. */
     private SignInActivity open(AppHost host) throws Exception {
         System.setProperty("location.lat", "39.98");
         System.setProperty("location.lng", "116.31");
         System.setProperty("location.addr", "北京市海淀区示例路 1 号");
         System.setProperty("location.poi", "示例大厦");
-        MainActivity m = host.mainTab(2);
-        m.startActivity(new Intent(m, SignInActivity.class));
-        SignInActivity a = host.await(SignInActivity.class);
+        SignInActivity a = tile(host);
         host.await("today's count", () -> text(a, R.id.count).equals(a.getString(R.string.jinri_weiqiandao)));
         return a;
+    }
+
+    /** Logs in and taps the check-in tile (apps tile 5); the user has allowed the location before. */
+    private static SignInActivity tile(AppHost host) throws Exception {
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity m = host.mainTab(2);
+        host.tile(m, m.getString(R.string.sign_in));
+        return host.await(SignInActivity.class);
     }
 
     private static String text(android.app.Activity a, int id) {
@@ -86,9 +92,7 @@ public class CheckInTest {
     @Test
     public void noPositionOrNoRequiredTagBlocksTheCheckIn() throws Exception {
         try (AppHost host = new AppHost("CheckInRules")) {
-            MainActivity m = host.mainTab(2);
-            m.startActivity(new Intent(m, SignInActivity.class));
-            SignInActivity a = host.await(SignInActivity.class);
+            SignInActivity a = tile(host);
             host.await("the no-location text", () -> text(a, R.id.text1).equals(a.getString(R.string.weikaiqi_dingwei)));
             assertFalse(a.findViewById(R.id.timelay).isEnabled());
 

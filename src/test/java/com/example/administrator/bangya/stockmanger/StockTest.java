@@ -2,7 +2,6 @@ package com.example.administrator.bangya.stockmanger;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,7 +47,7 @@ public class StockTest {
     public void myStockThenAWarehouseFilteredThenOnePart() throws Exception {
         try (AppHost host = new AppHost("Stock", AppHost.TLS_443)) {
             MainActivity m = host.mainTab(2);
-            m.startActivity(new Intent(m, StockActivity.class).putExtra("isgeren", true));
+            host.tile(m, "库存查询");                                // the company's stock menu (custom menu)
             StockActivity s = host.await(StockActivity.class);
             RecyclerView list = s.findViewById(R.id.stock_recycler);
             host.await("my stock", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);

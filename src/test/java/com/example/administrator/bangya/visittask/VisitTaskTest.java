@@ -1,6 +1,6 @@
 package com.example.administrator.bangya.visittask;
 
-import static com.example.administrator.bangya.AppsTabTest.withText;
+import static com.example.administrator.bangya.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
