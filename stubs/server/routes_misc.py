@@ -1,6 +1,7 @@
 # Routes of the stand-in help-desk server for check-in (sign-in records, tags, tag settings), spare-part stock
-# (fields, rows, warehouses, apply and send back), call-center records and status, and logout.
-# Start data: data_misc.json (signIns, signInTags, signInConfig, warehouses, stock, calls, callStates).
+# (fields, rows, warehouses, apply and send back), call-center records, status and the caller's customer screen, and
+# logout. Start data: data_misc.json (signIns, signInTags, signInConfig, warehouses, stock, calls, callStates,
+# callCustomerTpls, callSummaryTpls, callLine).
 import datetime, json
 from helpdesk import api, GN
 
@@ -207,6 +208,22 @@ def call_user(st, q):                        # OkHttpHelper sends user_name with
     return st.auth(q, E)
 
 
+def callers(st, phone):                      # the contacts (data_workB.json) the number belongs to
+    return [c for c in st.d["contacts"] if phone and phone in (c.get("mobile"), c.get("phone"))]
+
+
+def company(st, uid):
+    return next((c for c in st.d["customers"] if c["cId"] == uid), None)
+
+
+def contact(st, cid):
+    return next((c for c in st.d["contacts"] if c["cId"] == cid), None)
+
+
+def call_of(st, u, cid):
+    return next((c for c in st.d["calls"] if c["callid"] == cid and c["sId"] in (u["sId"], "")), None)
+
+
 def r_calls(st, q, body, m):                 # getIncomingCallList: miss_call=1 missed only, 2 all; newest first; direction 0 in, 1 out
     u = call_user(st, q)
     cs = [c for c in st.d["calls"] if c["sId"] in (u["sId"], "")]
@@ -218,15 +235,13 @@ def r_calls(st, q, body, m):                 # getIncomingCallList: miss_call=1 
     except ValueError:
         return {"code": 2, "message": "分页参数错误"}
     out = []
-    for c in cs[(page - 1) * size:page * size]:
-        cust = next((x for x in st.d["customers"] if x["cId"] == c["companyId"]), None)
-        s = st.user_by_sid(c["sId"])
+    for c in cs[(page - 1) * size:page * size]:  # realName: the caller (contact); num: how many contacts have the number
+        cust, con = company(st, c["companyId"]), contact(st, c["contactorId"])
         out.append({"companyId": c["companyId"], "contactorId": c["contactorId"], "callid": c["callid"],
                     "eventFlowState": c["eventFlowState"], "beginTime": c["beginTime"], "fromPhone": c["fromPhone"],
                     "callduration": c["callduration"], "direction": c["direction"], "sstime": c["sstime"],
-                    "text": c["text"], "realName": s["realName"] if s else "", "ticketId": c.get("ticketId", ""),
-                    "num": str(sum(1 for x in st.d["calls"] if x["fromPhone"] == c["fromPhone"])),
-                    "companyName": cust["name"] if cust else ""})
+                    "text": c["text"], "realName": con["realName"] if con else "", "ticketId": c.get("ticketId", ""),
+                    "num": str(len(callers(st, c["fromPhone"]))), "companyName": cust["name"] if cust else ""})
     return {"code": 0, "data": out}
 
 
@@ -278,6 +293,125 @@ def r_call_service_info(st, q, body, m):     # GNW.getCallCenterServiceInfo: sum
     return json.dumps({"code": 0, "data": rows}, ensure_ascii=False), "gbk"
 
 
+# ---------------- call center: the caller's customer screen ----------------
+# The caller is a contact of data_workB.json "contacts" (of a company of data.json "customers", its other fields in
+# data_cust.json "custCompanyInfo"); the screen's customer templates are "callCustomerTpls", its summary templates
+# "callSummaryTpls"; a call keeps its summary ("summaryTpl", "summaryData") and the ticket made from it.
+
+def r_contacts_by_phone(st, q, body, m):     # getContactsInfoByPhone: the contacts with the number, each with its company
+    call_user(st, q)
+    return {"code": 0, "data": [{"cId": c["cId"], "realName": c["realName"], "mobile": c.get("mobile", ""),
+                                 "phone": c.get("phone", ""), "userId": c.get("companyId", ""), "agentId": st.d["company"]["aId"],
+                                 "companyName": (company(st, c.get("companyId")) or {}).get("name", "")}
+                                for c in callers(st, q.get("phone"))]}
+
+
+def customer_tpl(st, tid):
+    tpls = st.d["callCustomerTpls"]
+    return tpls.get(tid or next(iter(tpls))), tid or next(iter(tpls))
+
+
+def r_customer_fields(st, q, body, m):       # getCustomerInfoField: the customer template (tplId, or the first)
+    u = call_user(st, q)
+    t, tid = customer_tpl(st, q.get("tplId"))
+    if t is None:
+        return {"code": 4, "message": "客户模板不存在"}
+    return {"code": 0, "data": {"tplId": tid, "tplIdName": t["name"], "AutoCreateTicket": t["autoCreateTicket"],
+                                "userMode": u.get("userMode", "1"), "company": t["company"], "contacter": t["contacter"]}}
+
+
+def r_customer_values(st, q, body, m):       # getCustomerInfoFieldValue: the caller's contact and company; a stranger: the number
+    call_user(st, q)
+    con = contact(st, q.get("contactorId")) or {"mobile": q.get("from_phone", "")}
+    cust = company(st, q.get("companyId")) or company(st, con.get("companyId"))
+    info = dict(st.d["custCompanyInfo"].get(cust["cId"], {}), companyName=cust["name"]) if cust else {}
+    return {"code": 0, "data": {"company": info, "contacter": {k: v for k, v in con.items() if k not in ("companyId", "sId")}}}
+
+
+def r_customer_tpls(st, q, body, m):         # getUserTemplate: {tplId: name}
+    call_user(st, q)
+    return {"code": 0, "data": {k: t["name"] for k, t in st.d["callCustomerTpls"].items()}}
+
+
+def summary_tpl(st, q, c):                   # template_id, else the call's saved one, else the first
+    tid = q.get("template_id") or (c or {}).get("summaryTpl") or next(iter(st.d["callSummaryTpls"]))
+    return st.d["callSummaryTpls"].get(tid), tid
+
+
+def r_summary_tpls(st, q, body, m):          # getServiceSummaryTemplate
+    call_user(st, q)
+    return {"code": 0, "data": [{"_EAVRowId_": k, "ticketTemplateName": t["name"]} for k, t in st.d["callSummaryTpls"].items()]}
+
+
+def r_summary_columns(st, q, body, m):       # getServiceSummaryTemplateColumn
+    u = call_user(st, q)
+    t, tid = summary_tpl(st, q, call_of(st, u, q.get("call_id")))
+    if t is None:
+        return {"code": 4, "message": "小结模板不存在"}
+    return {"code": 0, "data": {"templateId": tid, "templateName": t["name"], "serviceSummaryTplColumnInfo": t["columns"]}}
+
+
+def r_summary_values(st, q, body, m):        # getServiceSummaryTemplateData: the call's summary, if saved in that template
+    u = call_user(st, q)
+    c = call_of(st, u, q.get("call_id"))
+    tid = summary_tpl(st, q, c)[1]
+    return {"code": 0, "data": c["summaryData"] if c and c.get("summaryTpl") == tid else {}}
+
+
+def r_update_customer(st, q, body, m):       # updateCustomerInfo: POST {"customer":{company,contacter},"serviceSummary":{templateId,data}}
+    u = call_user(st, q)
+    b = body_json(body) or {}
+    cust, summ = b.get("customer") or {}, b.get("serviceSummary") or {}
+    c, t = call_of(st, u, q.get("call_id")), st.d["callCustomerTpls"].get(q.get("template_id"))
+    s = st.d["callSummaryTpls"].get(str(summ.get("templateId")))
+    if c is None or t is None or s is None:
+        return {"code": 4, "message": "通话或模板不存在"}
+    parts = [(f, cust.get("contacter") or {}) for f in t["contacter"]] + [(f, summ.get("data") or {}) for f in s["columns"]]
+    miss = [f["columnTitle"] for f, v in parts if f["required"] == "1" and not str(v.get(f["columnName"]) or "").strip()]
+    if miss:
+        return {"code": 3, "message": "请填写" + "、".join(miss)}
+    pick = lambda fs, v: {f["columnName"]: v[f["columnName"]] for f in fs if f["columnName"] in v}
+    with st.lock:
+        con, cmp = contact(st, q.get("contactor_id")), company(st, q.get("user_id"))
+        if con is None:                      # a new caller becomes a contact (of the company given, if any)
+            con = {"cId": str(max([int(x["cId"]) for x in st.d["contacts"]] + [600]) + 1), "companyId": cmp["cId"] if cmp else "",
+                   "sId": u["sId"]}
+            st.d["contacts"].append(con)
+        con.update(pick(t["contacter"], cust.get("contacter") or {}))
+        if cmp:
+            vals = pick(t["company"], cust.get("company") or {})
+            cmp["name"] = vals.pop("companyName", "") or cmp["name"]
+            st.d["custCompanyInfo"].setdefault(cmp["cId"], {}).update(vals)
+        data = pick(s["columns"], summ.get("data") or {})
+        c.update(contactorId=con["cId"], companyId=con["companyId"] or c["companyId"], summaryTpl=str(summ["templateId"]),
+                 summaryData=data, summary=data.get("descript") or data.get("subject", ""),
+                 templateData="".join("%s:%s," % (f["columnTitle"], data[f["columnName"]]) for f in s["columns"] if data.get(f["columnName"])))
+    return {"code": 0, "data": "提交成功"}
+
+
+def r_call_ticket(st, q, body, m):           # callCenterCreateTicket: POST {"data": the summary}; the call's ticket, its id as data
+    u = call_user(st, q)
+    c, tpl = call_of(st, u, q.get("call_id")), st.d["ticketTemplates"].get(q.get("template_id"))
+    data = (body_json(body) or {}).get("data") or {}
+    if c is None or tpl is None:
+        return {"code": 4, "message": "通话或工单模板不存在", "data": ""}
+    if c.get("ticketId"):
+        return {"code": 5, "message": "该通话已创建工单", "data": c["ticketId"]}
+    if not str(data.get("subject") or "").strip():
+        return {"code": 3, "message": "请填写标题", "data": ""}
+    con = contact(st, q.get("cId"))
+    with st.lock:
+        tid = str(max(int(t["tId"]) for t in st.d["tickets"]) + 1)
+        st.d["tickets"].append({"tId": tid, "title": data["subject"], "desc": data.get("descript", ""), "status": "已开启",
+                                "priority": "中", "created": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S"),
+                                "sId": u["sId"], "cId": con["companyId"] if con else c["companyId"],
+                                "contactId": con["cId"] if con else "", "templateId": q["template_id"], "creator": u["sId"],
+                                "fields": {f["columnName"]: data.get(f["columnName"], "") for g in tpl["groups"] for f in g["fields"]},
+                                "callId": c["callid"], "phone": q.get("from_phone", "")})
+        c["ticketId"] = tid
+    return {"code": 0, "data": tid}
+
+
 # ---------------- logout ----------------
 
 def r_logout(st, q, body, m):                # LOGOUT: the device no longer gets pushes for this user
@@ -296,5 +430,10 @@ ROUTES = {
     T + "getWarehousesList.php": r_warehouses, T + "applySparePart.php": r_apply, T + "sendBackSparePart.php": r_send_back,
     GN + "tickets/V2/getIncomingCallList.php": r_calls, GN + "tickets/V1/getCallRecord.php": r_call_record,
     GN + "tickets/V2/getSetStatus.php": r_call_status, GN + "tickets/V1/getCallCenterServiceInfo.php": r_call_service_info,
+    GN + "common/V1/getContactsInfoByPhone.php": r_contacts_by_phone, GN + "tickets/V2/getCustomerInfoField.php": r_customer_fields,
+    GN + "tickets/V2/getCustomerInfoFieldValue.php": r_customer_values, GN + "tickets/V1/getUserTemplate.php": r_customer_tpls,
+    GN + "tickets/V1/getServiceSummaryTemplate.php": r_summary_tpls, GN + "tickets/V1/getServiceSummaryTemplateColumn.php": r_summary_columns,
+    GN + "tickets/V1/getServiceSummaryTemplateData.php": r_summary_values, GN + "tickets/V1/updateCustomerInfo.php": r_update_customer,
+    GN + "tickets/V1/callCenterCreateTicket.php": r_call_ticket,
     GN + "V1/appTokenCleanup.php": r_logout,
 }

@@ -1,13 +1,21 @@
 package com.example.administrator.bangya.callcenter;
 
+import static com.example.administrator.bangya.im.ImJobsTest.find;
+import static com.example.administrator.bangya.im.ImJobsTest.notified;
+import static com.example.administrator.bangya.im.ImJobsTest.online;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.AppHost;
@@ -17,73 +25,226 @@ import com.example.administrator.bangya.callcenter.activity.CallCenterActivity;
 import com.example.administrator.bangya.callcenter.activity.CallRecordActivity;
 import com.example.administrator.bangya.callcenter.activity.CallSettingActivity;
 import com.example.administrator.bangya.callcenter.activity.SetOnlinStatusCall;
+import com.example.administrator.bangya.callcenter.activity.TicketTemplateActivity;
+import com.example.administrator.bangya.im.ImJobsTest;
+import com.example.administrator.bangya.im.manager.ChatXmppManager;
+import com.example.administrator.bangya.im.manager.NoticeXmppManager;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 37 (call records) and 39 (call-center status and device), from the apps tile 4 screen. */
+import java.io.File;
+import java.net.URL;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+/**
+ * Call center (jobs 37-39) as admin, whose call center is on: from the apps tab's tile 4 and the me tab. Calls come
+ * from the telephone switch's stand-in (stubs/server/routes_switch.py), which records them at the server and sends
+ * the "cc" notice over the notice connection (prosody, started as for ImJobsTest).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CallCenterTest {
+    @BeforeClass
+    public static void startXmpp() throws Exception {
+        ImJobsTest.startXmpp();
+    }
+
+    @AfterClass
+    public static void stopXmpp() throws Exception {
+        ImJobsTest.stopXmpp();
+    }
+
+    @After
+    public void logoutXmpp() {
+        ChatXmppManager.getInstance().logout();
+        NoticeXmppManager.getInstance().logout();
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static CallCenterActivity open(AppHost host) throws Exception {
-        MainActivity m = host.mainTab(2);
-        m.startActivity(new Intent(m, CallCenterActivity.class));
+    private static void tab(MainActivity m, int i) {
+        m.<FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(i).performClick();
+    }
+
+    /** The apps tab's call-center tile. */
+    private static CallCenterActivity callCenter(AppHost host, MainActivity m) {
+        tab(m, 2);
+        host.await("the call-center tile", () -> find(m.findViewById(R.id.xitongRecyclerView), "呼叫中心") != null);
+        View tile = find(m.findViewById(R.id.xitongRecyclerView), "呼叫中心");
+        while (tile.getId() != R.id.appadaper_item) tile = (View) tile.getParent();
+        tile.performClick();
         return host.await(CallCenterActivity.class);
     }
 
-    @Test
-    public void callListsAndTheLogOfOneCall() throws Exception {
-        try (AppHost host = new AppHost("CallRecords")) {
-            CallCenterActivity c = open(host);
-            RecyclerView all = c.findViewById(R.id.all_call_recycler), missed = c.findViewById(R.id.unread_call_recycler);
-            host.await("my two calls", () -> all.getChildCount() == 2);
-            host.await("my missed call", () -> missed.getChildCount() == 1);
-            assertEquals("未接听", ((TextView) all.getChildAt(0).findViewById(R.id.textview_missed)).getText().toString());
-            all.getChildAt(1).performClick();                     // the older, answered call
-            CallRecordActivity r = host.await(CallRecordActivity.class);
-            RecyclerView log = r.findViewById(R.id.call_record_recycler);
-            host.await("the call's log", () -> log.getAdapter() != null && log.getAdapter().getItemCount() == 16);
-            assertEquals("呼入", valueOf(log, 0));
-            assertEquals("满意", valueOf(log, 4));
+    /** The switch's stand-in: a call for an agent (to, phone), or a call's next state (callId, state). */
+    private static String ring(AppHost host, String query) throws Exception {
+        try (java.io.InputStream in = new URL(host.address + "/switch/call?" + query).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 
-    private static String valueOf(RecyclerView log, int row) {
-        log.measure(0, 0);
-        log.layout(0, 0, 1080, 10000);
-        return ((TextView) log.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.call_value_textview)).getText().toString();
+    /** The new call rings (its notification), is answered (the call float), and the float's tap opens it. */
+    private static CallRecordActivity answer(AppHost host, String phone, String caller) throws Exception {
+        String id = ring(host, "to=admin&phone=" + phone).replaceAll(".*\"callId\": \"(c\\d+)\".*", "$1");
+        host.await("the call notification", () -> notified("您有一通来电", "(" + phone + ")" + caller));
+        ring(host, "callId=" + id + "&state=3");
+        ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+        host.await("the call float", () -> wm.getViews().stream().anyMatch(v -> v instanceof CallStatusView));
+        View call = wm.getViews().stream().filter(v -> v instanceof CallStatusView).findFirst().get();
+        call.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        call.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        CallRecordActivity r = host.await(CallRecordActivity.class);
+        assertEquals(id, r.getIntent().getStringExtra("callId"));
+        return r;
     }
 
+    /** The field (a view tagged with its column name) of the customer screen's part, once shown. */
+    private static TextView field(AppHost host, Activity a, int part, String column) {
+        host.await(column, () -> a.findViewById(part).findViewWithTag(column) != null);
+        return a.findViewById(part).findViewWithTag(column);
+    }
+
+    private static void saved(AppHost host, String toast) {
+        host.click(R.id.commit_text);
+        host.await(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static View row(RecyclerView log, int row) {
+        log.measure(0, 0);
+        log.layout(0, 0, 1080, 10000);
+        return log.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    /** Job 37: the call lists, the log of an answered call and its recording, fetched from the switch and played. */
     @Test
-    public void statusAndDeviceAreSetOnTheServer() throws Exception {
+    public void callListsLogAndRecording() throws Exception {
+        try (AppHost host = new AppHost("CallRecords")) {
+            host.serve(80);                                    // the switch's recording host (record.helpdesk.example)
+            CallCenterActivity c = callCenter(host, online(host));
+            RecyclerView all = c.findViewById(R.id.all_call_recycler), missed = c.findViewById(R.id.unread_call_recycler);
+            host.await("my missed call", () -> missed.getChildCount() == 1);
+            assertEquals("未接听", ((TextView) missed.getChildAt(0).findViewById(R.id.textview_missed)).getText().toString());
+            host.await("my answered, recorded call", () -> {                  // scrolled down to it, as a user would
+                all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+                return find(all, "2026-12-01 09:30:00") != null;
+            });
+            View call = find(all, "2026-12-01 09:30:00");
+            while (call.getParent() != all) call = (View) call.getParent();
+            call.performClick();
+            CallRecordActivity r = host.await(CallRecordActivity.class);
+            View detail = find(r.findViewById(R.id.callrecord_tab_layout), "通话详情");          // the call's tab
+            while (!detail.isClickable()) detail = (View) detail.getParent();
+            detail.performClick();
+            RecyclerView log = r.findViewById(R.id.call_record_recycler);
+            host.await("the call's log", () -> log.getAdapter() != null && log.getAdapter().getItemCount() == 16);
+            assertEquals("呼入", ((TextView) row(log, 0).findViewById(R.id.call_value_textview)).getText().toString());
+            assertEquals("满意", ((TextView) row(log, 4).findViewById(R.id.call_value_textview)).getText().toString());
+
+            // the device's player: the length the downloaded WAV file gives
+            File wav = new File(Environment.getExternalStorageDirectory(), "bangya/callcenter/audio/c1001.wav");
+            ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+                try (AudioInputStream a = AudioSystem.getAudioInputStream(wav)) {
+                    return ds.equals(DataSource.toDataSource(wav.getAbsolutePath()))
+                            ? new ShadowMediaPlayer.MediaInfo((int) (a.getFrameLength() * 1000 / a.getFormat().getFrameRate()), 0) : null;
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            row(log, 11).findViewById(R.id.play_icon).performClick();
+            host.await("the recording playing", () -> {
+                SeekBar seek = row(log, 11).findViewById(R.id.record_seek);
+                return seek.getMax() == 125_000 && seek.getProgress() > 0;
+            });
+            host.shoot("recording");
+            row(log, 11).findViewById(R.id.play_icon).performClick();       // pause
+        }
+    }
+
+    /** Job 38: a call from a known number: the caller named, the contact edited with the call's summary, a ticket made. */
+    @Test
+    public void incomingCallEditsTheCallerAndMakesATicket() throws Exception {
+        try (AppHost host = new AppHost("IncomingCall")) {
+            online(host);
+            CallRecordActivity r = answer(host, "13900000001", "张伟");
+            assertEquals("张伟", field(host, r, R.id.contatcslayout, "realName").getText().toString());
+            field(host, r, R.id.contatcslayout, "email").setText("zhangwei@example.com");
+            field(host, r, R.id.service_summary_layout, "subject").setText("打印机无法打印");
+            saved(host, "提交成功");
+            host.click(R.id.create_ticket_call);
+            ListView templates = host.await(TicketTemplateActivity.class).findViewById(R.id.listview);
+            host.await("the ticket templates", () -> templates.getAdapter().getCount() == 2);
+            templates.performItemClick(null, 0, 0);                           // 报修工单
+            host.click(R.id.confirm_select);
+            host.await("the ticket on the call", () -> host.top() == r && text(r, R.id.create_ticket_call).matches("\\d+"));
+            host.shoot("ticket");
+            String ticket = host.serverGet("/osp2016/gnapi/app/tickets/V4/getTicketInfo.php?ticket_Id=" + text(r, R.id.create_ticket_call));
+            assertTrue(ticket, ticket.contains("打印机无法打印") && ticket.contains("北京示例商贸"));
+            assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V1/getCustomerFieldValue.php?type=ccUserId&uId=601").contains("zhangwei@example.com"));
+            host.click(R.id.activity_callrecord_back);          // the call screen closed (the float opens the next call's)
+        }
+    }
+
+    /** Job 39: the call status set from the me tab, the access mode from the call center's settings, both at the server. */
+    @Test
+    public void setsCallStatusAndAccessMode() throws Exception {
         try (AppHost host = new AppHost("CallStatus")) {
-            open(host);
+            MainActivity m = online(host);
+            tab(m, 3);
+            host.await("the call status on the me tab", () -> text(m, R.id.calltext).equals("在线"));
+            host.click(R.id.calllay);
+            ListView states = host.await(SetOnlinStatusCall.class).findViewById(R.id.list_view);
+            host.await("the statuses", () -> states.getAdapter() != null && states.getAdapter().getCount() == 3);
+            states.performItemClick(null, 2, 2);                            // 忙碌
+            host.await("the new status on the me tab", () -> host.top() == m && text(m, R.id.calltext).equals("忙碌"));
+
+            callCenter(host, m);
             host.click(R.id.call_more);
             CallSettingActivity s = host.await(CallSettingActivity.class);
-            assertEquals("手机", text(s, R.id.device_value_textview));
-            assertEquals("离线", text(s, R.id.online_value_textview));
+            assertEquals("接入方式 手机 工作状态 忙碌", text(s, R.id.device_key_textview) + " " + text(s, R.id.device_value_textview)
+                    + " " + text(s, R.id.online_key_textview) + " " + text(s, R.id.online_value_textview));
+            host.click(R.id.device_select_back);
+            host.await("the access-mode picker", () -> host.top() != s);
+            host.click(R.id.online_select_back);                               // IP phone
+            host.await("the new access mode", () -> host.top() == s && text(s, R.id.device_value_textview).equals("IP话机"));
+            host.click(R.id.activity_call_back);
+            host.await(CallCenterActivity.class);
+            host.click(R.id.call_more);                                        // the settings as the server has them now
+            host.await("the settings again", () -> host.top() instanceof CallSettingActivity && host.top() != s);
+            assertEquals("IP话机 忙碌", text(host.top(), R.id.device_value_textview) + " " + text(host.top(), R.id.online_value_textview));
+        }
+    }
 
-            host.click(R.id.device_select_back);                  // device: IP phone
-            host.await("the device picker", () -> host.top() != s);
-            host.click(R.id.online_select_back);
-            host.await("the new device", () -> host.top() == s && text(s, R.id.device_value_textview).equals("IP话机"));
-
-            host.click(R.id.online_select_back);                  // status: busy, from the status list
-            SetOnlinStatusCall p = host.await(SetOnlinStatusCall.class);
-            ListView list = p.findViewById(R.id.list_view);
-            host.await("the statuses", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-            list.performItemClick(null, 2, 2);
-            host.await("the new status", () -> host.top() == s && text(s, R.id.online_value_textview).equals("忙碌"));
-            String state = host.serverGet("/osp2016/gnapi/app/tickets/V2/getSetStatus.php?support_id=20001&command_type=");
-            assertTrue(state, state.contains("\"setStatus\": \"2\", \"accessMode\": \"1\""));
+    /** A number no contact has: the caller is a stranger, the save asks for a name, then the caller is a new contact. */
+    @Test
+    public void aStrangersCallMakesANewContact() throws Exception {
+        try (AppHost host = new AppHost("StrangerCall")) {
+            online(host);
+            CallRecordActivity r = answer(host, "13700000000", "陌生人");
+            field(host, r, R.id.service_summary_layout, "subject").setText("咨询报价");
+            saved(host, "请填写姓名");
+            field(host, r, R.id.contatcslayout, "realName").setText("王强");
+            saved(host, "提交成功");
+            String contacts = host.serverGet("/osp2016/gnapi/app/customer/V2/getContacterList.php?contactorName=13700000000");
+            assertTrue(contacts, contacts.contains("\\u738b\\u5f3a"));                  // 王强, as the stand-in's JSON escapes it
+            host.click(R.id.activity_callrecord_back);
         }
     }
 }

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
@@ -22,8 +21,6 @@ import android.widget.TextView;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.AppHost;
-import com.example.administrator.bangya.callcenter.CallStatusView;
-import com.example.administrator.bangya.callcenter.activity.CallRecordActivity;
 import com.example.administrator.bangya.im.activity.ChatActivity;
 import com.example.administrator.bangya.im.activity.ImCustomerInfoActivity;
 import com.example.administrator.bangya.im.activity.LeaveMessageActivity;
@@ -75,7 +72,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
- * IM and call-notice jobs (27, 28, 30-34, 38) against the stand-in help-desk server and a real XMPP server (prosody,
+ * IM and notice jobs (27, 28, 30-34) against the stand-in help-desk server and a real XMPP server (prosody,
  * stubs/prosody/start.sh): admin (IM on) serves visitor web_v1001, web_v1002 queues (stubs/server/data_im.json);
  * Smack clients play the visitor, the IM dispatcher and the help-desk's notifier.
  */
@@ -115,7 +112,7 @@ public class ImJobsTest {
      * The device as the app finds it: the network up (the sticky connectivity broadcast) and the notice server's
      * certificate accepted before (in MemorizingTrustManager's key store); then admin logs in and the app connects.
      */
-    static MainActivity online(AppHost host) throws Exception {
+    public static MainActivity online(AppHost host) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         KeyStore ks = noticeCert();
         try (FileOutputStream out = new FileOutputStream(new File(app.getDir("KeyStore", Context.MODE_PRIVATE), "KeyStore.bks"))) {
@@ -173,7 +170,7 @@ public class ImJobsTest {
         c.disconnect();
     }
 
-    static boolean notified(String title, String text) {
+    public static boolean notified(String title, String text) {
         return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().stream()
                 .anyMatch(n -> title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
                         && String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text));
@@ -203,7 +200,7 @@ public class ImJobsTest {
         return find(v, text) != null;
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -297,23 +294,6 @@ public class ImJobsTest {
             host.await("the notice in the notification centre entry", () -> shows(list, "工单 1003 已分配给您"));
             assertTrue(notified(main.getString(R.string.gongdantongzhi), "工单 1003 已分配给您"));
             host.shoot("notice");
-        }
-    }
-
-    /** Job 38: an incoming call on the notice connection: a call notification, then the call float; its tap opens the call. */
-    @Test
-    public void showsAnIncomingCall() throws Exception {
-        try (AppHost host = new AppHost("ImJobsTest-call")) {
-            online(host);
-            notice("{\"type\":\"cc\",\"callId\":\"c2001\",\"callState\":\"2\",\"phone\":\"13900000001\",\"agentMode\":\"1\",\"direction\":\"0\"}");
-            host.await("the call notification", () -> notified("您有一通来电", "139"));
-            notice("{\"type\":\"cc\",\"callId\":\"c2001\",\"callState\":\"3\",\"phone\":\"13900000001\",\"agentMode\":\"1\",\"direction\":\"0\"}");
-            ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
-            host.await("the call float", () -> wm.getViews().stream().anyMatch(v -> v instanceof CallStatusView));
-            View call = wm.getViews().stream().filter(v -> v instanceof CallStatusView).findFirst().get();
-            call.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-            call.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
-            assertEquals("c2001", host.await(CallRecordActivity.class).getIntent().getStringExtra("callId"));
         }
     }
 
