@@ -122,7 +122,7 @@ public class CallCenterTest {
         return a.findViewById(part).findViewWithTag(column);
     }
 
-    private static void saved(AppHost host, String toast) {
+    private static void commit(AppHost host, String toast) {          // the customer screen's submit, and its answer
         host.click(R.id.commit_text);
         host.await(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -187,7 +187,7 @@ public class CallCenterTest {
             assertEquals("张伟", field(host, r, R.id.contatcslayout, "realName").getText().toString());
             field(host, r, R.id.contatcslayout, "email").setText("zhangwei@example.com");
             field(host, r, R.id.service_summary_layout, "subject").setText("打印机无法打印");
-            saved(host, "提交成功");
+            commit(host, "提交成功");
             host.click(R.id.create_ticket_call);
             ListView templates = host.await(TicketTemplateActivity.class).findViewById(R.id.listview);
             host.await("the ticket templates", () -> templates.getAdapter().getCount() == 2);
@@ -239,9 +239,9 @@ public class CallCenterTest {
             online(host);
             CallRecordActivity r = answer(host, "13700000000", "陌生人");
             field(host, r, R.id.service_summary_layout, "subject").setText("咨询报价");
-            saved(host, "请填写姓名");
+            commit(host, "请填写姓名");
             field(host, r, R.id.contatcslayout, "realName").setText("王强");
-            saved(host, "提交成功");
+            commit(host, "提交成功");
             String contacts = host.serverGet("/osp2016/gnapi/app/customer/V2/getContacterList.php?contactorName=13700000000");
             assertTrue(contacts, contacts.contains("\\u738b\\u5f3a"));                  // 王强, as the stand-in's JSON escapes it
             host.click(R.id.activity_callrecord_back);
