@@ -22,7 +22,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.example.administrator.bangya.AppHost;
-import com.example.administrator.bangya.AppsTabTest;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.Login;
@@ -131,7 +130,7 @@ public class MeTabTest {
     public void englishChosenInTheSettingsShowsEnglish() throws Exception {
         try (AppHost host = new AppHost("MeLanguage")) {
             MainActivity m = host.mainTab(3);
-            assertNotNull(AppsTabTest.withText(m.getWindow().getDecorView(), "我的"));
+            assertNotNull(AppHost.withText(m.getWindow().getDecorView(), "我的"));
             host.click(R.id.setup);
             host.await(SetUp.class);
             host.click(R.id.language);
@@ -140,7 +139,7 @@ public class MeTabTest {
             host.click(R.id.delete);
             MainActivity e = host.await(MainActivity.class);
             assertTrue(e != m);
-            for (String tab : new String[]{"Messages", "Contacts", "Apps", "Me"}) assertNotNull(tab, AppsTabTest.withText(e.getWindow().getDecorView(), tab));
+            for (String tab : new String[]{"Messages", "Contacts", "Apps", "Me"}) assertNotNull(tab, AppHost.withText(e.getWindow().getDecorView(), tab));
         }
     }
 
