@@ -371,7 +371,7 @@ public class ImJobsTest {
             View row = find(colleagues, "演示客服");
             while (row.findViewById(R.id.transfer_button) == null) row = (View) row.getParent();
             row.findViewById(R.id.transfer_button).performClick();
-            host.await("the remark dialog", () -> AppHost.dialogText(R.id.message) != null);
+            host.await("the remark dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog remark = ShadowDialog.getLatestDialog();
             ((TextView) remark.findViewById(R.id.transfer_edit)).setText("需要开票");
             remark.findViewById(R.id.yes).performClick();
