@@ -59,7 +59,7 @@ public class ImagePickerActivity extends Activity {
             if (files.size() < ImagePicker.getInstance().maxCount) {
                 File f = copy(uri);
                 if (f != null) {
-                    files.add(new MediaFile(f.getPath(), getContentResolver().getType(uri)));
+                    files.add(new MediaFile(f.getPath()));
                 }
             }
         }

@@ -46,7 +46,12 @@ public class Check_details extends AppCompatActivity {
         setContentView(R.layout.activity_check_details);
         ActivityColleror2.addActivitymain(this);
         SetActivityHeight.setbarHeight3(this, findViewById(R.id.userinfo_status_bar_view));
-        findViewById(R.id.go_back).setOnClickListener(v -> finish());
+        findViewById(R.id.go_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         Intent intent = getIntent();
         ((TextView) findViewById(R.id.time)).setText(intent.getStringExtra("date") + " " + intent.getStringExtra("time"));
         ((TextView) findViewById(R.id.position)).setText(intent.getStringExtra("name"));
@@ -87,11 +92,14 @@ public class Check_details extends AppCompatActivity {
             imagecount.setText("" + files.size());
             imagecount.setVisibility(View.VISIBLE);
             //点击照片看大图
-            photo.setOnClickListener(v -> {
-                Intent image = new Intent(this, SiginImageBase.class);
-                image.putExtra("ID", 0);
-                image.putExtra("list", (Serializable) files);
-                startActivity(image);
+            photo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent image = new Intent(Check_details.this, SiginImageBase.class);
+                    image.putExtra("ID", 0);
+                    image.putExtra("list", (Serializable) files);
+                    startActivity(image);
+                }
             });
         } else {
             photo.setVisibility(View.GONE);

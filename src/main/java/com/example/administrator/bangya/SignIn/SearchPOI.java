@@ -134,11 +134,14 @@ public class SearchPOI extends AppCompatActivity {
             final PoiInfo poiInfo = shown.get(position);
             ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(poiInfo.name);
             ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(poiInfo.address);
-            holder.itemView.setOnClickListener(v -> {
-                Intent intent = new Intent();
-                intent.putExtra("poiInfo", poiInfo);
-                setResult(RESULT_OK, intent);
-                finish();
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent();
+                    intent.putExtra("poiInfo", poiInfo);
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
             });
         }
 

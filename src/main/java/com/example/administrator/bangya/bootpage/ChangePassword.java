@@ -37,7 +37,12 @@ public class ChangePassword extends AppCompatActivity {
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_change_password);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), findViewById(R.id.status_bar));
-        findViewById(R.id.goback).setOnClickListener(v -> finish());
+        findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         username = findViewById(R.id.username);
         oldpass = findViewById(R.id.oldpass);
         newpass = findViewById(R.id.newpass);

@@ -2,6 +2,7 @@ package com.example.administrator.bangya.my;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -25,7 +26,12 @@ public class CompanyBint extends AppCompatActivity {
         setContentView(R.layout.activity_company_bint);
         ActivityColleror2.addActivitymain(this);
         SetActivityHeight.setbarHeight2(MyApplication.getContext(), findViewById(R.id.status_bar));
-        findViewById(R.id.goback).setOnClickListener(v -> finish());
+        findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.text)).setText(MyCompanyInfo.bint == null ? "" : Html.fromHtml(MyCompanyInfo.bint));
     }
 

@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.my;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -79,16 +80,19 @@ public class SetUp extends AppCompatActivity implements View.OnClickListener {
      */
     private void language() {
         new AlertDialog.Builder(this).setSingleChoiceItems(new String[]{"跟随系统", "简体中文", "English"},
-                SpHelper.getInstance(this).getLanguageType(), (dialog, which) -> {
-                    dialog.dismiss();
-                    SpHelper.getInstance(MyApplication.getContext()).setLanguageType(which);
-                    Locale locale = which == 1 ? Locale.CHINA : which == 2 ? Locale.ENGLISH
-                            : LanguagesManager.getSystemLanguage().getLanguage().startsWith("en") ? Locale.ENGLISH : Locale.CHINA;
-                    LanguagesManager.setAppLanguage(MyApplication.getContext(), locale);
-                    //重新打开主界面使语言生效
-                    ActivityColleror.finishAllmain();
-                    ActivityColleror2.finishAllmain();
-                    Utils.start_Activity(this, MainActivity.class);
+                SpHelper.getInstance(this).getLanguageType(), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        SpHelper.getInstance(MyApplication.getContext()).setLanguageType(which);
+                        Locale locale = which == 1 ? Locale.CHINA : which == 2 ? Locale.ENGLISH
+                                : LanguagesManager.getSystemLanguage().getLanguage().startsWith("en") ? Locale.ENGLISH : Locale.CHINA;
+                        LanguagesManager.setAppLanguage(MyApplication.getContext(), locale);
+                        //重新打开主界面使语言生效
+                        ActivityColleror.finishAllmain();
+                        ActivityColleror2.finishAllmain();
+                        Utils.start_Activity(SetUp.this, MainActivity.class);
+                    }
                 }).show();
     }
 

@@ -17,7 +17,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
 import com.example.administrator.bangya.utils.StatusBarUtil;
 

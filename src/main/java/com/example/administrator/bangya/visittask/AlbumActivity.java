@@ -7,6 +7,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -40,17 +41,25 @@ public class AlbumActivity extends AppCompatActivity {
         StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_album);
         ActivityColleror2.addActivitymain(this);
-        findViewById(R.id.goback).setOnClickListener(v -> finish());
-        ok = findViewById(R.id.ok);
-        ok.setOnClickListener(v -> {
-            for (ImageItem item : Bimp.tempSelectBitmaps) {
-                BitmapFactory.Options opts = new BitmapFactory.Options();
-                opts.inSampleSize = 4;
-                item.setBitmap(BitmapFactory.decodeFile(item.getImagePath(), opts));
-                Bimp.tempSelectBitmap.add(item);
+        findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
             }
-            Bimp.tempSelectBitmaps.clear();
-            finish();
+        });
+        ok = findViewById(R.id.ok);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                for (ImageItem item : Bimp.tempSelectBitmaps) {
+                    BitmapFactory.Options opts = new BitmapFactory.Options();
+                    opts.inSampleSize = 4;
+                    item.setBitmap(BitmapFactory.decodeFile(item.getImagePath(), opts));
+                    Bimp.tempSelectBitmap.add(item);
+                }
+                Bimp.tempSelectBitmaps.clear();
+                finish();
+            }
         });
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
@@ -60,19 +69,22 @@ public class AlbumActivity extends AppCompatActivity {
         }
         GridView gridView = findViewById(R.id.gridview);
         gridView.setAdapter(adapter);
-        gridView.setOnItemClickListener((parent, view, position, id) -> {
-            ImageItem selected = find(paths.get(position));
-            if (selected != null) {
-                Bimp.tempSelectBitmaps.remove(selected);
-            } else if (Bimp.tempSelectBitmap.size() + Bimp.tempSelectBitmaps.size() >= 9) {
-                Utils.showShortToast(MyApplication.getContext(), "每次最多上传9张");
-            } else {
-                ImageItem item = new ImageItem();
-                item.setImagePath(paths.get(position));
-                Bimp.tempSelectBitmaps.add(item);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ImageItem selected = find(paths.get(position));
+                if (selected != null) {
+                    Bimp.tempSelectBitmaps.remove(selected);
+                } else if (Bimp.tempSelectBitmap.size() + Bimp.tempSelectBitmaps.size() >= 9) {
+                    Utils.showShortToast(MyApplication.getContext(), "每次最多上传9张");
+                } else {
+                    ImageItem item = new ImageItem();
+                    item.setImagePath(paths.get(position));
+                    Bimp.tempSelectBitmaps.add(item);
+                }
+                ok.setText("完成(" + Bimp.tempSelectBitmaps.size() + ")");
+                adapter.notifyDataSetChanged();
             }
-            ok.setText("完成(" + Bimp.tempSelectBitmaps.size() + ")");
-            adapter.notifyDataSetChanged();
         });
     }
 

@@ -27,18 +27,26 @@ public class GalleryActivity extends AppCompatActivity {
         StatusBarUtil.transparencyBar(this);
         setContentView(R.layout.activity_gallery);
         ActivityColleror2.addActivitymain(this);
-        findViewById(R.id.goback).setOnClickListener(v -> finish());
+        findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         pager = findViewById(R.id.viewpager);
         pager.setAdapter(adapter);
         pager.setCurrentItem(getIntent().getIntExtra("ID", 0));
-        findViewById(R.id.delete).setOnClickListener(v -> {
-            if (Bimp.tempSelectBitmap.size() > 0) {
-                Bimp.tempSelectBitmap.remove(pager.getCurrentItem());
-                Bimp.max--;
-                adapter.notifyDataSetChanged();
-            }
-            if (Bimp.tempSelectBitmap.size() == 0) {
-                finish();
+        findViewById(R.id.delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Bimp.tempSelectBitmap.size() > 0) {
+                    Bimp.tempSelectBitmap.remove(pager.getCurrentItem());
+                    Bimp.max--;
+                    adapter.notifyDataSetChanged();
+                }
+                if (Bimp.tempSelectBitmap.size() == 0) {
+                    finish();
+                }
             }
         });
     }

@@ -12,9 +12,9 @@ import com.example.administrator.bangya.visittask.User;
 import java.util.List;
 
 /**
- * 公司/客服/联系人名单: 按拼音排好序的User列表, showLetter时在首字母变化处显示字母分组;
- * 有电话的行显示电话, 与选中id(comid)相同的行打勾。点一行回调Butreturn.back(id, 名称, 位置, 电话,
- * is_service, is_group, is_tag, is_subgroup)。
+ * List of companies / agents / contacts: User list sorted by pinyin; with showLetter the initial letter is shown where it changes;
+ * rows with a phone show it, the row whose id equals the chosen id (comid) is ticked. A tap calls Butreturn.back(id, name, position, phone,
+ * is_service, is_group, is_tag, is_subgroup).
  */
 public class CompanyNmaeList_Adapter extends BaseAdapter {
     protected Activity activity;
@@ -42,7 +42,7 @@ public class CompanyNmaeList_Adapter extends BaseAdapter {
         this.butreturn = butreturn;
     }
 
-    // 新建的公司或联系人放到最前面
+    // a newly created company or contact goes first
     public void refresh(User user) {
         list.add(0, user);
         notifyDataSetChanged();

@@ -7,7 +7,7 @@ import com.example.administrator.bangya.visittask.User;
 import java.util.List;
 
 /**
- * 联系人名单(姓名和电话), 选择联系人时当前已选的(comid)打勾
+ * Contact list (name and phone); when choosing a contact the one already chosen (comid) is ticked
  */
 public class ContactsListAdapter extends CompanyNmaeList_Adapter {
     public ContactsListAdapter(Activity activity, List<User> list, int type, boolean showLetter) {

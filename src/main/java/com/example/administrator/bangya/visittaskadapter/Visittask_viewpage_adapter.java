@@ -8,7 +8,7 @@ import com.example.administrator.bangya.visittask_fragment.VisitTask_yipaifa_fra
 import com.example.administrator.bangya.visittask_fragment.Visittask_Daichuli_fragment;
 
 /**
- * 上门任务两页: 0 待处理, 1 已派发
+ * The two visit-task pages: 0 to do, 1 dispatched
  */
 public class Visittask_viewpage_adapter extends FragmentPagerAdapter {
 

@@ -85,12 +85,15 @@ public class BaiduMapUtilByRacer {
         locationClient.registerLocationListener(new BDAbstractLocationListener() {
             @Override
             public void onReceiveLocation(final BDLocation location) {
-                MAIN.post(() -> {
-                    if (location == null || location.getRadius() == 0) {
-                        listener.onLocateFiled();
-                    } else {
-                        listener.onLocateSucceed(new LocationBean(location.getLatitude(), location.getLongitude(),
-                                location.getLocationDescribe(), location.getCity()));
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (location == null || location.getRadius() == 0) {
+                            listener.onLocateFiled();
+                        } else {
+                            listener.onLocateSucceed(new LocationBean(location.getLatitude(), location.getLongitude(),
+                                    location.getLocationDescribe(), location.getCity()));
+                        }
                     }
                 });
             }
@@ -110,15 +113,28 @@ public class BaiduMapUtilByRacer {
      * 按坐标反查位置和附近地点，结果回到主线程
      */
     public static void getPoisByGeoCode(final double latitude, final double longitude, final GeoCodePoiListener listener) {
-        new Thread(() -> {
-            try {
-                List<Address> addresses = new Geocoder(MyApplication.getContext(), Locale.CHINA).getFromLocation(latitude, longitude, 10);
-                final List<PoiInfo> list = toPoiList(addresses, latitude, longitude);
-                final LocationBean bean = new LocationBean(latitude, longitude, list.isEmpty() ? "" : list.get(0).name,
-                        addresses == null || addresses.isEmpty() ? null : addresses.get(0).getLocality());
-                MAIN.post(() -> listener.onGetSucceed(bean, list));
-            } catch (Exception e) {
-                MAIN.post(listener::onGetFailed);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<Address> addresses = new Geocoder(MyApplication.getContext(), Locale.CHINA).getFromLocation(latitude, longitude, 10);
+                    final List<PoiInfo> list = toPoiList(addresses, latitude, longitude);
+                    final LocationBean bean = new LocationBean(latitude, longitude, list.isEmpty() ? "" : list.get(0).name,
+                            addresses == null || addresses.isEmpty() ? null : addresses.get(0).getLocality());
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onGetSucceed(bean, list);
+                        }
+                    });
+                } catch (Exception e) {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onGetFailed();
+                        }
+                    });
+                }
             }
         }).start();
     }

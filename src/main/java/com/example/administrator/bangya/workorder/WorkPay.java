@@ -30,9 +30,14 @@ public class WorkPay extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.transparencyBar(this);
         StatusBarUtil.StatusBarLightMode(this);
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_play_mentwork);
         ActivityColleror2.addActivitymain(this);
+        // The layout is set before super.onCreate, whose initView looks up its views.
+        setContentView(R.layout.activity_play_mentwork);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initView() {
         SetActivityHeight.setbarHeight(MyApplication.getContext(), findViewById(R.id.status_bar));
         findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,11 +83,6 @@ public class WorkPay extends BaseActivity {
                 });
             }
         }).start();
-    }
-
-    @Override
-    protected void initView() {
-
     }
 
     @Override

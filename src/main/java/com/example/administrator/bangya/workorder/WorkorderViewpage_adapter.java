@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * 固定的几页: 第i页是fragments[i], 标题是titles.get(i)
+ * A fixed set of pages: page i is fragments[i], titled titles.get(i).
  */
 public class WorkorderViewpage_adapter extends FragmentPagerAdapter {
     private List<String> titles;

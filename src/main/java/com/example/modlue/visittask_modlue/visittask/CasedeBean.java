@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask;
 
 /**
- * 多级关联字段缓存（SharedPreferences "cascade"）中的一个节点；pid 为上级节点 id。
+ * One node of the cached cascade fields (SharedPreferences "cascade"); pid is the id of the parent node.
  */
 public class CasedeBean {
     public String pid;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 工单"其他附件"（非图片文件）的多选状态（单例），附件列表的批量删除用。
+ * Multi-selection of a ticket's "other attachments" (non-image files), a singleton, used by the batch delete of the attachment list.
  */
 public class FileSelecteddelt {
     private static FileSelecteddelt single = null;
@@ -22,19 +22,19 @@ public class FileSelecteddelt {
         return single;
     }
 
-    /** 已选中的文件，按选中顺序 */
+    /** The chosen files, in the order chosen */
     public List<WorkFIle> getmSelectImages() {
         return mSelectImages;
     }
 
-    /** 切换选中：未选中的加入，已选中的移出 */
+    /** Toggles a file: added when not chosen, removed when chosen */
     public void addImageToSelectList(WorkFIle image) {
         if (!mSelectImages.remove(image)) {
             mSelectImages.add(image);
         }
     }
 
-    /** 清空选择 */
+    /** Clears the selection */
     public void cler() {
         mSelectImages.clear();
     }

@@ -1,9 +1,9 @@
 package com.example.modlue.visittask_modlue.visittask;
 
 /**
- * 登录时取得的功能开关（SharedPreferences userInfo.loginfunc，Base64 编码的 JSON）。"0" 为开启。
+ * Function switches received at login (SharedPreferences userInfo.loginfunc, Base64-encoded JSON). "0" means on.
  */
 public class FunctionSwitch {
-    public String remoteAssistance;//远程协助
-    public String doorTask;//上门任务
+    public String remoteAssistance;//remote assistance
+    public String doorTask;//visit tasks
 }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 工单附件图片的多选状态（单例），选图、删除、重新上传的页面共用。
+ * Multi-selection of a ticket's attachment images, a singleton shared by the pick, delete and upload-again screens.
  */
 public class ImageSelecteddelt {
     private static ImageSelecteddelt single = null;
@@ -22,12 +22,12 @@ public class ImageSelecteddelt {
         return single;
     }
 
-    /** 已选中的图片，按选中顺序 */
+    /** The chosen images, in the order chosen */
     public List<WorkFIle> getmSelectImages() {
         return mSelectImages;
     }
 
-    /** 切换选中：未选中的加入，已选中的移出 */
+    /** Toggles an image: added when not chosen, removed when chosen */
     public void addImageToSelectList(WorkFIle image) {
         if (!mSelectImages.remove(image)) {
             mSelectImages.add(image);
@@ -38,7 +38,7 @@ public class ImageSelecteddelt {
         return mSelectImages.contains(image);
     }
 
-    /** 清空选择 */
+    /** Clears the selection */
     public void cler() {
         mSelectImages.clear();
     }

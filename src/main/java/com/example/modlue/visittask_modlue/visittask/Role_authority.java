@@ -1,27 +1,27 @@
 package com.example.modlue.visittask_modlue.visittask;
 
 /**
- * 当前登录客服的权限（单例）。值为 "1" 有权限，"0" 无权限；登录时由 GetNetWork.getRoleInfo 按权限编码写入，
- * 各页面 onCreate 时从 SharedPreferences "userInfo" 恢复。
+ * Permissions of the agent logged in (a singleton). "1" allowed, "0" not; written at login by GetNetWork.getRoleInfo from the permission codes,
+ * restored from SharedPreferences "userInfo" in each screen's onCreate.
  */
 public class Role_authority {
-    public String role = "0";//"1" 管理员或主账号角色
+    public String role = "0";//"1" administrator or main-account role
     public String admin = "0";
-    public String wholeInfo = "0";//整体修改
-    public String addCustomer = "1";//新建公司或联系人
-    public String lookApwesonInfo = "0";//查看个人信息
-    public String lookGroup = "0";//查看分组
-    public String editWholeInfo = "0";//编辑整体信息
-    public String editAperson = "0";//编辑个人信息
-    public String editGroup = "0";//编辑分组
-    public String searchall = "0";//按全部搜索
-    public String searchgroup = "0";//按分组搜索
-    public String searchpersonal = "0";//按个人搜索
-    public String batchEditing = "0";//批量编辑资产
-    public String batchTag = "0";//批量添加标签
-    public String subordinate_group = "0";//转交下属分组
-    public String ticket_rollback = "0";//撤回工单
-    public String view_groupAllQueueList = "0";//查看部门-排队工单
+    public String wholeInfo = "0";//edit the whole record
+    public String addCustomer = "1";//create companies or contacts
+    public String lookApwesonInfo = "0";//view personal records
+    public String lookGroup = "0";//view groups
+    public String editWholeInfo = "0";//edit the whole record
+    public String editAperson = "0";//edit personal records
+    public String editGroup = "0";//edit groups
+    public String searchall = "0";//search all
+    public String searchgroup = "0";//search by group
+    public String searchpersonal = "0";//search own
+    public String batchEditing = "0";//batch edit assets
+    public String batchTag = "0";//batch add tags
+    public String subordinate_group = "0";//hand over to subordinate groups
+    public String ticket_rollback = "0";//withdraw tickets
+    public String view_groupAllQueueList = "0";//view the department's queued tickets
 
     private static Role_authority single = null;
 

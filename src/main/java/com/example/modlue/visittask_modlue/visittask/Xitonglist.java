@@ -1,8 +1,8 @@
 package com.example.modlue.visittask_modlue.visittask;
 
 /**
- * 应用页宫格的一项。内置项由 Yingyong_Fragment 填 count（入口编号）、imageUrlf（图标资源）和 title；
- * 自定义菜单项由 logininfo.custmenu 的 JSON 解析，带 title、url、imageUrl、type（"2" 宫格，"3" 横幅网页）。
+ * One tile of the apps tab. Built-in tiles get count (entry number), imageUrlf (icon resource) and title from Yingyong_Fragment;
+ * custom menu tiles are parsed from the JSON of logininfo.custmenu, with title, url, imageUrl and type ("2" tile, "3" web banner).
  */
 public class Xitonglist {
     public String count;

@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask;
 
 /**
- * 自定义应用入口：图标地址、标题和点击后 CustMenu 打开的网址。
+ * A custom app entry: icon address, title and the address CustMenu opens on a tap.
  */
 public class applist {
     public String imageUrl;

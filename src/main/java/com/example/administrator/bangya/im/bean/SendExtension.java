@@ -4,11 +4,23 @@ import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.util.XmlStringBuilder;
 
 /**
- * 消息的来源标记 &lt;sendby&gt;android&lt;/sendby&gt;（欢迎语为 WelcomeMessage）
+ * Marks where a message was sent from: &lt;sendby&gt;android&lt;/sendby&gt; (the welcome message is
+ * WelcomeMessage). Subclasses give another element name and a type attribute.
  */
 public class SendExtension implements ExtensionElement {
     public static final String ELEMENT = "sendby";
+    private final String element;
+    private final String type;
     private String resourceName;
+
+    public SendExtension() {
+        this(ELEMENT, null);
+    }
+
+    protected SendExtension(String element, String type) {
+        this.element = element;
+        this.type = type;
+    }
 
     public void setResourceName(String resourceName) {
         this.resourceName = resourceName;
@@ -21,13 +33,15 @@ public class SendExtension implements ExtensionElement {
 
     @Override
     public String getElementName() {
-        return ELEMENT;
+        return element;
     }
 
     @Override
     public CharSequence toXML(String enclosingNamespace) {
         XmlStringBuilder xml = new XmlStringBuilder();
-        xml.openElement(ELEMENT).optEscape(resourceName).closeElement(ELEMENT);
+        xml.halfOpenElement(element).optAttribute("type", type).rightAngleBracket();
+        xml.optEscape(resourceName);
+        xml.closeElement(element);
         return xml;
     }
 }

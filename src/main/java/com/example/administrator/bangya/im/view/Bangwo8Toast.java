@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * 屏幕中间显示的短提示，新的提示替换旧的
+ * A short message in the middle of the screen; a new one replaces the old one
  */
 public class Bangwo8Toast {
     private static Toast toast;

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 
 /**
- * 深色背景上的下拉刷新头：与 WhiteBackHeader 相同，文字和进度为白色
+ * Pull-to-refresh header for dark backgrounds: like WhiteBackHeader, with white text and progress
  */
 public class BlackBackHeader extends WhiteBackHeader {
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
- * 气泡形状的弹出菜单：白色圆角矩形，右上方有指向按钮的小三角
+ * Bubble-shaped popup menu: a white rounded rectangle with a small triangle at the top right pointing at the button
  */
 public class BubbleLinearLayout2 extends LinearLayout {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 卡片列表的间距：与 RecyclerDivider2 相同，第一项之前也留出同样的间距
+ * Spacing of card lists: like RecyclerDivider2, and the same space before the first item
  */
 public class CRecyclerDivider extends RecyclerDivider2 {
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.administrator.bangya.im.callback.OnScrollStopListener;
 
 /**
- * 聊天列表：滚动停止时回调 OnScrollStopListener
- * 2 每次停止，1 停在顶部（最早的消息，可加载更多），3 停在底部（最新的消息）
+ * Chat list: calls OnScrollStopListener when scrolling stops
+ * 2 on every stop, 1 stopped at the top (oldest messages, more can be loaded), 3 stopped at the bottom (newest messages)
  */
 public class CRecyclerView extends RecyclerView {
     private OnScrollStopListener onScrollStopListener;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 由路径画出的图标（箭头等），以画笔颜色填充
+ * An icon drawn from paths (arrows and the like), filled with the paint colour
  */
 public class PathsDrawable extends Drawable {
     protected final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -2,19 +2,16 @@ package com.example.administrator.bangya.im.view;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 
 /**
- * 旋转的加载菊花：12 条短线，透明度依次递减，每 83ms 转过一格
+ * Spinning loading wheel: 12 short lines of falling alpha, turning one step every 83 ms; drawn
+ * with the paint of PathsDrawable (no paths)
  */
-public class ProgressDrawable extends Drawable implements Animatable, ValueAnimator.AnimatorUpdateListener {
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class ProgressDrawable extends PathsDrawable implements Animatable, ValueAnimator.AnimatorUpdateListener {
     private final ValueAnimator mAnimator = ValueAnimator.ofInt(0, 12);
     private int mStep;
 
@@ -69,20 +66,5 @@ public class ProgressDrawable extends Drawable implements Animatable, ValueAnima
     @Override
     public boolean isRunning() {
         return mAnimator.isRunning();
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        mPaint.setAlpha(alpha);
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        mPaint.setColorFilter(colorFilter);
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 /**
- * 下拉刷新 / 上拉加载的头尾视图基类：加载 contentView() 布局后调用 initView()，
- * 随拉动收到 PullRefreshLayout 的回调（子类覆盖需要的回调）
+ * Base of the pull-to-refresh / load-more header and footer views: inflates the contentView() layout, then calls initView(),
+ * and gets the PullRefreshLayout callbacks as the pull goes on (subclasses override the ones they need)
  */
 public abstract class PullRefreshView extends FrameLayout implements PullRefreshLayout.OnPullListener {
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 列表分割线：orientation 方向，每项之后留 dividerHeight 像素，画成 dividerColor 色
+ * List divider: along orientation, dividerHeight pixels after each item, drawn in dividerColor
  */
 public class RecyclerDivider2 extends RecyclerView.ItemDecoration {
     protected final int orientation;

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * 圆角图片（聊天里的图片、视频封面），圆角 8dp
+ * Image with rounded corners (pictures and video covers in the chat), radius 8dp
  */
 public class RoundCornerImageView extends AppCompatImageView {
     private final Path path = new Path();

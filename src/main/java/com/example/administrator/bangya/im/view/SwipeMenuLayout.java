@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 /**
- * 侧滑菜单：第一个子 View 为内容，其余子 View 为排在右侧的菜单，左滑展开、右滑收起
+ * Swipe menu: the first child is the content, the other children are the menu on its right; swipe left opens, swipe right closes
  */
 public class SwipeMenuLayout extends ViewGroup {
     private final int touchSlop;
@@ -91,7 +91,7 @@ public class SwipeMenuLayout extends ViewGroup {
         return super.onTouchEvent(ev);
     }
 
-    /** 展开菜单 */
+    /** Opens the menu */
     public void smoothExpand() {
         smoothTo(menuWidth);
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 标签容器：标签按行排列，放不下时换行；点击、长按交给 OnTagClickListener
+ * Tag container: tags laid out in rows, wrapping when a row is full; taps and long presses go to OnTagClickListener
  */
 public class TagContainerLayout extends ViewGroup {
     private TagView.OnTagClickListener listener;

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * 一个圆角标签：背景色、边框色、文字色可设置
+ * One rounded tag: background, border and text colours can be set
  */
 public class TagView extends AppCompatTextView {
 

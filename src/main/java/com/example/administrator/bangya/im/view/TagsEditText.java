@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * 以标签显示内容的输入框：输入文字后按空格、逗号或回车生成标签，删除标签即移除；
- * 每次标签变化回调 onTagsChanged(全部标签, 新增或被移除的标签)
+ * Input box that shows its content as tags: typed text becomes a tag on space, comma or enter, deleting a tag removes it;
+ * every change calls onTagsChanged(all tags, the tag added or removed)
  */
 public class TagsEditText extends AppCompatEditText {
 
@@ -88,7 +88,7 @@ public class TagsEditText extends AppCompatEditText {
     private void onEdited(Editable s) {
         TagSpan[] spans = s.getSpans(0, s.length(), TagSpan.class);
         if (spans.length < tags.size()) {
-            //退格删掉了标签
+            //backspace deleted a tag
             ArrayList<String> kept = new ArrayList<>();
             for (TagSpan span : spans) kept.add(span.text);
             String removed = "";
@@ -144,7 +144,7 @@ public class TagsEditText extends AppCompatEditText {
         if (listener != null) listener.onTagsChanged(new ArrayList<>(tags), tag);
     }
 
-    /** 标签的圆角底色 */
+    /** Rounded background of a tag */
     private static class TagSpan extends ReplacementSpan {
         final String text;
 

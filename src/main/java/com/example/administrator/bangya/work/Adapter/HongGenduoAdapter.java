@@ -9,26 +9,34 @@ import android.widget.TextView;
 import com.example.administrator.bangya.R;
 import com.example.modlue.visittask_modlue.visittask.workorder.WorkOrder_macor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * "更多"弹窗里放不下的宏列表, 每行显示宏名称
+ * "更多"弹窗里放不下的宏列表, 每行显示宏名称(names 里的一项)
  */
 public class HongGenduoAdapter extends BaseAdapter {
     private Activity activity;
-    private List<WorkOrder_macor> list;
+    protected final List<String> names = new ArrayList<>();
 
     public HongGenduoAdapter(Activity activity, List<WorkOrder_macor> list) {
+        this(activity);
+        for (WorkOrder_macor macor : list) {
+            names.add(macor.title);
+        }
+    }
+
+    /** 其他名单的列表: 子类把每行的名称放进 names */
+    protected HongGenduoAdapter(Activity activity) {
         this.activity = activity;
-        this.list = list;
     }
 
     public int getCount() {
-        return list.size();
+        return names.size();
     }
 
     public Object getItem(int i) {
-        return list.get(i);
+        return names.get(i);
     }
 
     public long getItemId(int i) {
@@ -40,7 +48,7 @@ public class HongGenduoAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.gengduo_item, null);
         }
         TextView textView = convertView.findViewById(R.id.text);
-        textView.setText(list.get(i).title);
+        textView.setText(names.get(i));
         return convertView;
     }
 }

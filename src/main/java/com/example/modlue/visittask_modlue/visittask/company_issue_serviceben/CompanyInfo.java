@@ -3,7 +3,7 @@ package com.example.modlue.visittask_modlue.visittask.company_issue_serviceben;
 import java.io.Serializable;
 
 /**
- * 城市：id 和名称。
+ * A city: id and name.
  */
 public class CompanyInfo implements Serializable {
     public String cId;

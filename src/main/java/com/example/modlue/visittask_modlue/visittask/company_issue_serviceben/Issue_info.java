@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 一级问题分类及其二级分类。
+ * A first-level issue class and its second-level classes.
  */
 public class Issue_info implements Serializable {
     public String ptId;

@@ -5,8 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 客户服务分层数据（接口 GETVISITTASKINOF 的 JSON，缓存在 SharedPreferences "TheDoor".value）：
- * 省市、三级问题分类和服务项目。未取到数据时各列表为空。
+ * Layered customer-service data (the JSON of GETVISITTASKINOF, cached in SharedPreferences "TheDoor".value):
+ * provinces and cities, three levels of issue classes and the services. Lists are empty when no data came.
  */
 public class ProvinceAndCity implements Serializable {
     private List<ProvinceInfo> provinces = new ArrayList<>();
@@ -25,7 +25,7 @@ public class ProvinceAndCity implements Serializable {
         return serviceCardId;
     }
 
-    /** 服务项目 */
+    /** Services */
     public static class ServiceCard implements Serializable {
         public String Id;
         public String Name;

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 省份：id、名称和所辖城市。
+ * A province: id, name and its cities.
  */
 public class ProvinceInfo implements Serializable {
     private String pId;

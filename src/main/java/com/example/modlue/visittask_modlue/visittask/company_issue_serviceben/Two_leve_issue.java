@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 二级问题分类及其三级分类。
+ * A second-level issue class and its third-level classes.
  */
 public class Two_leve_issue implements Serializable {
     public String ptId;

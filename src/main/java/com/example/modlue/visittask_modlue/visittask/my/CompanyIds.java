@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.my;
 
 /**
- * 公司联系人列表的一行：联系人 id、姓名（GBK 的 Base64）和手机。
+ * One row of a company's contact list: contact id, name (Base64 of GBK) and mobile.
  */
 public class CompanyIds {
     public String cId;

@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.my;
 
 /**
- * 按公司取联系人时提交的 JSON 参数 {"companyId": ...}。
+ * JSON parameter sent when fetching a company's contacts: {"companyId": ...}.
  */
 public class Companyid {
     public String companyId;

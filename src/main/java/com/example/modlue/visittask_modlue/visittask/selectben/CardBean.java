@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.selectben;
 
 /**
- * 下拉选择器的一项：序号、显示文字（cardNo）和对应的值。
+ * One item of a drop-down picker: number, text shown (cardNo) and its value.
  */
 public class CardBean {
     public int id;

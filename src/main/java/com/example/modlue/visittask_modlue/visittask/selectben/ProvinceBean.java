@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.selectben;
 
 /**
- * 省市选择器的一级选项（省份）。
+ * First-level option of the province/city picker (a province).
  */
 public class ProvinceBean {
     public long id;
@@ -16,7 +16,7 @@ public class ProvinceBean {
         this.others = others;
     }
 
-    /** 选择器上显示的文字 */
+    /** Text shown in the picker */
     public String getPickerViewText() {
         return name;
     }

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.example.modlue.visittask_modlue.visittask.istener.CustomListener;
 
 /**
- * 选择器公共部分：底部弹出的对话框，上面是标题栏（取消 / 标题 / 确定）或调用方给的自定义布局，
- * 下面是一排滚轮（NumberPicker）。
+ * Common part of the pickers: a dialog sliding up from the bottom, with a title bar (cancel / title / confirm) or the caller's own layout on top
+ * and a row of wheels (NumberPicker) below.
  */
 abstract class BasePickerView {
-    /** Builder 共用的外观设置 */
+    /** Look shared by the Builders */
     static class Params {
         Context context;
         String title = "";
@@ -47,7 +47,7 @@ abstract class BasePickerView {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(p.bgColor);
-        if (p.layoutRes != 0) {//自定义布局自己放确定、取消按钮
+        if (p.layoutRes != 0) {//a custom layout brings its own confirm and cancel buttons
             View custom = LayoutInflater.from(context).inflate(p.layoutRes, root, false);
             root.addView(custom);
             if (p.customListener != null) {
@@ -106,7 +106,7 @@ abstract class BasePickerView {
         return t;
     }
 
-    /** 加一个滚轮，按 Builder 设的字号和颜色 */
+    /** Adds a wheel, with the text size and colours set in the Builder */
     NumberPicker addWheel() {
         NumberPicker picker = new NumberPicker(params.context);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -119,7 +119,7 @@ abstract class BasePickerView {
         return picker;
     }
 
-    /** 让滚轮显示 items，值为 min 起的序号，选中最接近 want 的一项 */
+    /** Shows items on a wheel, valued by index from min, with the item nearest to want selected */
     static void setItems(NumberPicker picker, int min, String[] items, int want) {
         int max = min + items.length - 1;
         picker.setDisplayedValues(null);
@@ -130,7 +130,7 @@ abstract class BasePickerView {
         picker.setWrapSelectorWheel(false);
     }
 
-    /** 点"确定"时把当前选择交给监听 */
+    /** Hands the current choice to the listener on "confirm" */
     abstract void submit();
 
     public void show() {

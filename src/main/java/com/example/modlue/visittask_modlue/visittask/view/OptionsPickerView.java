@@ -9,9 +9,9 @@ import com.example.modlue.visittask_modlue.visittask.istener.CustomListener;
 import java.util.List;
 
 /**
- * 条件选择器：一级或两级联动的滚轮（第二级随第一级换成 options2Items 里对应的列表），
- * 选项显示其 toString()。点"确定"或调用 returnData() 把所选位置交给 OnOptionsSelectListener，
- * 没有第二级可选时 options2 为 -1。
+ * Options picker: one or two linked wheels (the second switches to the matching list of options2Items as the first turns);
+ * options show their toString(). "Confirm" or returnData() hands the chosen positions to OnOptionsSelectListener;
+ * options2 is -1 when there is no second level.
  */
 public class OptionsPickerView extends BasePickerView {
     public interface OnOptionsSelectListener {
@@ -70,7 +70,7 @@ public class OptionsPickerView extends BasePickerView {
         setItems(picker, 0, text, want);
     }
 
-    /** 把当前选择交给监听（自定义布局的"确定"按钮调用） */
+    /** Hands the current choice to the listener (called by the "confirm" button of a custom layout) */
     public void returnData() {
         if (items1 == null || items1.isEmpty()) {
             return;
@@ -110,7 +110,7 @@ public class OptionsPickerView extends BasePickerView {
             return this;
         }
 
-        /** 打开时选中的一级、二级位置 */
+        /** First- and second-level positions selected on opening */
         public Builder setSelectOptions(int option1, int option2) {
             select1 = option1;
             select2 = option2;
@@ -148,14 +148,14 @@ public class OptionsPickerView extends BasePickerView {
         }
 
         /**
-         * 单位标签只显示在选中行（true）还是每一行（false）。本选择器的选项不带单位标签，
-         * 两种设置显示相同。
+         * Whether the unit label shows on the selected row only (true) or on every row (false). The options of this picker carry no
+         * unit label, so both settings look the same.
          */
         public Builder isCenterLabel(boolean centerLabel) {
             return this;
         }
 
-        /** 用自己的布局代替标题栏，customListener 在布局生成后拿到它来绑定按钮 */
+        /** Own layout in place of the title bar; customListener gets it after inflation to bind its buttons */
         public Builder setLayoutRes(int layoutRes, CustomListener customListener) {
             this.layoutRes = layoutRes;
             this.customListener = customListener;

@@ -9,12 +9,12 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 时间选择器：年、月、日（Type.ALL 再加时、分）滚轮，只能在 setRangDate 给的范围内选。
- * 点"确定"把所选时间交给 OnTimeSelectListener。
+ * Time picker: wheels of year, month and day (Type.ALL adds hour and minute), choosing only within the range of setRangDate.
+ * "Confirm" hands the chosen time to OnTimeSelectListener.
  */
 public class TimePickerView extends BasePickerView {
     public enum Type {
-        ALL,//年月日时分
+        ALL,//year month day hour minute
         YEAR_MONTH_DAY
     }
 
@@ -58,7 +58,7 @@ public class TimePickerView extends BasePickerView {
         return v;
     }
 
-    /** 按所选年月重排月、日的可选范围（范围两端的年月受起止时间限制，日数随月份） */
+    /** Resets the choosable months and days for the chosen year and month (the ends of the range limit them, days follow the month) */
     private void refresh(int[] want) {
         int y = range(0, start.get(Calendar.YEAR), end.get(Calendar.YEAR), want[0]);
         boolean sy = y == start.get(Calendar.YEAR), ey = y == end.get(Calendar.YEAR);
@@ -119,7 +119,7 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        /** 年、月、日、时、分、秒的单位文字（秒不显示） */
+        /** Unit labels of year, month, day, hour, minute and second (second not shown) */
         public Builder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
             label = new String[]{year, month, day, hours, mins};
             return this;
@@ -135,7 +135,7 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        /** 打开时选中的时间 */
+        /** Time selected on opening */
         public Builder setDate(Calendar date) {
             this.date = date;
             return this;

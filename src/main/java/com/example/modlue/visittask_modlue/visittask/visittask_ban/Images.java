@@ -3,7 +3,7 @@ package com.example.modlue.visittask_modlue.visittask.visittask_ban;
 import java.util.List;
 
 /**
- * 上门任务的图片属性，value 为图片列表。
+ * The image attribute of a visit task; value is the list of images.
  */
 public class Images {
     private List<NewProjectInfo> value;

@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.visittask_ban;
 
 /**
- * 新建公司接口的返回：新公司的 id 和名称（URL 编码）。
+ * Reply of company creation: the new company's id and name (URL-encoded).
  */
 public class NewCompanyInfo {
     public String uId;

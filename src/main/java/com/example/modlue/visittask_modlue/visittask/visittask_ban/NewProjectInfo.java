@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.visittask_ban;
 
 /**
- * 上门任务的一张图片：地址和文件名。
+ * One image of a visit task: address and file name.
  */
 public class NewProjectInfo {
     public String filePath;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 新建或提交上门任务时发给后台的任务内容，字段名即 JSON 键；自定义字段由 TheDoorDatalis 另行拼在后面。
+ * Task content sent when creating or submitting a visit task; field names are the JSON keys; TheDoorDatalis appends the custom fields after them.
  */
 public class NewprojectItemInfo {
     public String companyName;

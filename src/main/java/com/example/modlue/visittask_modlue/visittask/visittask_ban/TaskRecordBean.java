@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.visittask_ban;
 
 /**
- * 上门任务的一条处理记录：时间、服务状态和处理人。
+ * One handling record of a visit task: time, service state and handler.
  */
 public class TaskRecordBean {
     public String actionDateTime;

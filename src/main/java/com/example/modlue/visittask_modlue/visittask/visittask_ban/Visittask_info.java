@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.visittask_ban;
 
 /**
- * 上门任务的一个属性，接口里写作 {"value": ...}。
+ * One attribute of a visit task, written {"value": ...} in the reply.
  */
 public class Visittask_info {
     private String value;

@@ -3,7 +3,7 @@ package com.example.modlue.visittask_modlue.visittask.visittask_ban;
 import java.util.List;
 
 /**
- * 待处理上门任务列表（接口 JSON 的 system 数组）。
+ * List of visit tasks to do (the system array of the reply JSON).
  */
 public class Visttask_list {
     private List<Vistittask_infos> system;

@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.visittask_ban;
 
 /**
- * 上门任务的一个自定义字段的值。
+ * The value of one custom field of a visit task.
  */
 public class Zidingyi {
     public String value;

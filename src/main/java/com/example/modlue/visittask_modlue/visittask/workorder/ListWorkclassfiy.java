@@ -3,7 +3,7 @@ package com.example.modlue.visittask_modlue.visittask.workorder;
 import java.util.List;
 
 /**
- * EventBus 事件：快捷入口改变后的新列表，应用页据此刷新。
+ * EventBus event: the new list after the quick entries changed; the apps tab refreshes from it.
  */
 public class ListWorkclassfiy {
     public List<WorkOrderClassfiy> list;

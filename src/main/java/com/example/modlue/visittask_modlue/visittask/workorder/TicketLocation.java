@@ -1,8 +1,8 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * EventBus 事件：工单位置签到字段的定位结果。type 1 定位成功（string 为位置数据），2 位置字段数据异常，
- * 3 不在签到范围内，4 不在签到范围内（string 为允许的米数），5 位置解析异常，6 签到位置为空。
+ * EventBus event: location result of a ticket's check-in location field. type 1 located (string holds the location data), 2 bad location field data,
+ * 3 outside the check-in range, 4 outside the check-in range (string holds the metres allowed), 5 location parse error, 6 empty check-in location.
  */
 public class TicketLocation {
     private final int type;

@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 客服的工单服务状态：接口返回码 code（"0" 成功）、可选状态 define（每项一个 状态值→名称 的 Map，按接口顺序）
- * 和当前状态 setStatus。
+ * An agent's ticket-service status: reply code ("0" success), the states to choose define (each a Map of status value to name, in reply order)
+ * and the current state setStatus.
  */
 public class TicketServiceStatus {
     private String code;

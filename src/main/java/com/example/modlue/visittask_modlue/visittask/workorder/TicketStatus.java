@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * EventBus 事件：工单 tid 的关闭状态改变，status 为 true 表示已关闭。
+ * EventBus event: the closed state of ticket tid changed; status true means closed.
  */
 public class TicketStatus {
     private final int tid;

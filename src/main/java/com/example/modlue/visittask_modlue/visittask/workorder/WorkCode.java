@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * 验证码类字段保存的值：号码 code，和已校验时的验证码 vrycode（没有则为 null）。
+ * Value kept by a verification-code field: the number code, and the verification code vrycode once checked (null otherwise).
  */
 public class WorkCode {
     public String code;

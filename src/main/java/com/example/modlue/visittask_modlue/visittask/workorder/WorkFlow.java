@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * 新建工单入口：type "1" 为工单模板（rId、ticketName），"2" 为工作流（Id、name、所用模板 templateId / templateName）。
+ * A new-ticket entry: type "1" a ticket template (rId, ticketName), "2" a workflow (Id, name, its template templateId / templateName).
  */
 public class WorkFlow {
     public String type;

@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * 后台配置的快捷入口：工单模板 rId 和名称。
+ * A quick entry configured on the server: ticket template rId and name.
  */
 public class WorkKuaiJieRuKo {
     public String rId;

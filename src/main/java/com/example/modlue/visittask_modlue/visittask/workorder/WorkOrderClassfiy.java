@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 工单分类（快捷入口）：rId、名称、工单数 count、所属分组 group（"" 为不分组）。
- * 分组行把同组的分类收在 list 里。colorType "0" 表示来自后台的快捷入口；type "0"/"1" 标记与后台分类是否同步过名称。
- * 以 JSON 存在 SharedPreferences uid+"fastentry" 里。
+ * A ticket class (quick entry): rId, name, ticket count, its group ("" for none).
+ * A group row keeps the classes of the group in list. colorType "0" marks a quick entry from the server; type "0"/"1" marks whether the name was synced with the server's classes.
+ * Kept as JSON in SharedPreferences uid+"fastentry".
  */
 public class WorkOrderClassfiy implements Serializable {
     public String rId;

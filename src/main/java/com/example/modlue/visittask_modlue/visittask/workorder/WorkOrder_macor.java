@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * 工单宏（处理按钮）：标题和宏 id。
+ * A ticket macro (handling button): title and macro id.
  */
 public class WorkOrder_macor {
     public String title;

@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * 支付字段的值：金额 money 和支付状态 state。
+ * Value of a payment field: amount money and payment state.
  */
 public class WorkPlay {
     public String money;

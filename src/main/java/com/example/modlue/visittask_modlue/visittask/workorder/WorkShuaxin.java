@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * EventBus 事件：工单分类 rid 的列表需要刷新。
+ * EventBus event: the list of ticket class rid needs refreshing.
  */
 public class WorkShuaxin {
     public String rid;

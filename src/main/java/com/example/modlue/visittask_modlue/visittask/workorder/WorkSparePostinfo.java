@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 备件 / 资产列表查询提交的 JSON：搜索词 search 和筛选条件 screening。
+ * JSON sent with a spare-part / asset list query: search word search and filter conditions screening.
  */
 public class WorkSparePostinfo {
     public String search;

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * EventBus 事件：筛选页确定的条件。备件 / 资产筛选用 lists（条件行），库存筛选用 mmm（字段名 → 条件）。
+ * EventBus event: the conditions confirmed on the filter screen. Spare-part / asset filters use lists (condition rows), the stock filter uses mmm (field name to condition).
  */
 public class WorkSparlistSheet {
     private List<Map<String, Object>> lists;

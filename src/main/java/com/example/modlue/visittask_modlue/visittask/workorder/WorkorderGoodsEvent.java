@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * EventBus 事件：商品信息提交的结果。eventType 1 网络异常，2 成功，3 失败；eventString 为提示文字。
+ * EventBus event: result of submitting goods information. eventType 1 network error, 2 success, 3 failure; eventString is the message.
  */
 public class WorkorderGoodsEvent {
     public int eventType;

@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * 工单列表一行里标明是不是"我的"工单的一项。
+ * The item of a ticket-list row that tells whether the ticket is "mine".
  */
 public class WorkorderIsMian {
     public String isMine;

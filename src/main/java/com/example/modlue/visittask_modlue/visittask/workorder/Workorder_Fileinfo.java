@@ -3,7 +3,7 @@ package com.example.modlue.visittask_modlue.visittask.workorder;
 import java.io.Serializable;
 
 /**
- * 一个已上传或待上传的文件：文件名、路径（本地或网络地址），type 1 为图片。
+ * A file uploaded or to upload: file name, path (local or web address), type 1 for an image.
  */
 public class Workorder_Fileinfo implements Serializable {
     public String name;

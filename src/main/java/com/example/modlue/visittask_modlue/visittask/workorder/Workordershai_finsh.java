@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * EventBus 事件：关闭打开着的筛选页。
+ * EventBus event: close the open filter screen.
  */
 public class Workordershai_finsh {
 }

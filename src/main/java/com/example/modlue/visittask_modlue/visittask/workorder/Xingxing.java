@@ -1,7 +1,7 @@
 package com.example.modlue.visittask_modlue.visittask.workorder;
 
 /**
- * 自定义字段的 extraData：评分字段的星级类型 type，以及文本字段点击打开外部目标的设置。
+ * extraData of a custom field: star type of a rating field, and the settings of a text field that opens an outside target on a tap.
  */
 public class Xingxing {
     public String type;

@@ -3,8 +3,8 @@ package com.example.modlue.visittask_modlue.visittask.yingyong;
 import java.io.Serializable;
 
 /**
- * 公告（接口 GETGONGGAO 的一项）：nrId、标题、正文、内容网址、发布人和时间；
- * isRead / isDel / isForcedShow 为 "0" 或 "1"（已读、已删除、强制弹出）。
+ * A notice (one item of GETGONGGAO): nrId, title, body, content address, publisher and time;
+ * isRead / isDel / isForcedShow are "0" or "1" (read, deleted, forced to pop up).
  */
 public class NoticeInfo implements Serializable {
     public String nrId;
