@@ -1,12 +1,12 @@
 # Stand-in for the Alibaba OSS object calls the app's OSS SDK makes (PutObject, HeadObject, GetObject) on the
 # bucket's virtual host <bucket>.oss-cn-hangzhou.aliyuncs.com, and for reads through the bucket's bound file host
-# oss.files.example (bucket bangwo8). The signature header is required but its secret is not checked; objects are
+# oss.files.example (bucket bangwo8) and cdn.example (the avatars' bucket). The signature header is required but its secret is not checked; objects are
 # kept in memory in the state ("ossObjects", "<bucket>/<key>").
 import email.utils
 import hashlib
 import secrets
 
-FILE_HOSTS = {"oss.files.example": "bangwo8"}
+FILE_HOSTS = {"oss.files.example": "bangwo8", "cdn.example": "example-bucket"}  # read-only hosts bound to a bucket
 BUCKET_HOSTS = {"oss.example": "example-bucket"}  # a bucket's own domain, the avatar client's endpoint (writes too)
 
 
@@ -42,4 +42,4 @@ def r_oss(st, m, path, headers, body):
 
 
 ROUTES = {}
-HOST_ROUTES = {"aliyuncs.com": r_oss, "oss.files.example": r_oss, "oss.example": r_oss}
+HOST_ROUTES = {"aliyuncs.com": r_oss, "oss.files.example": r_oss, "oss.example": r_oss, "cdn.example": r_oss}
