@@ -1,7 +1,11 @@
 # Routes of the stand-in help-desk server for the work-order list, filter, batch edit, detail and macros, merge, split,
-# history and code lookup screens; they work on the tickets of data.json (start data of these parts: data_workA.json).
+# history and code lookup screens, the detail's customer record, call recordings of replies and the rows a text field
+# picks from an asset table; they work on the tickets of data.json (start data of these parts: data_workA.json).
+import io
 import json
 import time
+import wave
+from urllib.parse import parse_qs
 import helpdesk
 from helpdesk import api, dumps, Deny, GN
 
@@ -59,12 +63,29 @@ def now():
     return time.strftime("%Y-%m-%d %H:%M:%S")
 
 
-def apply(st, t, info, u):                   # write the non-empty known fields of a ticketInfo into a ticket
+def own(st, t):                              # a ticket's template and its custom values (tickets of data.json: ticketSeedFields)
+    seed = st.d["ticketSeedFields"].get(t["tId"], {})
+    with st.lock:
+        t.setdefault("templateId", seed.get("templateId", "11"))
+        t.setdefault("fields", dict(seed.get("fields", {})))
+    return [f for g in st.d["ticketTemplates"].get(t["templateId"], {"groups": []})["groups"] for f in g["fields"]], t["fields"]
+
+
+def missing(st, t, info):                    # titles of required fields a ticketInfo leaves empty
+    cols = [{"columnName": "subject", "columnTitle": "标题", "required": "1"}] + st.d["ticketColumns"] + own(st, t)[0]
+    return [c["columnTitle"] for c in cols if c.get("required") == "1" and c["columnName"] in info
+            and str(info[c["columnName"]]).strip() in ("", "[]", "{}")]
+
+
+def apply(st, t, info, u):                   # write the known fields of a ticketInfo into a ticket
+    cols, vals = own(st, t)
     with st.lock:
         t["updated"] = now()
         for k, v in (info or {}).items():
-            if k in FIELDS and isinstance(v, str) and v:
+            if k in FIELDS and isinstance(v, str):
                 t[FIELDS[k]] = v
+            elif any(c["columnName"] == k for c in cols):
+                vals[k] = v
         for c in st.d["ticketColumns"]:          # attachment fields keep their list of {name, uri, datetime}
             if c["columnType"] == "附件" and isinstance((info or {}).get(c["columnName"]), list):
                 t[c["columnName"]] = info[c["columnName"]]
@@ -186,10 +207,12 @@ def r_code_list(st, q, body, m):             # GETZXINGWORKLIST: the class named
 
 def r_batch_fields(st, q, body, m):          # GETPILIANGTEMP: fields editable on all the selected tickets
     st.auth(q, E)
-    ids = (body_json(body, {}) or {}).get("ticketsEditId") or []
-    if not ids or any(ticket(st, i) is None for i in ids):
+    ts = [ticket(st, i) for i in (body_json(body, {}) or {}).get("ticketsEditId") or []]
+    if not ts or None in ts:
         return {"code": 4, "message": "工单不存在"}
-    return {"code": 0, "data": [dict(f, readOnly="0", required="0", columnType=f["dataType"]) for f in st.d["filterFields"]]}
+    shared = [c for c in own(st, ts[0])[0] if all(c in own(st, t)[0] for t in ts)]   # template fields all of them have
+    return {"code": 0, "data": [dict(c, required="0") for c in st.d["ticketColumns"] + shared
+                                if c.get("readOnly", "0") == "0" and c["columnType"] not in ("附件", "资产表")]}
 
 
 def r_batch_update(st, q, body, m):          # UPDATEBATCHTICKET: {"ticketsEditId":[..],"ticketInfo":{..}}
@@ -198,8 +221,8 @@ def r_batch_update(st, q, body, m):          # UPDATEBATCHTICKET: {"ticketsEditI
     ts = [ticket(st, i) for i in b.get("ticketsEditId") or []]
     if not ts or None in ts:
         return {"code": 4, "message": "工单不存在"}
-    for t in ts:
-        apply(st, t, b.get("ticketInfo") or {}, u)
+    for t in ts:                               # a field left empty keeps each ticket's value
+        apply(st, t, {k: v for k, v in (b.get("ticketInfo") or {}).items() if v not in ("", [], None)}, u)
     return {"code": 0, "message": "修改成功"}
 
 
@@ -217,17 +240,20 @@ def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and 
     t, b = ticket(st, q.get("ticket_Id")), body_json(body, {})
     if t is None or b is None:
         return {"code": 4, "message": "工单不存在"}
-    s = st.user_by_sid(t["sId"])
+    s, (cols, vals) = st.user_by_sid(t["sId"]), own(st, t)
     info = {"subject": t["title"], "descript": t["desc"], "priority": t["priority"], "status": t["status"],
-            "ticketTemplateId": t.get("templateId", "11"), "companyId": t["cId"], "custUserId": contact_of(st, t),
+            "ticketTemplateId": t["templateId"], "companyId": t["cId"], "custUserId": contact_of(st, t),
             "servicerUserId": t["sId"], "servicerRealUserId": t["sId"], "servicerRealGroupId": s.get("groupId", "") if s else "",
             "copyList": [], "copyGroup": []}
     info.update({c["columnName"]: t.get(c["columnName"], []) for c in st.d["ticketColumns"] if c["columnType"] == "附件"})
+    info.update({c["columnName"]: vals.get(c["columnName"], "") for c in cols})
     info.update({k: v for k, v in (b.get("ticketEavData") or {}).items() if k in info})
     closed = t["status"] == "已关闭"
-    return {"code": 0, "data": {"ticketInfo": info, "ticketTemplateClomun": st.d["ticketColumns"]},
+    return {"code": 0, "data": {"ticketInfo": info, "ticketTemplateClomun": st.d["ticketColumns"] + [
+                dict(c, readOnly="0", isHide="1") for c in cols]},
             "optionData": {"serRelName": s["realName"] if s else "", "ticketReadonly": "1" if closed else "0",
-                           "split_ticket_a": "1", "merge_ticket_a": "0" if closed else "1", "hideAllReply": "0", "scanTable": ""}}
+                           "split_ticket_a": "1", "merge_ticket_a": "0" if closed else "1", "hideAllReply": "0",
+                           "hideOthersReply": "0", "scanTable": ""}}
 
 
 def r_macro_check(st, q, body, m):           # YONGHUCHUFA: the field changes of a macro (applied by the app, then submitted)
@@ -246,9 +272,67 @@ def r_macro_run(st, q, body, m):             # WOKORDERHONGPOST: save the ticket
         return {"code": 4, "message": "工单不存在"}
     if q.get("macro_id") and mac is None or t["status"] == "已关闭":
         return {"code": 5, "message": "工单已关闭或宏不存在"}
+    empty = missing(st, t, b.get("ticketInfo") or {})
+    if empty:
+        return {"code": 4, "message": "请填写:" + "、".join(empty)}
     apply(st, t, b.get("ticketInfo") or {}, u)
     apply(st, t, (mac or {}).get("set", {}), u)
     return {"code": 0, "optionData": {"ticketEavData": {k: t[FIELDS[k]] for k in ("subject", "descript", "priority", "status")}}}
+
+
+def r_checked_value(st, q, body, m):         # GETWORKCOMPANYCETCUST: the customer record of a ticket (customer tab)
+    u = st.auth(q, E)
+    t = ticket(st, q.get("ticket_id"))
+    if t is None:
+        return {"code": 4, "message": "工单不存在"}
+    con = next((c for c in st.d["contacts"] if c["cId"] == contact_of(st, t)), {})
+    tpl = next(iter(st.d["customerTemplates"].items()))
+    rec = {"customTemplateIdForclick": tpl[0], "customTemplateName": tpl[1], "contactId": con.get("cId", ""),
+           "conrealName": con.get("realName", "")}
+    if u.get("userMode", "1") == "0":
+        rec.update(companyId=t["cId"], companyName=next((c["name"] for c in st.d["customers"] if c["cId"] == t["cId"]), ""))
+    return {"code": 0, "data": rec}
+
+
+def recording(st, url):                      # the OSS object of a reply's call recording: a short WAV, made on first use
+    key = "bangwo8/" + url.split("://", 1)[-1].split("/", 1)[-1]
+    with st.lock:
+        if key not in st.d.setdefault("ossObjects", {}):
+            buf = io.BytesIO()
+            with wave.open(buf, "wb") as w:        # one second of a 440 Hz tone, 8 kHz mono 16-bit
+                w.setnchannels(1), w.setsampwidth(2), w.setframerate(8000)
+                w.writeframes(b"".join(int(8000 * ((i * 440 // 4000) % 2 * 2 - 1)).to_bytes(2, "little", signed=True)
+                                       for i in range(8000)))
+            st.d["ossObjects"][key] = {"data": buf.getvalue(), "etag": '"%d"' % len(st.d["ossObjects"]),
+                                       "modified": time.strftime("%a, %d %b %Y %H:%M:%S GMT", time.gmtime()),
+                                       "type": "audio/wav", "disposition": ""}
+    return key
+
+
+def r_record(st, q, body, m):                # GETCALLINTOMEO: state of a reply's recording; restore=1 asks to thaw it
+    st.auth(q, E)
+    url = q.get("url", "")
+    rec = [r for rs in st.d["ticketReplies"].values() for r in rs if r.get("recordUrl") == url]
+    if not rec:
+        return {"code": 0, "data": {"status": "NoSuchKey"}}
+    recording(st, url)
+    return {"code": 0, "data": {"status": "CorrectStatus", "file_name": url.rsplit("/", 1)[-1]}}
+
+
+def r_external_rows(st, q, body, m):         # GETFROMDATA: rows a text field's external target picks from an asset table
+    st.auth(q, E)                              # outsideexurl: tableId, owner (company) and cPara "column:field,.."
+    o = {k: v[0] for k, v in parse_qs(q.get("outsideexurl", "")).items()}
+    t = st.d["custAssets"].get(o.get("tableId", ""))
+    if t is None:
+        return {"code": 4, "message": "外部目标不存在"}
+    rows = [r for r in t["rows"] if not o.get("owner") or r["owner"] == o["owner"]]
+    page, size = max(int(q.get("page") or 1), 1), max(int(q.get("page_size") or 10), 1)
+    return {"code": 0, "data": {"rows": rows[(page - 1) * size:page * size], "cPara": o.get("cPara", ""),
+                                "FieldNames": [{"columnName": c["columnName"], "columnTitle": c["columnTitle"]} for c in t["columns"]]}}
+
+
+def r_pay_page(st, q, body, m):              # a payment field's pay_url: the page the app shows; paying leads to objc://pay_done
+    return ('<html><body><p>应付 %s 元</p><a href="objc://pay_done">支付</a></body></html>' % q.get("cost", ""), "utf-8")
 
 
 ROUTES = {
@@ -260,4 +344,6 @@ ROUTES = {
     GN + "tickets/V1/batchTicketsEdit.php": r_batch_fields, GN + "tickets/V1/updateBatchTicketsEdit.php": r_batch_update,
     GN + "tickets/V1/ajaxGetMacro.php": r_macro_check,
     GN + "tickets/V4/submitTickets.php": r_macro_run, GN + "tickets/V3/getTicketClumnAndTicketInfo.php": r_detail,
+    GN + "tickets/V1/getTicketCheckedValue.php": r_checked_value, GN + "V1/recordVoiceRestore.php": r_record,
+    GN + "tickets/V3/getFromData.php": r_external_rows, "/pay/ticketPay.php": r_pay_page,
 }

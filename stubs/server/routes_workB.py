@@ -187,12 +187,31 @@ def r_replies(st, q, body, m):                # RETURNJILU: replies of a ticket,
     return {"code": 0, "data": st.d["ticketReplies"].get(tid, []) + new}
 
 
+def r_new_contact(st, q, body, m):            # NEWMODFY (GBK body and reply): a contact of company uId, from the ticket pickers
+    u = st.auth(q, G)
+    try:
+        b = json.loads(body.decode("gbk") or "{}")
+    except ValueError:
+        return api("02", "数据格式错误"), "gbk"
+    name = str(b.get("realName") or "").strip()
+    if not name or not (b.get("mobile") or b.get("phone")):
+        return api("02", "请填写姓名和电话"), "gbk"
+    if not any(c["cId"] == q.get("uId") for c in st.d["customers"]):
+        return api("04", "客户不存在"), "gbk"
+    with st.lock:
+        c = {"cId": str(max(int(x["cId"]) for x in st.d["contacts"]) + 1), "realName": name, "mobile": b.get("mobile", ""),
+             "phone": b.get("phone", ""), "companyId": q["uId"], "sId": u["sId"]}
+        st.d["contacts"].append(c)
+    return api("00", dumps({"id": c["cId"], "realName": name})), "gbk"
+
+
 ROUTES = {
     GN + "tickets/V1/getTicketTemplate.php": r_templates, GN + "tickets/V6/getTicketTemplateColumn.php": r_template_fields,
     GN + "tickets/V1/macrosList.php": r_macros, GN + "tickets/V1/getCustomerTemplate.php": r_cust_templates,
     GN + "tickets/V2/getCustomerAllField.php": r_cust_fields,
     GN + "V2/getServicerGroup.php": r_groups, GN + "V2/getTicketServiceUserList_v2.php": r_group_members,
     GN + "V2/searchTicketSgroup.php": r_group_search, GN + "V2/getTicketServiceUserList.php": r_agents,
+    "/osp2016/gnapi/execContacter.php": r_new_contact,
     GN + "V2/getTicketCopyUserList.php": r_copy_users, GN + "tickets/V3/addTickets.php": r_add_ticket,
     GN + "tickets/V4/getReplyMsg.php": r_replies, GN + "tickets/V5/getTicketFormColumn.php": r_sheet_columns,
     GN + "tickets/V5/getTicketFormData.php": r_sheet_rows, GN + "tickets/V2/addTicketFormBat.php": r_sheet_add,

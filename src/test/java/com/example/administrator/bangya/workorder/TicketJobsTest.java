@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -51,7 +53,7 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class TicketJobsTest {
     /** The shown view in any window (screen, dialog, popup; topmost first) whose text is text (or contains it), on screen. */
-    static TextView shown(String text, boolean exact) {
+    public static TextView shown(String text, boolean exact) {
         return shown(text, exact, true);
     }
 
@@ -79,7 +81,7 @@ public class TicketJobsTest {
     }
 
     /** A user's tap on the shown text, scrolled into view first (a list row's text taps the row). */
-    static void tap(AppHost host, String text) {
+    public static void tap(AppHost host, String text) {
         host.await(text + " shown", () -> shown(text, true, false) != null);
         if (shown(text, true) == null) {
             View far = shown(text, true, false);
@@ -110,7 +112,7 @@ public class TicketJobsTest {
         host.await("the long press", () -> true);
     }
 
-    static void showsSoon(AppHost host, String... texts) {
+    public static void showsSoon(AppHost host, String... texts) {
         host.await(String.join(", ", texts), () -> {
             for (String t : texts) if (shown(t, false) == null) return false;
             return true;
@@ -118,7 +120,7 @@ public class TicketJobsTest {
     }
 
     /** A field of the server's copy of a ticket (WORKORDERINFO). */
-    static String ticket(AppHost host, String tid, String key) {
+    public static String ticket(AppHost host, String tid, String key) {
         try {
             return new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V4/getTicketInfo.php?ticket_Id=" + tid)).getJSONObject("data").getString(key);
         } catch (JSONException e) {
@@ -127,7 +129,7 @@ public class TicketJobsTest {
     }
 
     /** The work-order list from the apps tab, on its first class (我的待处理: 1001 and 1002 of demo). */
-    static WorkOrderActivity list(AppHost host) throws Exception {
+    public static WorkOrderActivity list(AppHost host) throws Exception {
         MainActivity m = host.mainTab(2);
         tap(host, m.getString(R.string.work_order));
         WorkOrderActivity w = host.await(WorkOrderActivity.class);
@@ -222,7 +224,7 @@ public class TicketJobsTest {
     }
 
     /** The detail of ticket 1001, opened from its row in the list. */
-    static WorkOrderInfo_company detail(AppHost host) throws Exception {
+    public static WorkOrderInfo_company detail(AppHost host) throws Exception {
         list(host);
         tap(host, shown("#1001", false).getText().toString());
         WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
@@ -230,15 +232,45 @@ public class TicketJobsTest {
         return d;
     }
 
+    /** The text field of column name on the screen on top (Text_custom tags its EditText with the name). */
+    public static EditText field(AppHost host, String name) {
+        return host.top().getWindow().getDecorView().findViewWithTag(name);
+    }
+
+    /** Job 14: fields and title changed, then template 11's macro 开始处理 saves them; the list shows the new title. */
     @Test
     public void processTicket() throws Exception {
         try (AppHost host = new AppHost("TicketDetail")) {
             detail(host);
             host.shoot("detail");
+            field(host, "subject").setText("打印机卡纸已修复");
             tap(host, "高");
             tap(host, "低");
-            host.click(R.id.tijiao);
-            host.await("the saved change", () -> "低".equals(ticket(host, "1001", "priority")));
+            tap(host, "开始处理");
+            host.await("the saved change", () -> "待回应".equals(ticket(host, "1001", "status")));
+            assertEquals("低", ticket(host, "1001", "priority"));
+            assertEquals("打印机卡纸已修复", ticket(host, "1001", "title"));
+            host.await("the success note to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+            host.click(R.id.goback);
+            host.await(WorkOrderActivity.class);
+            showsSoon(host, "打印机卡纸已修复");
+        }
+    }
+
+    /** The title is required: emptied, the macro sends nothing and the title row is marked. */
+    @Test
+    public void emptyTitleIsNotSubmitted() throws Exception {
+        try (AppHost host = new AppHost("EmptyTitle")) {
+            detail(host);
+            field(host, "subject").setText("");
+            tap(host, "开始处理");
+            host.await("the title row marked", () -> {
+                for (View v = field(host, "subject"); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
+                    if (v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == 0xFFFFF0F0) return true;
+                return false;
+            });
+            assertEquals("打印机卡纸", ticket(host, "1001", "title"));
+            assertEquals("已开启", ticket(host, "1001", "status"));
         }
     }
 

@@ -18,13 +18,16 @@ import androidx.fragment.app.Fragment;
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
+import com.example.administrator.bangya.custom_field_layout.AdvancedCheckbox;
 import com.example.administrator.bangya.custom_field_layout.Autograph_layout;
+import com.example.administrator.bangya.custom_field_layout.CascadeNew;
 import com.example.administrator.bangya.custom_field_layout.Checkbox;
 import com.example.administrator.bangya.custom_field_layout.DateSelected;
 import com.example.administrator.bangya.custom_field_layout.Divder;
 import com.example.administrator.bangya.custom_field_layout.EnclosureLayout;
 import com.example.administrator.bangya.custom_field_layout.Expression;
 import com.example.administrator.bangya.custom_field_layout.LocationMap;
+import com.example.administrator.bangya.custom_field_layout.PlayMent;
 import com.example.administrator.bangya.custom_field_layout.SpareForm;
 import com.example.administrator.bangya.custom_field_layout.Text_custom;
 import com.example.administrator.bangya.custom_field_layout.Typeless;
@@ -40,7 +43,10 @@ import com.example.administrator.bangya.tintdialog_box_class.Timeselector;
 import com.example.administrator.bangya.utils.JsonUtil;
 import com.example.administrator.bangya.utils.RequsetManagerApp;
 import com.example.administrator.bangya.utils.Utils;
+import com.example.administrator.bangya.work.Activity.ReaplyAct;
 import com.example.administrator.bangya.work.TintDialog.WorkImagLog;
+import com.example.administrator.bangya.widget.CsacadeReturn;
+import com.example.administrator.bangya.widget.SerializableList;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 import com.example.administrator.bangya.workorder_nav_fragment.ReaplyFragment;
 import com.example.administrator.bangya.workorder_nav_fragment.Work_attribute;
@@ -52,6 +58,7 @@ import com.example.modlue.visittask_modlue.visittask.workorder.TicketLocation;
 import com.example.modlue.visittask_modlue.visittask.workorder.WorkFIle;
 import com.example.modlue.visittask_modlue.visittask.workorder.WorkPlay;
 import com.example.modlue.visittask_modlue.visittask.workorder.Workhong;
+import com.example.modlue.visittask_modlue.visittask.workorder.Xingxing;
 import com.xzh.imagepicker.bean.MediaFile;
 
 import org.greenrobot.eventbus.EventBus;
@@ -94,7 +101,7 @@ public class WorkorderInfo_fragment extends Fragment {
     private ProgressBar progress;
     private ReaplyFragment reaplyFragment;
     private Timeselector timeselector;
-    private String timetag;
+    private String timetag, timeformat;
     private String fujianColumn;
     private WorkImagLog workImagLog;
     private List<Map<String, String>> list = new ArrayList<>();
@@ -107,6 +114,9 @@ public class WorkorderInfo_fragment extends Fragment {
     private Map<String, LocationMap> locations = new HashMap<>();
     private Map<String, Autograph_layout> signs = new HashMap<>();
     private Map<String, SpareForm> spareForms = new HashMap<>();
+    private Map<String, AdvancedCheckbox> advancedCheckboxes = new HashMap<>();
+    private Map<String, CascadeNew> cascades = new HashMap<>();
+    private Map<String, PlayMent> payments = new HashMap<>();
     private Map<String, WorkOrderfenzhuTou> touMap = new HashMap<>();
     private Map<String, String> zuMap = new HashMap<>();
     private Map<String, Expression> tipsmap = new HashMap<>();
@@ -157,7 +167,7 @@ public class WorkorderInfo_fragment extends Fragment {
         timeselector.setSelect_return(new Timeselector.Select_return() {
             @Override
             public void back(Date date) {
-                String time = new SimpleDateFormat("yyyy-MM-dd").format(date);
+                String time = new SimpleDateFormat(timeformat).format(date);
                 edited(timetag, time);
                 dates.get(timetag).setText(time);
             }
@@ -275,6 +285,9 @@ public class WorkorderInfo_fragment extends Fragment {
         locations.clear();
         signs.clear();
         spareForms.clear();
+        advancedCheckboxes.clear();
+        cascades.clear();
+        payments.clear();
         touMap.clear();
         zuMap.clear();
         tipsmap.clear();
@@ -323,6 +336,11 @@ public class WorkorderInfo_fragment extends Fragment {
                 case "文本(电话类型)":
                 case "计算字段":
                     addText(name, title, 1, editable && !type.equals("计算字段"), required);
+                    Xingxing extra = JsonUtil.parser(m.get("extraData"), Xingxing.class);
+                    if (editable && extra != null && extra.clicktypetomodel != null) {// 点击打开外部目标, 选中的值以300带回
+                        texts.get(name).setWaiBuMuBiao(m.get("isopenoutsideex"), m.get("outsideexurl"), this, title, Utils.valueOf1(mmm.get("companyId")),
+                                mmm, list, Utils.valueOf1(mmm.get("custUserId")), extra.clicktypetomodel, extra.isdoubleclicktoedit, extra.isclicktoedit);
+                    }
                     break;
                 case "多行文本":
                     addText(name, title, -1, editable, required);
@@ -363,12 +381,19 @@ public class WorkorderInfo_fragment extends Fragment {
                     });
                     break;
                 case "日期":
+                case "日期时间":
+                    final boolean withTime = type.equals("日期时间");
                     DateSelected dateSelected = new DateSelected(activity, linearLayout, title, value, name, editable, false, required, color);
                     dateSelected.setReturninter(new DateSelected.Returninter() {
                         @Override
                         public void ret(String columnName) {
                             timetag = columnName;
-                            timeselector.show();
+                            timeformat = withTime ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd";
+                            if (withTime) {
+                                timeselector.show1();
+                            } else {
+                                timeselector.show();
+                            }
                         }
                     });
                     dates.put(name, dateSelected);
@@ -411,6 +436,44 @@ public class WorkorderInfo_fragment extends Fragment {
                     break;
                 case "签名":
                     signs.put(name, new Autograph_layout(activity, linearLayout, color, inflater, this, title, editable, name, required, value));
+                    break;
+                case "高级复选框":// 选项 {key:文字}, 值是选中的key列表, 显示文字逐行
+                    List<String> ids = new ArrayList<>();
+                    StringBuilder labels = new StringBuilder();
+                    for (Object id : items(name)) {
+                        ids.add(id.toString());
+                        labels.append(labels.length() > 0 ? "\n" : "").append(label(m.get("options"), id.toString()));
+                    }
+                    advancedCheckboxes.put(name, new AdvancedCheckbox(activity, linearLayout, title, required, color, inflater, editable, labels.toString(), name, this, m.get("options"), ids, ""));
+                    break;
+                case "级联":// 值是各级选中项 [{id,gid,opt}], 选项树在 ori_data 的 selects
+                    StringBuilder path = new StringBuilder();
+                    for (Object level : items(name)) {
+                        path.append(path.length() > 0 ? "/" : "").append(Utils.valueOf1(((Map<?, ?>) level).get("opt")));
+                    }
+                    String selects = "";
+                    try {
+                        selects = new JSONObject(m.get("ori_data")).getString("selects");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    String chosen = items(name).isEmpty() ? "" : JsonUtil.objectToString(mmm.get(name));
+                    cascades.put(name, new CascadeNew(activity, linearLayout, chosen, color, inflater, this, editable, required, title, selects, path.toString(), chosen, name, ""));
+                    break;
+                case "支付":// 值是 {money, state}, state "1" 已支付
+                    WorkPlay workPlay = JsonUtil.parser(JsonUtil.objectToString(mmm.get(name)), WorkPlay.class);
+                    if (workPlay == null) {
+                        workPlay = new WorkPlay();
+                    }
+                    PlayMent playMent = new PlayMent(inflater, activity, color, linearLayout, this, title, name, required, editable,
+                            m.get("pay_url"), workPlay.state, workPlay.money, workPlay);
+                    playMent.setReturninter(new PlayMent.Returninter() {
+                        @Override
+                        public void ret(String field, String money, WorkPlay play) {
+                            edited(field, play);
+                        }
+                    }, playMent);
+                    payments.put(name, playMent);
                     break;
                 default:// 其余类型只显示
                     new Typeless(title, value, inflater, linearLayout);
@@ -456,6 +519,12 @@ public class WorkorderInfo_fragment extends Fragment {
             }
         }
         return (List<Map<String, String>>) (List<?>) cols;
+    }
+
+    // 字段值是列表时的各项, 否则为空
+    private List<Object> items(String name) {
+        List<Object> items = mmm.get(name) instanceof List ? JsonUtil.parserToList(JsonUtil.objectToString(mmm.get(name))) : null;
+        return items == null ? new ArrayList<Object>() : items;
     }
 
     private static String label(String options, String value) {
@@ -515,6 +584,30 @@ public class WorkorderInfo_fragment extends Fragment {
             String name = data.getStringExtra("qianmingname");
             edited(name, data.getStringExtra("imageurl"));
             signs.get(name).setUrl(data.getStringExtra("savedFile"));
+        } else if (requestCode == 70 && resultCode == Activity.RESULT_OK) {//高级复选框
+            String name = data.getStringExtra("advancedname");
+            ArrayList<String> value = data.getStringArrayListExtra("value");
+            edited(name, value);
+            advancedCheckboxes.get(name).setTextname(data.getStringExtra("string"), value);
+        } else if (requestCode == 160 && resultCode == Activity.RESULT_OK) {//级联
+            String name = data.getStringExtra("name");
+            List<CsacadeReturn> levels = ((SerializableList) data.getSerializableExtra("info")).getMap();
+            edited(name, levels);
+            cascades.get(name).setTextView(data.getStringExtra("string"));
+            cascades.get(name).setString(JsonUtil.objectToString(levels));
+        } else if (requestCode == 150 && resultCode == Activity.RESULT_OK && data.getBooleanExtra("zhifu", false)) {//支付完成
+            String name = data.getStringExtra("name");
+            WorkPlay paid = new WorkPlay();
+            paid.state = "1";
+            paid.money = data.getStringExtra("money");
+            edited(name, paid);
+            payments.get(name).setview(paid.money);
+        } else if (requestCode == 300 && resultCode == Activity.RESULT_OK) {//外部目标选中的字段值
+            Map<String, Object> values = (Map<String, Object>) data.getSerializableExtra("columnName");
+            for (Map.Entry<String, Object> entry : values.entrySet()) {
+                setTicketInfo(entry.getKey(), entry.getValue());
+                edited(entry.getKey(), entry.getValue());
+            }
         } else if (requestCode == 90) {//资产表改过
             for (SpareForm spareForm : spareForms.values()) {
                 spareForm.set();
@@ -529,6 +622,16 @@ public class WorkorderInfo_fragment extends Fragment {
             fujianColumn = noticenworkorder.getColumnName();
         } else if (noticenworkorder.getType() == 10 && noticenworkorder.isWrok() && enclosures.containsKey(fujianColumn)) {
             edited(fujianColumn, enclosures.get(fujianColumn).add(noticenworkorder.getWorkFIleList(), noticenworkorder.isFile()));
+        }
+        // 44: 更多菜单里的回复记录
+        if (noticenworkorder.getType() == 44) {
+            Intent intent = new Intent(activity, ReaplyAct.class);
+            intent.putExtra("tid", tid);
+            intent.putExtra("hideOthersReply1", option("hideOthersReply"));
+            intent.putExtra("guanbi", guanbi);
+            intent.putExtra("isread", isRead);
+            intent.putExtra("rid", noticenworkorder.getRid());
+            startActivity(intent);
         }
         // 9: 大图页删了附件里的一张
         if (noticenworkorder.getType() == 9 && enclosures.containsKey(noticenworkorder.getColumnName())) {
@@ -579,6 +682,9 @@ public class WorkorderInfo_fragment extends Fragment {
      */
     public List<String> required() {
         List<String> names = new ArrayList<>();
+        if (Utils.valueOf1(mmm.get("subject")).trim().equals("")) {// 标题必填
+            names.add("subject");
+        }
         for (Map<String, String> m : list) {
             String name = m.get("columnName");
             String type = Utils.valueOf1(m.get("columnType"));
