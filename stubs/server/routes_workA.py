@@ -320,15 +320,15 @@ def r_record(st, q, body, m):                # GETCALLINTOMEO: state of a reply'
 
 
 def r_external_rows(st, q, body, m):         # GETFROMDATA: rows a text field's external target picks from an asset table
-    st.auth(q, E)                              # outsideexurl: tableId, owner (company) and cPara "column:field,.."
+    st.auth(q, E)                              # outsideexurl: tableId and cPara "column:field,.."
     o = {k: v[0] for k, v in parse_qs(q.get("outsideexurl", "")).items()}
     t = st.d["custAssets"].get(o.get("tableId", ""))
     if t is None:
         return {"code": 4, "message": "外部目标不存在"}
-    rows = [r for r in t["rows"] if not o.get("owner") or r["owner"] == o["owner"]]
+    rows = t["rows"]
     page, size = max(int(q.get("page") or 1), 1), max(int(q.get("page_size") or 10), 1)
     return {"code": 0, "data": {"rows": rows[(page - 1) * size:page * size], "cPara": o.get("cPara", ""),
-                                "FieldNames": [{"columnName": c["columnName"], "columnTitle": c["columnTitle"]} for c in t["columns"]]}}
+                                "FieldNames": [{k: c[k] for k in ("columnName", "columnTitle", "columnType")} for c in t["columns"]]}}
 
 
 def r_pay_page(st, q, body, m):              # a payment field's pay_url: the page the app shows; paying leads to objc://pay_done

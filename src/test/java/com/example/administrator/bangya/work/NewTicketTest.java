@@ -1,21 +1,44 @@
 package com.example.administrator.bangya.work;
 
+import static com.example.administrator.bangya.workorder.TicketJobsTest.shown;
+import static com.example.administrator.bangya.workorder.TicketJobsTest.showsSoon;
+import static com.example.administrator.bangya.workorder.TicketJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.company.CompanyName2;
+import com.example.administrator.bangya.company.Corporateservice2;
 import com.example.administrator.bangya.company.TwoCCompany2;
+import com.example.administrator.bangya.company.WorkorderAddCorporate;
+import com.example.administrator.bangya.notice.DiglogActivity;
+import com.example.administrator.bangya.widget.Cascaed_New_activity;
+import com.example.administrator.bangya.workMap.LocationDemo;
+import com.example.administrator.bangya.workorder.Autograph;
+import com.example.administrator.bangya.workorder.PlayMentwork;
+import com.example.administrator.bangya.workorder.TicketJobsTest;
+import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
+import com.example.administrator.bangya.work.Activity.External_targets;
 import com.example.administrator.bangya.work.Activity.AddBalanceSheet;
 import com.example.administrator.bangya.work.Activity.CreateWorkorder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -31,11 +54,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
 
 /** Jobs 10-12 and 16: a new work order from the apps tab's template tile; its template, customer, assignee, copy-to,
- * drop-down and multi-choice fields and asset-sheet rows filled. */
+ * drop-down, multi-choice and special fields and asset-sheet rows filled; the special fields of a ticket edited in its detail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -57,6 +85,22 @@ public class NewTicketTest {
         return null;
     }
 
+    /** Taps the row of list lv (built by its adapter) that shows text, once the list holds it. */
+    static void pick(AppHost host, ListView lv, String text) {
+        host.await(text + " in the list", () -> rowOf(lv, text) != null);
+        rowOf(lv, text).performClick();
+        host.await("the tap on " + text, () -> true);
+    }
+
+    static View rowOf(ListView lv, String text) {
+        ListAdapter a = lv.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            View r = a.getView(i, null, lv);
+            if (r != null && withText(r, text) != null) return r;
+        }
+        return null;
+    }
+
     /** How many data rows list (a pull-to-refresh list) holds. */
     static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
@@ -68,12 +112,21 @@ public class NewTicketTest {
         return v.findViewById(id);
     }
 
-    /** Logs in as demo, taps the "报修工单" tile of the apps tab and waits for the template's fields. */
-    static CreateWorkorder open(AppHost host) throws Exception {
-        MainActivity m = host.mainTab(2);
-        RecyclerView tiles = m.findViewById(R.id.addRecyclerView);
-        host.await("the new-ticket tiles", () -> row(tiles, "报修工单") != null);
-        row(tiles, "报修工单").performClick();
+    /** Logs in (as demo, or as user[0] with password user[1]), taps the "报修工单" tile of the apps tab and waits for the template's fields. */
+    static CreateWorkorder open(AppHost host, String... user) throws Exception {
+        MainActivity m = user.length == 0 ? host.mainTab(2) : null;
+        if (m == null) {
+            host.toLogin();
+            host.login(user[0], user[1]);
+            host.await(DiglogActivity.class);
+            host.click(R.id.delete);
+            m = host.await(MainActivity.class);
+            m.<FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(2).performClick();
+        }
+        MainActivity main = m;
+        host.await("the new-ticket tiles", () -> main.findViewById(R.id.addRecyclerView) != null
+                && row(main.findViewById(R.id.addRecyclerView), "报修工单") != null);
+        row(m.findViewById(R.id.addRecyclerView), "报修工单").performClick();
         CreateWorkorder c = host.await(CreateWorkorder.class);
         host.await("the template's fields", () -> withText(c.findViewById(R.id.workorderlayout), "设备型号") != null);
         return c;
@@ -127,14 +180,7 @@ public class NewTicketTest {
         try (AppHost host = new AppHost("NewTicketPickers")) {
             CreateWorkorder c = open(host);
             host.click(R.id.contatcs);
-            ListView contacts = host.await(TwoCCompany2.class).<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
-            host.await("the contacts", () -> contacts.getAdapter() instanceof HeaderViewListAdapter
-                    && ((HeaderViewListAdapter) contacts.getAdapter()).getWrappedAdapter() != null
-                    && ((HeaderViewListAdapter) contacts.getAdapter()).getWrappedAdapter().getCount() == 2);
-            ListAdapter rows = ((HeaderViewListAdapter) contacts.getAdapter()).getWrappedAdapter();
-            int i = 0;
-            while (withText(rows.getView(i, null, contacts), "李娜") == null) i++;
-            rows.getView(i, null, contacts).performClick();
+            pick(host, host.await(TwoCCompany2.class).<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView(), "李娜");
             host.await(CreateWorkorder.class);
             assertEquals("李娜", c.<TextView>findViewById(R.id.contatcsname).getText().toString());
 
@@ -162,9 +208,72 @@ public class NewTicketTest {
         }
     }
 
+    /** The date dialog the field opened: picks the day, then (hour >= 0) the time in the next dialog. */
+    static void pickDate(AppHost host, String field, int day, int hour) {
+        near(withText(host.top().getWindow().getDecorView(), field), R.id.textview1).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 11, day);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (hour >= 0) {
+            host.await("the time dialog", () -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(hour, 30);
+            time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        host.await("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** 服务区域 (cascade) set to 华东/上海 and 设备序列号 taken from an asset row (external target), on the screen on top. */
+    static void pickRegionAndSerial(AppHost host) {
+        Activity screen = host.top();
+        near(withText(screen.getWindow().getDecorView(), "服务区域"), R.id.text2).performClick();
+        host.await(Cascaed_New_activity.class);
+        for (String t : new String[] {"华东", "上海", "确定"}) tap(host, t);
+        host.await("the region", () -> host.top() == screen && withText(screen.getWindow().getDecorView(), "华东/上海") != null);
+        TicketJobsTest.field(host, "serialNo").performClick();
+        host.await(External_targets.class);
+        host.await("the asset rows", () -> shown("激光打印机", true) != null);
+        near(shown("激光打印机", true), R.id.check).performClick();
+        host.click(R.id.queding);
+        host.await("the serial", () -> host.top() == screen && "SN0001".equals(TicketJobsTest.field(host, "serialNo").getText().toString()));
+    }
+
+    /** Job 11 in company mode (corp): the company picked from the list, then a new contact added to it from its contacts. */
     @Test
-    public void pickAnotherTemplateAndFillItsChoiceFields() throws Exception {
-        try (AppHost host = new AppHost("NewTicketDropDown")) {
+    public void pickCompanyAndAddItsContact() throws Exception {
+        try (AppHost host = new AppHost("NewTicketCompany")) {
+            CreateWorkorder c = open(host, "corp", "corp123");
+            host.click(R.id.corporate);
+            pick(host, host.await(CompanyName2.class).<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView(), "北京示例商贸");
+            host.await(CreateWorkorder.class);
+            assertEquals("北京示例商贸", c.<TextView>findViewById(R.id.corporatename).getText().toString());
+            host.click(R.id.contatcs);
+            ListView contacts = host.await(Corporateservice2.class).<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
+            host.await("the company's contacts", () -> rowOf(contacts, "张伟") != null);
+            host.click(R.id.tianjia);
+            host.await(WorkorderAddCorporate.class);
+            host.type(R.id.name, "王强");
+            host.type(R.id.phone, "13900000009");
+            host.click(R.id.bianji);
+            host.await(CreateWorkorder.class);                       // the new contact is the ticket's, the pickers close
+            assertEquals("王强", c.<TextView>findViewById(R.id.contatcsname).getText().toString());
+            fill(host, c, "设备型号", "HP M1136");
+            String id = submit(host, "新联系人报修").getString("ticketId");
+            assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V1/getTicketCheckedValue.php?ticket_id=" + id).contains("王强"));
+        }
+    }
+
+    /** Jobs 10 and 12: template 咨询工单 picked; its drop-down, multi-choice, date, time, cascade, external-target,
+     *  signature and payment fields filled through their pickers, the location picker and the satisfaction form opened;
+     *  the values stored with the ticket. */
+    @Test
+    public void pickAnotherTemplateAndFillItsSpecialFields() throws Exception {
+        try (AppHost host = new AppHost("NewTicketSpecial", AppHost.TLS_443)) {    // the signature goes to OSS (443)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                    android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
             CreateWorkorder c = open(host);
             host.click(R.id.worktenview);
             ListView temps = host.await(ChoiceWorkTemp.class).findViewById(R.id.listview);
@@ -190,7 +299,34 @@ public class NewTicketTest {
             host.await(CreateWorkorder.class);
             assertEquals("主机\n键盘", ((TextView) ((View) withText(c.findViewById(R.id.workorderlayout), "涉及设备").getParent())
                     .findViewById(R.id.textname)).getText().toString());
-            assertEquals("咨询工单的标题", submit(host, "咨询工单的标题").getString("title"));
+            pickDate(host, "预约日期", 20, -1);
+            pickDate(host, "到场时间", 21, 9);
+            pickRegionAndSerial(host);
+            near(withText(c.findViewById(R.id.workorderlayout), "服务地点"), R.id.image).performClick();
+            host.await(LocationDemo.class);           // its places come from the system geocoder, which has none here
+            host.click(R.id.qingkong);
+            host.await(CreateWorkorder.class);
+            tap(host, c.getString(R.string.weiqianming));
+            Autograph sign = host.await(Autograph.class);
+            View pad = sign.findViewById(R.id.palette);
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 20}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_UP, 120}})
+                pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], e[1], 0));
+            host.click(R.id.tijiao);
+            host.await(CreateWorkorder.class);
+            TicketJobsTest.field(host, "fee").setText("50");
+            tap(host, c.getString(R.string.weipingjia));
+            showsSoon(host, "服务态度");
+            host.top().finish();
+            host.await(CreateWorkorder.class);
+            host.shoot("special");
+            JSONObject t = new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id="
+                    + submit(host, "咨询工单的标题").getString("ticketId"))).getJSONObject("data").getJSONObject("ticketInfo");
+            assertEquals("2026-12-20", t.getString("visitDate"));
+            assertEquals("2026-12-21 09:30:00", t.getString("visitTime"));
+            assertEquals("上海", t.getJSONArray("region").getJSONObject(1).getString("opt"));
+            assertEquals("SN0001", t.getString("serialNo"));
+            assertTrue(t.getString("sign").matches("https://.+/10001/.+\\.png"));      // the uploaded signature
+            assertEquals("50", t.getJSONObject("fee").getString("money"));
         }
     }
 
@@ -217,6 +353,46 @@ public class NewTicketTest {
             fill(host, c, "设备型号", "LP-3000");
             String id = submit(host, "打印机更换硒鼓").getString("ticketId");
             assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V5/getTicketFormData.php?source=ticketList&tableNameId=31&columnId=deviceSheet&ticket_id=" + id).contains("激光打印机"));
+        }
+    }
+
+    /** Job 14 with template 咨询工单's fields: in ticket 1002's detail the multi-choice, cascade, external-target, date-time
+     *  and payment fields are edited through their pickers (the payment page answers done) and saved by 提交. */
+    @Test
+    public void editSpecialFieldsInTheDetail() throws Exception {
+        try (AppHost host = new AppHost("DetailSpecial", AppHost.TLS_443)) {     // the payment page is on 443
+            TicketJobsTest.list(host);
+            tap(host, shown("#1002", false).getText().toString());
+            WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
+            host.await("the template's fields", () -> withText(d.getWindow().getDecorView(), "服务区域") != null);
+            near(withText(d.getWindow().getDecorView(), "涉及设备"), R.id.textname).performClick();
+            host.await(AdvancedCheckBoxActivity.class);
+            tap(host, "键盘");
+            host.click(R.id.queding);
+            host.await(WorkOrderInfo_company.class);
+            pickRegionAndSerial(host);
+            pickDate(host, "到场时间", 22, 14);
+            TicketJobsTest.field(host, "fee").setText("80");
+            near(withText(d.getWindow().getDecorView(), "上门费"), R.id.play).performClick();
+            PlayMentwork pay = host.await(PlayMentwork.class);
+            android.webkit.WebView page = pay.findViewById(R.id.wordwebview);
+            String html;                                                 // the page the web view shows, and its pay link
+            try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+                html = new String(in.readAllBytes(), "UTF-8");
+            }
+            assertTrue(html.contains("80"));
+            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, html.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1"));
+            host.await(WorkOrderInfo_company.class);
+            host.shoot("special");
+            host.click(R.id.tijiao);
+            host.await("the saved fields", () -> host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id=1002")
+                    .contains("2026-12-22 14:30:00"));
+            JSONObject t = new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id=1002"))
+                    .getJSONObject("data").getJSONObject("ticketInfo");
+            assertEquals("[\"a\",\"c\"]", t.getJSONArray("devices").toString());
+            assertEquals("上海", t.getJSONArray("region").getJSONObject(1).getString("opt"));
+            assertEquals("SN0001", t.getString("serialNo"));
+            assertEquals("1", t.getJSONObject("fee").getString("state"));
         }
     }
 }
