@@ -78,7 +78,8 @@ import java.util.Map;
  * 工单详情页的"工单详情"一页: 取工单模板字段和工单数据(getWorkTicketClumnAndInfo)后逐个字段建控件, 字段值都在mmm里,
  * 宏提交时由postHong交出。下面嵌着回复记录。
  * 返回的data: ticketInfo(字段值, 另有companyId/custUserId/servicer*、copyList/copyGroup), ticketTemplateClomun(字段),
- * optionData: serRelName, ticketReadonly("1"只读), split_ticket_a, merge_ticket_a, hideAllReply, scanTable(扫码资产表的字段名)。
+ * optionData: serRelName, ticketReadonly("1"只读), split_ticket_a, merge_ticket_a, hideAllReply, hideOthersReply(回复记录只看自己的),
+ * scanTable(扫码资产表的字段名)。
  */
 public class WorkorderInfo_fragment extends Fragment {
     /**
