@@ -88,7 +88,7 @@ public class CodeListAndAttachmentsTest {
             host.shoot("uploaded");
             host.click(R.id.fanhui);
             host.await(WorkOrderInfo_company.class);
-            tap(host, "开始处理");                               // template 11's macro saves the ticket
+            TicketJobsTest.macro(host, "开始处理");                               // template 11's macro saves the ticket
             String uri = "https://oss.files.example/10001/pic.png";
             host.await("the saved attachment", () -> host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id=1001").contains(uri));
             try (InputStream in = new URL(uri).openStream()) {     // the stored object, read where the app reads it

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -237,6 +238,12 @@ public class TicketJobsTest {
         return host.top().getWindow().getDecorView().findViewWithTag(name);
     }
 
+    /** Taps the detail's macro button title once it is enabled (blue; grey while the macros shown are the cached ones). */
+    public static void macro(AppHost host, String title) {
+        host.await(title + " enabled", () -> shown(title, true) != null && shown(title, true).getCurrentTextColor() == 0xFF006DFF);
+        tap(host, title);
+    }
+
     /** Job 14: fields and title changed, then template 11's macro 开始处理 saves them; the list shows the new title. */
     @Test
     public void processTicket() throws Exception {
@@ -246,7 +253,7 @@ public class TicketJobsTest {
             field(host, "subject").setText("打印机卡纸已修复");
             tap(host, "高");
             tap(host, "低");
-            tap(host, "开始处理");
+            macro(host, "开始处理");
             host.await("the saved change", () -> "待回应".equals(ticket(host, "1001", "status")));
             assertEquals("低", ticket(host, "1001", "priority"));
             assertEquals("打印机卡纸已修复", ticket(host, "1001", "title"));
@@ -263,7 +270,7 @@ public class TicketJobsTest {
         try (AppHost host = new AppHost("EmptyTitle")) {
             detail(host);
             field(host, "subject").setText("");
-            tap(host, "开始处理");
+            macro(host, "开始处理");
             host.await("the title row marked", () -> {
                 for (View v = field(host, "subject"); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null)
                     if (v.getBackground() instanceof ColorDrawable && ((ColorDrawable) v.getBackground()).getColor() == 0xFFFFF0F0) return true;
@@ -271,6 +278,19 @@ public class TicketJobsTest {
             });
             assertEquals("打印机卡纸", ticket(host, "1001", "title"));
             assertEquals("已开启", ticket(host, "1001", "status"));
+        }
+    }
+
+    /** A macro with a confirmation (已解决) asks first and runs once confirmed. */
+    @Test
+    public void macroAsksBeforeItRuns() throws Exception {
+        try (AppHost host = new AppHost("MacroConfirm")) {
+            detail(host);
+            macro(host, "已解决");
+            host.await("the question", () -> "确定工单已解决吗?".equals(AppHost.dialogText(android.R.id.message)));
+            assertEquals("已开启", ticket(host, "1001", "status"));
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            host.await("the solved ticket", () -> "已解决".equals(ticket(host, "1001", "status")));
         }
     }
 
