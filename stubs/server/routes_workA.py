@@ -8,6 +8,7 @@ import wave
 from urllib.parse import parse_qs
 import helpdesk
 from helpdesk import api, dumps, Deny, GN
+from routes_gaps import FILE_HOSTS
 
 E = {"code": 1, "message": "PassPhrase error", "msg": "PassPhrase error"}
 # ticket template / form field name -> ticket key
@@ -295,11 +296,12 @@ def r_checked_value(st, q, body, m):         # GETWORKCOMPANYCETCUST: the custom
 
 
 def recording(st, url):                      # the OSS object of a reply's call recording: a short WAV, made on first use
-    key = "bangwo8/" + url.split("://", 1)[-1].split("/", 1)[-1]
+    host, path = url.split("://", 1)[-1].split("/", 1)
+    key = FILE_HOSTS[host] + "/" + path
     with st.lock:
         if key not in st.d.setdefault("ossObjects", {}):
             buf = io.BytesIO()
-            with wave.open(buf, "wb") as w:        # one second of a 440 Hz tone, 8 kHz mono 16-bit
+            with wave.open(buf, "wb") as w:        # one second of a 440 Hz square tone, 8 kHz mono 16-bit
                 w.setnchannels(1), w.setsampwidth(2), w.setframerate(8000)
                 w.writeframes(b"".join(int(8000 * ((i * 440 // 4000) % 2 * 2 - 1)).to_bytes(2, "little", signed=True)
                                        for i in range(8000)))
@@ -325,9 +327,8 @@ def r_external_rows(st, q, body, m):         # GETFROMDATA: rows a text field's 
     t = st.d["custAssets"].get(o.get("tableId", ""))
     if t is None:
         return {"code": 4, "message": "外部目标不存在"}
-    rows = t["rows"]
     page, size = max(int(q.get("page") or 1), 1), max(int(q.get("page_size") or 10), 1)
-    return {"code": 0, "data": {"rows": rows[(page - 1) * size:page * size], "cPara": o.get("cPara", ""),
+    return {"code": 0, "data": {"rows": t["rows"][(page - 1) * size:page * size], "cPara": o.get("cPara", ""),
                                 "FieldNames": [{k: c[k] for k in ("columnName", "columnTitle", "columnType")} for c in t["columns"]]}}
 
 
