@@ -201,6 +201,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,GNAs
 				client.InitByWeb(sParams);
 				Intent intent = new Intent(this,MainActivity.class);
 				intent.putExtra("Action", "Login");
+				intent.putExtra("login", sParams);
 				startActivity(intent);
 				m_progressDialog.dismiss();
 				mWebLog.Log("Login Success");

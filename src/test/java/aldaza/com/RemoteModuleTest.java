@@ -1,98 +1,383 @@
 package aldaza.com;
 
+import static com.example.administrator.bangya.AppsTabTest.withText;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.example.administrator.bangya.AppHost;
-import com.example.administrator.bangya.utils.Utils;
-import com.example.administrator.bangya.bootpage.LoginMessage;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.net.URI;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.Writer;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.List;
 
-import aldaza.com.util.GNOrderInfo;
+import aldaza.com.util.ChatActivity;
+import aldaza.com.util.GNChatInfo;
+import aldaza.com.util.GNOrderManager;
+import aldaza.com.util.GNSimpleInfo;
 import aldaza.com.util.GNSocket;
+import aldaza.com.util.GNUpdate;
+import aldaza.com.util.Warifor;
 import aldaza.osp.android.R;
+import aldaza.osp.androidVNC.VncCanvas;
+import aldaza.osp.androidVNC.VncCanvasActivity;
 import aldaza.remote.ReDbManager;
-import aldaza.remote.RemoteActivity;
 
-/** Job 44: the remote-assistance module opened from the apps tab with the saved login reply. */
+/**
+ * The remote-assistance module (jobs R1-R7), opened from the apps tab's 远程服务 tile by demo, against the help-desk
+ * stand-in and the relay stand-in (stubs/relay/relay.py): the PCs of data_aldaza.json, their desktops on Xvnc.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RemoteModuleTest {
+    static final File FILES = new File(AppHost.BUILD, "relay-files");
+    static final int DESKTOP = 0xff296dde;       // the desktops' background #2a6fdb (relay.py) in the viewer's 16-bit colour
+    static final int LOGINED = GNSocket.GNStunStateListener.Logined;
+    static Process relay;
+    static Writer pcUser;
+    static int port;
+
+    /** The relay stand-in on a free port; the native link finds it through the system property aldaza.relay. */
+    @BeforeClass
+    public static void startRelay() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        for (File f : FILES.isDirectory() ? FILES.listFiles() : new File[0]) f.delete();
+        relay = new ProcessBuilder("python3", "stubs/relay/relay.py", "--port", "" + port, "--dir", FILES.getPath())
+                .redirectErrorStream(true).redirectOutput(new File(AppHost.BUILD, "relay.log")).start();
+        pcUser = new java.io.OutputStreamWriter(relay.getOutputStream(), UTF_8);
+        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(50)) {
+            try (Socket ignored = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) throw e;
+            }
+        }
+        System.setProperty("aldaza.relay", "127.0.0.1:" + port);
+    }
+
+    @AfterClass
+    public static void stopRelay() throws Exception {
+        relay.destroy();
+        relay.waitFor();
+    }
+
+    /** A line from the PC's user (or the dispatcher) to the relay stand-in. */
+    static void pc(String line) throws IOException {
+        pcUser.write(line + "\n");
+        pcUser.flush();
+    }
+
+    static String read(File f) {
+        try {
+            return f.exists() ? Files.readString(f.toPath()) : "";
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** From the bangya main screen: the apps tab's 远程服务 tile, tapped as a user does. */
+    public static MainActivity openTile(AppHost host, com.example.administrator.bangya.MainActivity m) {
+        m.<androidx.fragment.app.FragmentTabHost>findViewById(com.example.administrator.bangya.R.id.main_tabHost).getTabWidget()
+                .getChildTabViewAt(2).performClick();
+        host.await("the 远程服务 tile", () -> withText(m.getWindow().getDecorView(), "远程服务") != null);
+        View v = withText(m.getWindow().getDecorView(), "远程服务");
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        return host.await(MainActivity.class);
+    }
+
+    /** demo logs in and opens the module; the module's HTTP base (api.helpdesk.example) resolves to port 80 here. */
+    static MainActivity module(AppHost host) throws Exception {
+        host.serve(80);
+        return openTile(host, host.mainTab(0));
+    }
+
+    static MainActivity online(AppHost host) throws Exception {
+        MainActivity remote = module(host);
+        host.await("the relay login", () -> GNSocket.getStatus() == LOGINED);
+        return remote;
+    }
+
+    /** The connect tab: the PC's ID typed, connect tapped. */
+    static void connect(AppHost host, String id) {
+        host.type(R.id.edit_unique_id, id);
+        host.click(R.id.button_connect);
+    }
+
+    /** The viewer's function panel: end the session. */
+    static void end(AppHost host) {
+        host.click(R.id.morelay);
+        host.click(R.id.endremote);
+        host.await(MainActivity.class);
+    }
+
     @Test
-    public void opensWithRelayLoginFailedAndShowsColleaguesOrdersAndRecentIds() throws Exception {
-        try (AppHost host = new AppHost("RemoteModuleTest")) {
-            host.toLogin();
-            int port = URI.create(host.top().getString(R.string.base_url)).getPort();
-            host.serve(port < 0 ? 80 : port); // the module's HTTP base has no setting: its host resolves here
-            host.login("demo", "demo123");
-            host.await("the main screen", () -> host.find(com.example.administrator.bangya.MainActivity.class) != null);
-            // what the apps tab's tile "3" (XiTongAdapter) does
-            Activity main = host.find(com.example.administrator.bangya.MainActivity.class);
-            String login = main.getSharedPreferences("logininfo", 0).getString("login", "");
-            Utils.start_Activity(main, MainActivity.class, login.substring(13, login.length() - 1), LoginMessage.getInstance().pattern);
-            MainActivity remote = host.await(MainActivity.class);
-            assertEquals(3, ((RadioGroup) remote.findViewById(R.id.main_tab)).getChildCount());
-
-            // the relay can't be reached: the link reports LoginFail and connecting stays disabled
+    public void r1ModuleLogsInToTheRelay() throws Exception {
+        try (AppHost host = new AppHost("RemoteOnline")) {
+            MainActivity remote = module(host);
             MainConnectView connect = (MainConnectView) remote.getFragmentManager().findFragmentById(R.id.fl);
-            List<String> states = connect.mStateList;
-            host.await("the relay login result", () -> !states.isEmpty() && states.get(states.size() - 1).endsWith("New=LoginFail"));
-            assertEquals(GNSocket.GNStunStateListener.LoginFail, GNSocket.getStatus());
+            host.await("Logined in the state list", () -> connect.mStateList.stream().anyMatch(s -> s.endsWith("New=Logined")));
+            assertEquals(LOGINED, GNSocket.getStatus());
             host.type(R.id.edit_unique_id, "100200300");
-            assertEquals("100 200 300", ((TextView) remote.findViewById(R.id.edit_unique_id)).getText().toString());
-            assertFalse(((Button) remote.findViewById(R.id.button_connect)).isEnabled());
+            assertEquals("100 200 300", text(remote, R.id.edit_unique_id));
+            host.await("connect enabled", () -> remote.findViewById(R.id.button_connect).isEnabled());
+            host.shoot("online");
+        }
+    }
 
-            // colleagues: the supporter's groups of PCs from GetAllGroups / GetUsersByGroup
-            host.click(R.id.tab_contacts);
-            ExpandableListView groups = remote.findViewById(R.id.elist);
-            ExpandableListAdapter a = groups.getExpandableListAdapter();
+    @Test
+    public void r2ConnectsToThePcWithAWrongThenTheRightPassword() throws Exception {
+        try (AppHost host = new AppHost("RemoteConnect")) {
+            online(host);
+            connect(host, "100200300");
+            Warifor w = host.await(Warifor.class);
+            host.await("the password panel", () -> w.findViewById(R.id.tishilay).getVisibility() == View.GONE);
+            host.type(R.id.edit, "000000");
+            host.click(R.id.queding);
+            host.await("the wrong-password hint", () -> "当前密码错误，请重新输入".equals(text(w, R.id.textview)));
+            host.shoot("wrong-password");
+            host.type(R.id.edit, "135246");
+            host.click(R.id.queding);
+            VncCanvasActivity v = host.await(VncCanvasActivity.class);
+            assertEquals("135246", v.getSharedPreferences("Remotepasswordsaving", 0).getString("100200300", ""));
+            assertEquals("100200300", ReDbManager.getInstance(v).getRemoteListFromDb("demo").get(0).getRemoteId());
+            VncCanvas canvas = v.findViewById(R.id.vncCanvas);   // the desktop's VNC login with the saved password
+            host.await("the desktop", () -> canvas.getImageWidth() == 320);
+            end(host);
+        }
+    }
+
+    /** The colour the viewer shows at desktop point (x, y). */
+    static int shown(Bitmap b, VncCanvas c, int x, int y) {
+        float s = c.getScale();
+        return b.getPixel((int) ((c.getWidth() - c.getImageWidth() * s) / 2 + (x + .5f) * s),
+                (int) ((c.getHeight() - c.getImageHeight() * s) / 2 + (y + .5f) * s));
+    }
+
+    static Bitmap shot(VncCanvas c) {
+        Bitmap b = Bitmap.createBitmap(c.getWidth(), c.getHeight(), Bitmap.Config.ARGB_8888);
+        c.draw(new Canvas(b));
+        return b;
+    }
+
+    /** Whether the viewer shows the desktop with its pointer (drawn, not the background) near desktop point (x, y). */
+    static boolean pointerAt(VncCanvas c, int x, int y) {
+        Bitmap b = shot(c);
+        for (int i = 0; i < 12 && shown(b, c, 20, 20) == DESKTOP; i++)
+            for (int j = 0; j < 18; j++)
+                if (shown(b, c, x + i, y + j) != DESKTOP && shown(b, c, x + i, y + j) != 0) return true;
+        return false;
+    }
+
+    @Test
+    public void r3ViewerShowsTheDesktopAndATapMovesItsPointer() throws Exception {
+        try (AppHost host = new AppHost("RemoteDesktop")) {
+            online(host);
+            connect(host, "200300400");                           // a PC without a connection password
+            VncCanvasActivity v = host.await(VncCanvasActivity.class);
+            VncCanvas c = v.findViewById(R.id.vncCanvas);
+            host.await("the desktop with its pointer in the middle", () -> c.getImageWidth() == 320 && pointerAt(c, 160, 120));
+            host.shoot("desktop");
+            float s = c.getScale(), x = (c.getWidth() - 320 * s) / 2 + 60 * s, y = (c.getHeight() - 240 * s) / 2 + 40 * s;
+            long t = SystemClock.uptimeMillis();                   // a tap at desktop point (60, 40)
+            c.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            c.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            host.await("the pointer at the tap", () -> pointerAt(c, 60, 40) && !pointerAt(c, 160, 120));
+            host.shoot("tapped");
+            end(host);
+        }
+    }
+
+    static boolean listed(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (text.equals(((GNChatInfo) list.getAdapter().getItem(i)).getMsg())) return true;
+        return false;
+    }
+
+    @Test
+    public void r4ChatLineAndFileCrossBothWays() throws Exception {
+        try (AppHost host = new AppHost("RemoteChat")) {
+            Application app = RuntimeEnvironment.getApplication();   // all-files access granted before (chat asks for it)
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                    android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            online(host);
+            connect(host, "200300400");
+            host.await(VncCanvasActivity.class);
+            host.click(R.id.morelay);
+            host.click(R.id.chat);
+            ChatActivity chat = host.await(ChatActivity.class);
+            host.type(R.id.id_edit, "打印机卡纸了吗");
+            host.click(R.id.send_button);
+            host.await("the line at the PC", () -> read(new File(FILES, "chat.txt")).contains("f00020001>200300400 打印机卡纸了吗"));
+            pc("chat 200300400 已经处理好了");
+            ListView list = chat.findViewById(R.id.chat_listView);
+            host.await("the PC's line", () -> listed(list, "已经处理好了"));
+
+            File mine = new File(Environment.getExternalStorageDirectory(), "报修单.txt");
+            Files.writeString(mine.toPath(), "LP-3000 卡纸");
+            host.picks.put(Intent.ACTION_GET_CONTENT, new Intent().setData(Uri.fromFile(mine)));  // the user picks it
+            host.click(R.id.tool_wenjian_image);
+            host.await("the file at the PC", () -> read(new File(FILES, "报修单.txt")).equals("LP-3000 卡纸"));
+
+            File theirs = new File(AppHost.BUILD, "说明.txt");
+            Files.writeString(theirs.toPath(), "已更换硒鼓");
+            pc("file 200300400 " + theirs.getAbsolutePath());
+            host.await("the PC's offer", () -> list.findViewById(R.id.chat_from_file_accept) != null
+                    && list.findViewById(R.id.chat_from_file_accept).getVisibility() == View.VISIBLE);
+            list.findViewById(R.id.chat_from_file_accept).performClick();
+            File got = new File(Environment.getExternalStorageDirectory(), "bangya/yuancheng/fujian/说明.txt");
+            host.await("the file from the PC", () -> read(got).equals("已更换硒鼓"));
+            host.shoot("chat");
+        }
+    }
+
+    @Test
+    public void r5ColleaguesOnlineAndGroups() throws Exception {
+        try (AppHost host = new AppHost("RemoteColleagues")) {
+            MainActivity remote = online(host);
+            host.click(R.id.tab_contacts);                       // the supporter's groups of PCs
+            ExpandableListAdapter a = remote.<ExpandableListView>findViewById(R.id.elist).getExpandableListAdapter();
             host.await("the groups", () -> a.getGroupCount() == 2 && a.getChildrenCount(0) == 2 && a.getChildrenCount(1) == 1);
             assertEquals("重点客户", ((List<?>) a.getGroup(0)).get(1));
             assertEquals("200300400", ((List<?>) a.getChild(1, 0)).get(0));
-            host.shoot("colleagues");
-
-            // orders: one new order gives the self tab's badge, and the unfinished list shows it
+            host.shoot("groups");
+            GNApplication app = (GNApplication) remote.getApplication();   // the relay reports admin online, corp not
+            host.await("admin online", () -> app.getSupportList().getSupportByID("20002") != null
+                    && app.getSupportList().getSupportByID("20002").getOnline() && !app.getClient().getProblemTypeList().isEmpty());
             host.click(R.id.tab_self);
-            TextView badge = remote.findViewById(R.id.self_new_order_tip);
-            host.await("the new-order badge", () -> badge.getVisibility() == View.VISIBLE);
-            assertEquals("1", badge.getText().toString());
+            host.click(R.id.self_remote_order);                  // a remote job goes to an online colleague
+            host.await(GNRemoteOrderActivity.class);
+            host.click(R.id.accepter_search);
+            List<GNSimpleInfo> accepters = host.await(GNSearchActivity.class).getIntent().getParcelableArrayListExtra("List");
+            assertEquals(1, accepters.size());
+            assertEquals("admin [管理员]", accepters.get(0).mName);
+        }
+    }
+
+    @Test
+    public void r6PushedServiceOrderIsListedAndHandled() throws Exception {
+        try (AppHost host = new AppHost("RemoteOrder")) {
+            MainActivity remote = online(host);
+            host.click(R.id.tab_self);
+            host.click(R.id.self_set);                           // quiet orders (this device has no notification sound)
+            host.await(GNSetActivity.class);
+            host.click(R.id.order_alert);
+            host.await(GNAlertSetActivity.class);
+            host.click(R.id.alert_sound);
+            host.click(R.id.left_button);
+            host.click(R.id.left_button);
+            TextView badge = host.await(MainActivity.class).findViewById(R.id.self_new_order_tip);
+            host.await("the listed order's badge", () -> "1".equals(badge.getText().toString()));
+            pc("order 7003");                                    // the dispatcher gives demo a new order
+            host.await("the pushed order's badge", () -> "2".equals(badge.getText().toString()));
             host.click(R.id.self_unfinished_order);
             ListView orders = host.await(GNOrderListActivity.class).findViewById(R.id.order_list);
-            assertEquals(1, orders.getAdapter().getCount());
-            assertEquals("7001", ((GNOrderInfo) orders.getAdapter().getItem(0)).getOrderID());
-            host.click(R.id.left_button);
+            host.await("both orders", () -> orders.getAdapter().getCount() == 2);
+            int k = "7003".equals(((aldaza.com.util.GNOrderInfo) orders.getAdapter().getItem(0)).getOrderID()) ? 0 : 1;
+            orders.performItemClick(orders.getAdapter().getView(k, null, orders), k, k);
+            GNOrderDetailActivity d = host.await(GNOrderDetailActivity.class);
+            Button ok = d.findViewById(R.id.order_detail_ok);
+            for (String next : new String[]{"到达", "完成"}) {                // accept, then arrive
+                host.click(R.id.order_detail_ok);
+                host.await("the order's next step " + next, () -> next.equals(ok.getText().toString()));
+            }
+            host.click(R.id.order_detail_ok);                    // finish
+            GNOrderManager manager = GNOrderManager.getInstance((GNApplication) remote.getApplication());
+            host.await("the order finished", () -> manager.getFinishedOrders().containsKey("7003"));
+            host.shoot("finished");
+        }
+    }
 
-            // recent IDs: what a connect saves (MainConnectView), newest first, only the user's own
-            ReDbManager db = ReDbManager.getInstance(remote);
-            db.saveRemoteUserToDb("demo", "100200300", "财务", "一楼");
-            db.saveRemoteUserToDb("admin", "300400500", "", "");
-            Thread.sleep(5);
-            db.saveRemoteUserToDb("demo", "200300400", "仓库", "");
-            remote.startActivity(new android.content.Intent(remote, RemoteActivity.class));
-            RecyclerView recent = host.await(RemoteActivity.class).findViewById(R.id.remote_recycler);
-            host.await("the recent IDs", () -> recent.getChildCount() == 2);
-            assertEquals("仓库(200300400)", ((TextView) recent.getChildAt(0).findViewById(R.id.user_name_id)).getText().toString());
-            assertEquals("一楼", ((TextView) recent.getChildAt(1).findViewById(R.id.textremarks)).getText().toString());
+    @Test
+    public void r7RelogsInWhenAReclaimedScreenComesBackAndChecksForUpdates() throws Exception {
+        try (AppHost host = new AppHost("RemoteRelogin")) {
+            online(host);
+            host.click(R.id.tab_self);
+            host.click(R.id.self_set);
+            host.await(GNSetActivity.class);
+            host.reclaim();                                      // the user left the app on the settings screen and comes back
+            LoginActivity login = host.await(LoginActivity.class);
+            GNUpdate update = GNUpdate.getInstance(login);
+            host.await("the update check", () -> "1.1".equals(update.getNewVersion()));
+            assertEquals("http://files.example/aldaza/aldaza-1.1.apk", update.getDownloadUrl());
+            host.type(R.id.text_nickname, "demo");
+            host.type(R.id.text_password, "demo123");
+            host.click(R.id.button_login);
+            host.await(MainActivity.class);
+            host.await("the relay login again", () -> GNSocket.getStatus() == LOGINED);
+            host.click(R.id.tab_self);
+            host.click(R.id.self_set);
+            host.await(GNSetActivity.class);
+            host.click(R.id.about);
+            assertEquals("发现新版本：1.1\n远程画面更清晰", text(host.await(GNAboutActivity.class), R.id.update));
+        }
+    }
+
+    @Test
+    public void withoutARelayTheLoginFailsAndConnectingStaysOff() throws Exception {
+        try (AppHost host = new AppHost("RemoteNoRelay")) {
+            System.clearProperty("aldaza.relay");
+            MainActivity remote = module(host);
+            MainConnectView connect = (MainConnectView) remote.getFragmentManager().findFragmentById(R.id.fl);
+            host.await("LoginFail in the state list", () -> connect.mStateList.stream().anyMatch(s -> s.endsWith("New=LoginFail")));
+            host.type(R.id.edit_unique_id, "100200300");
+            assertFalse(remote.findViewById(R.id.button_connect).isEnabled());
+        } finally {
+            System.setProperty("aldaza.relay", "127.0.0.1:" + port);
+        }
+    }
+
+    @Test
+    public void aSecondLoginWithTheSameIdKicksTheFirstOut() throws Exception {
+        try (AppHost host = new AppHost("RemoteKickOut"); Socket other = new Socket("127.0.0.1", port)) {
+            online(host);
+            DataOutputStream out = new DataOutputStream(other.getOutputStream());   // demo's ID logs in on another device
+            out.writeByte('L');
+            out.writeInt(0);
+            out.write(java.util.Arrays.copyOf("f00020001".getBytes(UTF_8), 16));
+            out.writeInt(0);
+            host.await("the kick-out", () -> GNSocket.getStatus() == GNSocket.GNStunStateListener.KickOut
+                    && "您的账号已在其他设备登录".equals(AppHost.dialogText(android.R.id.message)));
+            host.shoot("kicked-out");
+            assertFalse(host.top().findViewById(R.id.button_connect).isEnabled());
         }
     }
 }

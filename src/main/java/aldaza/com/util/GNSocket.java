@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class GNSocket {
 
-    public final static String SPLIT_STRING = "";
+    public final static String SPLIT_STRING = "\0";
 
     public GNSocket() {
         System.loadLibrary("aldaza-osp");

@@ -259,7 +259,7 @@ public class GNUpdate {
                 GNConfigHelper mill2 = GNConfigHelper.getInstance(mContext);
                 String[] line = sResult.split("\n", -1);
                 for (int t=0;t<line.length;t++) {
-                    String[] sub = line[t].split(":", -1);
+                    String[] sub = line[t].split(":", 2);
                     mill2.save(UPDATE_PRE + sub[0], sub[1]);
                 }
                 if (hasNewVersion() && getForceUpdate()) {

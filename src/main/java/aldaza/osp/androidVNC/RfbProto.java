@@ -10,7 +10,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * RFB 3.3/3.7/3.8客户端协议：握手(无认证或VNC口令认证)、客户端消息和服务端消息的读取
+ * RFB 3.3/3.7/3.8 client protocol: handshake (no security or VNC password authentication), client messages and
+ * reading the server's messages
  */
 public class RfbProto {
 	final DataInputStream is;
@@ -23,7 +24,7 @@ public class RfbProto {
 		os = out;
 	}
 
-	/** 版本协商、安全认证、ClientInit和ServerInit */
+	/** Version, security, ClientInit and ServerInit */
 	void handshake(String password) throws IOException {
 		byte[] v = new byte[12];
 		is.readFully(v);
@@ -58,14 +59,14 @@ public class RfbProto {
 		}
 		if ((security == 2 || minor == 8) && is.readInt() != 0)
 			throw new IOException("VNC认证失败" + (minor == 8 ? ":" + readString() : ""));
-		write(new byte[]{1});	//共享桌面
+		write(new byte[]{1});	//shared desktop
 		framebufferWidth = is.readUnsignedShort();
 		framebufferHeight = is.readUnsignedShort();
-		is.readFully(new byte[16]);	//服务端像素格式，随后由SetPixelFormat指定
+		is.readFully(new byte[16]);	//the server's pixel format; SetPixelFormat then sets ours
 		desktopName = readString();
 	}
 
-	/** VNC认证：口令(最多8字节，每字节位序反转)作DES密钥加密16字节随机串 */
+	/** VNC authentication: the password (up to 8 bytes, each bit-reversed) is the DES key for the 16-byte challenge */
 	private static byte[] encrypt(byte[] challenge, String password) throws IOException {
 		byte[] key = new byte[8];
 		byte[] pw = password.getBytes();
@@ -92,7 +93,7 @@ public class RfbProto {
 		write(msg);
 	}
 
-	/** 只使用CopyRect(1)和Raw(0)编码 */
+	/** Only the CopyRect (1) and Raw (0) encodings */
 	void writeSetEncodings() throws IOException {
 		write(new byte[]{2, 0, 0, 2, 0, 0, 0, 1, 0, 0, 0, 0});
 	}
@@ -102,7 +103,7 @@ public class RfbProto {
 				(byte) (w >> 8), (byte) w, (byte) (h >> 8), (byte) h});
 	}
 
-	/** 鼠标事件，pointerMask：1左键 2中键 4右键 8滚轮上 16滚轮下；modifiers为按下的修饰键keysym(0为无) */
+	/** Mouse event; pointerMask: 1 left, 2 middle, 4 right, 8 wheel up, 16 wheel down; modifiers: the keysym of a held modifier (0 for none) */
 	public void writePointerEvent(int x, int y, int modifiers, int pointerMask) throws IOException {
 		if (modifiers != 0)
 			writeKeyEvent(modifiers, 0, true);
@@ -111,7 +112,7 @@ public class RfbProto {
 			writeKeyEvent(modifiers, 0, false);
 	}
 
-	/** 按键事件；metaState为同时按下的修饰键keysym(0为无) */
+	/** Key event; metaState: the keysym of a modifier held with it (0 for none) */
 	public void writeKeyEvent(int keySym, int metaState, boolean down) throws IOException {
 		if (metaState != 0 && down)
 			writeKeyEvent(metaState, 0, true);

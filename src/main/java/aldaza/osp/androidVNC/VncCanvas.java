@@ -13,11 +13,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 远程桌面画面：在后台线程中运行RFB协议，把Raw和CopyRect更新画到位图上，按缩放和平移显示。
- * 坐标：absX/absY为视图左上角对应的远程桌面坐标；画面小于视图时居中显示。
+ * The remote desktop picture: runs the RFB protocol on a background thread, draws Raw and CopyRect updates into a
+ * bitmap and shows it scaled and panned. absX/absY are the desktop coordinates at the view's top left corner; a
+ * picture smaller than the view is centred.
  */
 public class VncCanvas extends View {
-	/** 连接建立(what=MSG_CONNECTED)或断开(what=MSG_CLOSED, obj为原因)时发给initializeVncCanvas的Handler */
+	/** Sent to initializeVncCanvas's Handler when connected (what=MSG_CONNECTED) or closed (what=MSG_CLOSED, obj the reason) */
 	public static final int MSG_CONNECTED = 1, MSG_CLOSED = 2;
 
 	public RfbProto rfb;
@@ -26,7 +27,7 @@ public class VncCanvas extends View {
 	private volatile Bitmap bitmap;
 	private volatile float scale = 1f;
 	private volatile float absX, absY;
-	private int bottomInset;	//底部被按键面板遮住的高度
+	private int bottomInset;	//height covered at the bottom by the key panel
 	private volatile boolean running;
 
 	public VncCanvas(Context context) {
@@ -38,7 +39,7 @@ public class VncCanvas extends View {
 	}
 
 	/**
-	 * 在后台线程中通过给定的输入输出流连接VNC服务并接收画面
+	 * Connects to the VNC server over the given streams on a background thread and receives the picture
 	 */
 	void initializeVncCanvas(final InputStream in, final OutputStream out, final String password, final COLORMODEL cm, final Handler handler) {
 		running = true;
@@ -84,14 +85,14 @@ public class VncCanvas extends View {
 				}
 				postInvalidate();
 				proto.writeFramebufferUpdateRequest(0, 0, bitmap.getWidth(), bitmap.getHeight(), true);
-			} else if (type == 1) {	//SetColourMapEntries，真彩色下忽略
+			} else if (type == 1) {	//SetColourMapEntries, ignored in true colour
 				proto.is.readByte();
 				proto.is.readUnsignedShort();
 				proto.is.readFully(new byte[proto.is.readUnsignedShort() * 6]);
-			} else if (type == 3) {	//ServerCutText，忽略
+			} else if (type == 3) {	//ServerCutText, ignored
 				proto.is.readFully(new byte[3]);
 				proto.is.readFully(new byte[proto.is.readInt()]);
-			} else if (type != 2) {	//2为Bell
+			} else if (type != 2) {	//2 is Bell
 				throw new IOException("未知的服务端消息:" + type);
 			}
 		}
@@ -114,7 +115,7 @@ public class VncCanvas extends View {
 		bitmap.setPixels(pixels, 0, w, x, y, w, h);
 	}
 
-	/** 停止接收并关闭连接 */
+	/** Stops receiving and closes the connection */
 	void closeConnection() {
 		running = false;
 		if (rfb != null)
@@ -137,7 +138,7 @@ public class VncCanvas extends View {
 		return Math.max(0, (viewSize - imageSize * s) / 2);
 	}
 
-	/** 调整缩放为整幅画面可见 */
+	/** Scales so that the whole picture is visible */
 	void fitScreen() {
 		if (bitmap == null || getWidth() == 0)
 			return;
@@ -146,13 +147,13 @@ public class VncCanvas extends View {
 		invalidate();
 	}
 
-	/** 按键面板遮住底部的高度，平移时让被遮住的部分可以移到面板之上 */
+	/** Height the key panel covers at the bottom; panning can then bring the covered part above the panel */
 	void setBottomInset(int height) {
 		bottomInset = height;
 		pan2(0, 0);
 	}
 
-	/** 平移画面(远程桌面像素) */
+	/** Pans the picture (in desktop pixels) */
 	public void pan2(int dx, int dy) {
 		float maxX = Math.max(0, getImageWidth() - getWidth() / scale);
 		float maxY = Math.max(0, getImageHeight() - (getHeight() - bottomInset) / scale);
@@ -161,14 +162,15 @@ public class VncCanvas extends View {
 		postInvalidate();
 	}
 
-	/** 视图坐标(已减去居中偏移)转为远程桌面坐标 */
+	/** View coordinates (less the centring offset) to desktop coordinates */
 	public void changeTouchCoordinatesToFullFrame(int[] coords) {
 		coords[0] = (int) (coords[0] / scale + absX);
 		coords[1] = (int) (coords[1] / scale + absY);
 	}
 
 	/**
-	 * 在远程桌面坐标(x,y)处发送鼠标事件：按下或按下后移动时为左键(useRightButton为右键)，抬起时松开
+	 * Sends a mouse event at desktop coordinates (x,y): a down, or a move while down, presses the left button (the
+	 * right one with useRightButton); an up releases it
 	 */
 	public boolean processPointerEvent(int x, int y, int action, int modifiers, boolean mouseIsDown, boolean useRightButton) {
 		if (rfb == null)
@@ -206,7 +208,7 @@ public class VncCanvas extends View {
 	}
 
 	/**
-	 * 双指缩放：缩放后焦点下的远程桌面位置不变，最小为整屏可见，最大4倍
+	 * Pinch zoom: the desktop point under the focus stays put; from the whole picture visible up to 4 times
 	 */
 	public class Scaling {
 		public void adjust(VncCanvasActivity activity, float scaleFactor, float focusX, float focusY) {

@@ -37,9 +37,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 远程桌面界面。extras：ClientID(对方ID)、SocketIndex(会话通道索引)、UserName。
- * 在会话通道上请求远程桌面(free_service?)，对方同意(accept_free_service)后在VNC通道
- * ((1<<8)+会话索引)上运行VNC。触屏模式下直接点按画面，指针模式下用浮动鼠标。
+ * Remote desktop screen. Extras: ClientID (the peer's ID), SocketIndex (the session's chat index), UserName.
+ * It opens the VNC channel ((1<<8) + chat index); once the peer has connected it, the desktop is asked for on the
+ * chat channel (free_service?), and after accept_free_service the VNC client runs on the VNC channel. In touch mode a
+ * tap on the picture clicks there; in pointer mode the floating mouse is used.
  */
 public class VncCanvasActivity extends Activity implements OclickVnc, OnMouseBehaviorListener,
 		GNSocket.GNTcpDataListener, SoftKeyBoardListener2.OnSoftKeyBoardChangeListener {
@@ -47,9 +48,9 @@ public class VncCanvasActivity extends Activity implements OclickVnc, OnMouseBeh
 
 	VncCanvas vncCanvas;
 	MouseView mouseView;
-	/** 画面在父布局中的上边距 */
+	/** Top of the picture within its parent */
 	int height;
-	/** true为触屏模式(点按处即鼠标位置)，false为指针模式(浮动鼠标) */
+	/** true in touch mode (the tapped point is the mouse position), false in pointer mode (floating mouse) */
 	boolean pointer_Mode = true;
 	private FunctionKey functionKey;
 	private OpenFunction openFunction;
@@ -126,12 +127,10 @@ public class VncCanvasActivity extends Activity implements OclickVnc, OnMouseBeh
 
 		GNSocket.addTcpDataObserver(this);
 		GNSocket.connectedRemote(mClientID, mVncIndex);
-		String sReq = "header:free_service?\0id:4\0name:免费服务\0type:1";
-		GNSocket.SendMsgByStun(mClientID, mChatIndex, sReq, sReq.length());
 		startService(new Intent(this, ConversationService.class).putExtra("mClientID", mClientID));
 	}
 
-	/** 对方同意后在VNC通道上连接，口令用为该ID保存的连接密码 */
+	/** Runs the VNC client on the VNC channel once the peer agreed; the password is the one saved for this ID */
 	private void startVnc() {
 		ConnectionBean bean = new ConnectionBean();
 		bean.setAddress(mClientID);
@@ -143,8 +142,13 @@ public class VncCanvasActivity extends Activity implements OclickVnc, OnMouseBeh
 				COLORMODEL.valueOf(bean.getColorModel()), handler);
 	}
 
+	/** The peer connected this session's VNC channel: the desktop is asked for on the chat channel */
 	@Override
 	public void OnRemoteConnected(String sUniqueId, int iIndex) {
+		if (!sUniqueId.equals(mClientID) || iIndex != mVncIndex)
+			return;
+		String sReq = "header:free_service?\0id:4\0name:免费服务\0type:1";
+		GNSocket.SendMsgByStun(mClientID, mChatIndex, sReq, sReq.length());
 	}
 
 	@Override
@@ -161,7 +165,7 @@ public class VncCanvasActivity extends Activity implements OclickVnc, OnMouseBeh
 		return true;
 	}
 
-	/** 会话心跳超时 */
+	/** The session's heartbeat timed out */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onReceiveMessage(LInkNot msg) {
 		handler.sendEmptyMessage(MSG_DISCONNECT);
@@ -175,7 +179,7 @@ public class VncCanvasActivity extends Activity implements OclickVnc, OnMouseBeh
 		return Math.max(0, (vncCanvas.getHeight() - vncCanvas.getImageHeight() * vncCanvas.getScale()) / 2);
 	}
 
-	/** 在视图坐标处点击times次 */
+	/** Clicks times at the view coordinates */
 	private void clickAt(float x, float y, boolean right, int times) {
 		int[] coords = {(int) (x - offX()), (int) (y - height - offY())};
 		vncCanvas.changeTouchCoordinatesToFullFrame(coords);
@@ -185,7 +189,7 @@ public class VncCanvasActivity extends Activity implements OclickVnc, OnMouseBeh
 		}
 	}
 
-	/** 在浮动鼠标位置发送鼠标事件 */
+	/** Sends a mouse event at the floating mouse's position */
 	private void mouseEvent(int action, boolean down, boolean right) {
 		int[] coords = {(int) (mouseView.getX() - offX()), (int) (mouseView.getY() - height - offY())};
 		vncCanvas.changeTouchCoordinatesToFullFrame(coords);
@@ -304,7 +308,7 @@ public class VncCanvasActivity extends Activity implements OclickVnc, OnMouseBeh
 		startActivity(intent);
 	}
 
-	/** 结束远程：断开VNC和会话通道，关闭会话聊天和保活服务 */
+	/** Ends the session: closes the VNC and chat channels, the session chat and the keep-alive service */
 	@Override
 	public void close() {
 		if (mClosed)
@@ -325,7 +329,7 @@ public class VncCanvasActivity extends Activity implements OclickVnc, OnMouseBeh
 		finish();
 	}
 
-	/** 把按键转为keysym发给远程：退格、回车、Tab和字符 */
+	/** Sends a key to the peer as a keysym: backspace, delete, return, tab, escape and characters */
 	private boolean sendKey(KeyEvent event, boolean down) {
 		int keySym;
 		switch (event.getKeyCode()) {
