@@ -117,16 +117,14 @@ def unbridge(key):
 def pc_message(conn, pid, index, m, blob):
     p, h = pc(pid), m.get("header")
     reply = lambda **kv: conn.msg(index, pid, text(**kv))
+    later = lambda **kv: threading.Timer(0.5, reply, kwargs=kv).start()   # the PC program takes a moment to answer
     if h == "connect":
-        reply(header="connected")
-    elif h == "chat?":                  # a password is asked for, or the PC's user accepts after a moment
+        later(header="connected")
+    elif h == "chat?":                  # a password is asked for, or the PC's user accepts
         KEEP["sessions"][(conn, pid)] = index
-        if p.get("password"):
-            reply(header="connect_pwd?")
-        else:
-            threading.Timer(0.5, reply, kwargs={"header": "accept_chat"}).start()
+        later(header="connect_pwd?" if p.get("password") else "accept_chat")
     elif h == "reply_connect_pwd":
-        reply(header="right_connect_pwd" if m.get("password") == p["password"] else "wrong_connect_pwd")
+        later(header="right_connect_pwd" if m.get("password") == p["password"] else "wrong_connect_pwd")
     elif h == "free_service?":
         chan = KEEP["vnc"].get((conn, pid))
         reply(header="accept_free_service")

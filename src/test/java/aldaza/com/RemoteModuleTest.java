@@ -312,7 +312,7 @@ public class RemoteModuleTest {
             ListView orders = host.await(GNOrderListActivity.class).findViewById(R.id.order_list);
             host.await("both orders", () -> orders.getAdapter().getCount() == 2);
             int k = "7003".equals(((aldaza.com.util.GNOrderInfo) orders.getAdapter().getItem(0)).getOrderID()) ? 0 : 1;
-            orders.performItemClick(orders.getAdapter().getView(k, null, orders), k, k);
+            orders.getAdapter().getView(k, null, orders).findViewById(R.id.order_item).performClick();
             GNOrderDetailActivity d = host.await(GNOrderDetailActivity.class);
             Button ok = d.findViewById(R.id.order_detail_ok);
             for (String next : new String[]{"到达", "完成"}) {                // accept, then arrive

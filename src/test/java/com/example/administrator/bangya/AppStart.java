@@ -13,7 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: runs the app from its launcher through the real MyApplication against the stand-in server and saves a
  * PNG of each screen shown to target/screens/. With -Dstart.user=demo -Dstart.password=demo123 it also points the app
- * at the server from the login screen, logs in and shows the main screen. Not a test (no *Test name); see README.
+ * at the server from the login screen, logs in and shows the main screen; with -Daldaza.relay=HOST:PORT (the relay
+ * stand-in, stubs/relay/relay.py) it then opens the apps tab's 远程服务 tile. Not a test (no *Test name); see README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +39,12 @@ public class AppStart {
             settle(host);
             if (host.top() instanceof DiglogActivity) { // the forced notice: read, then closed as a user would
                 host.click(R.id.delete);
+                settle(host);
+            }
+            if (System.getProperty("aldaza.relay") != null && host.top() instanceof MainActivity) { // a relay given: the remote module
+                host.serve(80);                                  // its HTTP base, api.helpdesk.example, resolves here
+                aldaza.com.RemoteModuleTest.openTile(host, (MainActivity) host.top());
+                host.await("the relay login", () -> aldaza.com.util.GNSocket.getStatus() >= aldaza.com.util.GNSocket.GNStunStateListener.Logined);
                 settle(host);
             }
             Activity top = host.top();
