@@ -9,7 +9,8 @@
 # Frames (see stubs/native/aldaza-osp.c): type (1 byte), index (4), ID (16, NUL-padded), length (4), payload.
 # Start: python3 stubs/relay/relay.py --port PORT [--data stubs/server/data_aldaza.json] [--dir DIR]
 #        (binds 127.0.0.1; the app finds it through -Daldaza.relay=127.0.0.1:PORT or ALDAZA_RELAY=127.0.0.1:PORT)
-# Lines on stdin play the PC's user: "chat <pc id> <text>" sends a chat line, "file <pc id> <path>" offers a file;
+# Lines on stdin play the PC's user: "chat <pc id> <text>" sends a chat line, "file <pc id> <path>" offers a file,
+# "end <pc id>" stops sharing the desktop;
 # and the dispatcher: "order <order id>" pushes that order of the data to its supporter.
 import argparse, ctypes, datetime, json, os, random, signal, socket, struct, subprocess, sys, threading, time
 
@@ -186,6 +187,9 @@ def pc_user(line):                      # stdin: the PC's user chats or offers a
             continue
         if cmd == "chat":
             conn.msg(index, pid, text(header="chat_message", time=ole_now(), text=rest))
+        elif cmd == "end":              # the PC's user stops sharing the desktop: the VNC channel closes
+            for key in [k for k in KEEP["bridges"] if k[:2] == (conn, pid)]:
+                KEEP["bridges"][key].shutdown(socket.SHUT_RDWR)
         elif cmd == "file":
             fid = str(500 + len(KEEP["files"]))
             KEEP["files"][(conn, fid)] = (rest, os.path.getsize(rest))

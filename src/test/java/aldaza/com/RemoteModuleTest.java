@@ -352,6 +352,19 @@ public class RemoteModuleTest {
     }
 
     @Test
+    public void theViewerClosesWhenThePcStopsSharingItsDesktop() throws Exception {
+        try (AppHost host = new AppHost("RemoteDesktopEnds")) {
+            online(host);
+            connect(host, "200300400");
+            VncCanvas c = host.await(VncCanvasActivity.class).findViewById(R.id.vncCanvas);
+            host.await("the desktop", () -> c.getImageWidth() == 320);
+            pc("end 200300400");                                 // its VNC channel closes: the viewer's reads end
+            host.await(MainActivity.class);
+            assertEquals("远程连接已断开", org.robolectric.shadows.ShadowToast.getTextOfLatestToast().split(":")[0]);
+        }
+    }
+
+    @Test
     public void withoutARelayTheLoginFailsAndConnectingStaysOff() throws Exception {
         try (AppHost host = new AppHost("RemoteNoRelay")) {
             System.clearProperty("aldaza.relay");
