@@ -1,6 +1,5 @@
 package aldaza.com;
 
-import static com.example.administrator.bangya.AppsTabTest.withText;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,21 +112,18 @@ public class RemoteModuleTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** From the bangya main screen: the apps tab's 远程服务 tile, tapped as a user does. */
+    /** From the bangya main screen: the apps tab, its 远程服务 tile. */
     public static MainActivity openTile(AppHost host, com.example.administrator.bangya.MainActivity m) {
         m.<androidx.fragment.app.FragmentTabHost>findViewById(com.example.administrator.bangya.R.id.main_tabHost).getTabWidget()
                 .getChildTabViewAt(2).performClick();
-        host.await("the 远程服务 tile", () -> withText(m.getWindow().getDecorView(), "远程服务") != null);
-        View v = withText(m.getWindow().getDecorView(), "远程服务");
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        host.tile(m, "远程服务");
         return host.await(MainActivity.class);
     }
 
     /** demo logs in and opens the module; the module's HTTP base (api.helpdesk.example) resolves to port 80 here. */
     static MainActivity module(AppHost host) throws Exception {
         host.serve(80);
-        return openTile(host, host.mainTab(0));
+        return openTile(host, host.mainTab(2));
     }
 
     static MainActivity online(AppHost host) throws Exception {
