@@ -7,6 +7,7 @@ import hashlib
 import secrets
 
 FILE_HOSTS = {"oss.files.example": "bangwo8"}
+FILE_HOSTS["files.example"] = "bangwo8"          # the host of the chat's file links (ChatXmppManager), same bucket
 
 
 def oss_error(status, code, msg, rid):
@@ -42,3 +43,4 @@ def r_oss(st, m, path, headers, body):
 
 ROUTES = {}
 HOST_ROUTES = {"aliyuncs.com": r_oss, "oss.files.example": r_oss}
+HOST_ROUTES["files.example"] = r_oss

@@ -5,6 +5,8 @@
 # "leaveMessages"; "imNotifications" and "imCalls" (the admin's incoming call) join the main "notifications"
 # and "calls" (data_im.json).
 import json, re, time
+from html import escape
+from urllib.parse import parse_qs
 import helpdesk
 from helpdesk import Deny, GN
 
@@ -103,6 +105,12 @@ def offline_msg(st, u, q, b, m, rest):          # visitors/{room}/offlinemsg: te
 
 def notifications(st, u, q, b, m, rest):         # GET ?type=noread|all|read&page=&pageSize=: the notification centre
     items = [n for n in st.d.get("notifications", []) if n["sId"] == u["sId"] and n.get("isDel", "0") == "0"]
+    if m == "DELETE":                            # {"msgId"}: one notification leaves the servicer's centre
+        hit = [n for n in items if n["msgId"] == str(b.get("msgId", ""))]
+        with st.lock:
+            for n in hit:
+                n["isDel"] = "1"
+        return {"code": 0, "status": "0"} if hit else {"code": 3, "status": "fail", "message": "no such message"}
     if q.get("type") in ("noread", "read"):
         items = [n for n in items if n["isRead"] == ("0" if q["type"] == "noread" else "1")]
     items.sort(key=lambda n: n.get("postDatetime", ""), reverse=True)
@@ -163,7 +171,7 @@ PATHS = [("configInfo", config_info), ("queueList", queue_list), ("chatConfig", 
 
 # helpdesk.py answers /agents/{aId}/servicers/{sId}/(modules|otp|notifications) through IM_RE and r_im; the same hook
 # is widened here to every path under /agents/{aId}/; modules, otp and the PUT of notifications still go to
-# helpdesk's r_im, the GET of notifications is answered here in the list form RequestManager reads.
+# helpdesk's r_im, the GET and DELETE of notifications are answered here (the list in the form RequestManager reads).
 IM_RE = re.compile(r"^/osp2016/api/v1/im1?/agents/([^/]+)/(?:servicers/([^/]+)/)?(.+)$")
 _old_im = helpdesk.r_im
 
@@ -172,7 +180,7 @@ def r_im(st, q, body, m, aid, sid, rest):
     with st.lock:                               # data_im.json's notifications and calls join the main lists
         for key in ("notifications", "calls"):
             st.d.setdefault(key, []).extend(st.d.pop("im" + key.capitalize(), []))
-    if rest in ("modules", "otp") or rest == "notifications" and m != "GET":
+    if rest in ("modules", "otp") or rest == "notifications" and m not in ("GET", "DELETE"):
         return _old_im(st, q, body, m, aid, sid, rest)
     fn = next((f for p, f in PATHS if re.fullmatch(p, rest)), None)
     if fn is None:
@@ -189,7 +197,8 @@ helpdesk.IM_RE, helpdesk.r_im = IM_RE, r_im
 
 # Visitor info and service summary of a chat (job 29): the bind of a session ("bind": contact cid, company uid,
 # ticket), the customer template "imCustomerTpl" over data.json customers / data_workB.json contacts, and the
-# summary templates "imSummaryTpls"; a saved summary is kept in its session.
+# summary templates "imSummaryTpls"; a saved summary is kept in its session, the customer info sent with it in the
+# bound company / contact; a ticket from the chat joins data.json's tickets and is bound to the session.
 NO = {"code": 4, "status": "fail", "message": "not found"}
 
 
@@ -254,13 +263,58 @@ def add_summary(st, u, q, b):                    # POST {chatId, account, servic
     if s is None or tpl is None or not isinstance(b.get("serviceSummary"), dict):
         return {"code": 3, "status": "fail", "message": "no such chat or summary template"}
     names = {c["columnName"] for c in tpl["serviceSummaryTplColumnInfo"]}
+    ci, ct = b.get("customInfo") or {}, st.d["imCustomerTpl"]    # the bound company and contact, edited in the chat
+    rows = [(st.d["customers"], "companyId", ci.get("company"), ct["company"]), (st.d.get("contacts", []), "cId", ci.get("contacts"), ct["contacter"])]
     with st.lock:
         s["serviceSummary"] = {k: v for k, v in b["serviceSummary"].items() if k in names}
         s.setdefault("bind", {})["summaryTpl"] = tpl["templateId"]
+        for table, key, vals, cols in rows:
+            row = next((r for r in table if isinstance(vals, dict) and vals.get(key) and r["cId"] == vals[key]), None)
+            if row:
+                row.update({c["columnName"]: vals[c["columnName"]] for c in cols if isinstance(vals.get(c["columnName"]), str)})
+                s["bind"]["uid" if key == "companyId" else "cid"] = row["cId"]
     return {"code": 0, "status": "0", "data": "保存成功"}
+
+
+def add_ticket(st, u, q, b):                     # ?contact_id&template_id, POST {custChatID, chatId, serviceSummaryValue}
+    s = next((s for s in st.d["imSessions"] if s["chatId"] == b.get("chatId") and s.get("sId") == u["sId"]), None)
+    tpl = q.get("template_id") in st.d["ticketTemplates"]
+    con = next((c for c in st.d.get("contacts", []) if c["cId"] == q.get("contact_id")), None)
+    if s is None or not tpl or q.get("contact_id") and con is None:
+        return {"code": 3, "status": "fail", "message": "no such chat, template or contact"}
+    summary = b.get("serviceSummaryValue") if isinstance(b.get("serviceSummaryValue"), dict) else s.get("serviceSummary") or {}
+    cols = {c["columnName"]: c["columnTitle"] for t in st.d["imSummaryTpls"] for c in t["serviceSummaryTplColumnInfo"]}
+    with st.lock:
+        if s.get("bind", {}).get("ticketId"):
+            return {"code": 4, "status": "fail", "message": "工单已存在"}
+        tid = str(max(int(t["tId"]) for t in st.d["tickets"]) + 1)
+        st.d["tickets"].append({
+            "tId": tid, "title": "在线咨询：" + s.get("nickName", s["roomJid"]), "status": "已开启", "priority": "中",
+            "desc": "；".join("%s：%s" % (cols.get(k, k), v) for k, v in summary.items() if v), "created": now(),
+            "sId": u["sId"], "cId": con["companyId"] if con else "", "contactId": con["cId"] if con else "",
+            "templateId": q["template_id"], "fields": {}, "creator": u["sId"], "chatId": s["chatId"]})
+        s.setdefault("bind", {})["ticketId"] = tid
+    return {"code": 0, "status": "0", "data": tid}
+
+
+def web_user_info(st, q, body, m):               # V1/webClientUserInfo.php?VendorID&ClientID&servicerID: the visitor page
+    s = session(st, q.get("ClientID", ""))          # of the chat's WebView; its submitInfo() posts the edited fields back
+    if s is None or q.get("VendorID") != st.d["company"]["aId"] or q.get("servicerID") != s.get("sId"):
+        return "<html><body>没有这个访客</body></html>"
+    keys = (("nickName", "名称"), ("customerInfo", "备注"))
+    if m == "POST":
+        form = {k: v[0] for k, v in parse_qs(body.decode("utf-8")).items()}
+        with st.lock:
+            s.update({k: form[k] for k, _ in keys if k in form})
+    rows = "".join('<p>%s <input name="%s" value="%s"></p>' % (t, k, escape(s.get(k, ""))) for k, t in keys)
+    return ('<html><body><form id="f" method="post"><p>IP %s</p><p>来访 %s</p>%s</form>'
+            '<script>function submitInfo(){document.getElementById("f").submit();}</script></body></html>'
+            % (escape(s.get("ipInfo", "")), escape(s.get("enqueueTime", "")), rows))
 
 
 ROUTES = {GN + k: gn(f) for k, f in (("im/V1/getIMBindInfo.php", bind_info), ("customer/V1/getTemplateList.php", customer_tpls),
           ("customer/V1/getTemplateColumn.php", customer_columns), ("customer/V1/getCustomerInfo.php", customer_info),
           ("servicesummary/V1/getTemplateList.php", summary_tpls), ("servicesummary/V1/getTemplateColumn.php", summary_columns),
-          ("servicesummary/V1/getServiceSummaryInfo.php", summary_info), ("im/V1/addServiceSummary.php", add_summary))}
+          ("servicesummary/V1/getServiceSummaryInfo.php", summary_info), ("im/V1/addServiceSummary.php", add_summary),
+          ("im/V1/addTicketFromIM.php", add_ticket))}
+ROUTES[GN + "V1/webClientUserInfo.php"] = web_user_info

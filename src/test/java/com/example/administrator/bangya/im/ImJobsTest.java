@@ -24,6 +24,7 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.callcenter.CallStatusView;
 import com.example.administrator.bangya.callcenter.activity.CallRecordActivity;
+import com.example.administrator.bangya.callcenter.activity.TicketTemplateActivity;
 import com.example.administrator.bangya.im.activity.ChatActivity;
 import com.example.administrator.bangya.im.activity.ImCustomerInfoActivity;
 import com.example.administrator.bangya.im.activity.LeaveMessageActivity;
@@ -181,12 +182,17 @@ public class ImJobsTest {
 
     /** A tap on visitor 1001 in the conversation list opens the chat. */
     static Activity openChat(AppHost host, MainActivity main) {
+        tapConversation(host, main, "访客1001");
+        return host.await(ChatActivity.class);
+    }
+
+    /** A tap on the entry of the messages tab's list that shows text. */
+    static void tapConversation(AppHost host, MainActivity main, String text) {
         View list = main.findViewById(R.id.chat_message_recycler);
-        host.await("the visitor in the conversation list", () -> shows(list, "访客1001"));
-        View item = find(list, "访客1001");
+        host.await("\"" + text + "\" in the conversation list", () -> shows(list, text));
+        View item = find(list, text);
         while (item.getId() != R.id.item_relative) item = (View) item.getParent();
         item.performClick();
-        return host.await(ChatActivity.class);
     }
 
     /** A user of the chat domain (the visitor's web client) in the visitor's room, under the visitor's name. */
@@ -197,6 +203,15 @@ public class ImJobsTest {
         room.addMessageListener(received::add);
         room.join(Resourcepart.from(ROOM));
         return room;
+    }
+
+    /** A tap on the tool named name in the chat's tool box (opened by the "more" button). */
+    static void tool(AppHost host, Activity chat, String name) {
+        host.click(R.id.chat_input_more);
+        host.await("the tool box", () -> find(chat.findViewById(R.id.chat_input_tool_box), name) != null);
+        View tool = find(chat.findViewById(R.id.chat_input_tool_box), name);
+        while (tool.findViewById(R.id.tool_item_image) == null) tool = (View) tool.getParent();
+        tool.findViewById(R.id.tool_item_image).performClick();
     }
 
     static boolean shows(View v, String text) {
@@ -338,12 +353,16 @@ public class ImJobsTest {
     }
 
     /** What the IM REST of the stand-in server answers admin for path under /agents/10001/servicers/20002/. */
-    static String imGet(AppHost host, String path) throws Exception {
-        String rand = read(host.address + "/osp2016/gnapi/app/V1/getrand.php").split(";")[1];
-        java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
-        String p = String.format("%032x", new java.math.BigInteger(1, md5.digest((String.format("%032x",
-                new java.math.BigInteger(1, md5.digest("admin123".getBytes()))) + rand).getBytes())));
-        return read(host.address + "/osp2016/api/v1/im1/agents/10001/servicers/20002/" + path + "?UserName=kf_admin&PassPhrase2=" + p);
+    static String imGet(AppHost host, String path) {
+        try {
+            String rand = read(host.address + "/osp2016/gnapi/app/V1/getrand.php").split(";")[1];
+            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
+            String p = String.format("%032x", new java.math.BigInteger(1, md5.digest((String.format("%032x",
+                    new java.math.BigInteger(1, md5.digest("admin123".getBytes()))) + rand).getBytes())));
+            return read(host.address + "/osp2016/api/v1/im1/agents/10001/servicers/20002/" + path + "?UserName=kf_admin&PassPhrase2=" + p);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String read(String url) throws Exception {
@@ -357,13 +376,7 @@ public class ImJobsTest {
     public void takesTheQueuedVisitor() throws Exception {
         try (AppHost host = new AppHost("ImJobsTest-queue")) {
             MainActivity main = online(host);
-            host.await("the queued visitor given to admin", () -> {
-                try {
-                    return imGet(host, "configInfo").contains("web_v1002");
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
+            host.await("the queued visitor given to admin", () -> imGet(host, "configInfo").contains("web_v1002"));
             XMPPTCPConnection dispatcher = client("bw8adminwork", "bw8-dispatch", "work");
             Message start = new Message(JidCreate.entityBareFrom("kf_admin@im.service.example"), Message.Type.chat);
             start.addExtension(StandardExtensionElement.builder("GNCustField1", "urn:chat").addAttribute("type", "chat").setText(URLEncoder.encode(
@@ -381,11 +394,7 @@ public class ImJobsTest {
         try (AppHost host = new AppHost("ImJobsTest-transfer")) {
             MainActivity main = online(host);
             Activity chat = openChat(host, main);
-            host.click(R.id.chat_input_more);
-            host.await("the tool box", () -> find(chat.findViewById(R.id.chat_input_tool_box), "转接") != null);
-            View tool = find(chat.findViewById(R.id.chat_input_tool_box), "转接");
-            while (tool.findViewById(R.id.tool_item_image) == null) tool = (View) tool.getParent();
-            tool.findViewById(R.id.tool_item_image).performClick();
+            tool(host, chat, "转接");
             View colleagues = host.await(TransferActivity.class).findViewById(R.id.transfer_list);
             host.await("colleague demo", () -> shows(colleagues, "演示客服"));
             View row = find(colleagues, "演示客服");
@@ -395,19 +404,16 @@ public class ImJobsTest {
             Dialog remark = ShadowDialog.getLatestDialog();
             ((TextView) remark.findViewById(R.id.transfer_edit)).setText("需要开票");
             remark.findViewById(R.id.yes).performClick();
-            host.await("the transfer at the server", () -> {
-                try {
-                    return imGet(host, "configInfo").contains("\"transferServicer\": \"demo\"");
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-            });
+            host.await("the transfer at the server", () -> imGet(host, "configInfo").contains("\"transferServicer\": \"demo\""));
         }
     }
 
-    /** Job 29: from the chat the visitor info shows the bound contact; the service summary filled in is saved at the server. */
+    /**
+     * Job 29: from the chat the visitor info shows the bound contact; the service summary and the contact's new mobile
+     * are saved at the server; a ticket is created from the chat with a chosen template, for the contact.
+     */
     @Test
-    public void savesTheServiceSummary() throws Exception {
+    public void savesTheServiceSummaryAndCreatesATicket() throws Exception {
         try (AppHost host = new AppHost("ImJobsTest-summary")) {
             openChat(host, online(host));
             host.click(R.id.chat_user_info);
@@ -415,10 +421,23 @@ public class ImJobsTest {
             host.await("the bound contact and the summary", () -> shows(info.findViewById(R.id.im_contact_layout), "张伟")
                     && info.findViewById(R.id.im_summary_layout).findViewWithTag("summaryContent") != null);
             ((TextView) info.findViewById(R.id.im_summary_layout).findViewWithTag("summaryContent")).setText("已说明开票流程");
+            ((TextView) info.findViewById(R.id.im_contact_layout).findViewWithTag("mobile")).setText("13911112222");
             host.shoot("visitor info");
             host.click(R.id.im_commit_text);
-            host.await("the summary at the server", () -> host.serverGet(
-                    "/osp2016/gnapi/app/servicesummary/V1/getServiceSummaryInfo.php?module_type=2&id=9001").contains("已说明开票流程"));
+            host.await("the summary and the contact at the server", () -> host.serverGet(
+                    "/osp2016/gnapi/app/servicesummary/V1/getServiceSummaryInfo.php?module_type=2&id=9001").contains("已说明开票流程")
+                    && host.serverGet("/osp2016/gnapi/app/customer/V1/getCustomerInfo.php?type=ccUserId&uid=601").contains("13911112222"));
+            host.click(R.id.im_create_ticket);
+            ListView templates = host.await(TicketTemplateActivity.class).findViewById(R.id.listview);
+            host.await("the ticket templates", () -> shows(templates, "咨询工单"));
+            View row = find(templates, "咨询工单");
+            while (row.getParent() != templates) row = (View) row.getParent();
+            templates.performItemClick(row, templates.indexOfChild(row), 0);
+            host.click(R.id.confirm_select);
+            TextView ticket = host.await(ImCustomerInfoActivity.class).findViewById(R.id.im_create_ticket);
+            host.await("the new ticket's number", () -> ticket.getText().toString().matches("\\d+"));
+            assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id=" + ticket.getText())
+                    .matches("(?s).*\"ticketTemplateId\": \"12\".*\"custUserId\": \"601\".*"));
         }
     }
 }

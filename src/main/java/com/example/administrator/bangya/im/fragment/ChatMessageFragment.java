@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.im.activity.NoticeActivity;
 import com.example.administrator.bangya.im.activity.QueueActivity;
 import com.example.administrator.bangya.im.adapter.ChatListAdapter;
 import com.example.administrator.bangya.im.bean.ChatListItem;
@@ -27,7 +28,6 @@ import com.example.administrator.bangya.im.manager.HttpManager;
 import com.example.administrator.bangya.im.manager.ImDbManager;
 import com.example.administrator.bangya.im.manager.RequestManager;
 import com.example.administrator.bangya.im.manager.UiManager;
-import com.example.administrator.bangya.notice.NoticList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -225,7 +225,7 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
         } else if (chatType == ChatListItem.NOTICE) {
             list.get(position).setUnReadNumber(0);
             refresh();
-            startActivity(new Intent(getActivity(), NoticList.class));
+            startActivity(new Intent(getActivity(), NoticeActivity.class));
         } else {
             list.get(position).setUnReadNumber(0);
             refresh();
