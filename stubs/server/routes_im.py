@@ -1,12 +1,13 @@
 # IM REST of the visitor chat (jobs 27-34 of notes/jobs-bangya.md) for helpdesk.py: the servicer's sessions
 # (configInfo), the queues, room history, welcome text, start/end of a service, chat timer, offline notice,
-# quick replies, leave-messages, transfer to a colleague and the notification list under /osp2016/api/v1/im1/agents/{aId}/... . State:
-# "imSessions" (one per visitor room: who serves it, since when, its messages), "imConfig", "imReplies",
+# quick replies, leave-messages, transfer to a colleague and its answer, colleagues invited into a room and the
+# notification list under /osp2016/api/v1/im1/agents/{aId}/... . State:
+# "imSessions" (one per visitor room: who serves it, since when, who was invited, its messages), "imConfig", "imReplies",
 # "leaveMessages"; "imNotifications" and "imCalls" (the admin's incoming call) join the main "notifications"
 # and "calls" (data_im.json).
 import json, re, time
 from html import escape
-from urllib.parse import parse_qs
+from urllib.parse import parse_qs, unquote_plus
 import helpdesk
 from helpdesk import Deny, GN
 
@@ -30,8 +31,9 @@ def chat_item(s):                               # one chatList entry as QueueMan
     return item
 
 
-def config_info(st, u, q, b, m, rest):
-    mine = [chat_item(s) for s in st.d["imSessions"] if s.get("sId") == u["sId"] and s["state"] == "chat"]
+def config_info(st, u, q, b, m, rest):           # the servicer's chats, and those a colleague invited it into
+    mine = [dict(chat_item(s), participants="2" if u["sId"] in s.get("invited", []) else "1" if s.get("invited") else "")
+            for s in st.d["imSessions"] if u["sId"] in [s.get("sId")] + s.get("invited", []) and s["state"] == "chat"]
     c = st.d["imConfig"]
     return {"code": 0, "status": "0", "data": {"chatMode": c["chatMode"], "chatLimit": str(c["chatLimit"]), "chatList": mine}}
 
@@ -126,18 +128,32 @@ def notifications(st, u, q, b, m, rest):         # GET ?type=noread|all|read&pag
                                                "next": "1" if len(items) > page * size else "0"}}
 
 
+def count(st, x):                                # how many visitors a servicer serves
+    return str(sum(1 for s in st.d["imSessions"] if s.get("sId") == x["sId"] and s["state"] == "chat"))
+
+
 def servicer_groups(st, u, q, b, m, rest):       # colleagues and groups a visitor can be transferred to
-    def count(x):
-        return str(sum(1 for s in st.d["imSessions"] if s.get("sId") == x["sId"] and s["state"] == "chat"))
     online = [x for x in st.d["users"] if x.get("imStatus", "4") != "4"]
     return {"code": 0, "status": "0", "data": {
-        "single": [{"ppName": x["name"], "realName": x["realName"], "count": count(x), "sgString": st.group_name(x)} for x in online],
+        "single": [{"ppName": x["name"], "realName": x["realName"], "count": count(st, x), "sgString": st.group_name(x)} for x in online],
         "groups": [{"sgid": g, "sgString": n, "count": str(sum(1 for x in online if x.get("groupId") == g))}
                    for g, n in st.d["groups"].items()]}}
 
 
 def transfer(st, u, q, b, m, rest):              # POST {"visitorID", "toServicers"|"toGroup", "transferType", "transferMsg"}
-    s = next((s for s in st.d["imSessions"] if s["roomJid"].split("@")[0].lower() == str(b.get("visitorID", "")).lower()
+    room = str(b.get("visitorID", "")).lower()   # asks for a transfer; PUT {"reply": 1 accept|2 refuse|3 timed out,
+    if m == "PUT":                               # "visitorID", "toServicers": who asked} is the asked colleague's answer
+        s = next((s for s in st.d["imSessions"] if s["roomJid"].split("@")[0].lower() == room and s["state"] == "chat"
+                  and s.get("tranStatus") == "1" and s.get("transferServicer") in (u["name"], u.get("groupId"))), None)
+        asker, reply = st.find_user(b.get("toServicers")), str(b.get("reply", ""))
+        if s is None or asker is None or asker["sId"] != s.get("sId") or reply not in ("1", "2", "3"):
+            return {"code": 3, "status": "1", "message": "no such transfer request"}
+        with st.lock:
+            s.update(tranStatus="0", transferServicer="", transferMsg="")
+            if reply == "1":
+                s.update(sId=u["sId"], startTime=now())
+        return {"code": 0, "status": "0", "data": {"welcomeStatus": "1" if reply == "1" and st.d["imConfig"]["welcome"] else "0"}}
+    s = next((s for s in st.d["imSessions"] if s["roomJid"].split("@")[0].lower() == room
               and s.get("sId") == u["sId"] and s["state"] == "chat"), None)
     to = b.get("toServicers") if b.get("transferType") == "single" else b.get("toGroup")
     ok = st.find_user(to) if b.get("transferType") == "single" else to in st.d["groups"]
@@ -146,6 +162,38 @@ def transfer(st, u, q, b, m, rest):              # POST {"visitorID", "toService
     with st.lock:
         s.update(tranStatus="1", transferServicer=to, transferMsg=b.get("transferMsg", ""))
     return {"code": 0, "status": "0", "message": "", "data": {"result": "1"}}
+
+
+ROOM_LIMIT = 5                                   # servicers in one visitor's room
+
+
+def invitation(st, u, q, b, m, rest):            # colleagues invited into a visitor's room ("invited"; "invitations" wait)
+    s = session(st, str(q.get("visitorId") or b.get("visitorID") or ""))
+    if s is None or s["state"] != "chat":
+        return {"code": 3, "status": "1", "message": "no such visitor", "data": {"result": "0"}}
+    inside, waiting = [s["sId"]] + s.setdefault("invited", []), s.setdefault("invitations", {})
+    if m == "GET" and u["sId"] in inside:        # ?visitorId: whom the room's servicers may invite
+        online = [x for x in st.d["users"] if x.get("imStatus", "4") != "4"]
+        return {"code": 0, "status": "0", "data": {"superior_limit": str(len(inside)), "single": [
+            {"ppName": x["name"], "realName": x["realName"], "count": count(st, x), "sgString": st.group_name(x),
+             "participants": "1" if x["sId"] in inside else "0", "sId": x["sId"]} for x in online]}}
+    x, act = st.find_user(b.get("toServicers")), b.get("action")
+    with st.lock:
+        if m == "POST":                          # {"visitorID", "toServicers", "invitationMsg"}: one colleague asked in
+            if u["sId"] not in inside or x is None or x["sId"] in inside or len(inside) + len(waiting) >= ROOM_LIMIT:
+                return {"code": 3, "status": "1", "message": "cannot invite", "data": {"result": "0"}}
+            waiting[x["sId"]] = {"from": u["sId"], "msg": unquote_plus(b.get("invitationMsg") or "")}
+        elif act == "invitation":                # PUT {"reply": 1 accept|2 refuse, "toServicers": who invited}
+            if x is None or waiting.get(u["sId"], {}).get("from") != x["sId"] or str(b.get("reply")) not in ("1", "2"):
+                return {"code": 3, "status": "1", "message": "no such invitation"}
+            del waiting[u["sId"]]
+            if str(b["reply"]) == "1":
+                s["invited"].append(u["sId"])
+        elif act == "endInvitation" and u["sId"] in s["invited"]:    # PUT: an invited colleague leaves the room
+            s["invited"].remove(u["sId"])
+        else:
+            return {"code": 3, "status": "1", "message": "not in the room"}
+    return {"code": 0, "status": "0", "message": "", "data": {"result": "1", "kfCount": str(1 + len(s["invited"]))}}
 
 
 def replies(st, u, q, b, m, rest):
@@ -167,7 +215,7 @@ PATHS = [("configInfo", config_info), ("queueList", queue_list), ("chatConfig", 
          (r"rooms/[^/]+/history", history), (r"reception/[^/]+", reception), ("services", services),
          ("chatTimer", chat_timer), (r"visitors/[^/]+/offlinemsg", offline_msg), ("replies", replies),
          ("leaveMessage", leave_message), ("notifications", notifications), ("servicersGroups", servicer_groups),
-         ("transfer", transfer)]
+         ("transfer", transfer), ("invitation", invitation)]
 
 # helpdesk.py answers /agents/{aId}/servicers/{sId}/(modules|otp|notifications) through IM_RE and r_im; the same hook
 # is widened here to every path under /agents/{aId}/; modules, otp and the PUT of notifications still go to

@@ -1,7 +1,7 @@
 package com.example.administrator.bangya.im;
 
 import static com.example.administrator.bangya.im.ImJobsTest.*;
-import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -22,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.im.activity.ChatActivity;
+import com.example.administrator.bangya.im.activity.Invitation;
 import com.example.administrator.bangya.im.activity.NoticeActivity;
 import com.example.administrator.bangya.im.fragment.AllNoticeFragment;
 import com.example.administrator.bangya.im.fragment.ReadNoticeFragment;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -120,7 +124,7 @@ public class ImChatJobsTest {
             ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
         }
     }
-    /** Job 33: the messages tab's notification centre: unread, read and all pages; a notification deleted from all. */
+    /** Job 33: the messages tab's notification centre: unread, read and all pages; one notification deleted, one read. */
     @Test
     public void managesTheNotificationCentre() throws Exception {
         try (AppHost host = new AppHost("ImChatJobsTest-centre")) {
@@ -131,13 +135,65 @@ public class ImChatJobsTest {
             host.await("the notifications on their pages", () -> shows(all, "工单 1003") && shows(all, "工单 1002")
                     && shows(unread, "工单 1003") && !shows(unread, "工单 1002") && shows(read, "工单 1002") && !shows(read, "工单 1003"));
             host.shoot("centre");
-            View row = find(all, "工单 1002");
-            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            row.performLongClick();
+            row(all, "工单 1002").performLongClick();
             ShadowWindowManagerImpl wm = Shadow.extract(centre.getSystemService(WindowManager.class));
             wm.getViews().stream().map(v -> (View) v.findViewById(R.id.delete_item)).filter(v -> v != null).findFirst().get().performClick();
             host.await("the notification deleted", () -> !shows(all, "工单 1002") && !imGet(host, "notifications").contains("n20"));
+            row(all, "工单 1003").performClick();                      // read now, at the server too
+            host.await("the notification read", () -> imGet(host, "notifications").matches("(?s).*\"nrId\": \"n21\"[^}]*\"isRead\": \"1\".*"));
         }
+    }
+
+    /**
+     * Job 30: colleague demo's transfer request and invitation reach admin from the dispatcher; admin accepts each and
+     * gets the visitor's chat (after the dispatcher's sync message, as the server sends it).
+     */
+    @Test
+    public void answersColleaguesRequests() throws Exception {
+        try (AppHost host = new AppHost("ImChatJobsTest-requests")) {
+            online(host);
+            XMPPTCPConnection dispatcher = client("bw8adminwork", "bw8-dispatch", "work");
+            for (String[] r : new String[][]{{"transfer", "web_v1003"}, {"invitation", "web_v1004"}}) {
+                dispatch(dispatcher, "{\"operation\":\"" + r[0] + "\",\"from_servicer\":\"demo\",\"servicer_name\":\"演示客服\","
+                        + "\"username\":\"" + r[1] + "\",\"message\":\"需要开票\",\"company_name\":\"\"}");
+                host.await("the " + r[0] + " request", () -> String.valueOf(AppHost.dialogText(R.id.transfer_come_service_name)).contains("演示客服"));
+                host.shoot(r[0]);
+                ShadowDialog.getLatestDialog().findViewById(R.id.transfer_come_yes).performClick();
+                host.await(r[1] + " given to admin", () -> imGet(host, "configInfo").contains(r[1]));
+                dispatch(dispatcher, "{\"operation\":\"" + r[0] + "Syn\",\"to_servicer\":\"admin\",\"username\":\"" + r[1]
+                        + "\",\"message\":\"\",\"reply\":\"1\"}");
+                host.await(r[1] + "'s chat", () -> host.top() instanceof ChatActivity && r[1].equals(host.top().getIntent().getStringExtra("chatWithJid")));
+                host.click(R.id.chat_back);
+            }
+            dispatcher.disconnect();
+        }
+    }
+
+    /** Job 30: from the chat's tool box admin invites colleague demo with a remark; the invitation's countdown runs. */
+    @Test
+    public void invitesAColleague() throws Exception {
+        try (AppHost host = new AppHost("ImChatJobsTest-invite")) {
+            Activity chat = openChat(host, online(host));
+            tool(host, chat, chat.getString(R.string.yaoqingtongshi));
+            View colleagues = host.await(Invitation.class).findViewById(R.id.transfer_list);
+            host.await("colleague demo", () -> shows(colleagues, "演示客服"));
+            colleagueButton(colleagues, "演示客服").performClick();
+            host.await("the remark dialog", () -> AppHost.dialogText(R.id.message) != null);
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.transfer_edit)).setText("请协助开票");
+            ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+            host.await("the invitation's countdown", () -> colleagueButton(colleagues, "演示客服").getText().toString().matches("[1-9]\\d*秒"));
+            assertEquals("邀请", colleagueButton(colleagues, "企业客服").getText().toString());    // no countdown for the others
+            host.shoot("invited");
+            host.click(R.id.activity_transfer_back);
+            host.await("the invitation in the chat", () -> shows(chat.findViewById(R.id.recylerView), "您正在邀请[演示客服]进入会话"));
+        }
+    }
+
+    /** The row of a RecyclerView in v that shows text. */
+    static View row(View v, String text) {
+        View row = find(v, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
     }
 
     static View page(FragmentActivity a, Class<? extends Fragment> cls) {

@@ -34,6 +34,7 @@ import com.example.administrator.bangya.im.manager.ChatXmppManager;
 import com.example.administrator.bangya.im.manager.NoticeXmppManager;
 import com.example.administrator.bangya.im.utils.SpHelper;
 import com.example.administrator.bangya.notice.DiglogActivity;
+import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -195,6 +196,14 @@ public class ImJobsTest {
         item.performClick();
     }
 
+    /** The IM service's dispatcher tells admin of a service operation (content: its JSON). */
+    static void dispatch(XMPPTCPConnection dispatcher, String content) throws Exception {
+        Message m = new Message(JidCreate.entityBareFrom("kf_admin@im.service.example"), Message.Type.chat);
+        m.addExtension(StandardExtensionElement.builder("GNCustField1", "urn:chat").addAttribute("type", "chat").setText(URLEncoder.encode(
+                "{\"type\":\"service_control\",\"content\":" + content + "}", "UTF-8")).build());
+        dispatcher.sendStanza(m);
+    }
+
     /** A user of the chat domain (the visitor's web client) in the visitor's room, under the visitor's name. */
     static MultiUserChat visitor(List<Message> received) throws Exception {
         XMPPTCPConnection c = client("visitor1", "visitor1-pw", "web");
@@ -212,6 +221,13 @@ public class ImJobsTest {
         View tool = find(chat.findViewById(R.id.chat_input_tool_box), name);
         while (tool.findViewById(R.id.tool_item_image) == null) tool = (View) tool.getParent();
         tool.findViewById(R.id.tool_item_image).performClick();
+    }
+
+    /** The button (transfer or invite) on the row of colleague name in a list of colleagues. */
+    static TextView colleagueButton(View list, String name) {
+        View row = find(list, name);
+        while (row.findViewById(R.id.transfer_button) == null) row = (View) row.getParent();
+        return row.findViewById(R.id.transfer_button);
     }
 
     static boolean shows(View v, String text) {
@@ -378,10 +394,7 @@ public class ImJobsTest {
             MainActivity main = online(host);
             host.await("the queued visitor given to admin", () -> imGet(host, "configInfo").contains("web_v1002"));
             XMPPTCPConnection dispatcher = client("bw8adminwork", "bw8-dispatch", "work");
-            Message start = new Message(JidCreate.entityBareFrom("kf_admin@im.service.example"), Message.Type.chat);
-            start.addExtension(StandardExtensionElement.builder("GNCustField1", "urn:chat").addAttribute("type", "chat").setText(URLEncoder.encode(
-                    "{\"type\":\"service_control\",\"content\":{\"operation\":\"start\",\"username\":\"web_v1002\"}}", "UTF-8")).build());
-            dispatcher.sendStanza(start);
+            dispatch(dispatcher, "{\"operation\":\"start\",\"username\":\"web_v1002\"}");
             View list = main.findViewById(R.id.chat_message_recycler);
             host.await("the taken visitor in the conversation list", () -> shows(list, "访客1002"));
             dispatcher.disconnect();
@@ -397,9 +410,7 @@ public class ImJobsTest {
             tool(host, chat, "转接");
             View colleagues = host.await(TransferActivity.class).findViewById(R.id.transfer_list);
             host.await("colleague demo", () -> shows(colleagues, "演示客服"));
-            View row = find(colleagues, "演示客服");
-            while (row.findViewById(R.id.transfer_button) == null) row = (View) row.getParent();
-            row.findViewById(R.id.transfer_button).performClick();
+            colleagueButton(colleagues, "演示客服").performClick();
             host.await("the remark dialog", () -> AppHost.dialogText(R.id.message) != null);
             Dialog remark = ShadowDialog.getLatestDialog();
             ((TextView) remark.findViewById(R.id.transfer_edit)).setText("需要开票");
@@ -410,7 +421,7 @@ public class ImJobsTest {
 
     /**
      * Job 29: from the chat the visitor info shows the bound contact; the service summary and the contact's new mobile
-     * are saved at the server; a ticket is created from the chat with a chosen template, for the contact.
+     * are saved at the server; a ticket is created from the chat with a chosen template, for the contact, and then opens.
      */
     @Test
     public void savesTheServiceSummaryAndCreatesATicket() throws Exception {
@@ -438,6 +449,8 @@ public class ImJobsTest {
             host.await("the new ticket's number", () -> ticket.getText().toString().matches("\\d+"));
             assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id=" + ticket.getText())
                     .matches("(?s).*\"ticketTemplateId\": \"12\".*\"custUserId\": \"601\".*"));
+            host.click(R.id.im_create_ticket);                       // now the chat's ticket opens
+            assertEquals(ticket.getText().toString(), "" + host.await(WorkOrderInfo_company.class).getIntent().getIntExtra("tid", 0));
         }
     }
 }

@@ -13,7 +13,7 @@ public class TransferServiceInfo implements Serializable {
     private String receiveCount;
     private String participants;
     private long totalTime;
-    private boolean pause;
+    private boolean pause = true; //邀请倒计时暂停中：列表里的同事在被邀请前不倒计时
 
     public String getsId() {
         return sId;

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.im.activity.CameraActivity;
+import com.example.administrator.bangya.im.activity.Invitation;
 import com.example.administrator.bangya.im.activity.TransferActivity;
 import com.example.administrator.bangya.im.adapter.ToolBoxAdapter;
 import com.example.administrator.bangya.im.bean.ToolBoxItem;
@@ -55,7 +56,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * 聊天输入栏：文字、按住录音、表情、工具栏（相册、拍摄、文件、快捷回复、转接、视频通话）。
+ * 聊天输入栏：文字、按住录音、表情、工具栏（相册、拍摄、文件、快捷回复、转接、视频通话、邀请同事）。
  * 发送的内容交给 InputChatListener，由聊天界面显示并发出。
  * 会话结束或访客离开时 disableAllSend3 禁止发送；转接中的会话不能再转接。
  */
@@ -196,6 +197,7 @@ public class ChatInputFragment extends Fragment implements View.OnClickListener,
         toolItems.add(new ToolBoxItem(R.drawable.chat_tool_quick_reply, getString(R.string.kuaijiehuifu)));
         toolItems.add(new ToolBoxItem(R.drawable.chat_tool_transfer, TRANSFER));
         toolItems.add(new ToolBoxItem(R.drawable.chat_tool_video_call, getString(R.string.shipintonghua)));
+        toolItems.add(new ToolBoxItem(R.drawable.chat_tool_invitation, getString(R.string.yaoqingtongshi)));
         toolBoxAdapter = new ToolBoxAdapter(toolItems, getActivity());
         toolBoxAdapter.setOnToolBoxItemClickListener(this);
         toolBox.setLayoutManager(new GridLayoutManager(getActivity(), 4));
@@ -350,6 +352,12 @@ public class ChatInputFragment extends Fragment implements View.OnClickListener,
                     String room = info != null && info.getChatId() != null ? info.getChatId() : visitorJid;
                     inputChatListener.onVideocallMessage(room, String.valueOf(System.currentTimeMillis()));
                 }
+                break;
+            case 6:
+                Intent invitationIntent = new Intent(getActivity(), Invitation.class);
+                invitationIntent.putExtra("currentReceiveVisitor", visitorJid);
+                invitationIntent.putExtra("invitation", invitation);
+                startActivity(invitationIntent);
                 break;
         }
     }
