@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -178,9 +177,7 @@ public class ImChatJobsTest {
             View colleagues = host.await(Invitation.class).findViewById(R.id.transfer_list);
             host.await("colleague demo", () -> shows(colleagues, "演示客服"));
             colleagueButton(colleagues, "演示客服").performClick();
-            host.await("the remark dialog", () -> AppHost.dialogText(R.id.message) != null);
-            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.transfer_edit)).setText("请协助开票");
-            ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+            remark(host, "请协助开票");
             host.await("the invitation's countdown", () -> colleagueButton(colleagues, "演示客服").getText().toString().matches("[1-9]\\d*秒"));
             assertEquals("邀请", colleagueButton(colleagues, "企业客服").getText().toString());    // no countdown for the others
             host.shoot("invited");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -227,6 +226,14 @@ public class ImJobsTest {
         return row.findViewById(R.id.transfer_button);
     }
 
+    /** The remark typed into the dialog that a tap on a colleague's button (transfer or invite) opens, and confirmed. */
+    static void remark(AppHost host, String text) {
+        host.await("the remark dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.transfer_edit) != null);
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.transfer_edit)).setText(text);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
+    }
+
     static boolean shows(View v, String text) {
         return find(v, text) != null;
     }
@@ -391,10 +398,7 @@ public class ImJobsTest {
             View colleagues = host.await(TransferActivity.class).findViewById(R.id.transfer_list);
             host.await("colleague demo", () -> shows(colleagues, "演示客服"));
             colleagueButton(colleagues, "演示客服").performClick();
-            host.await("the remark dialog", () -> AppHost.dialogText(R.id.message) != null);
-            Dialog remark = ShadowDialog.getLatestDialog();
-            ((TextView) remark.findViewById(R.id.transfer_edit)).setText("需要开票");
-            remark.findViewById(R.id.yes).performClick();
+            remark(host, "需要开票");
             host.await("the transfer at the server", () -> imGet(host, "configInfo").contains("\"transferServicer\": \"demo\""));
         }
     }
