@@ -53,7 +53,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
@@ -61,9 +60,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * More IM jobs (28 pictures, 29 ticket from chat, 30 invitations and transfer replies, 33 notification centre) as admin
- * against the stand-in server and prosody (started as in ImJobsTest); Smack clients play the visitor, the dispatcher
- * and the colleague.
+ * More IM jobs (28 pictures, 30 invitations and answers to colleagues' requests, 33 notification centre) as admin
+ * against the stand-in server and prosody (started as in ImJobsTest); Smack clients play the visitor and the dispatcher.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,6 +121,7 @@ public class ImChatJobsTest {
             ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
         }
     }
+
     /** Job 33: the messages tab's notification centre: unread, read and all pages; one notification deleted, one read. */
     @Test
     public void managesTheNotificationCentre() throws Exception {
