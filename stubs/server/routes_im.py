@@ -1,10 +1,13 @@
 # IM REST of the visitor chat (jobs 27-34 of notes/jobs-bangya.md) for helpdesk.py: the servicer's sessions
 # (configInfo), the queues, room history, welcome text, start/end of a service, chat timer, offline notice,
-# quick replies, leave-messages, transfer to a colleague and the notification list under /osp2016/api/v1/im1/agents/{aId}/... . State:
-# "imSessions" (one per visitor room: who serves it, since when, its messages), "imConfig", "imReplies",
+# quick replies, leave-messages, transfer to a colleague and its answer, colleagues invited into a room and the
+# notification list under /osp2016/api/v1/im1/agents/{aId}/... . State:
+# "imSessions" (one per visitor room: who serves it, since when, who was invited, its messages), "imConfig", "imReplies",
 # "leaveMessages"; "imNotifications" and "imCalls" (the admin's incoming call) join the main "notifications"
 # and "calls" (data_im.json).
 import json, re, time
+from html import escape
+from urllib.parse import parse_qs, unquote_plus
 import helpdesk
 from helpdesk import Deny, GN
 
@@ -28,8 +31,9 @@ def chat_item(s):                               # one chatList entry as QueueMan
     return item
 
 
-def config_info(st, u, q, b, m, rest):
-    mine = [chat_item(s) for s in st.d["imSessions"] if s.get("sId") == u["sId"] and s["state"] == "chat"]
+def config_info(st, u, q, b, m, rest):           # the servicer's chats, and those a colleague invited it into
+    mine = [dict(chat_item(s), participants="2" if u["sId"] in s.get("invited", []) else "1" if s.get("invited") else "")
+            for s in st.d["imSessions"] if u["sId"] in [s.get("sId")] + s.get("invited", []) and s["state"] == "chat"]
     c = st.d["imConfig"]
     return {"code": 0, "status": "0", "data": {"chatMode": c["chatMode"], "chatLimit": str(c["chatLimit"]), "chatList": mine}}
 
@@ -103,6 +107,12 @@ def offline_msg(st, u, q, b, m, rest):          # visitors/{room}/offlinemsg: te
 
 def notifications(st, u, q, b, m, rest):         # GET ?type=noread|all|read&page=&pageSize=: the notification centre
     items = [n for n in st.d.get("notifications", []) if n["sId"] == u["sId"] and n.get("isDel", "0") == "0"]
+    if m == "DELETE":                            # {"msgId"}: one notification leaves the servicer's centre
+        hit = [n for n in items if n["msgId"] == str(b.get("msgId", ""))]
+        with st.lock:
+            for n in hit:
+                n["isDel"] = "1"
+        return {"code": 0, "status": "0"} if hit else {"code": 3, "status": "fail", "message": "no such message"}
     if q.get("type") in ("noread", "read"):
         items = [n for n in items if n["isRead"] == ("0" if q["type"] == "noread" else "1")]
     items.sort(key=lambda n: n.get("postDatetime", ""), reverse=True)
@@ -118,18 +128,32 @@ def notifications(st, u, q, b, m, rest):         # GET ?type=noread|all|read&pag
                                                "next": "1" if len(items) > page * size else "0"}}
 
 
+def count(st, x):                                # how many visitors a servicer serves
+    return str(sum(1 for s in st.d["imSessions"] if s.get("sId") == x["sId"] and s["state"] == "chat"))
+
+
 def servicer_groups(st, u, q, b, m, rest):       # colleagues and groups a visitor can be transferred to
-    def count(x):
-        return str(sum(1 for s in st.d["imSessions"] if s.get("sId") == x["sId"] and s["state"] == "chat"))
     online = [x for x in st.d["users"] if x.get("imStatus", "4") != "4"]
     return {"code": 0, "status": "0", "data": {
-        "single": [{"ppName": x["name"], "realName": x["realName"], "count": count(x), "sgString": st.group_name(x)} for x in online],
+        "single": [{"ppName": x["name"], "realName": x["realName"], "count": count(st, x), "sgString": st.group_name(x)} for x in online],
         "groups": [{"sgid": g, "sgString": n, "count": str(sum(1 for x in online if x.get("groupId") == g))}
                    for g, n in st.d["groups"].items()]}}
 
 
 def transfer(st, u, q, b, m, rest):              # POST {"visitorID", "toServicers"|"toGroup", "transferType", "transferMsg"}
-    s = next((s for s in st.d["imSessions"] if s["roomJid"].split("@")[0].lower() == str(b.get("visitorID", "")).lower()
+    room = str(b.get("visitorID", "")).lower()   # asks for a transfer; PUT {"reply": 1 accept|2 refuse|3 timed out,
+    if m == "PUT":                               # "visitorID", "toServicers": who asked} is the asked colleague's answer
+        s = next((s for s in st.d["imSessions"] if s["roomJid"].split("@")[0].lower() == room and s["state"] == "chat"
+                  and s.get("tranStatus") == "1" and s.get("transferServicer") in (u["name"], u.get("groupId"))), None)
+        asker, reply = st.find_user(b.get("toServicers")), str(b.get("reply", ""))
+        if s is None or asker is None or asker["sId"] != s.get("sId") or reply not in ("1", "2", "3"):
+            return {"code": 3, "status": "1", "message": "no such transfer request"}
+        with st.lock:
+            s.update(tranStatus="0", transferServicer="", transferMsg="")
+            if reply == "1":
+                s.update(sId=u["sId"], startTime=now())
+        return {"code": 0, "status": "0", "data": {"welcomeStatus": "1" if reply == "1" and st.d["imConfig"]["welcome"] else "0"}}
+    s = next((s for s in st.d["imSessions"] if s["roomJid"].split("@")[0].lower() == room
               and s.get("sId") == u["sId"] and s["state"] == "chat"), None)
     to = b.get("toServicers") if b.get("transferType") == "single" else b.get("toGroup")
     ok = st.find_user(to) if b.get("transferType") == "single" else to in st.d["groups"]
@@ -138,6 +162,38 @@ def transfer(st, u, q, b, m, rest):              # POST {"visitorID", "toService
     with st.lock:
         s.update(tranStatus="1", transferServicer=to, transferMsg=b.get("transferMsg", ""))
     return {"code": 0, "status": "0", "message": "", "data": {"result": "1"}}
+
+
+ROOM_LIMIT = 5                                   # servicers in one visitor's room
+
+
+def invitation(st, u, q, b, m, rest):            # colleagues invited into a visitor's room ("invited"; "invitations" wait)
+    s = session(st, str(q.get("visitorId") or b.get("visitorID") or ""))
+    if s is None or s["state"] != "chat":
+        return {"code": 3, "status": "1", "message": "no such visitor", "data": {"result": "0"}}
+    inside, waiting = [s["sId"]] + s.setdefault("invited", []), s.setdefault("invitations", {})
+    if m == "GET" and u["sId"] in inside:        # ?visitorId: whom the room's servicers may invite
+        online = [x for x in st.d["users"] if x.get("imStatus", "4") != "4"]
+        return {"code": 0, "status": "0", "data": {"superior_limit": str(len(inside)), "single": [
+            {"ppName": x["name"], "realName": x["realName"], "count": count(st, x), "sgString": st.group_name(x),
+             "participants": "1" if x["sId"] in inside else "0", "sId": x["sId"]} for x in online]}}
+    x, act = st.find_user(b.get("toServicers")), b.get("action")
+    with st.lock:
+        if m == "POST":                          # {"visitorID", "toServicers", "invitationMsg"}: one colleague asked in
+            if u["sId"] not in inside or x is None or x["sId"] in inside or len(inside) + len(waiting) >= ROOM_LIMIT:
+                return {"code": 3, "status": "1", "message": "cannot invite", "data": {"result": "0"}}
+            waiting[x["sId"]] = {"from": u["sId"], "msg": unquote_plus(b.get("invitationMsg") or "")}
+        elif act == "invitation":                # PUT {"reply": 1 accept|2 refuse, "toServicers": who invited}
+            if x is None or waiting.get(u["sId"], {}).get("from") != x["sId"] or str(b.get("reply")) not in ("1", "2"):
+                return {"code": 3, "status": "1", "message": "no such invitation"}
+            del waiting[u["sId"]]
+            if str(b["reply"]) == "1":
+                s["invited"].append(u["sId"])
+        elif act == "endInvitation" and u["sId"] in s["invited"]:    # PUT: an invited colleague leaves the room
+            s["invited"].remove(u["sId"])
+        else:
+            return {"code": 3, "status": "1", "message": "not in the room"}
+    return {"code": 0, "status": "0", "message": "", "data": {"result": "1", "kfCount": str(1 + len(s["invited"]))}}
 
 
 def replies(st, u, q, b, m, rest):
@@ -159,11 +215,11 @@ PATHS = [("configInfo", config_info), ("queueList", queue_list), ("chatConfig", 
          (r"rooms/[^/]+/history", history), (r"reception/[^/]+", reception), ("services", services),
          ("chatTimer", chat_timer), (r"visitors/[^/]+/offlinemsg", offline_msg), ("replies", replies),
          ("leaveMessage", leave_message), ("notifications", notifications), ("servicersGroups", servicer_groups),
-         ("transfer", transfer)]
+         ("transfer", transfer), ("invitation", invitation)]
 
 # helpdesk.py answers /agents/{aId}/servicers/{sId}/(modules|otp|notifications) through IM_RE and r_im; the same hook
 # is widened here to every path under /agents/{aId}/; modules, otp and the PUT of notifications still go to
-# helpdesk's r_im, the GET of notifications is answered here in the list form RequestManager reads.
+# helpdesk's r_im, the GET and DELETE of notifications are answered here (the list in the form RequestManager reads).
 IM_RE = re.compile(r"^/osp2016/api/v1/im1?/agents/([^/]+)/(?:servicers/([^/]+)/)?(.+)$")
 _old_im = helpdesk.r_im
 
@@ -172,7 +228,7 @@ def r_im(st, q, body, m, aid, sid, rest):
     with st.lock:                               # data_im.json's notifications and calls join the main lists
         for key in ("notifications", "calls"):
             st.d.setdefault(key, []).extend(st.d.pop("im" + key.capitalize(), []))
-    if rest in ("modules", "otp") or rest == "notifications" and m != "GET":
+    if rest in ("modules", "otp") or rest == "notifications" and m not in ("GET", "DELETE"):
         return _old_im(st, q, body, m, aid, sid, rest)
     fn = next((f for p, f in PATHS if re.fullmatch(p, rest)), None)
     if fn is None:
@@ -189,7 +245,8 @@ helpdesk.IM_RE, helpdesk.r_im = IM_RE, r_im
 
 # Visitor info and service summary of a chat (job 29): the bind of a session ("bind": contact cid, company uid,
 # ticket), the customer template "imCustomerTpl" over data.json customers / data_workB.json contacts, and the
-# summary templates "imSummaryTpls"; a saved summary is kept in its session.
+# summary templates "imSummaryTpls"; a saved summary is kept in its session, the customer info sent with it in the
+# bound company / contact; a ticket from the chat joins data.json's tickets and is bound to the session.
 NO = {"code": 4, "status": "fail", "message": "not found"}
 
 
@@ -254,13 +311,58 @@ def add_summary(st, u, q, b):                    # POST {chatId, account, servic
     if s is None or tpl is None or not isinstance(b.get("serviceSummary"), dict):
         return {"code": 3, "status": "fail", "message": "no such chat or summary template"}
     names = {c["columnName"] for c in tpl["serviceSummaryTplColumnInfo"]}
+    ci, ct = b.get("customInfo") or {}, st.d["imCustomerTpl"]    # the bound company and contact, edited in the chat
+    rows = [(st.d["customers"], "companyId", ci.get("company"), ct["company"]), (st.d.get("contacts", []), "cId", ci.get("contacts"), ct["contacter"])]
     with st.lock:
         s["serviceSummary"] = {k: v for k, v in b["serviceSummary"].items() if k in names}
         s.setdefault("bind", {})["summaryTpl"] = tpl["templateId"]
+        for table, key, vals, cols in rows:
+            row = next((r for r in table if isinstance(vals, dict) and vals.get(key) and r["cId"] == vals[key]), None)
+            if row:
+                row.update({c["columnName"]: vals[c["columnName"]] for c in cols if isinstance(vals.get(c["columnName"]), str)})
+                s["bind"]["uid" if key == "companyId" else "cid"] = row["cId"]
     return {"code": 0, "status": "0", "data": "保存成功"}
+
+
+def add_ticket(st, u, q, b):                     # ?contact_id&template_id, POST {custChatID, chatId, serviceSummaryValue}
+    s = next((s for s in st.d["imSessions"] if s["chatId"] == b.get("chatId") and s.get("sId") == u["sId"]), None)
+    tpl = q.get("template_id") in st.d["ticketTemplates"]
+    con = next((c for c in st.d.get("contacts", []) if c["cId"] == q.get("contact_id")), None)
+    if s is None or not tpl or q.get("contact_id") and con is None:
+        return {"code": 3, "status": "fail", "message": "no such chat, template or contact"}
+    summary = b.get("serviceSummaryValue") if isinstance(b.get("serviceSummaryValue"), dict) else s.get("serviceSummary") or {}
+    cols = {c["columnName"]: c["columnTitle"] for t in st.d["imSummaryTpls"] for c in t["serviceSummaryTplColumnInfo"]}
+    with st.lock:
+        if s.get("bind", {}).get("ticketId"):
+            return {"code": 4, "status": "fail", "message": "工单已存在"}
+        tid = str(max(int(t["tId"]) for t in st.d["tickets"]) + 1)
+        st.d["tickets"].append({
+            "tId": tid, "title": "在线咨询：" + s.get("nickName", s["roomJid"]), "status": "已开启", "priority": "中",
+            "desc": "；".join("%s：%s" % (cols.get(k, k), v) for k, v in summary.items() if v), "created": now(),
+            "sId": u["sId"], "cId": con["companyId"] if con else "", "contactId": con["cId"] if con else "",
+            "templateId": q["template_id"], "fields": {}, "creator": u["sId"], "chatId": s["chatId"]})
+        s.setdefault("bind", {})["ticketId"] = tid
+    return {"code": 0, "status": "0", "data": tid}
+
+
+def web_user_info(st, q, body, m):               # V1/webClientUserInfo.php?VendorID&ClientID&servicerID: the visitor page
+    s = session(st, q.get("ClientID", ""))          # of the chat's WebView; its submitInfo() posts the edited fields back
+    if s is None or q.get("VendorID") != st.d["company"]["aId"] or q.get("servicerID") != s.get("sId"):
+        return "<html><body>没有这个访客</body></html>"
+    keys = (("nickName", "名称"), ("customerInfo", "备注"))
+    if m == "POST":
+        form = {k: v[0] for k, v in parse_qs(body.decode("utf-8")).items()}
+        with st.lock:
+            s.update({k: form[k] for k, _ in keys if k in form})
+    rows = "".join('<p>%s <input name="%s" value="%s"></p>' % (t, k, escape(s.get(k, ""))) for k, t in keys)
+    return ('<html><body><form id="f" method="post"><p>IP %s</p><p>来访 %s</p>%s</form>'
+            '<script>function submitInfo(){document.getElementById("f").submit();}</script></body></html>'
+            % (escape(s.get("ipInfo", "")), escape(s.get("enqueueTime", "")), rows))
 
 
 ROUTES = {GN + k: gn(f) for k, f in (("im/V1/getIMBindInfo.php", bind_info), ("customer/V1/getTemplateList.php", customer_tpls),
           ("customer/V1/getTemplateColumn.php", customer_columns), ("customer/V1/getCustomerInfo.php", customer_info),
           ("servicesummary/V1/getTemplateList.php", summary_tpls), ("servicesummary/V1/getTemplateColumn.php", summary_columns),
-          ("servicesummary/V1/getServiceSummaryInfo.php", summary_info), ("im/V1/addServiceSummary.php", add_summary))}
+          ("servicesummary/V1/getServiceSummaryInfo.php", summary_info), ("im/V1/addServiceSummary.php", add_summary),
+          ("im/V1/addTicketFromIM.php", add_ticket))}
+ROUTES[GN + "V1/webClientUserInfo.php"] = web_user_info

@@ -1,0 +1,198 @@
+package com.example.administrator.bangya.im;
+
+import static com.example.administrator.bangya.im.ImJobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.administrator.bangya.AppHost;
+import com.example.administrator.bangya.MainActivity;
+import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.im.activity.ChatActivity;
+import com.example.administrator.bangya.im.activity.Invitation;
+import com.example.administrator.bangya.im.activity.NoticeActivity;
+import com.example.administrator.bangya.im.fragment.AllNoticeFragment;
+import com.example.administrator.bangya.im.fragment.ReadNoticeFragment;
+import com.example.administrator.bangya.im.fragment.UnreadNoticeFragment;
+import com.example.administrator.bangya.im.manager.ChatXmppManager;
+import com.example.administrator.bangya.im.manager.NoticeXmppManager;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * More IM jobs (28 pictures, 30 invitations and answers to colleagues' requests, 33 notification centre) as admin
+ * against the stand-in server and prosody (started as in ImJobsTest); Smack clients play the visitor and the dispatcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ImChatJobsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @BeforeClass
+    public static void startXmpp() throws Exception {
+        ImJobsTest.startXmpp();
+    }
+
+    @AfterClass
+    public static void stopXmpp() throws Exception {
+        ImJobsTest.stopXmpp();
+    }
+
+    @After
+    public void logoutXmpp() {
+        ChatXmppManager.getInstance().logout();
+        NoticeXmppManager.getInstance().logout();
+    }
+
+    /** Job 28: a picture from the gallery goes to OSS; the visitor gets its link, which loads, and the chat shows it. */
+    @Test
+    public void sendsAPicture() throws Exception {
+        try (AppHost host = new AppHost("ImChatJobsTest-picture", AppHost.TLS_443)) {   // OSS and files.example on 443
+            List<Message> got = new CopyOnWriteArrayList<>();
+            MultiUserChat room = visitor(got);
+            Activity chat = openChat(host, online(host));
+            File png = tmp.newFile("photo.png");                 // what the device's gallery hands back
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                red.eraseColor(Color.RED);
+                red.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            tool(host, chat, chat.getString(R.string.xiangce));
+            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;  // the gallery answers, not the host
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            Pattern img = Pattern.compile("<img [^>]*src=\"(https://files\\.example/[^\"]+)\"");
+            Supplier<Matcher> link = () -> got.stream().map(m -> img.matcher(String.valueOf(m.getBody()))).filter(Matcher::find).findFirst().orElse(null);
+            host.await("the picture's link at the visitor", () -> link.get() != null);
+            try (InputStream in = new URL(link.get().group(1)).openStream()) {     // the visitor's browser loads it
+                assertTrue(in.readAllBytes().length > 0);
+            }
+            RecyclerView messages = chat.findViewById(R.id.recylerView);
+            host.await("the picture in the chat", () -> {
+                messages.scrollToPosition(0);
+                ImageView shown = messages.findViewById(R.id.image_content);
+                Bitmap b = shown == null || !(shown.getDrawable() instanceof BitmapDrawable) ? null : ((BitmapDrawable) shown.getDrawable()).getBitmap();
+                int p = b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);   // red, after the app's JPEG compression
+                return Color.red(p) > 200 && Color.green(p) < 50 && Color.blue(p) < 50;
+            });
+            host.shoot("picture");
+            ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
+        }
+    }
+
+    /** Job 33: the messages tab's notification centre: unread, read and all pages; one notification deleted, one read. */
+    @Test
+    public void managesTheNotificationCentre() throws Exception {
+        try (AppHost host = new AppHost("ImChatJobsTest-centre")) {
+            MainActivity main = online(host);
+            tapConversation(host, main, main.getString(R.string.tongzhizhongxin));
+            NoticeActivity centre = host.await(NoticeActivity.class);
+            View all = page(centre, AllNoticeFragment.class), unread = page(centre, UnreadNoticeFragment.class), read = page(centre, ReadNoticeFragment.class);
+            host.await("the notifications on their pages", () -> shows(all, "工单 1003") && shows(all, "工单 1002")
+                    && shows(unread, "工单 1003") && !shows(unread, "工单 1002") && shows(read, "工单 1002") && !shows(read, "工单 1003"));
+            host.shoot("centre");
+            row(all, "工单 1002").performLongClick();
+            ShadowWindowManagerImpl wm = Shadow.extract(centre.getSystemService(WindowManager.class));
+            wm.getViews().stream().map(v -> (View) v.findViewById(R.id.delete_item)).filter(v -> v != null).findFirst().get().performClick();
+            host.await("the notification deleted", () -> !shows(all, "工单 1002") && !imGet(host, "notifications").contains("n20"));
+            row(all, "工单 1003").performClick();                      // read now, at the server too
+            host.await("the notification read", () -> imGet(host, "notifications").matches("(?s).*\"nrId\": \"n21\"[^}]*\"isRead\": \"1\".*"));
+        }
+    }
+
+    /**
+     * Job 30: colleague demo's transfer request and invitation reach admin from the dispatcher; admin accepts each and
+     * gets the visitor's chat (after the dispatcher's sync message, as the server sends it).
+     */
+    @Test
+    public void answersColleaguesRequests() throws Exception {
+        try (AppHost host = new AppHost("ImChatJobsTest-requests")) {
+            online(host);
+            XMPPTCPConnection dispatcher = client("bw8adminwork", "bw8-dispatch", "work");
+            for (String[] r : new String[][]{{"transfer", "web_v1003"}, {"invitation", "web_v1004"}}) {
+                dispatch(dispatcher, "{\"operation\":\"" + r[0] + "\",\"from_servicer\":\"demo\",\"servicer_name\":\"演示客服\","
+                        + "\"username\":\"" + r[1] + "\",\"message\":\"需要开票\",\"company_name\":\"\"}");
+                host.await("the " + r[0] + " request", () -> String.valueOf(AppHost.dialogText(R.id.transfer_come_service_name)).contains("演示客服"));
+                host.shoot(r[0]);
+                ShadowDialog.getLatestDialog().findViewById(R.id.transfer_come_yes).performClick();
+                host.await(r[1] + " given to admin", () -> imGet(host, "configInfo").contains(r[1]));
+                dispatch(dispatcher, "{\"operation\":\"" + r[0] + "Syn\",\"to_servicer\":\"admin\",\"username\":\"" + r[1]
+                        + "\",\"message\":\"\",\"reply\":\"1\"}");
+                host.await(r[1] + "'s chat", () -> host.top() instanceof ChatActivity && r[1].equals(host.top().getIntent().getStringExtra("chatWithJid")));
+                host.click(R.id.chat_back);
+            }
+            dispatcher.disconnect();
+        }
+    }
+
+    /** Job 30: from the chat's tool box admin invites colleague demo with a remark; the invitation's countdown runs. */
+    @Test
+    public void invitesAColleague() throws Exception {
+        try (AppHost host = new AppHost("ImChatJobsTest-invite")) {
+            Activity chat = openChat(host, online(host));
+            tool(host, chat, chat.getString(R.string.yaoqingtongshi));
+            View colleagues = host.await(Invitation.class).findViewById(R.id.transfer_list);
+            host.await("colleague demo", () -> shows(colleagues, "演示客服"));
+            colleagueButton(colleagues, "演示客服").performClick();
+            remark(host, "请协助开票");
+            host.await("the invitation's countdown", () -> colleagueButton(colleagues, "演示客服").getText().toString().matches("[1-9]\\d*秒"));
+            assertEquals("邀请", colleagueButton(colleagues, "企业客服").getText().toString());    // no countdown for the others
+            host.shoot("invited");
+            host.click(R.id.activity_transfer_back);
+            host.await("the invitation in the chat", () -> shows(chat.findViewById(R.id.recylerView), "您正在邀请[演示客服]进入会话"));
+        }
+    }
+
+    /** The row of a RecyclerView in v that shows text. */
+    static View row(View v, String text) {
+        View row = find(v, text);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    static View page(FragmentActivity a, Class<? extends Fragment> cls) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(cls::isInstance).findFirst().get().getView();
+    }
+}
