@@ -3,8 +3,7 @@
 # quick replies, leave-messages, transfer to a colleague and its answer, colleagues invited into a room and the
 # notification list under /osp2016/api/v1/im1/agents/{aId}/... . State:
 # "imSessions" (one per visitor room: who serves it, since when, who was invited, its messages), "imConfig", "imReplies",
-# "leaveMessages"; "imNotifications" and "imCalls" (the admin's incoming call) join the main "notifications"
-# and "calls" (data_im.json).
+# "leaveMessages"; "imNotifications" join the main "notifications" (data_im.json).
 import json, re, time
 from html import escape
 from urllib.parse import parse_qs, unquote_plus
@@ -225,9 +224,8 @@ _old_im = helpdesk.r_im
 
 
 def r_im(st, q, body, m, aid, sid, rest):
-    with st.lock:                               # data_im.json's notifications and calls join the main lists
-        for key in ("notifications", "calls"):
-            st.d.setdefault(key, []).extend(st.d.pop("im" + key.capitalize(), []))
+    with st.lock:                               # data_im.json's notifications join the main list
+        st.d.setdefault("notifications", []).extend(st.d.pop("imNotifications", []))
     if rest in ("modules", "otp") or rest == "notifications" and m not in ("GET", "DELETE"):
         return _old_im(st, q, body, m, aid, sid, rest)
     fn = next((f for p, f in PATHS if re.fullmatch(p, rest)), None)
