@@ -251,13 +251,14 @@ def r_asset_columns(st, q, body, m):          # GETCOMZICHANINFO
             "userMode": u.get("userMode", "1")}
 
 
-def r_asset_rows(st, q, body, m):             # GETCOMZICHAN / customer/V2/getBalanceInfo.php: rows of one owner, 10 a page
-    st.auth(q, J_DENY)
+def r_asset_rows(st, q, body, m):             # GETCOMZICHAN / customer/V2/getBalanceInfo.php: rows of one owner (all rows
+    st.auth(q, J_DENY)                        # when none is given, as the apps tab's table tile asks), 10 a page
     t = _table(st, q.get("table_id"))
     if t is None:
         return {"code": 4, "message": "资产表不存在"}
     rows = [r for r in t["rows"] if (q.get("cid") and r["owner"] == q["cid"] and r["ownerType"] == "contacter")
-            or (not q.get("cid") and r["owner"] == q.get("uid") and r["ownerType"] == "company")]
+            or (not q.get("cid") and r["owner"] == q.get("uid") and r["ownerType"] == "company")
+            or not (q.get("cid") or q.get("uid"))]
     try:
         page, size = max(int(q.get("page") or 1), 1), max(int(q.get("size") or 10), 1)
     except ValueError:

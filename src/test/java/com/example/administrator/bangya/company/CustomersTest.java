@@ -3,6 +3,9 @@ package com.example.administrator.bangya.company;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,7 +78,7 @@ public class CustomersTest {
     }
 
     /** Job 22: the contacts tab's customer entry lists the contacts (user mode 1); a contact's page shows its fields;
-     *  the contact and company searches find by name; a company's page shows its fields and contacts. */
+     *  the contact search finds by name. */
     @Test
     public void browseAndSearchCustomers() throws Exception {
         try (AppHost host = new AppHost("Customers-browse")) {
@@ -94,24 +98,10 @@ public class CustomersTest {
             ListView found = sc.findViewById(R.id.listview);
             host.await("the contact found", () -> row(found, "李娜") != null && row(found, "张伟") == null);
 
-            // the company list, as the contacts tab opens it in user mode 0
-            m.startActivity(new Intent(m, CompanyName.class).putExtra("orderid", 1));
-            CompanyName companies = host.await(CompanyName.class);
-            host.await("the companies", () -> row(list(companies), "北京示例商贸") != null && row(list(companies), "上海示例物流") != null);
-            host.click(R.id.sousuo);
-            Search_company scom = host.await(Search_company.class);
-            host.type(R.id.sousuo, "上海");
-            ListView cfound = scom.findViewById(R.id.listview);
-            host.await("the company found", () -> row(cfound, "上海示例物流") != null && row(cfound, "北京示例商贸") == null);
-            row(cfound, "上海示例物流").performClick();
-            CompanyDetails d = host.await(CompanyDetails.class);
-            host.await("the company's fields", () -> shows(d, "世纪大道 100 号"));
-            host.await("the company's contacts", () -> rowIn(d.getWindow().getDecorView(), "李娜") != null);
-            host.shoot("company");
         }
     }
 
-    /** Job 23: a new contact from the contacts list; a contact's fields and a 9-digit ID saved; a new company (a taken name refused). */
+    /** Job 23: a new contact from the contacts list; a contact's fields and a 9-digit ID saved. */
     @Test
     public void createAndEditCustomers() throws Exception {
         try (AppHost host = new AppHost("Customers-edit")) {
@@ -147,18 +137,6 @@ public class CustomersTest {
             host.await("back on the contact", () -> host.top() == one);
             assertTrue(host.serverGet(values).contains("123456789"));
 
-            m.startActivity(new Intent(m, CompanyName.class).putExtra("orderid", 1));
-            CompanyName companies = host.await(CompanyName.class);
-            host.await("the new-company button", () -> companies.findViewById(R.id.newcompany).isShown());
-            for (String name : new String[]{"杭州示例科技", "北京示例商贸"}) {
-                host.click(R.id.newcompany);
-                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-                edit(dialog.getWindow().getDecorView()).setText(name);
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            }
-            host.await("the new company listed and the taken name refused", () -> row(list(companies), "杭州示例科技") != null
-                    && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "公司名称已存在"));
-            assertTrue(host.serverGet(GN + "customer/V2/getCompanyList.php?companyName=" + URLEncoder.encode("杭州", "UTF-8")).contains("\"uId\""));
         }
     }
 
@@ -168,23 +146,65 @@ public class CustomersTest {
         return e;
     }
 
-    /** Job 24: the map screen, as the company list's locate icon opens it, lists the customers nearest first. */
+    /** The company list as corp (user mode 0) opens it from the contacts tab's customer entry. */
+    static CompanyName companies(AppHost host) throws Exception {
+        host.mainTab(1, "corp", "corp123");
+        host.click(R.id.kehu_address);
+        CompanyName companies = host.await(CompanyName.class);
+        host.await("the companies", () -> row(list(companies), "北京示例商贸") != null && row(list(companies), "上海示例物流") != null);
+        return companies;
+    }
+
+    /** Jobs 22-23 in company mode: the company list; a new company (a taken name refused); the company search finds it
+     *  by name; a company's page shows its fields and contacts. */
+    @Test
+    public void companiesInCompanyMode() throws Exception {
+        try (AppHost host = new AppHost("Customers-companies")) {
+            CompanyName companies = companies(host);
+            for (String name : new String[]{"杭州示例科技", "北京示例商贸"}) {
+                host.click(R.id.newcompany);
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                edit(dialog.getWindow().getDecorView()).setText(name);
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+            host.await("the new company listed and the taken name refused", () -> row(list(companies), "杭州示例科技") != null
+                    && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "公司名称已存在"));
+            ShadowDialog.getLatestDialog().dismiss();
+            host.click(R.id.sousuo);
+            Search_company scom = host.await(Search_company.class);
+            ListView cfound = scom.findViewById(R.id.listview);
+            host.type(R.id.sousuo, "杭州");
+            host.await("the new company found", () -> row(cfound, "杭州示例科技") != null && row(cfound, "北京示例商贸") == null);
+            host.type(R.id.sousuo, "上海");
+            host.await("the company found", () -> row(cfound, "上海示例物流") != null && row(cfound, "杭州示例科技") == null);
+            row(cfound, "上海示例物流").performClick();
+            CompanyDetails d = host.await(CompanyDetails.class);
+            host.await("the company's fields", () -> shows(d, "世纪大道 100 号"));
+            host.await("the company's contacts", () -> rowIn(d.getWindow().getDecorView(), "李娜") != null);
+            host.shoot("company");
+        }
+    }
+
+    /** Job 24: the company list's locate icon (nearby_customers on) opens the map, nearest customer first for the
+     *  device's position (near Shanghai here); a customer's details open from the list. */
     @Test
     public void nearbyCustomersOnTheMap() throws Exception {
-        System.setProperty("location.lat", "39.90");
-        System.setProperty("location.lng", "116.40");
+        System.setProperty("location.lat", "31.20");
+        System.setProperty("location.lng", "121.45");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try (AppHost host = new AppHost("Customers-map")) {
-            MainActivity m = host.mainTab(1);
-            m.startActivity(new Intent(m, MarkerClusterDemo.class).putExtra("edit_authority", "0"));
+            companies(host);
+            host.click(R.id.dingwei);
             MarkerClusterDemo map = host.await(MarkerClusterDemo.class);
             ListView near = map.findViewById(R.id.listView);
-            host.await("the nearby customers", () -> near.getAdapter().getCount() == 2);
+            host.await("the nearby customers", () -> near.getAdapter() != null && near.getAdapter().getCount() == 2);
             host.shoot("nearby");
-            assertTrue(shows(near.getAdapter().getView(0, null, near), "北京示例商贸"));
-            assertTrue(shows(near.getAdapter().getView(1, null, near), "上海示例物流"));
+            assertTrue(shows(near.getAdapter().getView(0, null, near), "上海示例物流"));
+            assertTrue(shows(near.getAdapter().getView(1, null, near), "北京示例商贸"));
             near.getAdapter().getView(0, null, near).findViewById(R.id.xiangqing).performClick();
             Company_Info info = host.await(Company_Info.class);
-            host.await("the company's fields", () -> shows(info, "建国路 88 号"));
+            host.await("the company's fields", () -> shows(info, "世纪大道 100 号"));
         } finally {
             System.clearProperty("location.lat");
             System.clearProperty("location.lng");
@@ -221,6 +241,32 @@ public class CustomersTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
             host.await("the asset deleted", () -> rowIn(root, "投影仪") == null && rowIn(root, "笔记本电脑") != null);
             assertFalse(host.serverGet(rows).contains("\\u6295\\u5f71\\u4eea"));
+        }
+    }
+
+    /** Job 25 from the apps tab: the asset tile's table lists the rows of every owner; an asset added there for a
+     *  picked contact shows in the table. */
+    @Test
+    public void assetTableFromTheAppsTab() throws Exception {
+        try (AppHost host = new AppHost("Customers-assettile")) {
+            MainActivity m = host.mainTab(2);
+            RecyclerView tiles = m.findViewById(R.id.zichanRecyclerView);
+            host.await("the asset tiles", () -> tiles.getChildCount() == 2);
+            tiles.getChildAt(0).performClick();
+            Work_com_asstes assets = host.await(Work_com_asstes.class);
+            View root = assets.getWindow().getDecorView();
+            host.await("the table's rows", () -> rowIn(root, "激光打印机") != null && rowIn(root, "笔记本电脑") != null);
+            host.click(R.id.tianjialay);
+            Addaddtes_act addRow = host.await(Addaddtes_act.class);
+            host.await("the asset form", () -> field(addRow, "deviceName") != null);
+            field(addRow, "deviceName").setText("扫描仪");
+            host.click(R.id.context);
+            ListView people = list(host.await(TwoCCompany2.class));
+            host.await("the contacts", () -> rowIn(people, "张伟") != null);
+            rowIn(people, "张伟").performClick();
+            host.await(Addaddtes_act.class);
+            host.click(R.id.but);
+            host.await("the new asset listed", () -> host.top() == assets && rowIn(root, "扫描仪") != null);
         }
     }
 }
