@@ -132,6 +132,24 @@ def r_split_list(st, q, body, m):            # SPLISTTICKETLIST: type 1 original
     return {"code": 0, "data": [row(st, t, u) for t in ts]}
 
 
+def r_split(st, q, body, m):                 # GETCHAIDAN: one more child of ticket_id (the app calls it index = 1..count);
+    u = st.auth(q, E)                          # splitNeedCust=yes carries the customer over
+    t = ticket(st, q.get("ticket_id"))
+    if t is None:
+        return {"code": 4, "message": "工单不存在"}
+    if t["status"] == "已关闭":
+        return {"code": 3, "message": "工单已关闭，不可拆单"}
+    with st.lock:
+        tid = str(max(int(o["tId"]) for o in st.d["tickets"]) + 1)
+        cust = q.get("splitNeedCust") == "yes"
+        st.d["tickets"].append({"tId": tid, "title": t["title"], "desc": t["desc"], "status": "已开启", "priority": t["priority"],
+                                "created": now(), "sId": t["sId"], "cId": t["cId"] if cust else "",
+                                "contactId": contact_of(st, t) if cust else "", "templateId": t.get("templateId", "11"),
+                                "creator": u["sId"]})
+        st.d["ticketSplits"].setdefault(t["tId"], []).append(tid)
+    return {"code": 0, "data": {"ticketId": tid}}
+
+
 def r_merge_candidates(st, q, body, m):      # HEBINZUIJINXIUGAI: open tickets of the same customer, and recently changed
     u = st.auth(q, E)
     t = ticket(st, q.get("ticketId"))
@@ -255,6 +273,7 @@ ROUTES = {
     GN + "tickets/V6/ticketList.php": r_list, GN + "V1/ticketAdvancedQuery.php": r_screen,
     GN + "tickets/V1/getHistoryTicketsSearchColumns.php": r_history_fields,
     GN + "tickets/V3/getHistoryTicketsByCustomer.php": r_history, GN + "tickets/V1/splitTicketList.php": r_split_list,
+    GN + "tickets/V1/appSplitTicket.php": r_split,
     GN + "tickets/V1/ajaxGetTicketList.php": r_merge_candidates, GN + "tickets/V1/mergeTicket.php": r_merge,
     "/osp2016/gnapi/getTicketSpecialSearch.php": r_code, "/osp2016/gnapi/ticketListData.php": r_code_list,
     GN + "tickets/V1/batchTicketsEdit.php": r_batch_fields, GN + "tickets/V1/updateBatchTicketsEdit.php": r_batch_update,

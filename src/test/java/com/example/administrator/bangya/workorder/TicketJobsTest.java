@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.example.administrator.bangya.AppHost;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -203,6 +205,37 @@ public class TicketJobsTest {
             host.await(Original_list.class);
             showsSoon(host, "其子单", "#1002", "#1003");
             host.shoot("children");
+        }
+    }
+
+    /** Job 18: corp (module splitTicket) splits ticket 1001 in two from the detail's menu (the app then opens the first
+     *  new ticket); the list marks the new tickets as children, and a child's split list shows its original. */
+    @Test
+    public void splitATicket() throws Exception {
+        try (AppHost host = new AppHost("SplitATicket")) {
+            host.mainTab(2, "corp", "corp123");
+            tap(host, "全部未关闭");
+            host.await(WorkOrderActivity.class);
+            showsSoon(host, "#1001");
+            tap(host, shown("#1001", false).getText().toString());
+            WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
+            showsSoon(host, "打印机卡纸");
+            host.click(R.id.gengduo);
+            tap(host, "拆单");
+            AlertDialog split = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) shown("拆分数量", true)).setText("2");
+            split.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            showsSoon(host, "拆单完成");
+            host.shoot("split");
+            host.await("the first new ticket shown", () -> host.top() != d && host.top().getIntent().getIntExtra("tid", 0) == 1005);
+            host.click(R.id.goback);
+            host.await("the split ticket", () -> host.top() == d);
+            host.click(R.id.goback);
+            host.await(WorkOrderActivity.class);
+            showsSoon(host, "#1006", "#1005");
+            tap(host, "子");                                   // the newest child's mark opens its split list
+            host.await(Original_list.class);
+            showsSoon(host, "其原单", "#1001");
         }
     }
 
