@@ -130,8 +130,9 @@ def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"custo
             "cId": con["companyId"] if con else comp, "contactId": con["cId"] if con else "",
             "templateId": str(info["ticketTemplateId"]), "fields": fields, "copyGroup": info.get("copyGroup") or [],
             "copyList": info.get("copyList") or [], "creator": u["sId"], "uniqueId": uid, "macroId": q.get("macro_id", "")})
-        if uid in st.d["ticketSheets"]:       # asset rows added while the ticket was being written
-            st.d["ticketSheets"][tid] = st.d["ticketSheets"].pop(uid)
+        for k in ("ticketSheets", "ticketFooters"):   # asset rows and sheet footers added while the ticket was being written
+            if uid in st.d[k]:
+                st.d[k][tid] = st.d[k].pop(uid)
     return {"code": 0, "data": "创建成功", "optionData": {"ticketId": tid}}
 
 
@@ -153,7 +154,8 @@ def r_sheet_rows(st, q, body, m):             # CETTEMPLATEINFO: rows in the tic
         return {"code": 4, "message": "资产表不存在"}
     with st.lock:
         ids = _sheet(st, q, q.get("columnId") or q.get("column_name") or "")
-        rows = [r for r in t["rows"] if (r["Id"] in ids) == (q.get("source") == "ticketList")]
+        rows = [dict(r, _id="%s/%s" % (q.get("ticket_create_unique_id") or q.get("ticket_id"), r["Id"]))   # _id: the row in
+                for r in t["rows"] if (r["Id"] in ids) == (q.get("source") == "ticketList")]              # the sheet (routes_sheet)
     try:
         page, size = max(int(q.get("page") or 1), 1), max(int(q.get("page_size") or 10), 1)
     except ValueError:
@@ -194,8 +196,6 @@ ROUTES = {
     GN + "V2/getServicerGroup.php": r_groups, GN + "V2/getTicketServiceUserList_v2.php": r_group_members,
     GN + "V2/searchTicketSgroup.php": r_group_search, GN + "V2/getTicketServiceUserList.php": r_agents,
     GN + "V2/getTicketCopyUserList.php": r_copy_users, GN + "tickets/V3/addTickets.php": r_add_ticket,
-    GN + "tickets/V4/getReplyMsg.php": r_replies, GN + "tickets/V5/getTicketFormColumn.php": r_sheet_columns,
+    GN + "tickets/V4/getReplyMsg.php": r_replies,     # the columns of a sheet (V5/getTicketFormColumn.php): routes_sheet
     GN + "tickets/V5/getTicketFormData.php": r_sheet_rows, GN + "tickets/V2/addTicketFormBat.php": r_sheet_add,
-    GN + "tickets/V3/getTicketFormFooterColumn.php": lambda st, q, b, m: st.auth(q, J) and {"code": 0, "data": []},
-    GN + "tickets/V2/getTicketFormFooterData.php": lambda st, q, b, m: st.auth(q, J) and {"code": 0, "data": {}},
 }

@@ -67,7 +67,7 @@ public class CustomersTest {
     }
 
     /** The form field (Text_custom / Phone_Call) of column name in a, or null. */
-    static EditText field(Activity a, String name) {
+    public static EditText field(Activity a, String name) {
         return a.getWindow().getDecorView().findViewWithTag(name);
     }
 

@@ -2,6 +2,7 @@ package com.example.administrator.bangya.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.example.administrator.bangya.company.CustomersTest.field;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,13 +20,17 @@ import com.example.administrator.bangya.company.TwoCCompany2;
 import com.example.administrator.bangya.work.Activity.AddBalanceSheet;
 import com.example.administrator.bangya.work.Activity.CreateWorkorder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.example.administrator.bangya.workorder.AddWorkFormInfo;
 import com.example.administrator.bangya.workorder.AdvancedCheckBoxActivity;
 import com.example.administrator.bangya.workorder.AssetAdditionDetails;
 import com.example.administrator.bangya.workorder.ChoiceWorkTemp;
+import com.example.administrator.bangya.workorder.NewWorkFrom;
 import com.example.administrator.bangya.workorder.ServiceGroupChaoSong;
 import com.example.administrator.bangya.workorder.ServiegroupanService;
 import com.example.administrator.bangya.workorder.SpareSheetActivity;
+import com.example.administrator.bangya.workorder.WorkFormSheetActivity;
 import com.example.administrator.bangya.workorder.WorkSpinner;
+import com.example.administrator.bangya.workorder.Zichanbiaobiaowei;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 10-12 and 16: a new work order from the apps tab's template tile; its template, customer, assignee, copy-to,
  * drop-down and multi-choice fields and asset-sheet rows filled. */
@@ -41,7 +47,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewTicketTest {
     /** The view under root whose text is text, or null. */
-    static TextView withText(View root, String text) {
+    public static TextView withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -58,7 +64,7 @@ public class NewTicketTest {
     }
 
     /** How many data rows list (a pull-to-refresh list) holds. */
-    static int rows(ListView list) {
+    public static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
@@ -217,6 +223,68 @@ public class NewTicketTest {
             fill(host, c, "设备型号", "LP-3000");
             String id = submit(host, "打印机更换硒鼓").getString("ticketId");
             assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V5/getTicketFormData.php?source=ticketList&tableNameId=31&columnId=deviceSheet&ticket_id=" + id).contains("激光打印机"));
+        }
+    }
+
+    /** The i-th data row of list (a pull-to-refresh list), as its adapter builds it. */
+    public static View item(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    /** Job 16: the sub-tables of a new ticket. The spare-part sheet (更换备件): two parts added, one's quantity changed
+     *  in its row screen, the footer's total worked out and its remark saved, a part taken out again; then a row
+     *  added to the data-table field (配件清单). */
+    @Test
+    public void editTheSubTablesOfANewTicket() throws Exception {
+        try (AppHost host = new AppHost("NewTicketSubTables")) {
+            CreateWorkorder c = open(host);
+            near(withText(c.findViewById(R.id.workorderlayout), "更换备件"), R.id.xiangqinglay).performClick();
+            SpareSheetActivity sheet = host.await(SpareSheetActivity.class);
+            host.click(R.id.addimage);
+            ListView add = host.await(AddBalanceSheet.class).<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
+            host.await("the parts to add", () -> rows(add) == 2);
+            for (int i = 0; i < 2; i++) {
+                item(add, i).findViewById(R.id.addimage).performClick();
+                host.await(AssetAdditionDetails.class);
+                host.click(R.id.button_sele);
+                host.await(AddBalanceSheet.class);
+            }
+            host.click(R.id.tijiao);
+            host.await(SpareSheetActivity.class);
+            ListView parts = sheet.<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
+            host.await("the parts in the sheet", () -> rows(parts) == 2);
+            item(parts, 0).performClick();                                      // 搓纸轮
+            WorkFormSheetActivity part = host.await(WorkFormSheetActivity.class);
+            host.await("the part's fields", () -> field(part, "quantity") != null);
+            field(part, "quantity").setText("3");
+            host.click(R.id.button_sele);
+            host.await("the changed part", () -> host.top() == sheet
+                    && host.serverGet("/osp2016/gnapi/app/customer/V1/getBalanceInfo.php?table_id=32").contains("\"quantity\": \"3\""));
+            host.click(R.id.biaowei);
+            Zichanbiaobiaowei footer = host.await(Zichanbiaobiaowei.class);
+            host.await("the footer's total", () -> field(footer, "totalQty") != null && field(footer, "totalQty").getText().toString().equals("4"));
+            field(footer, "remark").setText("已更换两件");
+            host.shoot("footer");
+            host.click(R.id.goback);
+            host.await(SpareSheetActivity.class);
+            String footerData = "/osp2016/gnapi/app/tickets/V2/getTicketFormFooterData.php?table_name_id=32&columnId=spareSheet&ticket_id="
+                    + sheet.getIntent().getStringExtra("ticket_create_unique_id");
+            host.await("the saved remark", () -> host.serverGet(footerData).contains("已更换两件"));
+            item(parts, 1).findViewById(R.id.addimage).performClick();          // 硒鼓 taken out
+            ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+            host.await("one part left", () -> rows(parts) == 1 && host.serverGet(footerData).contains("\"totalQty\": \"3\""));
+            sheet.finish();
+
+            host.await(CreateWorkorder.class);
+            near(withText(c.findViewById(R.id.workorderlayout), "配件清单"), R.id.xiangqinglay).performClick();
+            NewWorkFrom form = host.await(NewWorkFrom.class);
+            host.click(R.id.addimage);
+            AddWorkFormInfo row = host.await(AddWorkFormInfo.class);
+            host.await("the form's fields", () -> field(row, "partName") != null);
+            field(row, "partName").setText("定影组件");
+            host.click(R.id.but);
+            host.await(NewWorkFrom.class);
+            host.await("the form's new row", () -> withText(item(form.<ListView>findViewById(R.id.work_spareinfo), 0), "定影组件") != null);
         }
     }
 }

@@ -3,6 +3,10 @@ package com.example.administrator.bangya.workorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.administrator.bangya.company.CustomersTest.field;
+import static com.example.administrator.bangya.work.NewTicketTest.item;
+import static com.example.administrator.bangya.work.NewTicketTest.rows;
+import static com.example.administrator.bangya.work.NewTicketTest.withText;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -32,6 +37,7 @@ import com.example.administrator.bangya.work.Activity.MergeTicket;
 import com.example.administrator.bangya.work.Activity.Original_list;
 import com.example.administrator.bangya.work.Activity.SetTicketStatus;
 import com.example.administrator.bangya.work.Activity.WorkOrder_Shaixuan;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.huawei.hms.ml.scan.HmsScan;
 
 import org.json.JSONException;
@@ -272,6 +278,39 @@ public class TicketJobsTest {
             tap(host, "低");
             host.click(R.id.tijiao);
             host.await("the saved change", () -> "低".equals(ticket(host, "1001", "priority")));
+        }
+    }
+
+    /** Job 16: the goods form (服务收费) of ticket 1001 from its detail: its rows; a row added, changed in its screen and
+     *  deleted again, the server keeping each step. */
+    @Test
+    public void goodsFormOfATicket() throws Exception {
+        try (AppHost host = new AppHost("GoodsForm")) {
+            detail(host);
+            ((View) shown("服务收费", true, false).getParent()).findViewById(R.id.tolayout).performClick();
+            ListView list = host.await(GoodsInfo.class).<PullToRefreshListView>findViewById(R.id.work_goodsinfo).getRefreshableView();
+            host.await("the ticket's row", () -> rows(list) == 1 && withText(item(list, 0), "上门服务费") != null);
+            host.click(R.id.tianjialay);
+            AddWorkFormInfo add = host.await(AddWorkFormInfo.class);
+            host.await("the form's fields", () -> field(add, "product_num") != null);
+            field(add, "product_name").setText("更换搓纸轮");
+            field(add, "product_price").setText("35");
+            field(add, "product_num").setText("2");
+            host.click(R.id.but);
+            String data = "/osp2016/gnapi/app/tickets/V1/getTicketFormData.php?form_type=1&column_name=goodsForm&ticket_id=1001";
+            host.await("the new row", () -> host.top() instanceof GoodsInfo && rows(list) == 2
+                    && host.serverGet(data).contains("\"product_sum\": \"70.00\""));
+            item(list, 1).performClick();
+            WorkFormInfo one = host.await(WorkFormInfo.class);
+            host.await("the row's fields", () -> field(one, "product_num") != null);
+            field(one, "product_num").setText("3");
+            host.click(R.id.but);
+            host.await("the changed row", () -> host.top() instanceof GoodsInfo && host.serverGet(data).contains("\"product_num\": \"3\""));
+            host.click(R.id.bianjilay);
+            item(list, 1).performClick();
+            host.click(R.id.tianjialay);
+            ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+            host.await("the row deleted", () -> rows(list) == 1 && !host.serverGet(data).contains("更换搓纸轮"));
         }
     }
 

@@ -20,6 +20,7 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.custom_field_layout.Autograph_layout;
 import com.example.administrator.bangya.custom_field_layout.Checkbox;
+import com.example.administrator.bangya.custom_field_layout.CommForm;
 import com.example.administrator.bangya.custom_field_layout.DateSelected;
 import com.example.administrator.bangya.custom_field_layout.Divder;
 import com.example.administrator.bangya.custom_field_layout.EnclosureLayout;
@@ -405,6 +406,9 @@ public class WorkorderInfo_fragment extends Fragment {
                             Utils.valueOf1(mmm.get("companyId")), Utils.valueOf1(mmm.get("custUserId")), mmm, list,
                             new HashMap<String, Map<String, String>>(), assetAttribute);
                     spareForms.put(name, spareForm);
+                    break;
+                case "商品表":// 点开是这张工单在服务器上的表单(GoodsInfo)
+                    new CommForm(getActivity(), linearLayout, title, value, name, true, 2, inflater, "", "2", true, true, color, editable, tid);
                     break;
                 case "地理位置":
                     locations.put(name, new LocationMap(activity, linearLayout, title, required, color, inflater, editable, value, name, this, "", "1"));
