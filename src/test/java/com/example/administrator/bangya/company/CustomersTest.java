@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -185,19 +186,23 @@ public class CustomersTest {
         }
     }
 
+    /** The nearby map's list, as corp opens the map from the company list's locate icon (location access granted). */
+    static ListView map(AppHost host) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        companies(host);
+        host.click(R.id.dingwei);
+        return host.await(MarkerClusterDemo.class).findViewById(R.id.listView);
+    }
+
     /** Job 24: the company list's locate icon (nearby_customers on) opens the map, nearest customer first for the
      *  device's position (near Shanghai here); a customer's details open from the list. */
     @Test
     public void nearbyCustomersOnTheMap() throws Exception {
         System.setProperty("location.lat", "31.20");
         System.setProperty("location.lng", "121.45");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         try (AppHost host = new AppHost("Customers-map")) {
-            companies(host);
-            host.click(R.id.dingwei);
-            MarkerClusterDemo map = host.await(MarkerClusterDemo.class);
-            ListView near = map.findViewById(R.id.listView);
+            ListView near = map(host);
             host.await("the nearby customers", () -> near.getAdapter() != null && near.getAdapter().getCount() == 2);
             host.shoot("nearby");
             assertTrue(shows(near.getAdapter().getView(0, null, near), "上海示例物流"));
@@ -208,6 +213,16 @@ public class CustomersTest {
         } finally {
             System.clearProperty("location.lat");
             System.clearProperty("location.lng");
+        }
+    }
+
+    /** Without a location fix the map tells so and lists no customers. */
+    @Test
+    public void noNearbyCustomersWithoutALocationFix() throws Exception {
+        try (AppHost host = new AppHost("Customers-nofix")) {
+            ListView near = map(host);
+            host.await("the failed fix", () -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(near.getAdapter() == null || near.getAdapter().getCount() == 0);
         }
     }
 

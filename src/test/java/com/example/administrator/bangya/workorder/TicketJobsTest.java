@@ -281,6 +281,16 @@ public class TicketJobsTest {
         }
     }
 
+    @Test
+    public void noSplitWithoutTheModule() throws Exception {
+        try (AppHost host = new AppHost("NoSplit")) {
+            detail(host);
+            host.click(R.id.gengduo);
+            showsSoon(host, "合并工单");
+            assertNull(shown("拆单", true));
+        }
+    }
+
     /** Job 16: the goods form (服务收费) of ticket 1001 from its detail: its rows; a row added, changed in its screen and
      *  deleted again, the server keeping each step. */
     @Test
