@@ -240,7 +240,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                 for(Iterator<Map<String, Object>>  it = infomap.iterator();it.hasNext();){
                     Map<String, Object> s = it.next();
                     for(int i=0;i<idlist.size();i++) {
-                        if (s.get("_EAVRowId_") == idlist.get(i)){
+                        if (idlist.get(i).equals(s.get("_EAVRowId_"))){
                             it.remove();
                         }
                     }

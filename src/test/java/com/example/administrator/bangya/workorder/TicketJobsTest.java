@@ -291,8 +291,8 @@ public class TicketJobsTest {
         }
     }
 
-    /** Job 16: the goods form (服务收费) of ticket 1001 from its detail: its rows; a row added, changed in its screen and
-     *  deleted again, the server keeping each step. */
+    /** Job 16: the goods form (服务收费) of ticket 1001 from its detail: its rows; a row added, changed in its screen,
+     *  changed as a selection and deleted again, the server keeping each step. */
     @Test
     public void goodsFormOfATicket() throws Exception {
         try (AppHost host = new AppHost("GoodsForm")) {
@@ -318,6 +318,12 @@ public class TicketJobsTest {
             host.await("the changed row", () -> host.top() instanceof GoodsInfo && host.serverGet(data).contains("\"product_num\": \"3\""));
             host.click(R.id.bianjilay);
             item(list, 1).performClick();
+            host.click(R.id.shezhi);                              // the selected rows changed at once
+            WorkGoods_edit_act batch = host.await(WorkGoods_edit_act.class);
+            host.await("the batch fields", () -> field(batch, "product_num") != null);
+            field(batch, "product_num").setText("4");
+            host.click(R.id.tijiao);
+            host.await("the batch change", () -> host.top() instanceof GoodsInfo && host.serverGet(data).contains("\"product_num\": \"4\""));
             host.click(R.id.tianjialay);
             ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
             host.await("the row deleted", () -> rows(list) == 1 && !host.serverGet(data).contains("更换搓纸轮"));
