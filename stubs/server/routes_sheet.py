@@ -93,8 +93,9 @@ def r_footer_save(st, q, body, m):            # UPDATABIAOWEI: POST {field: valu
 def r_unlink(st, q, body, m):                 # DELETESPARESHEET: POST [_id ..] takes the rows out of the ticket's sheet
     st.auth(q, J)
     ids = _body(body)
+    ids = list(dict.fromkeys(ids)) if isinstance(ids, list) else []   # the app may send a selected row twice
     with st.lock:
-        hit = _linked(st, q, ids if isinstance(ids, list) else [])
+        hit = _linked(st, q, ids)
         if not hit or len(hit) != len(ids):
             return {"code": 4, "message": "记录不存在"}
         for sheet, rid in hit:

@@ -24,6 +24,7 @@ import com.example.administrator.bangya.workorder.AddWorkFormInfo;
 import com.example.administrator.bangya.workorder.AdvancedCheckBoxActivity;
 import com.example.administrator.bangya.workorder.AssetAdditionDetails;
 import com.example.administrator.bangya.workorder.ChoiceWorkTemp;
+import com.example.administrator.bangya.workorder.FormSetings;
 import com.example.administrator.bangya.workorder.NewWorkFrom;
 import com.example.administrator.bangya.workorder.ServiceGroupChaoSong;
 import com.example.administrator.bangya.workorder.ServiegroupanService;
@@ -232,8 +233,8 @@ public class NewTicketTest {
     }
 
     /** Job 16: the sub-tables of a new ticket. The spare-part sheet (更换备件): two parts added, one's quantity changed
-     *  in its row screen, the footer's total worked out and its remark saved, a part taken out again; then a row
-     *  added to the data-table field (配件清单). */
+     *  in its row screen, the footer's total worked out and its remark saved, the other changed as a selection, then
+     *  taken out again; then a row added to the data-table field (配件清单). */
     @Test
     public void editTheSubTablesOfANewTicket() throws Exception {
         try (AppHost host = new AppHost("NewTicketSubTables")) {
@@ -270,6 +271,14 @@ public class NewTicketTest {
             String footerData = "/osp2016/gnapi/app/tickets/V2/getTicketFormFooterData.php?table_name_id=32&columnId=spareSheet&ticket_id="
                     + sheet.getIntent().getStringExtra("ticket_create_unique_id");
             host.await("the saved remark", () -> host.serverGet(footerData).contains("已更换两件"));
+            host.click(R.id.bianjilay);                                          // 硒鼓 selected and changed as a selection
+            item(parts, 1).performClick();
+            host.click(R.id.piliangxiugai);
+            FormSetings batch = host.await(FormSetings.class);
+            host.await("the batch fields", () -> field(batch, "quantity") != null);
+            field(batch, "quantity").setText("5");
+            host.click(R.id.tijiao);
+            host.await("the batch change", () -> host.top() == sheet && host.serverGet(footerData).contains("\"totalQty\": \"8\""));
             item(parts, 1).findViewById(R.id.addimage).performClick();          // 硒鼓 taken out
             ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
             host.await("one part left", () -> rows(parts) == 1 && host.serverGet(footerData).contains("\"totalQty\": \"3\""));
