@@ -149,7 +149,7 @@ public class CustomersTest {
 
     /** The company list as corp (user mode 0) opens it from the contacts tab's customer entry. */
     static CompanyName companies(AppHost host) throws Exception {
-        host.mainTab(1, "corp", "corp123");
+        host.mainTab("corp", "corp123", 1);
         host.click(R.id.kehu_address);
         CompanyName companies = host.await(CompanyName.class);
         host.await("the companies", () -> row(list(companies), "北京示例商贸") != null && row(list(companies), "上海示例物流") != null);

@@ -2,13 +2,24 @@ package com.example.administrator.bangya.my;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
@@ -17,16 +28,33 @@ import com.example.administrator.bangya.bootpage.Login;
 import com.example.administrator.bangya.im.activity.NotificationSetActivity;
 import com.example.administrator.bangya.im.global.Constant;
 import com.example.administrator.bangya.im.utils.SpHelper;
+import com.example.administrator.bangya.notice.DiglogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
-/** Jobs 36 (my profile and company) and 35 (preferences, logout) from the "me" tab. */
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/** Jobs 36 (my profile and company, a new avatar) and 35 (preferences, language, logout) from the "me" tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -95,6 +123,97 @@ public class MeTabTest {
             host.await(Login.class);
             assertEquals("", sp.getString("password", ""));
             host.await("the server's logout", () -> log(host).matches("(?s).*appTokenCleanup\\.php\\?\\S*UserName=demo\\S* -> 200 APIResult;00;.*"));
+        }
+    }
+
+    @Test
+    public void englishChosenInTheSettingsShowsEnglish() throws Exception {
+        try (AppHost host = new AppHost("MeLanguage")) {
+            MainActivity m = host.mainTab(3);
+            assertNotNull(AppHost.withText(m.getWindow().getDecorView(), "我的"));
+            host.click(R.id.setup);
+            host.await(SetUp.class);
+            host.click(R.id.language);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);   // English
+            host.await(DiglogActivity.class);          // the main screen again, its notice first
+            host.click(R.id.delete);
+            MainActivity e = host.await(MainActivity.class);
+            assertTrue(e != m);
+            for (String tab : new String[]{"Messages", "Contacts", "Apps", "Me"}) assertNotNull(tab, AppHost.withText(e.getWindow().getDecorView(), tab));
+        }
+    }
+
+    /** The strings by name of one file of src/main/res (dir values or values-en). */
+    private static Map<String, String> strings(String dir, String name) throws Exception {
+        NodeList l = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/res/" + dir, name)).getElementsByTagName("string");
+        Map<String, String> m = new HashMap<>();
+        for (int i = 0; i < l.getLength(); i++) m.put(((Element) l.item(i)).getAttribute("name"), l.item(i).getTextContent());
+        return m;
+    }
+
+    private static List<String> specifiers(String s) {
+        return Pattern.compile("%(\\d\\$)?[sd]").matcher(s).results().map(r -> r.group()).sorted().collect(Collectors.toList());
+    }
+
+    /** Each Chinese text of res/values/strings*.xml has its English in the same file of values-en, with the same format specifiers. */
+    @Test
+    public void everyChineseStringHasItsEnglish() throws Exception {
+        Pattern han = Pattern.compile("\\p{IsHan}");
+        for (String f : new File("src/main/res/values").list((d, n) -> n.startsWith("strings"))) {
+            Map<String, String> en = strings("values-en", f);
+            for (Map.Entry<String, String> zh : strings("values", f).entrySet()) {
+                if (!han.matcher(zh.getValue()).find()) continue;
+                String t = en.get(zh.getKey());
+                assertTrue(f + ": " + zh.getKey() + " has no English", t != null && !han.matcher(t).find());
+                assertEquals(f + ": " + zh.getKey(), specifiers(zh.getValue()), specifiers(t));
+            }
+        }
+    }
+
+    /** On the profile: the avatar, the album (a picture the device's picker hands back), the crop app's output. */
+    private static MyDataInfo newAvatar(AppHost host) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.mainTab(3);
+        host.click(R.id.myinfo);
+        MyDataInfo d = host.await(MyDataInfo.class);
+        host.click(R.id.textimage);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        File picked = File.createTempFile("picked", ".jpg");
+        jpeg(picked);
+        shadowOf(d).receiveResult(shadowOf(d).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        IntentForResult crop = shadowOf(d).getNextStartedActivityForResult();
+        jpeg(new File(crop.intent.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+        shadowOf(d).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        return d;
+    }
+
+    private static void jpeg(File f) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    @Test
+    public void newAvatarIsUploadedAndShown() throws Exception {
+        try (AppHost host = new AppHost("MeAvatar", AppHost.TLS_443)) {          // the avatar bucket's host answers on 443
+            MyDataInfo d = newAvatar(host);
+            host.await("the upload", () -> d.getString(R.string.avatar_upload_successful).equals(AppHost.dialogText(R.id.text2)));
+            String url = d.getSharedPreferences("logoimageurl", Context.MODE_PRIVATE).getString("url", "");
+            assertTrue(url, url.startsWith("https://oss.example/images/service/"));
+            host.await("the new avatar", () -> ((ImageView) d.findViewById(R.id.image)).getDrawable() != null);
+            try (InputStream in = new URL(url).openStream()) {                     // the stored object, read where the app reads it
+                assertTrue(in.readAllBytes().length > 0);
+            }
+        }
+    }
+
+    @Test
+    public void avatarUploadFailureIsToldAndNothingIsKept() throws Exception {
+        try (AppHost host = new AppHost("MeAvatarFails")) {                      // nothing answers on 443
+            MyDataInfo d = newAvatar(host);
+            host.await("the failure", () -> d.getString(R.string.potop_upload_failed).equals(AppHost.dialogText(R.id.text2)));
+            assertFalse(d.getSharedPreferences("logoimageurl", Context.MODE_PRIVATE).getString("url", "").startsWith("https://oss.example/"));
         }
     }
 

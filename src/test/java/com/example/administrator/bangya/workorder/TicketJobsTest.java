@@ -219,7 +219,7 @@ public class TicketJobsTest {
     @Test
     public void splitATicket() throws Exception {
         try (AppHost host = new AppHost("SplitATicket")) {
-            host.mainTab(2, "corp", "corp123");
+            host.mainTab("corp", "corp123", 2);
             tap(host, "全部未关闭");
             host.await(WorkOrderActivity.class);
             showsSoon(host, "#1001");
