@@ -124,7 +124,7 @@ def r_batch_update(st, q, body, m):           # BATCHUPDATETICKETASS: {"assetTab
     with st.lock:
         hit = _linked(st, q, a["ListId"])
         rows = [r for r in t["rows"] if r["Id"] in {rid for _, rid in hit}]
-        if len(rows) != len(a["ListId"]):
+        if len(rows) != len(set(a["ListId"])):
             return {"code": 4, "message": "记录不存在"}
         for r in rows:
             out = _update_row(t, r, a["Data"])
