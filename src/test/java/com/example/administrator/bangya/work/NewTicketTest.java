@@ -5,6 +5,7 @@ import static com.example.administrator.bangya.workorder.TicketJobsTest.showsSoo
 import static com.example.administrator.bangya.workorder.TicketJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.example.administrator.bangya.company.CustomersTest.field;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,13 +43,18 @@ import com.example.administrator.bangya.work.Activity.External_targets;
 import com.example.administrator.bangya.work.Activity.AddBalanceSheet;
 import com.example.administrator.bangya.work.Activity.CreateWorkorder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.example.administrator.bangya.workorder.AddWorkFormInfo;
 import com.example.administrator.bangya.workorder.AdvancedCheckBoxActivity;
 import com.example.administrator.bangya.workorder.AssetAdditionDetails;
 import com.example.administrator.bangya.workorder.ChoiceWorkTemp;
+import com.example.administrator.bangya.workorder.FormSetings;
+import com.example.administrator.bangya.workorder.NewWorkFrom;
 import com.example.administrator.bangya.workorder.ServiceGroupChaoSong;
 import com.example.administrator.bangya.workorder.ServiegroupanService;
 import com.example.administrator.bangya.workorder.SpareSheetActivity;
+import com.example.administrator.bangya.workorder.WorkFormSheetActivity;
 import com.example.administrator.bangya.workorder.WorkSpinner;
+import com.example.administrator.bangya.workorder.Zichanbiaobiaowei;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -69,7 +75,7 @@ import java.net.URL;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewTicketTest {
     /** The view under root whose text is text, or null. */
-    static TextView withText(View root, String text) {
+    public static TextView withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -102,7 +108,7 @@ public class NewTicketTest {
     }
 
     /** How many data rows list (a pull-to-refresh list) holds. */
-    static int rows(ListView list) {
+    public static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
@@ -393,6 +399,76 @@ public class NewTicketTest {
             assertEquals("上海", t.getJSONArray("region").getJSONObject(1).getString("opt"));
             assertEquals("SN0001", t.getString("serialNo"));
             assertEquals("1", t.getJSONObject("fee").getString("state"));
+        }
+    }
+
+    /** The i-th data row of list (a pull-to-refresh list), as its adapter builds it. */
+    public static View item(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+    }
+
+    /** Job 16: the sub-tables of a new ticket. The spare-part sheet (更换备件): two parts added, one's quantity changed
+     *  in its row screen, the footer's total worked out and its remark saved, the other changed as a selection, then
+     *  taken out again; then a row added to the data-table field (配件清单). */
+    @Test
+    public void editTheSubTablesOfANewTicket() throws Exception {
+        try (AppHost host = new AppHost("NewTicketSubTables")) {
+            CreateWorkorder c = open(host);
+            near(withText(c.findViewById(R.id.workorderlayout), "更换备件"), R.id.xiangqinglay).performClick();
+            SpareSheetActivity sheet = host.await(SpareSheetActivity.class);
+            host.click(R.id.addimage);
+            ListView add = host.await(AddBalanceSheet.class).<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
+            host.await("the parts to add", () -> rows(add) == 2);
+            for (int i = 0; i < 2; i++) {
+                item(add, i).findViewById(R.id.addimage).performClick();
+                host.await(AssetAdditionDetails.class);
+                host.click(R.id.button_sele);
+                host.await(AddBalanceSheet.class);
+            }
+            host.click(R.id.tijiao);
+            host.await(SpareSheetActivity.class);
+            ListView parts = sheet.<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
+            host.await("the parts in the sheet", () -> rows(parts) == 2);
+            item(parts, 0).performClick();                                      // 搓纸轮
+            WorkFormSheetActivity part = host.await(WorkFormSheetActivity.class);
+            host.await("the part's fields", () -> field(part, "quantity") != null);
+            field(part, "quantity").setText("3");
+            host.click(R.id.button_sele);
+            host.await("the changed part", () -> host.top() == sheet
+                    && host.serverGet("/osp2016/gnapi/app/customer/V1/getBalanceInfo.php?table_id=32").contains("\"quantity\": \"3\""));
+            host.click(R.id.biaowei);
+            Zichanbiaobiaowei footer = host.await(Zichanbiaobiaowei.class);
+            host.await("the footer's total", () -> field(footer, "totalQty") != null && field(footer, "totalQty").getText().toString().equals("4"));
+            field(footer, "remark").setText("已更换两件");
+            host.shoot("footer");
+            host.click(R.id.goback);
+            host.await(SpareSheetActivity.class);
+            String footerData = "/osp2016/gnapi/app/tickets/V2/getTicketFormFooterData.php?table_name_id=32&columnId=spareSheet&ticket_id="
+                    + sheet.getIntent().getStringExtra("ticket_create_unique_id");
+            host.await("the saved remark", () -> host.serverGet(footerData).contains("已更换两件"));
+            host.click(R.id.bianjilay);                                          // 硒鼓 selected and changed as a selection
+            item(parts, 1).performClick();
+            host.click(R.id.piliangxiugai);
+            FormSetings batch = host.await(FormSetings.class);
+            host.await("the batch fields", () -> field(batch, "quantity") != null);
+            field(batch, "quantity").setText("5");
+            host.click(R.id.tijiao);
+            host.await("the batch change", () -> host.top() == sheet && host.serverGet(footerData).contains("\"totalQty\": \"8\""));
+            item(parts, 1).findViewById(R.id.addimage).performClick();          // 硒鼓 taken out
+            ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+            host.await("one part left", () -> rows(parts) == 1 && host.serverGet(footerData).contains("\"totalQty\": \"3\""));
+            sheet.finish();
+
+            host.await(CreateWorkorder.class);
+            near(withText(c.findViewById(R.id.workorderlayout), "配件清单"), R.id.xiangqinglay).performClick();
+            NewWorkFrom form = host.await(NewWorkFrom.class);
+            host.click(R.id.addimage);
+            AddWorkFormInfo row = host.await(AddWorkFormInfo.class);
+            host.await("the form's fields", () -> field(row, "partName") != null);
+            field(row, "partName").setText("定影组件");
+            host.click(R.id.but);
+            host.await(NewWorkFrom.class);
+            host.await("the form's new row", () -> withText(item(form.<ListView>findViewById(R.id.work_spareinfo), 0), "定影组件") != null);
         }
     }
 }

@@ -3,6 +3,10 @@ package com.example.administrator.bangya.workorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.administrator.bangya.company.CustomersTest.field;
+import static com.example.administrator.bangya.work.NewTicketTest.item;
+import static com.example.administrator.bangya.work.NewTicketTest.rows;
+import static com.example.administrator.bangya.work.NewTicketTest.withText;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +22,10 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTabHost;
 
 import com.example.administrator.bangya.AppHost;
@@ -33,6 +39,7 @@ import com.example.administrator.bangya.work.Activity.MergeTicket;
 import com.example.administrator.bangya.work.Activity.Original_list;
 import com.example.administrator.bangya.work.Activity.SetTicketStatus;
 import com.example.administrator.bangya.work.Activity.WorkOrder_Shaixuan;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.huawei.hms.ml.scan.HmsScan;
 
 import org.json.JSONException;
@@ -209,6 +216,37 @@ public class TicketJobsTest {
         }
     }
 
+    /** Job 18: corp (module splitTicket) splits ticket 1001 in two from the detail's menu (the app then opens the first
+     *  new ticket); the list marks the new tickets as children, and a child's split list shows its original. */
+    @Test
+    public void splitATicket() throws Exception {
+        try (AppHost host = new AppHost("SplitATicket")) {
+            host.mainTab("corp", "corp123", 2);
+            tap(host, "全部未关闭");
+            host.await(WorkOrderActivity.class);
+            showsSoon(host, "#1001");
+            tap(host, shown("#1001", false).getText().toString());
+            WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
+            showsSoon(host, "打印机卡纸");
+            host.click(R.id.gengduo);
+            tap(host, "拆单");
+            AlertDialog split = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) shown("拆分数量", true)).setText("2");
+            split.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            showsSoon(host, "拆单完成");
+            host.shoot("split");
+            host.await("the first new ticket shown", () -> host.top() != d && host.top().getIntent().getIntExtra("tid", 0) == 1005);
+            host.click(R.id.goback);
+            host.await("the split ticket", () -> host.top() == d);
+            host.click(R.id.goback);
+            host.await(WorkOrderActivity.class);
+            showsSoon(host, "#1006", "#1005");
+            tap(host, "子");                                   // the newest child's mark opens its split list
+            host.await(Original_list.class);
+            showsSoon(host, "其原单", "#1001");
+        }
+    }
+
     @Test
     public void findTicketByTypedCode() throws Exception {
         try (AppHost host = new AppHost("TypedCode")) {
@@ -291,6 +329,55 @@ public class TicketJobsTest {
             assertEquals("已开启", ticket(host, "1001", "status"));
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             host.await("the solved ticket", () -> "已解决".equals(ticket(host, "1001", "status")));
+        }
+    }
+
+    @Test
+    public void noSplitWithoutTheModule() throws Exception {
+        try (AppHost host = new AppHost("NoSplit")) {
+            detail(host);
+            host.click(R.id.gengduo);
+            showsSoon(host, "合并工单");
+            assertNull(shown("拆单", true));
+        }
+    }
+
+    /** Job 16: the goods form (服务收费) of ticket 1001 from its detail: its rows; a row added, changed in its screen,
+     *  changed as a selection and deleted again, the server keeping each step. */
+    @Test
+    public void goodsFormOfATicket() throws Exception {
+        try (AppHost host = new AppHost("GoodsForm")) {
+            detail(host);
+            ((View) shown("服务收费", true, false).getParent()).findViewById(R.id.tolayout).performClick();
+            ListView list = host.await(GoodsInfo.class).<PullToRefreshListView>findViewById(R.id.work_goodsinfo).getRefreshableView();
+            host.await("the ticket's row", () -> rows(list) == 1 && withText(item(list, 0), "上门服务费") != null);
+            host.click(R.id.tianjialay);
+            AddWorkFormInfo add = host.await(AddWorkFormInfo.class);
+            host.await("the form's fields", () -> field(add, "product_num") != null);
+            field(add, "product_name").setText("更换搓纸轮");
+            field(add, "product_price").setText("35");
+            field(add, "product_num").setText("2");
+            host.click(R.id.but);
+            String data = "/osp2016/gnapi/app/tickets/V1/getTicketFormData.php?form_type=1&column_name=goodsForm&ticket_id=1001";
+            host.await("the new row", () -> host.top() instanceof GoodsInfo && rows(list) == 2
+                    && host.serverGet(data).contains("\"product_sum\": \"70.00\""));
+            item(list, 1).performClick();
+            WorkFormInfo one = host.await(WorkFormInfo.class);
+            host.await("the row's fields", () -> field(one, "product_num") != null);
+            field(one, "product_num").setText("3");
+            host.click(R.id.but);
+            host.await("the changed row", () -> host.top() instanceof GoodsInfo && host.serverGet(data).contains("\"product_num\": \"3\""));
+            host.click(R.id.bianjilay);
+            item(list, 1).performClick();
+            host.click(R.id.shezhi);                              // the selected rows changed at once
+            WorkGoods_edit_act batch = host.await(WorkGoods_edit_act.class);
+            host.await("the batch fields", () -> field(batch, "product_num") != null);
+            field(batch, "product_num").setText("4");
+            host.click(R.id.tijiao);
+            host.await("the batch change", () -> host.top() instanceof GoodsInfo && host.serverGet(data).contains("\"product_num\": \"4\""));
+            host.click(R.id.tianjialay);
+            ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+            host.await("the row deleted", () -> rows(list) == 1 && !host.serverGet(data).contains("更换搓纸轮"));
         }
     }
 
