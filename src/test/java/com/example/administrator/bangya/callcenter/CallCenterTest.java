@@ -1,6 +1,6 @@
 package com.example.administrator.bangya.callcenter;
 
-import static com.example.administrator.bangya.im.ImJobsTest.find;
+import static com.example.administrator.bangya.AppHost.find;
 import static com.example.administrator.bangya.im.ImJobsTest.notified;
 import static com.example.administrator.bangya.im.ImJobsTest.online;
 import static org.junit.Assert.assertEquals;
@@ -27,12 +27,7 @@ import com.example.administrator.bangya.callcenter.activity.CallSettingActivity;
 import com.example.administrator.bangya.callcenter.activity.SetOnlinStatusCall;
 import com.example.administrator.bangya.callcenter.activity.TicketTemplateActivity;
 import com.example.administrator.bangya.im.ImJobsTest;
-import com.example.administrator.bangya.im.manager.ChatXmppManager;
-import com.example.administrator.bangya.im.manager.NoticeXmppManager;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,23 +54,7 @@ import javax.sound.sampled.AudioSystem;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class CallCenterTest {
-    @BeforeClass
-    public static void startXmpp() throws Exception {
-        ImJobsTest.startXmpp();
-    }
-
-    @AfterClass
-    public static void stopXmpp() throws Exception {
-        ImJobsTest.stopXmpp();
-    }
-
-    @After
-    public void logoutXmpp() {
-        ChatXmppManager.getInstance().logout();
-        NoticeXmppManager.getInstance().logout();
-    }
-
+public class CallCenterTest extends com.example.administrator.bangya.im.WithProsody {
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.company;
 
+import static com.example.administrator.bangya.workorder.TicketJobsTest.field;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -40,15 +41,12 @@ import java.net.URLEncoder;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CustomersTest {
-    /** Whether a text view under v shows text. */
     static boolean shows(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return true;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-        return false;
+        return AppHost.shows(v, text);
     }
 
     static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
+        return AppHost.shows(a.getWindow().getDecorView(), text);
     }
 
     /** The row of list lv that shows text (built by the list's adapter), or null. */
@@ -68,10 +66,6 @@ public class CustomersTest {
     }
 
     /** The form field (Text_custom / Phone_Call) of column name in a, or null. */
-    public static EditText field(Activity a, String name) {
-        return a.getWindow().getDecorView().findViewWithTag(name);
-    }
-
     static final String GN = "/osp2016/gnapi/app/";
 
     static ListView list(Activity a) {

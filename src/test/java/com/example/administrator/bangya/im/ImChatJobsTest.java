@@ -1,5 +1,7 @@
 package com.example.administrator.bangya.im;
 
+import static com.example.administrator.bangya.AppHost.find;
+import static com.example.administrator.bangya.AppHost.shows;
 import static com.example.administrator.bangya.im.ImJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,15 +30,10 @@ import com.example.administrator.bangya.im.activity.NoticeActivity;
 import com.example.administrator.bangya.im.fragment.AllNoticeFragment;
 import com.example.administrator.bangya.im.fragment.ReadNoticeFragment;
 import com.example.administrator.bangya.im.fragment.UnreadNoticeFragment;
-import com.example.administrator.bangya.im.manager.ChatXmppManager;
-import com.example.administrator.bangya.im.manager.NoticeXmppManager;
 
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -66,25 +63,9 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ImChatJobsTest {
+public class ImChatJobsTest extends WithProsody {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startXmpp() throws Exception {
-        ImJobsTest.startXmpp();
-    }
-
-    @AfterClass
-    public static void stopXmpp() throws Exception {
-        ImJobsTest.stopXmpp();
-    }
-
-    @After
-    public void logoutXmpp() {
-        ChatXmppManager.getInstance().logout();
-        NoticeXmppManager.getInstance().logout();
-    }
 
     /** Job 28: a picture from the gallery goes to OSS; the visitor gets its link, which loads, and the chat shows it. */
     @Test

@@ -1,5 +1,7 @@
 package com.example.administrator.bangya.im;
 
+import static com.example.administrator.bangya.AppHost.find;
+import static com.example.administrator.bangya.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,9 +43,6 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.jxmpp.jid.impl.JidCreate;
@@ -60,9 +59,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
-import java.net.Socket;
 import java.net.URLEncoder;
-import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.util.List;
@@ -80,34 +77,8 @@ import javax.net.ssl.TrustManagerFactory;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ImJobsTest {
-    static final File XMPP_DIR = new File(AppHost.BUILD, "prosody");
+public class ImJobsTest extends WithProsody {
     static final String ROOM = "web_v1001";
-    private static boolean started;
-
-    /** The XMPP server the app's two connections use (port 7222), unless one already runs. */
-    @BeforeClass
-    public static void startXmpp() throws Exception {
-        try (Socket ignored = new Socket("127.0.0.1", 7222)) {
-            return;
-        } catch (java.io.IOException notRunning) {
-            Process p = new ProcessBuilder("sh", "stubs/prosody/start.sh", XMPP_DIR.getPath()).inheritIO().start();
-            assertEquals("stubs/prosody/start.sh", 0, p.waitFor());
-            started = true;
-        }
-    }
-
-    @AfterClass
-    public static void stopXmpp() throws Exception {
-        if (started) ProcessHandle.of(Long.parseLong(Files.readString(new File(XMPP_DIR, "prosody.pid").toPath()).trim()))
-                .ifPresent(ProcessHandle::destroy);
-    }
-
-    @After
-    public void logoutXmpp() {
-        ChatXmppManager.getInstance().logout();
-        NoticeXmppManager.getInstance().logout();
-    }
 
     /**
      * The device as the app finds it: the network up (the sticky connectivity broadcast) and the notice server's
@@ -232,20 +203,6 @@ public class ImJobsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.transfer_edit) != null);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.transfer_edit)).setText(text);
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
-    }
-
-    static boolean shows(View v, String text) {
-        return find(v, text) != null;
-    }
-
-    public static View find(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        return null;
     }
 
     /** Job 27: admin goes online (chat and notice connections), the visitor in service is listed and its room joined. */

@@ -1,11 +1,12 @@
 package com.example.administrator.bangya.work;
 
+import static com.example.administrator.bangya.AppHost.withText;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.shown;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.showsSoon;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static com.example.administrator.bangya.company.CustomersTest.field;
+import static com.example.administrator.bangya.workorder.TicketJobsTest.field;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -74,17 +75,6 @@ import java.net.URL;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewTicketTest {
-    /** The view under root whose text is text, or null. */
-    public static TextView withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) root).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        return null;
-    }
-
     /** The row of list (a RecyclerView) that shows text, or null. */
     static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);

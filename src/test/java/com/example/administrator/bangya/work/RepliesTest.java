@@ -1,6 +1,6 @@
 package com.example.administrator.bangya.work;
 
-import static com.example.administrator.bangya.work.NewTicketTest.withText;
+import static com.example.administrator.bangya.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

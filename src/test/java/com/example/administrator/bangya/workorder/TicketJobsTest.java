@@ -3,10 +3,9 @@ package com.example.administrator.bangya.workorder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.example.administrator.bangya.company.CustomersTest.field;
 import static com.example.administrator.bangya.work.NewTicketTest.item;
 import static com.example.administrator.bangya.work.NewTicketTest.rows;
-import static com.example.administrator.bangya.work.NewTicketTest.withText;
+import static com.example.administrator.bangya.AppHost.withText;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,7 +272,11 @@ public class TicketJobsTest {
 
     /** The text field of column name on the screen on top (Text_custom tags its EditText with the name). */
     public static EditText field(AppHost host, String name) {
-        return host.top().getWindow().getDecorView().findViewWithTag(name);
+        return field(host.top(), name);
+    }
+
+    public static EditText field(android.app.Activity a, String name) {
+        return a.getWindow().getDecorView().findViewWithTag(name);
     }
 
     /** Taps the detail's macro button title once it is enabled (blue; grey while the macros shown are the cached ones). */
