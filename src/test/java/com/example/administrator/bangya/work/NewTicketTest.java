@@ -452,6 +452,7 @@ public class NewTicketTest {
             host.await(CreateWorkorder.class);
             near(withText(c.findViewById(R.id.workorderlayout), "配件清单"), R.id.xiangqinglay).performClick();
             NewWorkFrom form = host.await(NewWorkFrom.class);
+            host.await("the form's columns", () -> !form.listmap.isEmpty());      // as a user waits for the screen to load
             host.click(R.id.addimage);
             AddWorkFormInfo row = host.await(AddWorkFormInfo.class);
             host.await("the form's fields", () -> field(row, "partName") != null);
