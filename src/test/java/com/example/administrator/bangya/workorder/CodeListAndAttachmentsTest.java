@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.scan.ScanKitActivityw;
 import com.example.administrator.bangya.work.Activity.WorkOrderEnclosure;
 
 import org.junit.Rule;
@@ -48,12 +47,7 @@ public class CodeListAndAttachmentsTest {
     @Test
     public void typedCodeOfSeveralTicketsListsThem() throws Exception {
         try (AppHost host = new AppHost("CodeList")) {
-            host.mainTab(0);
-            host.click(R.id.zxing_open);
-            tap(host, "手动输入");
-            host.await(ScanKitActivityw.class);
-            host.type(R.id.edit, "北京示例商贸");          // the customer of tickets 1001 and 1003
-            host.click(R.id.queidng);
+            TicketJobsTest.typeCode(host, "北京示例商贸");          // the customer of tickets 1001 and 1003
             host.await(ZxingWorkorderTwo.class);
             showsSoon(host, "#1001", "#1003");
             host.shoot("list");

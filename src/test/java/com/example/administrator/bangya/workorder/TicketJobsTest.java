@@ -249,12 +249,7 @@ public class TicketJobsTest {
     @Test
     public void findTicketByTypedCode() throws Exception {
         try (AppHost host = new AppHost("TypedCode")) {
-            host.mainTab(0);
-            host.click(R.id.zxing_open);
-            tap(host, "手动输入");
-            host.await(ScanKitActivityw.class);
-            host.type(R.id.edit, "1004");
-            host.click(R.id.queidng);
+            typeCode(host, "1004");
             WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
             assertEquals(1004, d.getIntent().getIntExtra("tid", 0));
             showsSoon(host, "网络交换机更换");
@@ -268,6 +263,16 @@ public class TicketJobsTest {
         WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
         showsSoon(host, "打印机卡纸", "优先级");
         return d;
+    }
+
+    /** From the messages tab's scan icon, the code typed by hand instead of scanned. */
+    static void typeCode(AppHost host, String code) throws Exception {
+        host.mainTab(0);
+        host.click(R.id.zxing_open);
+        tap(host, "手动输入");
+        host.await(ScanKitActivityw.class);
+        host.type(R.id.edit, code);
+        host.click(R.id.queidng);
     }
 
     /** The text field of column name on the screen on top (Text_custom tags its EditText with the name). */
