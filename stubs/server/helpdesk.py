@@ -6,7 +6,7 @@
 # is built from that state in the format the app parses (APIResult;<code>;<payload>; text, Base64 / GBK
 # fields, or JSON). Standard library only.
 # Start: python3 stubs/server/helpdesk.py --port PORT [--data stubs/server/data.json]  (binds 127.0.0.1)
-import argparse, base64, datetime, hashlib, json, os, re, secrets, ssl, sys, threading, time
+import argparse, base64, datetime, hashlib, io, json, os, re, secrets, ssl, sys, threading, time, wave
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 
@@ -25,6 +25,15 @@ def b64(s, enc="utf-8"):
 def dumps(o):
     # ";" ends a field of the APIResult text, so it never appears raw in a payload (\u003b is the same JSON)
     return json.dumps(o, ensure_ascii=False, separators=(",", ":")).replace(";", "\\u003b")
+
+
+def tone_wav(seconds):                        # a recording: a 400 Hz tone, 8 kHz mono 8-bit, seconds long
+    out = io.BytesIO()
+    with wave.open(out, "wb") as w:
+        w.setparams((1, 1, 8000, 0, "NONE", "not compressed"))
+        w.writeframes(bytes([128, 167, 202, 228, 243, 248, 243, 228, 202, 167, 128, 89, 54, 28, 13, 8, 13, 28, 54, 89])
+                      * (400 * seconds))
+    return out.getvalue()
 
 
 def api(code, payload=""):

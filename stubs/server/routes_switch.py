@@ -5,10 +5,10 @@
 # "xmppUsers", to kf_<agent>); POST /switch/call?callId=<id>&state=3 is the agent answering, state=6 the call's end.
 # The switch's recordings are served on its file host (http://record.helpdesk.example/<callId>.wav, HOST_ROUTES):
 # a WAV (8 kHz, 8 bit, mono) as long as the call, made when it is fetched.
-import datetime, io, json, socket, ssl, wave
+import datetime, json, socket, ssl
 from urllib.parse import quote_plus
 from xml.sax.saxutils import escape
-from helpdesk import b64
+from helpdesk import b64, tone_wav
 from routes_misc import callers
 
 NOTICE = "notice.service.example"
@@ -92,12 +92,7 @@ def r_recording(st, m, path, headers, body):  # GET /<callId>.wav of a call that
     c = next((c for c in st.d["calls"] if c["recordurl"].endswith(path) and path.endswith(".wav")), None)
     if c is None or m not in ("GET", "HEAD"):
         return 404, {"Content-Type": "text/plain"}, b"no such recording"
-    out = io.BytesIO()
-    with wave.open(out, "wb") as w:           # a 400 Hz tone for the call's length
-        w.setparams((1, 1, 8000, 0, "NONE", "not compressed"))
-        w.writeframes(bytes([128, 167, 202, 228, 243, 248, 243, 228, 202, 167, 128, 89, 54, 28, 13, 8, 13, 28, 54, 89])
-                      * (400 * int(c["callduration"])))
-    return 200, {"Content-Type": "audio/wav"}, out.getvalue()
+    return 200, {"Content-Type": "audio/wav"}, tone_wav(int(c["callduration"]))   # as long as the call
 
 
 ROUTES = {"/switch/call": r_call}

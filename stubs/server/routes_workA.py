@@ -1,10 +1,8 @@
 # Routes of the stand-in help-desk server for the work-order list, filter, batch edit, detail and macros, merge, split,
 # history and code lookup screens, the detail's customer record, call recordings of replies and the rows a text field
 # picks from an asset table; they work on the tickets of data.json (start data of these parts: data_workA.json).
-import io
 import json
 import time
-import wave
 from urllib.parse import parse_qs
 import helpdesk
 from helpdesk import api, dumps, Deny, GN
@@ -318,12 +316,7 @@ def recording(st, url):                      # the OSS object of a reply's call 
     key = FILE_HOSTS[host] + "/" + path
     with st.lock:
         if key not in st.d.setdefault("ossObjects", {}):
-            buf = io.BytesIO()
-            with wave.open(buf, "wb") as w:        # one second of a 440 Hz square tone, 8 kHz mono 16-bit
-                w.setnchannels(1), w.setsampwidth(2), w.setframerate(8000)
-                w.writeframes(b"".join(int(8000 * ((i * 440 // 4000) % 2 * 2 - 1)).to_bytes(2, "little", signed=True)
-                                       for i in range(8000)))
-            st.d["ossObjects"][key] = {"data": buf.getvalue(), "etag": '"%d"' % len(st.d["ossObjects"]),
+            st.d["ossObjects"][key] = {"data": helpdesk.tone_wav(1), "etag": '"%d"' % len(st.d["ossObjects"]),
                                        "modified": time.strftime("%a, %d %b %Y %H:%M:%S GMT", time.gmtime()),
                                        "type": "audio/wav", "disposition": ""}
     return key

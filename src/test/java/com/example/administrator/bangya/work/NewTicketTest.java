@@ -335,7 +335,7 @@ public class NewTicketTest {
             host.click(R.id.addimage);
             ListView rows = host.await(AddBalanceSheet.class).<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
             host.await("the rows to add", () -> rows(rows) == 3);
-            rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.addimage).performClick();   // 激光打印机
+            item(rows, 0).findViewById(R.id.addimage).performClick();   // 激光打印机
             host.await(AssetAdditionDetails.class);
             host.click(R.id.button_sele);
             host.await(AddBalanceSheet.class);
