@@ -7,17 +7,18 @@
 # display started here, with the PC's connection password (VncAuth) or no security. Presence of online colleagues and
 # new service orders are pushed as UDP frames from its state. Standard library only.
 # Frames (see stubs/native/aldaza-osp.c): type (1 byte), index (4), ID (16, NUL-padded), length (4), payload.
-# Start: python3 stubs/relay/relay.py --port PORT [--data stubs/server/data_aldaza.json] [--dir DIR]
+# Start: python3 stubs/relay/relay.py --port PORT [--data stubs/server/data_aldaza.json] [--dir DIR] [--server URL]
 #        (binds 127.0.0.1; the app finds it through -Daldaza.relay=127.0.0.1:PORT or ALDAZA_RELAY=127.0.0.1:PORT)
 # Lines on stdin play the PC's user: "chat <pc id> <text>" sends a chat line, "file <pc id> <path>" offers a file,
 # "end <pc id>" stops sharing the desktop;
-# and the dispatcher: "order <order id>" pushes that order of the data to its supporter.
-import argparse, ctypes, datetime, json, os, random, signal, socket, struct, subprocess, sys, threading, time
+# and the dispatcher: "order <order id>" pushes that order of the data's serviceOrders to its supporter, after recording
+# the dispatch on the help-desk server stand-in named by --server (which lists the order from then on).
+import argparse, ctypes, datetime, json, os, random, signal, socket, struct, subprocess, sys, threading, time, urllib.request
 
 HEAD = struct.Struct("!BI16sI")
 KEEP = {"clients": {}, "bridges": {}, "sessions": {}, "vnc": {}, "desktops": {}, "files": {}}
 lock = threading.RLock()
-args = data = None
+args = data = orders = companies = None
 
 
 def log(*a):
@@ -125,7 +126,8 @@ def pc_message(conn, pid, index, m, blob):
         KEEP["sessions"][(conn, pid)] = index
         later(header="connect_pwd?" if p.get("password") else "accept_chat")
     elif h == "reply_connect_pwd":
-        later(header="right_connect_pwd" if m.get("password") == p["password"] else "wrong_connect_pwd")
+        right = not p.get("password") or m.get("password") == p["password"]   # a PC without one takes any
+        later(header="right_connect_pwd" if right else "wrong_connect_pwd")
     elif h == "free_service?":
         chan = KEEP["vnc"].get((conn, pid))
         reply(header="accept_free_service")
@@ -168,11 +170,16 @@ def pc_message(conn, pid, index, m, blob):
             unbridge(key)
 
 
-def dispatch(oid):                      # stdin "order <id>": the order of the data is dispatched to its supporter
-    for o in data.get("orders", []):
+def dispatch(oid):                      # stdin "order <id>": an order of the data's list is dispatched to its supporter
+    for o in orders:
         conn = KEEP["clients"].get("f" + o["sId"].rjust(8, "0"))
         if o["orderId"] == oid and conn:
-            conn.send("U", 0, "", text(header="order", id=o["orderId"], action="new", company_name=o["company"],
+            if args.server:                  # the dispatch is recorded on the help-desk server, which lists it from then on
+                try:
+                    urllib.request.urlopen("%s/relay/dispatch?orderId=%s" % (args.server, oid), timeout=5).read()
+                except OSError as e:
+                    log("dispatch not recorded:", e)
+            conn.send("U", 0, "", text(header="order", id=o["orderId"], action="new", company_name=companies.get(o["cId"], ""),
                       contact_person=o["linkman"], contact_phone=o["contact"], visit_time=o["visit"], address=o["address"],
                       problem_type=o["type"], problem=o["detail"], support_id=o["sId"], support_name=o["creator"],
                       note=o["note"]).encode())
@@ -269,14 +276,18 @@ def serve(conn):
 
 
 def main():
-    global args, data
+    global args, data, orders, companies
     ap = argparse.ArgumentParser(description="Stand-in relay and customer PCs of the remote-assistance part")
     ap.add_argument("--port", type=int, required=True)
     ap.add_argument("--data", default=os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "server", "data_aldaza.json"))
     ap.add_argument("--dir", default="relay-files", help="where files and chat lines from the app are saved")
+    ap.add_argument("--server", help="the help-desk server stand-in (http://HOST:PORT) that records dispatched orders")
     args = ap.parse_args()
     with open(args.data, encoding="utf-8") as f:
-        data = json.load(f)["relay"]
+        whole = json.load(f)
+    data, orders = whole["relay"], whole["serviceOrders"]
+    with open(os.path.join(os.path.dirname(args.data), "data.json"), encoding="utf-8") as f:
+        companies = {c["cId"]: c["name"] for c in json.load(f)["customers"]}
     os.makedirs(args.dir, exist_ok=True)
     signal.signal(signal.SIGTERM, lambda *a: sys.exit(0))
     for p in data["pcs"]:                # started here: Xvnc ends with the thread that started it

@@ -1,7 +1,6 @@
 package aldaza.com;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -21,13 +20,8 @@ public class GNAboutActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.about);
 		findViewById(R.id.left_button).setOnClickListener(this);
-		String sVersion = "";
-		try {
-			sVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-		}
-		((TextView) findViewById(R.id.version)).setText(getString(R.string.version_label) + sVersion);
+		// the module's own version, the one GNUpdate compares with the server's
+		((TextView) findViewById(R.id.version)).setText(getString(R.string.version_label) + getString(R.string.version));
 		TextView update = (TextView) findViewById(R.id.update);
 		GNUpdate updater = GNUpdate.getInstance(this);
 		if (updater.hasNewVersion()) {

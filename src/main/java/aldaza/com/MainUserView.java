@@ -96,10 +96,10 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                     Intent intent=new Intent(getActivity(),UserInfoActivity.class);
                     Bundle bundle=new Bundle();
                     bundle.putString("ID",m_vecChild.elementAt(0));
-                    bundle.putString("computer",m_vecChild.elementAt(3));
-                    bundle.putString("contacter",m_vecChild.elementAt(4));
-                    bundle.putString("phone",m_vecChild.elementAt(5));
-                    bundle.putString("company",m_vecChild.elementAt(2));
+                    bundle.putString("computer",m_vecChild.elementAt(1));
+                    bundle.putString("contacter",m_vecChild.elementAt(2));
+                    bundle.putString("phone",m_vecChild.elementAt(3));
+                    bundle.putString("company",m_vecChild.elementAt(4));
                     bundle.putString("service_start","");
                     bundle.putString("service_end","");
                     bundle.putString("service_fee","");
@@ -292,6 +292,7 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                     String sEnd;
                     String sFee;
                     String sTimes;
+                    String sCompanyId;
                     try {
                         byte[] b = Base64.decode(sUserCol[1], Base64.DEFAULT);
                         sID = new String(b, "GB2312");
@@ -318,12 +319,14 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                         sFee = new String(b, "GB2312");
                         b = Base64.decode(sUserCol[14], Base64.DEFAULT);
                         sTimes = new String(b, "GB2312");
+                        b = Base64.decode(sUserCol[10], Base64.DEFAULT);
+                        sCompanyId = new String(b, "GB2312");
 
                     } catch (UnsupportedEncodingException e) {
                         continue;
                     }
-                    // This order (ID, computer, contacter, phone, company, start, end, fee, times)
-                    // is the order item_child_view reads by index.
+                    // This order (ID, computer, contacter, phone, company, start, end, fee, times,
+                    // company ID) is the order item_child_view and a child's click read by index.
                     Vector<String> vecTag=new Vector<String>();
                     vecTag.add(sID);
                     vecTag.add(sComputer);
@@ -334,6 +337,7 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                     vecTag.add(sEnd);
                     vecTag.add(sFee);
                     vecTag.add(sTimes);
+                    vecTag.add(sCompanyId);
                     vectorArrayList.add(vecTag);
                 }
             }
@@ -354,10 +358,10 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
             Intent intent=new Intent(getActivity(),UserInfoActivity.class);
             Bundle bundle=new Bundle();
             bundle.putString("ID",m_vecChild.elementAt(0));
-            bundle.putString("computer",m_vecChild.elementAt(3));
-            bundle.putString("contacter",m_vecChild.elementAt(4));
-            bundle.putString("phone",m_vecChild.elementAt(5));
-            bundle.putString("company",m_vecChild.elementAt(2));
+            bundle.putString("computer",m_vecChild.elementAt(1));
+            bundle.putString("contacter",m_vecChild.elementAt(2));
+            bundle.putString("phone",m_vecChild.elementAt(3));
+            bundle.putString("company",m_vecChild.elementAt(4));
             try {
                 byte[] b = Base64.decode(sCompany[1], Base64.DEFAULT);
                 String sStart = new String(b, "GB2312");

@@ -3,6 +3,7 @@ package aldaza.com;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
@@ -15,6 +16,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -75,7 +77,8 @@ public class RemoteModuleTest {
             port = s.getLocalPort();
         }
         for (File f : FILES.isDirectory() ? FILES.listFiles() : new File[0]) f.delete();
-        relay = new ProcessBuilder("python3", "stubs/relay/relay.py", "--port", "" + port, "--dir", FILES.getPath())
+        relay = new ProcessBuilder("python3", "stubs/relay/relay.py", "--port", "" + port, "--dir", FILES.getPath(),
+                "--server", "http://127.0.0.1:80")                // the module's server (module() serves port 80)
                 .redirectErrorStream(true).redirectOutput(new File(AppHost.BUILD, "relay.log")).start();
         pcUser = new java.io.OutputStreamWriter(relay.getOutputStream(), UTF_8);
         for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(50)) {
@@ -138,10 +141,24 @@ public class RemoteModuleTest {
         host.click(R.id.button_connect);
     }
 
-    /** The viewer's function panel: end the session. */
+    /** A user's tap on view id where it shows: once shown, its middle must lie on the screen, and the tap goes there. */
+    static void tap(AppHost host, int id) {
+        View v = host.top().findViewById(id), root = v.getRootView();
+        String name = v.getResources().getResourceEntryName(id);
+        host.await(name + " shown", () -> v.isShown() && v.getHeight() > 0);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        assertTrue(name + " at " + y + " is off the screen (" + root.getHeight() + ")", x < root.getWidth() && y < root.getHeight());
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The viewer's function panel (查看): end the session. */
     static void end(AppHost host) {
-        host.click(R.id.morelay);
-        host.click(R.id.endremote);
+        tap(host, R.id.morelay);
+        tap(host, R.id.endremote);
         host.await(MainActivity.class);
     }
 
@@ -218,6 +235,8 @@ public class RemoteModuleTest {
             c.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
             host.await("the pointer at the tap", () -> pointerAt(c, 60, 40) && !pointerAt(c, 160, 120));
             host.shoot("tapped");
+            tap(host, R.id.keyboard);                            // 键盘 opens the soft keyboard for the desktop
+            host.await("the keyboard", () -> shadowOf(v.getSystemService(InputMethodManager.class)).isSoftInputVisible());
             end(host);
         }
     }
@@ -237,8 +256,8 @@ public class RemoteModuleTest {
             online(host);
             connect(host, "200300400");
             host.await(VncCanvasActivity.class);
-            host.click(R.id.morelay);
-            host.click(R.id.chat);
+            tap(host, R.id.morelay);                             // 查看 opens the function panel, its chat
+            tap(host, R.id.chat);
             ChatActivity chat = host.await(ChatActivity.class);
             host.type(R.id.id_edit, "打印机卡纸了吗");
             host.click(R.id.send_button);
@@ -275,6 +294,15 @@ public class RemoteModuleTest {
             assertEquals("重点客户", ((List<?>) a.getGroup(0)).get(1));
             assertEquals("200300400", ((List<?>) a.getChild(1, 0)).get(0));
             host.shoot("groups");
+            ExpandableListView groups = remote.findViewById(R.id.elist);   // a PC's details: its company's contract
+            groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0));
+            host.await("the group's PCs", () -> groups.getCount() == 4);
+            groups.performItemClick(groups.getChildAt(1), 1, groups.getItemIdAtPosition(1));
+            UserInfoActivity info = host.await(UserInfoActivity.class);
+            assertEquals("FIN-PC01 北京示例商贸 2027-12-31", text(info, R.id.host_note) + " " + text(info, R.id.company_name)
+                    + " " + text(info, R.id.end_service));
+            host.click(R.id.left_button);
+            host.await(MainActivity.class);
             GNApplication app = (GNApplication) remote.getApplication();   // the relay reports admin online, corp not
             host.await("admin online", () -> app.getSupportList().getSupportByID("20002") != null
                     && app.getSupportList().getSupportByID("20002").getOnline() && !app.getClient().getProblemTypeList().isEmpty());
@@ -304,6 +332,14 @@ public class RemoteModuleTest {
             host.await("the listed order's badge", () -> "1".equals(badge.getText().toString()));
             pc("order 7003");                                    // the dispatcher gives demo a new order
             host.await("the pushed order's badge", () -> "2".equals(badge.getText().toString()));
+            host.click(R.id.self_set);                           // the module quit and opened again
+            host.await(GNSetActivity.class);
+            host.click(R.id.quit);
+            remote = openTile(host, host.await(com.example.administrator.bangya.MainActivity.class));
+            GNOrderManager manager = GNOrderManager.getInstance((GNApplication) remote.getApplication());
+            host.await("the pushed order in the server's list", () -> manager.getUnFinishedOrders().containsKey("7003")
+                    && "501".equals(manager.getUnFinishedOrders().get("7003").getCompanyID()));
+            host.click(R.id.tab_self);
             host.click(R.id.self_unfinished_order);
             ListView orders = host.await(GNOrderListActivity.class).findViewById(R.id.order_list);
             host.await("both orders", () -> orders.getAdapter().getCount() == 2);
@@ -316,7 +352,6 @@ public class RemoteModuleTest {
                 host.await("the order's next step " + next, () -> next.equals(ok.getText().toString()));
             }
             host.click(R.id.order_detail_ok);                    // finish
-            GNOrderManager manager = GNOrderManager.getInstance((GNApplication) remote.getApplication());
             host.await("the order finished", () -> manager.getFinishedOrders().containsKey("7003"));
             host.shoot("finished");
         }
@@ -343,7 +378,9 @@ public class RemoteModuleTest {
             host.click(R.id.self_set);
             host.await(GNSetActivity.class);
             host.click(R.id.about);
-            assertEquals("发现新版本：1.1\n远程画面更清晰", text(host.await(GNAboutActivity.class), R.id.update));
+            GNAboutActivity about = host.await(GNAboutActivity.class);      // the module's version, the one compared
+            assertEquals("当前版本：1.0", text(about, R.id.version));
+            assertEquals("发现新版本：1.1\n远程画面更清晰", text(about, R.id.update));
         }
     }
 

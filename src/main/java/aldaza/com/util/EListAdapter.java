@@ -96,7 +96,7 @@ public class EListAdapter extends BaseExpandableListAdapter{
         tID.setText(sOnlineUser);
 
         TextView tComputer =(TextView)v.findViewById(R.id.text_computer);
-        String sComputer =m_child.get(groupPosition).get(childPosition).elementAt(3);
+        String sComputer =m_child.get(groupPosition).get(childPosition).elementAt(1);
         tComputer.setText(sComputer);
         return v;
     }
