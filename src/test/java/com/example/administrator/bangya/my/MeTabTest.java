@@ -13,8 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -188,10 +192,21 @@ public class MeTabTest {
         return d;
     }
 
+    /** A picture in one plain colour (AVATAR), as the picker and the crop app write it. */
+    private static final int AVATAR = 0xFF3366CC;
+
     private static void jpeg(File f) throws Exception {
+        Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        b.eraseColor(AVATAR);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+    }
+
+    /** Whether the colour c is AVATAR, give or take what JPEG changes. */
+    private static boolean isAvatar(int c) {
+        return Math.abs(Color.red(c) - Color.red(AVATAR)) < 12 && Math.abs(Color.green(c) - Color.green(AVATAR)) < 12
+                && Math.abs(Color.blue(c) - Color.blue(AVATAR)) < 12;
     }
 
     @Test
@@ -203,8 +218,18 @@ public class MeTabTest {
             assertTrue(url, url.startsWith("https://oss.example/images/service/"));
             host.await("the new avatar", () -> ((ImageView) d.findViewById(R.id.image)).getDrawable() != null);
             try (InputStream in = new URL(url).openStream()) {                     // the stored object, read where the app reads it
-                assertTrue(in.readAllBytes().length > 0);
+                Bitmap stored = BitmapFactory.decodeStream(in);                    // the crop's picture (the app re-encodes it)
+                assertEquals(120, stored.getWidth());
+                assertTrue(isAvatar(stored.getPixel(60, 60)));
             }
+            host.click(R.id.goback);
+            MainActivity m = host.await(MainActivity.class);
+            View frame = (View) m.findViewById(R.id.image).getParent();           // the me tab's avatar, drawn as the user sees it
+            host.await("the avatar on the me tab", () -> {
+                Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+                frame.draw(new Canvas(shown));
+                return isAvatar(shown.getPixel(frame.getWidth() / 2, frame.getHeight() / 4));
+            });
         }
     }
 
@@ -219,10 +244,8 @@ public class MeTabTest {
 
     private static String log(AppHost host) {
         try {
-            java.lang.reflect.Field build = AppHost.class.getDeclaredField("BUILD");
-            build.setAccessible(true);
-            return new String(Files.readAllBytes(((java.io.File) build.get(null)).toPath().resolve("helpdesk-MeSetUp.log")), "UTF-8");
-        } catch (ReflectiveOperationException | java.io.IOException e) {
+            return new String(Files.readAllBytes(new File(AppHost.BUILD, "helpdesk-MeSetUp.log").toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }
