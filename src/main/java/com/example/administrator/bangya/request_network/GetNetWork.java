@@ -424,8 +424,9 @@ public class GetNetWork {
                         edit.putString("batchEditing", role_authority.batchEditing);
                         edit.putString("batchTag", role_authority.batchTag);
                         edit.putString("subordinate_group", role_authority.subordinate_group);
-                        // For the JSON shape both flags are stored as "0", which the offline path
-                        // below reproduces.
+                        // For the JSON shape both flags are "0", as the offline path below sets them.
+                        role_authority.admin = "0";
+                        role_authority.role = "0";
                         edit.putString("admin", "0");
                         edit.putString("role", "0");
                     } catch (JSONException e) {

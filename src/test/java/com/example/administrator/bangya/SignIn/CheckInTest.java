@@ -3,7 +3,9 @@ package com.example.administrator.bangya.SignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.im.view.TagContainerLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,21 +38,21 @@ public class CheckInTest {
     }
 
     /** With the device at 39.98,116.31: the check-in screen from its tile, once it has the fix. */
-    private SignInActivity open(AppHost host) throws Exception {
+    private SignInActivity open(AppHost host, String user, String password) throws Exception {
         System.setProperty("location.lat", "39.98");
         System.setProperty("location.lng", "116.31");
         System.setProperty("location.addr", "北京市海淀区示例路 1 号");
         System.setProperty("location.poi", "示例大厦");
-        SignInActivity a = tile(host);
+        SignInActivity a = tile(host, user, password);
         host.await("today's count", () -> text(a, R.id.count).equals(a.getString(R.string.jinri_weiqiandao)));
         return a;
     }
 
-    /** Logs in and taps the check-in tile (apps tile 5); the user has allowed the location before. */
-    private static SignInActivity tile(AppHost host) throws Exception {
+    /** Logs in as user and taps the check-in tile (apps tile 5); the user has allowed the location before. */
+    private static SignInActivity tile(AppHost host, String user, String password) throws Exception {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity m = host.mainTab(2);
+        MainActivity m = host.mainTab(user, password, 2);
         host.tile(m, m.getString(R.string.sign_in));
         return host.await(SignInActivity.class);
     }
@@ -60,11 +64,12 @@ public class CheckInTest {
     @Test
     public void checkInWithRemarkAndTagShowsResultAndRecord() throws Exception {
         try (AppHost host = new AppHost("CheckIn")) {
-            SignInActivity a = open(host);
+            SignInActivity a = open(host, "demo", "demo123");
             host.await("the position", () -> text(a, R.id.text1).equals("示例大厦 >"));
             host.click(R.id.timelay);
             Submitcheckin s = host.await(Submitcheckin.class);
             assertEquals("北京市海淀区示例路 1 号", text(s, R.id.place));
+            assertFalse(s.findViewById(R.id.setting).isShown());                // tag settings are for admins
             RecyclerView tags = s.findViewById(R.id.tagrecycler);
             host.await("the tags", () -> tags.getChildCount() == 3);
             tags.getChildAt(1).performClick();
@@ -73,7 +78,7 @@ public class CheckInTest {
             Check_in_results r = host.await(Check_in_results.class);
             assertEquals("示例大厦", text(r, R.id.position));
             assertEquals("更换电源", text(r, R.id.remarks));
-            assertEquals("上门维修", ((com.example.administrator.bangya.im.view.TagContainerLayout) r.findViewById(R.id.tag_container)).getTagView(0).getText().toString());
+            assertEquals("上门维修", ((TagContainerLayout) r.findViewById(R.id.tag_container)).getTagView(0).getText().toString());
             assertTrue(host.serverGet("/osp2016/gnapi/app/signin/V1/getSignInList.php?support_id=20001&date=").contains("\"remark\": \"更换电源\""));
 
             host.click(R.id.go_back);               // back closes the result and the form
@@ -90,9 +95,32 @@ public class CheckInTest {
     }
 
     @Test
+    public void adminAddsATagFromTheForm() throws Exception {
+        try (AppHost host = new AppHost("CheckInTagSettings")) {
+            SignInActivity a = open(host, "admin", "admin123");
+            host.await("the position", () -> text(a, R.id.text1).equals("示例大厦 >"));
+            host.click(R.id.timelay);
+            Submitcheckin s = host.await(Submitcheckin.class);
+            RecyclerView tags = s.findViewById(R.id.tagrecycler);
+            host.await("the tags", () -> tags.getChildCount() == 3);
+            host.click(R.id.setting);
+            Setlabel l = host.await(Setlabel.class);
+            TagContainerLayout c = l.findViewById(R.id.tag_container);
+            host.await("the tags and the add entry", () -> c.getChildCount() == 4);
+            c.getTagView(3).performClick();
+            View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((TextView) pop.findViewById(R.id.editext)).setText("设备安装");
+            pop.findViewById(R.id.queding).performClick();
+            host.await("the new tag", () -> c.getChildCount() == 5 && "设备安装".equals(c.getTagView(3).getText().toString()));
+            host.click(R.id.go_back);
+            host.await("the form with the new tag", () -> host.top() == s && tags.getChildCount() == 4);
+        }
+    }
+
+    @Test
     public void noPositionOrNoRequiredTagBlocksTheCheckIn() throws Exception {
         try (AppHost host = new AppHost("CheckInRules")) {
-            SignInActivity a = tile(host);
+            SignInActivity a = tile(host, "demo", "demo123");
             host.await("the no-location text", () -> text(a, R.id.text1).equals(a.getString(R.string.weikaiqi_dingwei)));
             assertFalse(a.findViewById(R.id.timelay).isEnabled());
 
