@@ -17,7 +17,7 @@ public class KnowledgeBase extends CustMenu {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getIntent().putExtra("title", "知识库");
+        getIntent().putExtra("title", getString(R.string.zhishiku));
         super.onCreate(savedInstanceState);
         mwebView.addJavascriptInterface(new Object() {
             @JavascriptInterface

@@ -1,6 +1,7 @@
 package com.example.administrator.bangya;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,17 @@ public class WebModulesTest {
             String time = url.contains(md5("10001admin1" + before + "BI_CHECK_KEY_PLACEHOLDER")) ? before : after;
             assertEquals("https://www.helpdesk.example/bi/login?agentid=10001&checksession="
                     + md5("10001admin1" + time + "BI_CHECK_KEY_PLACEHOLDER") + "&username=admin&usertype=1", url);
+
+            View close = bi.findViewById(R.id.guanbi);
+            assertFalse(close.isShown());                                 // the first page: nothing to go back to
+            WebView web = bi.findViewById(R.id.rich_text_webview);        // a link followed on the page
+            shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+            shadowOf(web).pushEntryToHistory(url);
+            shadowOf(web).pushEntryToHistory("https://www.helpdesk.example/bi/report");
+            web.loadUrl("https://www.helpdesk.example/bi/report");
+            host.await("关闭", () -> close.isShown());
+            host.click(R.id.guanbi);
+            host.await("the main screen again", () -> host.top() == m);
         }
     }
 }
