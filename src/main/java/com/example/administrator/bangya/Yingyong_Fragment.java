@@ -217,10 +217,12 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
         }
 
         if (fs!=null) {
-            if (fs.doorTask!=null){
-                if (fs.doorTask.equals("0")){
-                }else {
-                }
+            if (fs.doorTask!=null&&fs.doorTask.equals("0")){//上门任务
+                Xitonglist xitonglist=new Xitonglist();
+                xitonglist.count="2";
+                xitonglist.imageUrlf=R.mipmap.icon_door;
+                xitonglist.title=MyApplication.getContext().getString(R.string.shangmenrenwu);
+                xitonglists.add(xitonglist);
             }
             // & binds tighter than &&, so the null check still guards equals(). The entry needs
             // remoteAssistance "0" and the "remote" preference.

@@ -4,7 +4,6 @@ import static com.example.administrator.bangya.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,15 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 42: the visit tasks (no tile starts them): both lists from the server, accepting a task, its flow record, a new task. */
+/** Job 42: the visit tasks from their apps tile: both lists from the server, accepting a task, its flow record, a new task. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VisitTaskTest {
-    /** Logs in and opens the visit tasks as the apps grid's code 2 does, until the list to handle shows. */
+    /** Logs in and taps the visit-task tile (apps tile code 2), until the list to handle shows. */
     private static TheDoorActivity open(AppHost host) throws Exception {
         MainActivity m = host.mainTab(2);
-        m.startActivity(new Intent(m, TheDoorActivity.class));
+        host.tile(m, m.getString(R.string.shangmenrenwu));
         TheDoorActivity d = host.await(TheDoorActivity.class);
         host.await("the list", () -> withText(d.findViewById(R.id.visit_task_page), "北京示例商贸") != null);
         return d;
