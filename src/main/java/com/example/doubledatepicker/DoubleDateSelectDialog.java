@@ -2,6 +2,7 @@ package com.example.doubledatepicker;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -30,15 +31,18 @@ public class DoubleDateSelectDialog extends Dialog {
         end = picker(layout, "结束日期", minDate, maxDate, defaultDate);
         Button ok = new Button(context);
         ok.setText("确定");
-        ok.setOnClickListener(v -> {
-            String s = date(start), e = date(end);
-            if (s.compareTo(e) > 0) {
-                Toast.makeText(context, "开始日期不能晚于结束日期", Toast.LENGTH_SHORT).show();
-                return;
-            }
-            dismiss();
-            if (onDateSelectFinished != null) {
-                onDateSelectFinished.onSelectFinished(s, e);
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String s = date(start), e = date(end);
+                if (s.compareTo(e) > 0) {
+                    Toast.makeText(context, "开始日期不能晚于结束日期", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                dismiss();
+                if (onDateSelectFinished != null) {
+                    onDateSelectFinished.onSelectFinished(s, e);
+                }
             }
         });
         layout.addView(ok);

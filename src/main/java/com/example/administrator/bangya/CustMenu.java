@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -39,8 +40,18 @@ public class CustMenu extends AppCompatActivity {
         ((TextView) findViewById(R.id.titleText)).setText(getIntent().getStringExtra("title"));
         progress = findViewById(R.id.rich_pb_progress);
         guanbi = findViewById(R.id.guanbi);
-        findViewById(R.id.goback).setOnClickListener(v -> onKeyDown(KeyEvent.KEYCODE_BACK, null));
-        guanbi.setOnClickListener(v -> finish());
+        findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            }
+        });
+        guanbi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         mwebView = findViewById(R.id.rich_text_webview);
         WebSettings settings = mwebView.getSettings();
         settings.setJavaScriptEnabled(true);
@@ -48,8 +59,12 @@ public class CustMenu extends AppCompatActivity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        mwebView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) ->
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
+        mwebView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
+        });
         mwebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -1,6 +1,7 @@
 package com.example.administrator.bangya;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,13 +31,16 @@ public class Interface_bomb_box {
             edit.setHint("请输入客户名称");
             final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle("新建客户").setView(edit)
                     .setNegativeButton("取消", null).setPositiveButton("确定", null).show();
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
-                String name = edit.getText().toString().trim();
-                //名称为空不关闭
-                if (!name.equals("")) {
-                    dialog.dismiss();
-                    if (callback != null) {
-                        callback.back(name);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String name = edit.getText().toString().trim();
+                    //名称为空不关闭
+                    if (!name.equals("")) {
+                        dialog.dismiss();
+                        if (callback != null) {
+                            callback.back(name);
+                        }
                     }
                 }
             });

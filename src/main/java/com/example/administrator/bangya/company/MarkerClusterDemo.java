@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -60,20 +61,33 @@ public class MarkerClusterDemo extends AppCompatActivity {
         setContentView(R.layout.activity_marker_cluster_demo);
         ActivityColleror2.addActivitymain(this);
         SetActivityHeight.setbarHeight3(MyApplication.getContext(), findViewById(R.id.status_bar));
-        findViewById(R.id.goback).setOnClickListener(v -> finish());
+        findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         mapView = findViewById(R.id.bmapView);
         mapView.showZoomControls(false);
         baiduMap = mapView.getMap();
         baiduMap.setMyLocationEnabled(true);
         //导航：用地图应用打开客户地址
-        adapter = new Company_Map_Adapter(getLayoutInflater(), v -> {
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode((String) v.getTag()))));
-            } catch (Exception e) {
-                Utils.showShortToast(MyApplication.getContext(), "未找到地图应用");
+        adapter = new Company_Map_Adapter(getLayoutInflater(), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode((String) v.getTag()))));
+                } catch (Exception e) {
+                    Utils.showShortToast(MyApplication.getContext(), "未找到地图应用");
+                }
             }
         }, this, getIntent().getStringExtra("edit_authority"));
-        adapter.setButreturn(item -> move(new LatLng(item.latitude, item.longitude)));
+        adapter.setButreturn(new Company_Map_Adapter.ItemOncklic() {
+            @Override
+            public void onclick(MarkerClusterList item) {
+                move(new LatLng(item.latitude, item.longitude));
+            }
+        });
         ListView listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
