@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -63,7 +62,6 @@ public class CodeListAndAttachmentsTest {
             shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
                     android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
             TicketJobsTest.detail(host);
             host.click(R.id.enclosure_pager);
             WorkOrderEnclosure e = host.await(WorkOrderEnclosure.class);
