@@ -6,7 +6,7 @@
 # is built from that state in the format the app parses (APIResult;<code>;<payload>; text, Base64 / GBK
 # fields, or JSON). Standard library only.
 # Start: python3 stubs/server/helpdesk.py --port PORT [--data stubs/server/data.json]  (binds 127.0.0.1)
-import argparse, base64, datetime, hashlib, io, json, os, re, secrets, ssl, sys, threading, time, wave
+import argparse, base64, datetime, hashlib, html, io, json, os, re, secrets, ssl, sys, threading, time, wave
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 
@@ -244,6 +244,15 @@ def r_recent_updates(st, q, body, m):         # GETRECENTUPDATES: update-log pag
     return "<html><head><meta charset=\"utf-8\"><title>更新记录</title></head><body>%s</body></html>" % ps
 
 
+def r_notice_page(st, q, body, m, nrid):      # an announcement's page (its contentUrl on www.helpdesk.example)
+    n = next((n for n in st.d["notices"] if n["nrId"] == nrid), None)
+    if n is None:
+        return None
+    t = html.escape(n["title"])
+    return ("<html><head><meta charset=\"utf-8\"><title>%s</title></head><body><h3>%s</h3><p>%s</p><p>%s %s</p></body></html>"
+            % (t, t, html.escape(n["text"]), html.escape(n.get("serviceName", "")), html.escape(n.get("postDatetime", ""))))
+
+
 def r_quick_entrance(st, q, body, m):         # GETQUICKENTRANCE
     st.auth(q, {"code": 1, "msg": "PassPhrase error"})
     entries = [{"rId": c["rId"], "ticketName": c["name"]} for r in st.d["quickEntries"] for c in [st.ticket_class(r)] if c]
@@ -410,6 +419,7 @@ ROUTES = {
 }
 HOST_ROUTES = {}   # host name (and its subdomains) -> fn(state, method, path, headers, body) -> (status, {header: value}, bytes), e.g. OSS
 IM_RE = re.compile(r"^/osp2016/api/v1/im1?/agents/([^/]+)/servicers/([^/]+)/(modules|otp|notifications)$")
+NOTICE_RE = re.compile(r"^/notice/([^/]+)\.html$")
 
 
 class Handler(BaseHTTPRequestHandler):
@@ -434,16 +444,18 @@ class Handler(BaseHTTPRequestHandler):
         fn, args, im = ROUTES.get(url.path), (), IM_RE.match(url.path)
         if fn is None and im:
             fn, args = r_im, im.groups()
-        status, charset = 200, "utf-8"
-        if fn is None:
-            status, out = 404, "not found"
-        else:
+        if fn is None and NOTICE_RE.match(url.path):
+            fn, args = r_notice_page, NOTICE_RE.match(url.path).groups()
+        status, charset, out = 200, "utf-8", None
+        if fn is not None:
             try:
                 out = fn(self.state, q, body, self.command, *args)
             except Deny as e:
                 out = e.reply
             except Exception as e:             # a fault of this stand-in: tell the log, answer 500
                 status, out = 500, "server error: %r" % e
+        if out is None:
+            status, out = 404, "not found"
         if isinstance(out, tuple):
             out, charset = out
         ctype = "text/html" if isinstance(out, str) else "application/json"
@@ -471,6 +483,9 @@ def main():
     ap.add_argument("--tls-port", type=int, help="also serve HTTPS here, for the app's fixed https:// addresses "
                     "(GETRECENTUPDATES on www.helpdesk.example is port 443); needs --cert")
     ap.add_argument("--cert", help="PEM file with certificate and key for --tls-port (the JVM must trust it)")
+    ap.add_argument("--also-port", type=int, action="append", default=[], help="also serve plain HTTP here, on the same "
+                    "state (e.g. 80 for the app's fixed http:// addresses); while it runs, more such ports can be named on "
+                    "stdin, one a line (when stdin is no terminal)")
     a = ap.parse_args()
     with open(a.data, encoding="utf-8") as f:
         data = json.load(f)
@@ -487,16 +502,24 @@ def main():
         elif name.startswith("data_") and name.endswith(".json"):
             with open(os.path.join(here, name), encoding="utf-8") as f:
                 data.update(json.load(f))
-    Handler.state = State(data)
+    Handler.state = State(data)            # one state for every listener
     srv = ThreadingHTTPServer(("127.0.0.1", a.port), Handler)
     sys.stderr.write("helpdesk stand-in on 127.0.0.1:%d, data %s\n" % (a.port, a.data))
+
+    def listen(port, cert=None):
+        more = ThreadingHTTPServer(("127.0.0.1", port), Handler)
+        if cert:
+            ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+            ctx.load_cert_chain(cert)
+            more.socket = ctx.wrap_socket(more.socket, server_side=True)
+        threading.Thread(target=more.serve_forever, daemon=True).start()
+        sys.stderr.write("  and %s on 127.0.0.1:%d\n" % ("https" if cert else "http", port))
     if a.tls_port:
-        tls = ThreadingHTTPServer(("127.0.0.1", a.tls_port), Handler)
-        ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
-        ctx.load_cert_chain(a.cert)
-        tls.socket = ctx.wrap_socket(tls.socket, server_side=True)
-        threading.Thread(target=tls.serve_forever, daemon=True).start()
-        sys.stderr.write("  and https on 127.0.0.1:%d\n" % a.tls_port)
+        listen(a.tls_port, a.cert)
+    for port in a.also_port:
+        listen(port)
+    if sys.stdin and not sys.stdin.isatty():
+        threading.Thread(target=lambda: [listen(int(line)) for line in sys.stdin if line.strip()], daemon=True).start()
     try:
         srv.serve_forever()
     except KeyboardInterrupt:

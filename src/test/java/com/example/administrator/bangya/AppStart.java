@@ -2,34 +2,68 @@ package com.example.administrator.bangya;
 
 import android.app.Activity;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.example.administrator.bangya.im.WithProsody;
+import com.example.administrator.bangya.im.manager.ChatXmppManager;
+import com.example.administrator.bangya.im.manager.NoticeXmppManager;
 import com.example.administrator.bangya.notice.DiglogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateFactory;
 
 /**
  * The start: runs the app from its launcher through the real MyApplication against the stand-in server and saves a
  * PNG of each screen shown to target/screens/. With -Dstart.user=demo -Dstart.password=demo123 it also points the app
- * at the server from the login screen, logs in and shows the main screen; with -Daldaza.relay=HOST:PORT (the relay
- * stand-in, stubs/relay/relay.py) it then opens the apps tab's 远程服务 tile. Not a test (no *Test name); see README.
+ * at the server from the login screen, logs in and shows the main screen (an IM user online, over the XMPP stand-in
+ * that WithProsody starts when port 7222 is free); with -Daldaza.relay=HOST:PORT (the relay stand-in,
+ * stubs/relay/relay.py) it then opens the apps tab's 远程服务 tile. Not a test (no *Test name); see README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
+public class AppStart extends WithProsody {
     /** Lets the screen load what it asks the server for. */
     private static void settle(AppHost host) {
         long end = System.currentTimeMillis() + 3000;
         host.await("the screen to settle", () -> System.currentTimeMillis() > end);
     }
 
+    /**
+     * The XMPP stand-in's notice domain has a self-signed certificate (stubs/prosody/start.sh): the user accepts it, as
+     * the app's MemorizingTrustManager expects, into the app's key store of accepted certificates.
+     */
+    private static void acceptNoticeCertificate(Context app) throws Exception {
+        File crt = new File(AppHost.BUILD, "prosody/notice.crt");
+        if (!crt.exists()) return;
+        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
+        ks.load(null, null);
+        try (FileInputStream in = new FileInputStream(crt);
+             FileOutputStream out = new FileOutputStream(new File(app.getDir("KeyStore", Context.MODE_PRIVATE), "KeyStore.bks"))) {
+            ks.setCertificateEntry("notice", CertificateFactory.getInstance("X.509").generateCertificate(in));
+            ks.store(out, "MTM".toCharArray());
+        }
+    }
+
     @Test
     public void start() throws Exception {
         try (AppHost host = new AppHost("start", AppHost.TLS_443)) {   // the app's fixed https:// hosts on 443
-            host.serve(80);                                             // and its fixed http:// hosts on 80
+            host.serve(80);                                             // and its fixed http:// hosts on 80, one state
+            Context app = RuntimeEnvironment.getApplication();
+            app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));   // the device's network is up
+            acceptNoticeCertificate(app);
             host.toLogin();
             String user = System.getProperty("start.user");
             if (user == null) return;
@@ -47,9 +81,14 @@ public class AppStart {
                 host.click(R.id.delete);
                 settle(host);
             }
+            if (app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("im", false)) {   // an IM user goes online
+                host.await("the chat and notice connections", () -> ChatXmppManager.getInstance().isAuthenticated()
+                        && NoticeXmppManager.getInstance().isAuthenticated());
+                settle(host);
+            }
             if (System.getProperty("aldaza.relay") != null && host.top() instanceof MainActivity) { // a relay given: the remote module
                 aldaza.com.RemoteModuleTest.openTile(host, (MainActivity) host.top());
-                host.await("the relay login", () -> aldaza.com.util.GNSocket.getStatus() >= aldaza.com.util.GNSocket.GNStunStateListener.Logined);
+                host.await("the relay login", () -> aldaza.com.util.GNSocket.getStatus() == aldaza.com.util.GNSocket.GNStunStateListener.Logined);
                 settle(host);
             }
             Activity top = host.top();

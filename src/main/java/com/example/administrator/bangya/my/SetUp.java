@@ -19,6 +19,7 @@ import com.example.administrator.bangya.im.manager.XmppManager;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
 import com.example.administrator.bangya.im.utils.SpHelper;
 import com.example.administrator.bangya.utils.ActivityColleror;
+import com.example.administrator.bangya.utils.DES;
 import com.example.administrator.bangya.utils.RequsetManagerApp;
 import com.example.administrator.bangya.utils.SetActivityHeight;
 import com.example.administrator.bangya.utils.StatusBarUtil;
@@ -101,12 +102,15 @@ public class SetUp extends AppCompatActivity implements View.OnClickListener {
      */
     private void logout() {
         final String user = LoginMessage.getInstance().username;
+        //请求要用的密码先读出：下面随即清除保存的密码
+        final String password = getSharedPreferences("userInfo", MODE_PRIVATE).getString("password", "");
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RequsetManagerApp.getInstance().getPass();
+                String[] rand = RequsetManagerApp.getInstance().get(APIddress.GONGDAN + APIddress.GETPASS).split(";");
+                String pass = DES.md5((rand.length > 1 ? rand[1] : "") + password);
                 RequsetManagerApp.getInstance().get(APIddress.GONGDAN + APIddress.LOGOUT + "VendorID=" + LoginMessage.getInstance().companyid
-                        + "&SupportID=" + LoginMessage.getInstance().uid + "&PassPhrase=" + APIddress.PASSPHRASEMA
+                        + "&SupportID=" + LoginMessage.getInstance().uid + "&PassPhrase=" + pass
                         + "&UserName=" + URLEncoder.encode(user) + "&deviceToken=" + MyApplication.deviceToken + "&deviceType=android");
             }
         }).start();

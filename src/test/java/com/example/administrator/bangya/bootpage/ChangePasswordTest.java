@@ -1,6 +1,10 @@
 package com.example.administrator.bangya.bootpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.method.PasswordTransformationMethod;
+import android.widget.EditText;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
@@ -28,7 +32,14 @@ public class ChangePasswordTest {
             host.click(R.id.button);
             host.await(Login.class);
             host.click(R.id.changpassword);
-            host.await(ChangePassword.class);
+            ChangePassword c = host.await(ChangePassword.class);
+            java.util.Set<String> hints = new java.util.HashSet<>();   // four fields told apart, the passwords typed unseen
+            for (int id : new int[]{R.id.username, R.id.oldpass, R.id.newpass, R.id.newpass2}) {
+                EditText e = c.findViewById(id);
+                if (e.getHint() != null && e.getHint().length() > 0) hints.add(e.getHint().toString());
+                assertEquals(id != R.id.username, e.getTransformationMethod() instanceof PasswordTransformationMethod);
+            }
+            assertEquals(4, hints.size());
             host.type(R.id.username, "demo");
             host.type(R.id.oldpass, "wrong");
             host.type(R.id.newpass, "fresh456");

@@ -119,10 +119,14 @@ public class MeTabTest {
             host.click(R.id.notification_set_back);
 
             host.await(SetUp.class);
+            int tapped = log(host).length();
             host.click(R.id.logout);
             host.await(Login.class);
             assertEquals("", sp.getString("password", ""));
             host.await("the server's logout", () -> log(host).matches("(?s).*appTokenCleanup\\.php\\?\\S*UserName=demo\\S* -> 200 APIResult;00;.*"));
+            String after = log(host).substring(tapped), phrase = after.replaceAll("(?s).*appTokenCleanup\\.php\\?\\S*PassPhrase=(\\w+).*", "$1");
+            assertTrue("the logout's pass phrase made from a random it asked for", java.util.regex.Pattern.compile("getrand\\.php -> 200 APIResult;(\\d+);")
+                    .matcher(after).results().anyMatch(r -> com.example.administrator.bangya.utils.DES.md5(r.group(1) + "demo123").equals(phrase)));
         }
     }
 

@@ -15,14 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 7: the apps tab's "more" opens the announcements; opening one shows it and marks it read on the server. */
+/** Job 7: the apps tab's "more" opens the announcements; opening one shows its page and marks it read on the server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NoticesTest {
     @Test
     public void readAnAnnouncement() throws Exception {
-        try (AppHost host = new AppHost("Notices")) {
+        try (AppHost host = new AppHost("Notices", AppHost.TLS_443)) {   // the pages are on https://www.helpdesk.example
             host.mainTab(2);
             host.click(R.id.more);
             NoticList list = host.await(NoticList.class);
@@ -33,7 +33,11 @@ public class NoticesTest {
             assertFalse(host.serverGet("/osp2016/gnapi/app/common/V1/getNoticeList.php").matches(read2));
             rv.findViewHolderForAdapterPosition(1).itemView.performClick();
             NoticInfo info = host.await(NoticInfo.class);
-            assertTrue(shadowOf(info.mwebView).getLastLoadedUrl().endsWith("notice/2.html"));
+            String page = shadowOf(info.mwebView).getLastLoadedUrl();
+            assertTrue(page.endsWith("notice/2.html"));
+            try (java.io.InputStream in = new java.net.URL(page).openStream()) {
+                assertTrue(new String(in.readAllBytes(), "UTF-8").contains("报修工单模板新增设备型号字段。"));
+            }
             host.await("notice 2 read on the server", () -> host.serverGet("/osp2016/gnapi/app/common/V1/getNoticeList.php").matches(read2));
         }
     }
