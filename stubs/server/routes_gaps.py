@@ -6,8 +6,10 @@ import email.utils
 import hashlib
 import secrets
 
-# read-only hosts bound to a bucket; files.example is the host of the chat's file links (ChatXmppManager)
-FILE_HOSTS = {"oss.files.example": "bangwo8", "files.example": "bangwo8", "cdn.example": "example-bucket"}
+# read-only hosts bound to a bucket; files.example is the host of the chat's file links (ChatXmppManager),
+# oss-files.example that of the ticket signatures (Autograph)
+FILE_HOSTS = {"oss.files.example": "bangwo8", "files.example": "bangwo8", "oss-files.example": "bangwo8",
+              "cdn.example": "example-bucket"}
 BUCKET_HOSTS = {"oss.example": "example-bucket"}  # a bucket's own domain, the avatar client's endpoint (writes too)
 
 
@@ -44,4 +46,4 @@ def r_oss(st, m, path, headers, body):
 
 ROUTES = {}
 HOST_ROUTES = {"aliyuncs.com": r_oss, "oss.files.example": r_oss, "files.example": r_oss, "oss.example": r_oss,
-               "cdn.example": r_oss}
+               "cdn.example": r_oss, "oss-files.example": r_oss}

@@ -5,6 +5,7 @@
 # Start state in data_sheet.json: assetFooters (footer fields per asset table; "sumOf" names the column a read-only
 # footer field adds up over the ticket's rows), ticketFooters, ticketForms (form columns by field name), ticketFormRows.
 import json
+from decimal import Decimal, ROUND_DOWN
 from helpdesk import api, dumps, GN
 import routes_cust, routes_workB
 
@@ -203,6 +204,9 @@ def _form_change(st, q, b, ids):              # the rows ids of the form named i
     with st.lock:
         for r in hit:
             r.update(vals)
+            if any(c["columnName"] == "product_sum" for c in cols):   # a goods row's amount: price x quantity, cut to cents
+                d = [Decimal(str(_num(r.get(k)))) for k in ("product_price", "product_num")]    # as the row screens work it out
+                r["product_sum"] = str((d[0] * d[1]).quantize(Decimal("0.01"), ROUND_DOWN))
     return 0, "修改成功"
 
 
@@ -238,12 +242,13 @@ def r_form_delete(st, q, body, m):            # DELETEFORM (form_type 1): {"id":
     return {"code": 0, "message": "删除成功"}
 
 
-def r_warehouse(st, q, body, m):              # GETGERENKU action=goods: the user's personal spare parts; data is JSON text
+def r_warehouse(st, q, body, m):              # GETGERENKU action=goods: the user's personal spare parts (cknumber: the stock
+                                              # record they come from, cknumy: how many it holds); data is JSON text
     u = st.auth(q, {"code": 1, "message": "PassPhrase error"})
     if q.get("action") != "goods":
         return {"code": 400, "message": "unknown action"}
     rows = [{"bjId": s["Id"], "bjname": s["wms_category_name"], "bjstandard": s["relative_wms_category_number"],
-             "cknumber": "", "cknumy": s["number"]} for s in st.d["stock"] if s.get("owner") == u["sId"] and s["number"] > 0]
+             "cknumber": s["Id"], "cknumy": s["number"]} for s in st.d["stock"] if s.get("owner") == u["sId"] and s["number"] > 0]
     return {"code": 200, "message": "ok", "data": dumps({"total": len(rows), "rows": rows})}
 
 

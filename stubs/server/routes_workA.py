@@ -227,9 +227,9 @@ def r_batch_fields(st, q, body, m):          # GETPILIANGTEMP: fields editable o
     ts = [ticket(st, i) for i in (body_json(body, {}) or {}).get("ticketsEditId") or []]
     if not ts or None in ts:
         return {"code": 4, "message": "工单不存在"}
-    shared = [c for c in own(st, ts[0])[0] if all(c in own(st, t)[0] for t in ts)]   # template fields all of them have
-    return {"code": 0, "data": [dict(c, required="0") for c in st.d["ticketColumns"] + shared
-                                if c.get("readOnly", "0") == "0" and c["columnType"] not in ("附件", "资产表")]}
+    shared = [dict(c, readOnly="0", isHide="1") for c in own(st, ts[0])[0] if all(c in own(st, t)[0] for t in ts)]
+    return {"code": 0, "data": [dict(c, required="0") for c in st.d["ticketColumns"] + shared   # + template fields all have,
+                                if c.get("readOnly", "0") == "0" and c["columnType"] not in ("附件", "资产表")]}   # as the detail
 
 
 def r_batch_update(st, q, body, m):          # UPDATEBATCHTICKET: {"ticketsEditId":[..],"ticketInfo":{..}}
@@ -265,12 +265,15 @@ def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and 
     info.update({c["columnName"]: t.get(c["columnName"], []) for c in st.d["ticketColumns"] if c["columnType"] == "附件"})
     info.update({c["columnName"]: vals.get(c["columnName"], "") for c in cols})
     info.update({k: v for k, v in (b.get("ticketEavData") or {}).items() if k in info})
-    closed = t["status"] == "已关闭"
+    closed, flag = t["status"] == "已关闭", lambda b: "1" if b else "0"
+    view = "" if u.get("admin") else st.d["replyView"].get(u["sId"], "")     # whose replies the user's role shows
     return {"code": 0, "data": {"ticketInfo": info, "ticketTemplateClomun": st.d["ticketColumns"] + [
                 dict(c, readOnly="0", isHide="1") for c in cols]},
-            "optionData": {"serRelName": s["realName"] if s else "", "ticketReadonly": "1" if closed else "0",
-                           "split_ticket_a": "1", "merge_ticket_a": "0" if closed else "1", "hideAllReply": "0",
-                           "hideOthersReply": "0", "scanTable": ""}}
+            "optionData": {"serRelName": s["realName"] if s else "", "ticketReadonly": flag(closed),
+                           "split_ticket_a": flag(not closed and u.get("modules", {}).get("splitTicket") == "true"),
+                           "merge_ticket_a": flag(not closed), "hideAllReply": flag(view == "none"),
+                           "hideOthersReply": flag(view == "own"),
+                           "scanTable": st.d["ticketTemplates"].get(t["templateId"], {}).get("scanTable", "")}}
 
 
 def r_macro_check(st, q, body, m):           # YONGHUCHUFA: the field changes of a macro (applied by the app, then submitted)
@@ -297,14 +300,19 @@ def r_macro_run(st, q, body, m):             # WOKORDERHONGPOST: save the ticket
     return {"code": 0, "optionData": {"ticketEavData": {k: t[FIELDS[k]] for k in ("subject", "descript", "priority", "status")}}}
 
 
+def cust_template(st, t):                    # a ticket's customer template: its contact's, else its company's, else the first
+    con = next((c for c in st.d["contacts"] if t and c["cId"] == contact_of(st, t)), {})
+    tpl = con.get("customTemplateId") or (st.d["companyTemplates"].get(t["cId"]) if t else None)
+    return tpl if tpl in st.d["customerTemplates"] else next(iter(st.d["customerTemplates"]))
+
+
 def r_checked_value(st, q, body, m):         # GETWORKCOMPANYCETCUST: the customer record of a ticket (customer tab)
     u = st.auth(q, E)
     t = ticket(st, q.get("ticket_id"))
     if t is None:
         return {"code": 4, "message": "工单不存在"}
-    con = next((c for c in st.d["contacts"] if c["cId"] == contact_of(st, t)), {})
-    tpl = next(iter(st.d["customerTemplates"].items()))
-    rec = {"customTemplateIdForclick": tpl[0], "customTemplateName": tpl[1], "contactId": con.get("cId", ""),
+    con, tpl = next((c for c in st.d["contacts"] if c["cId"] == contact_of(st, t)), {}), cust_template(st, t)
+    rec = {"customTemplateIdForclick": tpl, "customTemplateName": st.d["customerTemplates"][tpl], "contactId": con.get("cId", ""),
            "conrealName": con.get("realName", "")}
     if u.get("userMode", "1") == "0":
         rec.update(companyId=t["cId"], companyName=next((c["name"] for c in st.d["customers"] if c["cId"] == t["cId"]), ""))
@@ -322,12 +330,23 @@ def recording(st, url):                      # the OSS object of a reply's call 
     return key
 
 
-def r_record(st, q, body, m):                # GETCALLINTOMEO: state of a reply's recording; restore=1 asks to thaw it
-    st.auth(q, E)
-    url = q.get("url", "")
-    rec = [r for rs in st.d["ticketReplies"].values() for r in rs if r.get("recordUrl") == url]
-    if not rec:
+def r_record(st, q, body, m):                # GETCALLINTOMEO: state of a reply's recording (query=1); restore=1 alone asks
+    st.auth(q, E)                              # to thaw an archived one: it thaws in recordRestoreSeconds, for a day
+    url, now_s = q.get("url", ""), time.time()
+    rec = next((r for rs in st.d["ticketReplies"].values() for r in rs if r.get("recordUrl") == url), None)
+    if rec is None:
         return {"code": 0, "data": {"status": "NoSuchKey"}}
+    with st.lock:                              # recordState: "" readable, archived, restoring (until restoredAt)
+        if rec.get("recordState") == "restoring" and now_s >= rec["restoredAt"]:
+            rec["recordState"] = ""
+        if not rec.get("recordState") and now_s > rec.get("restoredAt", now_s) + 86400:
+            rec["recordState"] = "archived"
+        if q.get("restore") == "1" and q.get("query") != "1" and rec.get("recordState") == "archived":
+            rec["recordState"], rec["restoredAt"] = "restoring", now_s + st.d["recordRestoreSeconds"]
+        state = rec.get("recordState", "")
+    if state:
+        return {"code": 0, "data": {"status": "ExceptionStatus" if state == "archived" else "RestoreAlreadyInProgress",
+                                    "file_name": url.rsplit("/", 1)[-1]}}
     recording(st, url)
     return {"code": 0, "data": {"status": "CorrectStatus", "file_name": url.rsplit("/", 1)[-1]}}
 

@@ -3,6 +3,7 @@
 # shared: routes_cust.py serves the contact list and field values the new-ticket screen also uses).
 import datetime, json
 from helpdesk import api, dumps, GN
+import routes_workA
 
 J = {"code": 1, "message": "PassPhrase error"}
 G = (api("01", "PassPhrase error"), "gbk")
@@ -47,7 +48,10 @@ def r_cust_templates(st, q, body, m):         # GETCUSTTEMPLIST: customer templa
 
 def r_cust_fields(st, q, body, m):            # GETCUSTOMERTEMPFIELD: contact fields (mode 1) or company + contact
     u = st.auth(q, J)
-    if (q.get("check_option") or "") not in st.d["customerTemplates"]:
+    opt = q.get("check_option") or ""
+    if opt in ("", "null"):                   # none chosen yet: the ticket's customer's template, or the default
+        opt = routes_workA.cust_template(st, routes_workA.ticket(st, q.get("ticket_id")))
+    if opt not in st.d["customerTemplates"]:
         return {"code": 4, "message": "客户模板不存在"}
     f = [dict(x, readOnly="0") for x in st.d["contactFields"]]
     return {"code": 0, "data": f if u.get("userMode", "1") == "1" else {"company": [], "contacter": f}}

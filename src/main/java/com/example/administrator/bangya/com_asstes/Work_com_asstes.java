@@ -1027,7 +1027,7 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
             //删除
             if (idlist.size() > 0) {
                 //删除
-                tint2(idlist, 1);
+                tint2(idlist, 2);
             } else {
                 Utils.showLongToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.qingxuanzebiaodan));
             }

@@ -214,7 +214,7 @@ public class TintDialog {
                         Noticenworkorder noticenworkorder = new Noticenworkorder();
                         noticenworkorder.setType(Noticenworkorder.CHAIDAN);
                         noticenworkorder.setChaiDanCount(n);
-                        noticenworkorder.setJump(jump.isChecked());
+                        noticenworkorder.setJump(!jump.isChecked());     // WorkOrderInfo_company stays when isJump()
                         noticenworkorder.setSplitneedcust(cust.isChecked() ? "yes" : "no");
                         noticenworkorder.setTicketId(tid);
                         EventBus.getDefault().post(noticenworkorder);

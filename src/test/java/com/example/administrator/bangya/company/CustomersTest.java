@@ -254,7 +254,7 @@ public class CustomersTest {
     }
 
     /** Job 25 from the apps tab: the asset tile's table lists the rows of every owner; an asset added there for a
-     *  picked contact shows in the table. */
+     *  picked contact shows in the table; it and another selected after a long press are deleted together. */
     @Test
     public void assetTableFromTheAppsTab() throws Exception {
         try (AppHost host = new AppHost("Customers-assettile")) {
@@ -276,6 +276,14 @@ public class CustomersTest {
             host.await(Addaddtes_act.class);
             host.click(R.id.but);
             host.await("the new asset listed", () -> host.top() == assets && rowIn(root, "扫描仪") != null);
+            rowIn(root, "扫描仪").performLongClick();                          // a long press selects: two rows deleted at once
+            for (String n : new String[] {"扫描仪", "激光打印机"}) rowIn(root, n).findViewById(R.id.check).performClick();
+            host.click(R.id.delete);
+            ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+            String rows = GN + "customer/V1/getBalanceInfo.php?table_id=31&uid=&cid=&page=1&size=10";
+            host.await("both deleted", () -> !host.serverGet(rows).contains("\\u626b\\u63cf\\u4eea")
+                    && !host.serverGet(rows).contains("\\u6fc0\\u5149\\u6253\\u5370\\u673a") && host.serverGet(rows).contains("SN0002"));
+            host.await("the rows gone", () -> rowIn(root, "扫描仪") == null && rowIn(root, "激光打印机") == null && rowIn(root, "交换机") != null);
         }
     }
 }

@@ -228,7 +228,7 @@ public class NewTicketTest {
         host.await("the region", () -> host.top() == screen && withText(screen.getWindow().getDecorView(), "华东/上海") != null);
         TicketJobsTest.field(host, "serialNo").performClick();
         host.await(External_targets.class);
-        host.await("the asset rows", () -> shown("激光打印机", true) != null);
+        host.await("the asset rows, all on screen", () -> shown("激光打印机", true) != null && shown("笔记本电脑", true) != null);
         near(shown("激光打印机", true), R.id.check).performClick();
         host.click(R.id.queding);
         host.await("the serial", () -> host.top() == screen && "SN0001".equals(TicketJobsTest.field(host, "serialNo").getText().toString()));
@@ -321,7 +321,10 @@ public class NewTicketTest {
             assertEquals("2026-12-21 09:30:00", t.getString("visitTime"));
             assertEquals("上海", t.getJSONArray("region").getJSONObject(1).getString("opt"));
             assertEquals("SN0001", t.getString("serialNo"));
-            assertTrue(t.getString("sign").matches("https://.+/10001/.+\\.png"));      // the uploaded signature
+            assertTrue(t.getString("sign").matches("https://.+/10001/.+\\.png"));      // the uploaded signature, read back
+            try (InputStream in = new URL(t.getString("sign")).openStream()) {
+                assertTrue(in.readAllBytes().length > 0);
+            }
             assertEquals("50", t.getJSONObject("fee").getString("money"));
         }
     }
@@ -361,6 +364,8 @@ public class NewTicketTest {
             tap(host, shown("#1002", false).getText().toString());
             WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
             host.await("the template's fields", () -> withText(d.getWindow().getDecorView(), "服务区域") != null);
+            TextView tpl = d.findViewById(R.id.customtempname);                  // 李娜's customer template
+            host.await("the contact's customer template", () -> "重点客户模板".equals(tpl.getText().toString()));
             near(withText(d.getWindow().getDecorView(), "涉及设备"), R.id.textname).performClick();
             host.await(AdvancedCheckBoxActivity.class);
             tap(host, "键盘");
@@ -376,7 +381,7 @@ public class NewTicketTest {
             try (InputStream in = new URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
                 html = new String(in.readAllBytes(), "UTF-8");
             }
-            assertTrue(html.contains("80"));
+            assertTrue(html, html.contains("<p>应付 80 元</p>"));                 // the amount the page asks
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, html.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1"));
             host.await(WorkOrderInfo_company.class);
             host.shoot("special");
@@ -389,6 +394,7 @@ public class NewTicketTest {
             assertEquals("上海", t.getJSONArray("region").getJSONObject(1).getString("opt"));
             assertEquals("SN0001", t.getString("serialNo"));
             assertEquals("1", t.getJSONObject("fee").getString("state"));
+            assertEquals("80", t.getJSONObject("fee").getString("money"));              // the fee paid, saved
         }
     }
 

@@ -2,11 +2,13 @@ package com.example.administrator.bangya.work;
 
 import static com.example.administrator.bangya.AppHost.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.R;
@@ -23,11 +25,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
-/** Job 15: a ticket's replies from the detail's more menu (ReaplyAct), a reply's mail and its call recording. */
+/** Job 15: a ticket's replies from the detail's more menu (ReaplyAct), a reply's mail and its call recording; an archived
+ *  recording thawed on request. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RepliesTest {
+    /** The i-th call recording among the replies. */
+    static View recording(ViewGroup replies, int i) {
+        for (int k = 0; k < replies.getChildCount(); k++) if (replies.getChildAt(k).findViewById(R.id.dongjie) != null && i-- == 0) return replies.getChildAt(k);
+        return null;
+    }
+
     @Test
     public void seeRepliesMailAndRecording() throws Exception {
         try (AppHost host = new AppHost("Replies", AppHost.TLS_443)) {     // the recording is an OSS object, read on 443
@@ -38,11 +47,23 @@ public class RepliesTest {
             View all = host.await(ReaplyAct.class).getWindow().getDecorView();
             host.await("the replies", () -> withText(all, "已联系客户，明天上门检查打印机。") != null);
             assertNotNull(withText(all, "管理员"));
-            View download = all.findViewById(R.id.download_call);
+            ViewGroup replies = all.findViewById(R.id.replylayout);    // the recordings: 9004's archived, 9003's readable
+            View archived = recording(replies, 0), ready = recording(replies, 1), download = ready.findViewById(R.id.download_call);
             host.await("the recording", () -> download.getVisibility() == View.VISIBLE);
+            host.await("the archived recording", () -> archived.findViewById(R.id.jiedong).isShown());
+            assertTrue(withText(archived, "1001-9004.wav").isShown());
+            for (int id : new int[] {R.id.luyin, R.id.shibai, R.id.shuaxin}) assertFalse(archived.findViewById(id).isShown());
+            for (int id : new int[] {R.id.jiedong, R.id.textview3, R.id.tishi}) assertFalse(ready.findViewById(id).isShown());
             host.shoot("replies");
+            archived.findViewById(R.id.jiedong).performClick();                                 // thawed on request
+            String state = "/osp2016/gnapi/app/V1/recordVoiceRestore.php?restore=1&query=1&url=https://oss.files.example/record/1001-9004.wav";
+            host.await("the thaw asked", () -> host.serverGet(state).contains("RestoreAlreadyInProgress"));
+            assertTrue(archived.findViewById(R.id.shuaxin).isShown());
+            host.await("the thaw done", () -> host.serverGet(state).contains("CorrectStatus"));
+            archived.findViewById(R.id.shuaxin).performClick();
+            host.await("the thawed recording", () -> archived.findViewById(R.id.download_call).isShown() && !archived.findViewById(R.id.jiedong).isShown());
             download.performClick();
-            host.await("the recording playing", () -> all.findViewById(R.id.pause).getVisibility() == View.VISIBLE);
+            host.await("the recording playing", () -> ready.findViewById(R.id.pause).getVisibility() == View.VISIBLE);
             assertTrue(new File(Environment.getExternalStorageDirectory(), "demobangya/1001-9003.wav").length() > 44);
             withText(all, "邮件内容").performClick();
             assertEquals("<p>您好，备用搓纸轮已寄出。</p>", host.await(Emil_Work.class).getIntent().getStringExtra("html"));

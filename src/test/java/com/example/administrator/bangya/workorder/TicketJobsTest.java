@@ -1,6 +1,7 @@
 package com.example.administrator.bangya.workorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.example.administrator.bangya.work.NewTicketTest.item;
@@ -176,21 +177,25 @@ public class TicketJobsTest {
             m.<FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(2).performClick();
             tap(host, "全部未关闭");
             host.await(WorkOrderActivity.class);
-            showsSoon(host, "#1001", "#1002");
-            longPress(host, "#1001");
+            showsSoon(host, "#1002", "#1003");                  // both of template 12 (咨询工单): its fields are shared
+            longPress(host, "#1002");
             tap(host, "批量编辑");
-            tap(host, shown("#1001", false).getText().toString());
             tap(host, shown("#1002", false).getText().toString());
+            tap(host, shown("#1003", false).getText().toString());
             host.click(R.id.ticket_commit_text);
-            host.await(EditJob.class);
-            showsSoon(host, "优先级");
+            EditJob edit = host.await(EditJob.class);
+            showsSoon(host, "优先级", "咨询产品");
             tap(host, m.getString(R.string.qingxuanze));
-            tap(host, "低");
+            tap(host, "高");
+            field(edit, "product").setText("开票系统");
             host.shoot("batch");
             host.click(R.id.tijiao);
             host.await(WorkOrderActivity.class);
-            assertEquals("低", ticket(host, "1001", "priority"));
-            assertEquals("低", ticket(host, "1002", "priority"));
+            for (String t : new String[] {"1002", "1003"}) {
+                assertEquals("高", ticket(host, t, "priority"));
+                assertEquals("开票系统", new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id="
+                        + t)).getJSONObject("data").getJSONObject("ticketInfo").getString("product"));
+            }
         }
     }
 
@@ -215,8 +220,8 @@ public class TicketJobsTest {
         }
     }
 
-    /** Job 18: corp (module splitTicket) splits ticket 1001 in two from the detail's menu (the app then opens the first
-     *  new ticket); the list marks the new tickets as children, and a child's split list shows its original. */
+    /** Job 18: corp (module splitTicket) splits ticket 1001 in two from the detail's menu, asking to be taken to the first
+     *  new ticket; the list marks the new tickets as children, and a child's split list shows its original. */
     @Test
     public void splitATicket() throws Exception {
         try (AppHost host = new AppHost("SplitATicket")) {
@@ -231,6 +236,7 @@ public class TicketJobsTest {
             tap(host, "拆单");
             AlertDialog split = (AlertDialog) ShadowDialog.getLatestDialog();
             ((EditText) shown("拆分数量", true)).setText("2");
+            tap(host, "拆单后跳转到新工单");
             split.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             showsSoon(host, "拆单完成");
             host.shoot("split");
@@ -262,12 +268,16 @@ public class TicketJobsTest {
         tap(host, shown("#1001", false).getText().toString());
         WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
         showsSoon(host, "打印机卡纸", "优先级");
+        TextView tpl = d.findViewById(R.id.customtempname);        // the customer tab: its contact's template, loaded at once
+        host.await("the customer's template", () -> "个人客户模板".equals(tpl.getText().toString()));
+        assertFalse(ShadowToast.showedToast(d.getString(R.string.qingqiukehumobanshibai)));
         return d;
     }
 
-    /** From the messages tab's scan icon, the code typed by hand instead of scanned. */
-    static void typeCode(AppHost host, String code) throws Exception {
-        host.mainTab(0);
+    /** From the messages tab's scan icon (as demo, or as user[0] with password user[1]), the code typed by hand instead of scanned. */
+    static void typeCode(AppHost host, String code, String... user) throws Exception {
+        if (user.length == 0) host.mainTab(0);
+        else host.mainTab(user[0], user[1], 0);
         host.click(R.id.zxing_open);
         tap(host, "手动输入");
         host.await(ScanKitActivityw.class);
@@ -340,6 +350,20 @@ public class TicketJobsTest {
         }
     }
 
+    /** corp may split, but not a closed ticket: its menu offers neither 拆单 nor 合并工单. */
+    @Test
+    public void noSplitOfAClosedTicket() throws Exception {
+        try (AppHost host = new AppHost("NoSplitClosed")) {
+            typeCode(host, "1004", "corp", "corp123");
+            host.await(WorkOrderInfo_company.class);
+            showsSoon(host, "网络交换机更换");
+            host.click(R.id.gengduo);
+            showsSoon(host, "回复记录");
+            assertNull(shown("拆单", true));
+            assertNull(shown("合并工单", true));
+        }
+    }
+
     @Test
     public void noSplitWithoutTheModule() throws Exception {
         try (AppHost host = new AppHost("NoSplit")) {
@@ -379,10 +403,11 @@ public class TicketJobsTest {
             item(list, 1).performClick();
             host.click(R.id.shezhi);                              // the selected rows changed at once
             WorkGoods_edit_act batch = host.await(WorkGoods_edit_act.class);
-            host.await("the batch fields", () -> field(batch, "product_num") != null);
-            field(batch, "product_num").setText("4");
+            host.await("the batch fields", () -> field(batch, "product_price") != null);
+            field(batch, "product_price").setText("50");
             host.click(R.id.tijiao);
-            host.await("the batch change", () -> host.top() instanceof GoodsInfo && host.serverGet(data).contains("\"product_num\": \"4\""));
+            host.await("the batch change", () -> host.top() instanceof GoodsInfo && host.serverGet(data).contains("\"product_price\": \"50\""));
+            assertTrue(host.serverGet(data).contains("\"product_sum\": \"150.00\""));           // 3 x 50, the amount worked out
             host.click(R.id.tianjialay);
             ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
             host.await("the row deleted", () -> rows(list) == 1 && !host.serverGet(data).contains("更换搓纸轮"));
