@@ -227,8 +227,13 @@ public class NewTicketTest {
         for (String t : new String[] {"华东", "上海", "确定"}) tap(host, t);
         host.await("the region", () -> host.top() == screen && withText(screen.getWindow().getDecorView(), "华东/上海") != null);
         TicketJobsTest.field(host, "serialNo").performClick();
-        host.await(External_targets.class);
-        host.await("the asset rows, all on screen", () -> shown("激光打印机", true) != null && shown("笔记本电脑", true) != null);
+        External_targets rows = host.await(External_targets.class);
+        host.await("the asset rows", () -> shown("激光打印机", true) != null);
+        View list = rows.findViewById(R.id.stock_recycler);                  // the rows fill the screen down to its foot
+        int[] top = new int[2], foot = new int[2];
+        list.getLocationOnScreen(top);
+        rows.findViewById(R.id.status_bar).getLocationOnScreen(foot);
+        assertEquals(foot[1], top[1] + list.getHeight());
         near(shown("激光打印机", true), R.id.check).performClick();
         host.click(R.id.queding);
         host.await("the serial", () -> host.top() == screen && "SN0001".equals(TicketJobsTest.field(host, "serialNo").getText().toString()));
