@@ -4,6 +4,7 @@ import static com.example.administrator.bangya.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
@@ -15,6 +16,8 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.work.Activity.ReaplyAct;
 import com.example.administrator.bangya.workorder.Emil_Work;
 import com.example.administrator.bangya.workorder.TicketJobsTest;
+import com.example.administrator.bangya.workorder.WorkOrderActivity;
+import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,26 @@ public class RepliesTest {
             assertTrue(new File(Environment.getExternalStorageDirectory(), "demobangya/1001-9003.wav").length() > 44);
             withText(all, "邮件内容").performClick();
             assertEquals("<p>您好，备用搓纸轮已寄出。</p>", host.await(Emil_Work.class).getIntent().getStringExtra("html"));
+        }
+    }
+
+    /** corp's role shows a ticket's replies of its own only. */
+    @Test
+    public void onlyOwnRepliesForTheRole() throws Exception {
+        try (AppHost host = new AppHost("OwnReplies")) {
+            host.mainTab("corp", "corp123", 2);
+            TicketJobsTest.tap(host, "全部未关闭");
+            host.await(WorkOrderActivity.class);
+            TicketJobsTest.showsSoon(host, "#1001");
+            TicketJobsTest.tap(host, TicketJobsTest.shown("#1001", false).getText().toString());
+            host.await(WorkOrderInfo_company.class);
+            TicketJobsTest.showsSoon(host, "打印机卡纸");
+            host.click(R.id.gengduo);
+            TicketJobsTest.tap(host, "回复记录");
+            View all = host.await(ReaplyAct.class).getWindow().getDecorView();
+            host.await("corp's reply", () -> withText(all, "已与客户确认上门时间。") != null);
+            assertNull(withText(all, "管理员"));
+            assertNull(withText(all, "已联系客户，明天上门检查打印机。"));
         }
     }
 }
