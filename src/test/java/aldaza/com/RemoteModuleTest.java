@@ -155,11 +155,12 @@ public class RemoteModuleTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** The viewer's function panel (查看): end the session. */
+    /** The viewer's function panel (查看): end the session; the connect tab gets the viewer's result and closes it on the server. */
     static void end(AppHost host) {
         tap(host, R.id.morelay);
         tap(host, R.id.endremote);
         host.await(MainActivity.class);
+        host.await("the session closed on the server", () -> host.serverLog().contains("SessionStatus=closed"));
     }
 
     @Test

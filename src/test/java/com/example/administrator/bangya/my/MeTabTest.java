@@ -49,7 +49,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -123,12 +122,12 @@ public class MeTabTest {
             host.click(R.id.notification_set_back);
 
             host.await(SetUp.class);
-            int tapped = log(host).length();
+            int tapped = host.serverLog().length();
             host.click(R.id.logout);
             host.await(Login.class);
             assertEquals("", sp.getString("password", ""));
-            host.await("the server's logout", () -> log(host).matches("(?s).*appTokenCleanup\\.php\\?\\S*UserName=demo\\S* -> 200 APIResult;00;.*"));
-            String after = log(host).substring(tapped), phrase = after.replaceAll("(?s).*appTokenCleanup\\.php\\?\\S*PassPhrase=(\\w+).*", "$1");
+            host.await("the server's logout", () -> host.serverLog().matches("(?s).*appTokenCleanup\\.php\\?\\S*UserName=demo\\S* -> 200 APIResult;00;.*"));
+            String after = host.serverLog().substring(tapped), phrase = after.replaceAll("(?s).*appTokenCleanup\\.php\\?\\S*PassPhrase=(\\w+).*", "$1");
             assertTrue("the logout's pass phrase made from a random it asked for", java.util.regex.Pattern.compile("getrand\\.php -> 200 APIResult;(\\d+);")
                     .matcher(after).results().anyMatch(r -> com.example.administrator.bangya.utils.DES.md5(r.group(1) + "demo123").equals(phrase)));
         }
@@ -248,14 +247,6 @@ public class MeTabTest {
             MyDataInfo d = newAvatar(host);
             host.await("the failure", () -> d.getString(R.string.potop_upload_failed).equals(AppHost.dialogText(R.id.text2)));
             assertFalse(d.getSharedPreferences("logoimageurl", Context.MODE_PRIVATE).getString("url", "").startsWith("https://oss.example/"));
-        }
-    }
-
-    private static String log(AppHost host) {
-        try {
-            return new String(Files.readAllBytes(new File(AppHost.BUILD, "helpdesk-MeSetUp.log").toPath()), "UTF-8");
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
         }
     }
 }
