@@ -155,12 +155,13 @@ public class MeTabTest {
         }
     }
 
-    /** The strings by name of one file of src/main/res (dir values or values-en). */
+    /** The strings by name of one file of src/main/res (dir values or values-en), less those marked translatable="false". */
     private static Map<String, String> strings(String dir, String name) throws Exception {
         NodeList l = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new File("src/main/res/" + dir, name)).getElementsByTagName("string");
         Map<String, String> m = new HashMap<>();
-        for (int i = 0; i < l.getLength(); i++) m.put(((Element) l.item(i)).getAttribute("name"), l.item(i).getTextContent());
+        for (int i = 0; i < l.getLength(); i++)
+            if (!"false".equals(((Element) l.item(i)).getAttribute("translatable"))) m.put(((Element) l.item(i)).getAttribute("name"), l.item(i).getTextContent());
         return m;
     }
 
