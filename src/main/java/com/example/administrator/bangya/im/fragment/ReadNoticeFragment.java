@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
-import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.im.adapter.NoticeAdapter;
 import com.example.administrator.bangya.im.bean.NoticeActivityEvent;
 import com.example.administrator.bangya.im.bean.NoticeData;
