@@ -228,6 +228,10 @@ def r_ticket_state(st, q, body, m):           # TICKETSERVICESTATUS: get or set 
             return {"code": 2, "msg": "unknown status"}
         with st.lock:
             u["ticketStatus"] = q["status"]
+        try:                                   # the user's apps hear of it on the notice host (as routes_switch's calls)
+            __import__("routes_switch").notify(st, u, {"type": "update_ticketservicerstate_config", "status": q["status"]})
+        except OSError:
+            pass
     return {"code": 0, "data": {"setStatus": u.get("ticketStatus", "1"), "define": states}}
 
 
@@ -368,7 +372,7 @@ def r_im(st, q, body, m, aid, sid, what):      # IM REST: /agents/{aId}/servicer
         with st.lock:
             hit = [n for n in st.d.get("notifications", []) if n["msgId"] == mid and n["sId"] == u["sId"]]
             for n in hit:
-                n["isRead"] = "1"
+                n.update(isRead="1", readDatetime=n.get("readDatetime") or time.strftime("%Y-%m-%d %H:%M:%S"))
             for n in st.d["notices"]:
                 if n["nrId"] == mid:
                     hit.append(n)

@@ -1,14 +1,17 @@
 # IM REST of the visitor chat (jobs 27-34 of notes/jobs-bangya.md) for helpdesk.py: the servicer's sessions
 # (configInfo), the queues, room history, welcome text, start/end of a service, chat timer, offline notice,
 # quick replies, leave-messages, transfer to a colleague and its answer, colleagues invited into a room and the
-# notification list under /osp2016/api/v1/im1/agents/{aId}/... . State:
+# notification list under /osp2016/api/v1/im1/agents/{aId}/... ; what the IM service then tells an agent's app (a
+# colleague's transfer or invitation, its answer, a visitor taken) goes as the service's dispatcher "bw8adminwork" over
+# XMPP (tell). State:
 # "imSessions" (one per visitor room: who serves it, since when, who was invited, its messages), "imConfig", "imReplies",
 # "leaveMessages"; "imNotifications" join the main "notifications" (data_im.json).
-import json, re, time
+import json, re, socket, sys, time
 from html import escape
-from urllib.parse import parse_qs, unquote_plus
+from urllib.parse import parse_qs, quote_plus, unquote_plus
 import helpdesk
-from helpdesk import Deny, GN
+from helpdesk import Deny, GN, b64
+from routes_switch import talk
 
 FAIL = {"code": 401, "status": "fail", "message": "PassPhrase2 error"}
 
@@ -20,6 +23,25 @@ def now():
 def session(st, room):
     """The session of a visitor room: `room` is its first jid ("web_v1001"), or prefix and name split by the app."""
     return next((s for s in st.d["imSessions"] if s["roomJid"].split("@")[0].lower() == room.lower()), None)
+
+
+def tell(st, u, s, **content):                  # a service_control message from bw8adminwork to kf_<u> on the room's chat host
+    host, d = s["roomJid"].split("@conference.")[-1], next(x for x in st.d["xmppUsers"] if x["name"] == "bw8adminwork")
+    head = ("<?xml version='1.0'?><stream:stream to='%s' xmlns='jabber:client' xmlns:stream='http://etherx.jabber.org/streams' "
+            "version='1.0'>" % host)
+    js = json.dumps({"type": "service_control", "content": dict(content, username=s["roomJid"].split("@")[0])})
+    try:
+        with socket.create_connection(("127.0.0.1", 7222), 10) as c:
+            talk(c, head, b"</stream:features>")
+            if b"<success" not in talk(c, "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>%s</auth>"
+                                       % b64("\0%s\0%s" % (d["name"], d["password"])), b"<success", b"<failure"):
+                raise OSError("the dispatcher's login was refused")
+            talk(c, head, b"</stream:features>")
+            talk(c, "<iq type='set' id='b1'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>work</resource></bind></iq>", b"</iq>")
+            talk(c, "<message to='kf_%s@%s' type='chat'><GNCustField1 xmlns='urn:chat' type='chat'>%s</GNCustField1></message>"
+                    "</stream:stream>" % (u["name"].lower(), host, quote_plus(js)), b"</stream:stream>")
+    except OSError as e:                         # the state stays changed; the agent's app was not told
+        sys.stderr.write("service_control %s to %s not sent: %s\n" % (content.get("operation"), u["name"], e))
 
 
 def chat_item(s):                               # one chatList entry as QueueManager.saveVisitorInfo reads it
@@ -82,8 +104,10 @@ def services(st, u, q, b, m, rest):              # PUT {"action": requestStartSe
                 return {"code": 3, "status": "1", "message": "nobody to take"}
             s = queued[0]
             s.update(state="chat", sId=u["sId"], startTime=now())
-        return {"code": 0, "status": "0", "data": {"sayHi": "1", "chatList": [
-            {"roomName": s["roomJid"].split("@")[0].lower(), "chatId": s["chatId"], "robotChatID": s.get("robotChatID", "0")}]}}
+    if act != "join":                            # the visitor taken: the agent's app joins its room
+        tell(st, u, s, operation="start")
+    return {"code": 0, "status": "0", "data": {"sayHi": "1", "chatList": [
+        {"roomName": s["roomJid"].split("@")[0].lower(), "chatId": s["chatId"], "robotChatID": s.get("robotChatID", "0")}]}}
 
 
 def chat_timer(st, u, q, b, m, rest):
@@ -151,6 +175,8 @@ def transfer(st, u, q, b, m, rest):              # POST {"visitorID", "toService
             s.update(tranStatus="0", transferServicer="", transferMsg="")
             if reply == "1":
                 s.update(sId=u["sId"], startTime=now())
+        tell(st, asker, s, operation="reply", from_servicer=u["name"], reply=reply)
+        tell(st, u, s, operation="transferSyn", to_servicer=u["name"], message="", reply=reply)
         return {"code": 0, "status": "0", "data": {"welcomeStatus": "1" if reply == "1" and st.d["imConfig"]["welcome"] else "0"}}
     s = next((s for s in st.d["imSessions"] if s["roomJid"].split("@")[0].lower() == room
               and s.get("sId") == u["sId"] and s["state"] == "chat"), None)
@@ -160,6 +186,9 @@ def transfer(st, u, q, b, m, rest):              # POST {"visitorID", "toService
         return {"code": 3, "status": "1", "message": "no such visitor or target", "data": {"result": "0"}}
     with st.lock:
         s.update(tranStatus="1", transferServicer=to, transferMsg=b.get("transferMsg", ""))
+    for x in [ok] if b.get("transferType") == "single" else [x for x in st.d["users"] if x.get("groupId") == to and x is not u]:
+        tell(st, x, s, operation="transfer", from_servicer=u["name"], servicer_name=u["realName"],
+             message=unquote_plus(b.get("transferMsg") or ""), company_name="")
     return {"code": 0, "status": "0", "message": "", "data": {"result": "1"}}
 
 
@@ -182,16 +211,24 @@ def invitation(st, u, q, b, m, rest):            # colleagues invited into a vis
             if u["sId"] not in inside or x is None or x["sId"] in inside or len(inside) + len(waiting) >= ROOM_LIMIT:
                 return {"code": 3, "status": "1", "message": "cannot invite", "data": {"result": "0"}}
             waiting[x["sId"]] = {"from": u["sId"], "msg": unquote_plus(b.get("invitationMsg") or "")}
+            told = [(x, dict(operation="invitation", from_servicer=u["name"], servicer_name=u["realName"],
+                             message=waiting[x["sId"]]["msg"], company_name=""))]
         elif act == "invitation":                # PUT {"reply": 1 accept|2 refuse, "toServicers": who invited}
             if x is None or waiting.get(u["sId"], {}).get("from") != x["sId"] or str(b.get("reply")) not in ("1", "2"):
                 return {"code": 3, "status": "1", "message": "no such invitation"}
             del waiting[u["sId"]]
             if str(b["reply"]) == "1":
                 s["invited"].append(u["sId"])
+            told = [(x, dict(operation="invitationReply", from_servicer=u["name"], reply=str(b["reply"]), to_servicer_sId=u["sId"],
+                             to_servicer_username=u["realName"], to_servicer_name=u["name"])),
+                    (u, dict(operation="invitationSyn", to_servicer=u["name"], message="", reply=str(b["reply"])))]
         elif act == "endInvitation" and u["sId"] in s["invited"]:    # PUT: an invited colleague leaves the room
             s["invited"].remove(u["sId"])
+            told = []
         else:
             return {"code": 3, "status": "1", "message": "not in the room"}
+    for x, content in told:
+        tell(st, x, s, **content)
     return {"code": 0, "status": "0", "message": "", "data": {"result": "1", "kfCount": str(1 + len(s["invited"]))}}
 
 

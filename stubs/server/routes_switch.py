@@ -2,7 +2,8 @@
 # POST /switch/call?to=<agent>&phone=<caller> is a call coming in for an agent who is online: the switch records it in
 # the server's state ("calls" of data_misc.json, the caller found by number among the contacts) and tells the agent's
 # app as the switch does, with a "cc" notice over XMPP on the notice domain (as the help-desk's notifier of data_im.json
-# "xmppUsers", to kf_<agent>); POST /switch/call?callId=<id>&state=3 is the agent answering, state=6 the call's end.
+# "xmppUsers", to kf_<agent>); POST /switch/call?callId=<id>&state=3 is the agent answering, state=6 the call's end
+# (an answered call then has its recording).
 # The switch's recordings are served on its file host (http://record.helpdesk.example/<callId>.wav, HOST_ROUTES):
 # a WAV (8 kHz, 8 bit, mono) as long as the call, made when it is fetched.
 import datetime, json, socket, ssl
@@ -59,8 +60,9 @@ def r_call(st, q, body, m):
                 return {"code": 4, "message": "no such call or state"}
             if q["state"] == "3":
                 c.update(eventFlowState="answered", text="已接听", answerTime=now.strftime("%Y-%m-%d %H:%M:%S"))
-            elif c["eventFlowState"] == "answered":
-                c.update(hangType="客户挂机", callduration=str(int((now - datetime.datetime.fromisoformat(c["answerTime"])).total_seconds())))
+            elif c["eventFlowState"] == "answered":           # an answered call ends with its recording
+                c.update(hangType="客户挂机", callduration=str(int((now - datetime.datetime.fromisoformat(c["answerTime"])).total_seconds())),
+                         recordurl="http://record.helpdesk.example/%s.wav" % c["callid"])
             else:
                 c.update(eventFlowState="missed", hangType="振铃超时")
             u = st.user_by_sid(c["sId"])

@@ -211,7 +211,10 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
         }
     }
 
-    /** A number no contact has: the caller is a stranger, the save asks for a name, then the caller is a new contact. */
+    /**
+     * A number no contact has: the caller is a stranger, the save asks for a name, then the caller is a new contact; the
+     * call, ended, has its recording in its log.
+     */
     @Test
     public void aStrangersCallMakesANewContact() throws Exception {
         try (AppHost host = new AppHost("StrangerCall")) {
@@ -223,7 +226,20 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             commit(host, "提交成功");
             String contacts = host.serverGet("/osp2016/gnapi/app/customer/V2/getContacterList.php?contactorName=13700000000");
             assertTrue(contacts, contacts.contains("\\u738b\\u5f3a"));                  // 王强, as the stand-in's JSON escapes it
+            ring(host, "callId=" + r.getIntent().getStringExtra("callId") + "&state=6");   // the caller hangs up
             host.click(R.id.activity_callrecord_back);
+            RecyclerView all = callCenter(host, host.find(MainActivity.class)).findViewById(R.id.all_call_recycler);
+            host.await("the ended call, the newest, in the list", () -> find(all, "13700000000") != null);
+            View call = find(all, "13700000000");
+            while (call.getParent() != all) call = (View) call.getParent();
+            call.performClick();
+            CallRecordActivity ended = host.await(CallRecordActivity.class);
+            View detail = find(ended.findViewById(R.id.callrecord_tab_layout), "通话详情");
+            while (!detail.isClickable()) detail = (View) detail.getParent();
+            detail.performClick();
+            RecyclerView log = ended.findViewById(R.id.call_record_recycler);
+            host.await("the call's log", () -> log.getAdapter() != null && log.getAdapter().getItemCount() == 16);
+            assertEquals("its recording", View.VISIBLE, row(log, 11).findViewById(R.id.play_icon).getVisibility());
         }
     }
 }

@@ -31,6 +31,7 @@ import com.example.administrator.bangya.im.fragment.AllNoticeFragment;
 import com.example.administrator.bangya.im.fragment.ReadNoticeFragment;
 import com.example.administrator.bangya.im.fragment.UnreadNoticeFragment;
 
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -50,6 +51,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
@@ -58,7 +61,8 @@ import java.util.regex.Pattern;
 
 /**
  * More IM jobs (28 pictures, 30 invitations and answers to colleagues' requests, 33 notification centre) as admin
- * against the stand-in server and prosody (started as in ImJobsTest); Smack clients play the visitor and the dispatcher.
+ * against the stand-in server and prosody (started as in ImJobsTest); Smack clients play the visitor and colleague demo's
+ * desk client, demo's requests go to the server as demo's app sends them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,32 +123,37 @@ public class ImChatJobsTest extends WithProsody {
             wm.getViews().stream().map(v -> (View) v.findViewById(R.id.delete_item)).filter(v -> v != null).findFirst().get().performClick();
             host.await("the notification deleted", () -> !shows(all, "工单 1002") && !imGet(host, "notifications").contains("n20"));
             row(all, "工单 1003").performClick();                      // read now, at the server too
-            host.await("the notification read", () -> imGet(host, "notifications").matches("(?s).*\"nrId\": \"n21\"[^}]*\"isRead\": \"1\".*"));
+            host.await("the notification read", () -> imGet(host, "notifications").matches("(?s).*\"nrId\": \"n21\"[^}]*\"isRead\": \"1\"[^}]*\"readDatetime\": \"2.*"));
         }
     }
 
     /**
-     * Job 30: colleague demo's transfer request and invitation reach admin from the dispatcher; admin accepts each and
-     * gets the visitor's chat (after the dispatcher's sync message, as the server sends it).
+     * Job 30: colleague demo asks the server to hand admin a visitor, then invites admin into another visitor's room; each
+     * request reaches admin's screen, admin accepts, gets the visitor's chat, demo's client gets the answer, and back on
+     * the conversation list the visitor is there.
      */
     @Test
     public void answersColleaguesRequests() throws Exception {
         try (AppHost host = new AppHost("ImChatJobsTest-requests")) {
-            online(host);
-            XMPPTCPConnection dispatcher = client("bw8adminwork", "bw8-dispatch", "work");
-            for (String[] r : new String[][]{{"transfer", "web_v1003"}, {"invitation", "web_v1004"}}) {
-                dispatch(dispatcher, "{\"operation\":\"" + r[0] + "\",\"from_servicer\":\"demo\",\"servicer_name\":\"演示客服\","
-                        + "\"username\":\"" + r[1] + "\",\"message\":\"需要开票\",\"company_name\":\"\"}");
+            MainActivity main = online(host);
+            List<String> atDemo = new CopyOnWriteArrayList<>();
+            XMPPTCPConnection desk = client("kf_demo", "im-demo-20001", "desk");
+            desk.addAsyncStanzaListener(m -> atDemo.add(URLDecoder.decode(m.toXML("jabber:client").toString(), java.nio.charset.StandardCharsets.UTF_8)), StanzaTypeFilter.MESSAGE);
+            String remark = URLEncoder.encode("需要开票", "UTF-8");                   // as the app sends it
+            for (String[] r : new String[][]{
+                    {"transfer", "web_v1003", "访客1003", "reply", "\"transferType\":\"single\",\"transferMsg\":\"" + remark},
+                    {"invitation", "web_v1004", "访客1004", "invitationReply", "\"invitationMsg\":\"" + remark}}) {
+                ImJobsTest.im(host, "demo", "demo123", "20001", "POST", r[0], "{\"visitorID\":\"" + r[1] + "\",\"toServicers\":\"admin\"," + r[4] + "\"}");
                 host.await("the " + r[0] + " request", () -> String.valueOf(AppHost.dialogText(R.id.transfer_come_service_name)).contains("演示客服"));
                 host.shoot(r[0]);
                 ShadowDialog.getLatestDialog().findViewById(R.id.transfer_come_yes).performClick();
-                host.await(r[1] + " given to admin", () -> imGet(host, "configInfo").contains(r[1]));
-                dispatch(dispatcher, "{\"operation\":\"" + r[0] + "Syn\",\"to_servicer\":\"admin\",\"username\":\"" + r[1]
-                        + "\",\"message\":\"\",\"reply\":\"1\"}");
                 host.await(r[1] + "'s chat", () -> host.top() instanceof ChatActivity && r[1].equals(host.top().getIntent().getStringExtra("chatWithJid")));
+                host.await("admin's answer at demo", () -> atDemo.stream().anyMatch(x -> x.contains("\"operation\": \"" + r[3] + "\"")
+                        && x.contains("\"username\": \"" + r[1] + "\"") && x.contains("\"reply\": \"1\"")));
                 host.click(R.id.chat_back);
+                host.await(r[2] + " in the conversation list", () -> host.top() == main && shows(main.findViewById(R.id.chat_message_recycler), r[2]));
             }
-            dispatcher.disconnect();
+            desk.disconnect();
         }
     }
 

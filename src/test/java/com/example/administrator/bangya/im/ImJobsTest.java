@@ -32,6 +32,7 @@ import com.example.administrator.bangya.im.manager.ChatXmppManager;
 import com.example.administrator.bangya.im.manager.NoticeXmppManager;
 import com.example.administrator.bangya.im.utils.SpHelper;
 import com.example.administrator.bangya.notice.DiglogActivity;
+import com.example.administrator.bangya.work.Activity.SetTicketStatus;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
@@ -72,7 +73,7 @@ import javax.net.ssl.TrustManagerFactory;
 /**
  * IM and notice jobs (27, 28, 30-34) against the stand-in help-desk server and a real XMPP server (prosody,
  * stubs/prosody/start.sh): admin (IM on) serves visitor web_v1001, web_v1002 queues (stubs/server/data_im.json);
- * Smack clients play the visitor, the IM dispatcher and the help-desk's notifier.
+ * Smack clients play the visitor, the servicer's desk client and the help-desk's notifier.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -163,14 +164,6 @@ public class ImJobsTest extends WithProsody {
         item.performClick();
     }
 
-    /** The IM service's dispatcher tells admin of a service operation (content: its JSON). */
-    static void dispatch(XMPPTCPConnection dispatcher, String content) throws Exception {
-        Message m = new Message(JidCreate.entityBareFrom("kf_admin@im.service.example"), Message.Type.chat);
-        m.addExtension(StandardExtensionElement.builder("GNCustField1", "urn:chat").addAttribute("type", "chat").setText(URLEncoder.encode(
-                "{\"type\":\"service_control\",\"content\":" + content + "}", "UTF-8")).build());
-        dispatcher.sendStanza(m);
-    }
-
     /** A user of the chat domain (the visitor's web client) in the visitor's room, under the visitor's name. */
     static MultiUserChat visitor(List<Message> received) throws Exception {
         XMPPTCPConnection c = client("visitor1", "visitor1-pw", "web");
@@ -211,7 +204,8 @@ public class ImJobsTest extends WithProsody {
         try (AppHost host = new AppHost("ImJobsTest-online")) {
             MainActivity main = online(host);
             View list = main.findViewById(R.id.chat_message_recycler);
-            host.await("the visitor in the conversation list", () -> shows(list, "访客1001"));
+            host.await("the visitor and the newest notification in the conversation list", () -> shows(list, "访客1001")
+                    && shows(list, "工单 1003 已分配给您"));
             MultiUserChat room = visitor(new CopyOnWriteArrayList<>());
             host.await("the servicer in the visitor's room", () -> room.getOccupants().stream()
                     .anyMatch(o -> o.getResourceOrEmpty().toString().equals("kf_admin")));
@@ -279,6 +273,23 @@ public class ImJobsTest extends WithProsody {
         }
     }
 
+    /** The ticket-service state set from the me tab of an IM user: the server's notice refreshes the me tab. */
+    @Test
+    public void setsTheTicketServiceState() throws Exception {
+        try (AppHost host = new AppHost("ImJobsTest-ticketState")) {
+            MainActivity main = online(host);
+            main.<androidx.fragment.app.FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(3).performClick();
+            host.await("the ticket-service state", () -> shows(main.findViewById(R.id.tickettext), "在线"));
+            host.click(R.id.ticketlay);
+            ListView states = host.await(SetTicketStatus.class).findViewById(R.id.list_view);
+            host.await("the states", () -> shows(states, "忙碌"));
+            View row = find(states, "忙碌");
+            while (row.getParent() != states) row = (View) row.getParent();
+            states.performItemClick(row, states.indexOfChild(row), 0);
+            host.await("the new state on the me tab", () -> host.top() == main && shows(main.findViewById(R.id.tickettext), "忙碌"));
+        }
+    }
+
     /** Job 33: a ticket notice on the notice connection updates the notification centre entry and notifies the phone. */
     @Test
     public void showsATicketNotice() throws Exception {
@@ -314,15 +325,30 @@ public class ImJobsTest extends WithProsody {
 
     /** What the IM REST of the stand-in server answers admin for path under /agents/10001/servicers/20002/. */
     static String imGet(AppHost host, String path) {
+        return im(host, "admin", "admin123", "20002", "GET", path, null);
+    }
+
+    /** An IM REST call of user (password, sId) with the pass phrase as the app makes it, under /agents/10001/servicers/{sId}/. */
+    static String im(AppHost host, String user, String password, String sid, String method, String path, String body) {
         try {
             String rand = read(host.address + "/osp2016/gnapi/app/V1/getrand.php").split(";")[1];
-            java.security.MessageDigest md5 = java.security.MessageDigest.getInstance("MD5");
-            String p = String.format("%032x", new java.math.BigInteger(1, md5.digest((String.format("%032x",
-                    new java.math.BigInteger(1, md5.digest("admin123".getBytes()))) + rand).getBytes())));
-            return read(host.address + "/osp2016/api/v1/im1/agents/10001/servicers/20002/" + path + "?UserName=kf_admin&PassPhrase2=" + p);
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(host.address + "/osp2016/api/v1/im1/agents/10001/servicers/"
+                    + sid + "/" + path + "?UserName=kf_" + user + "&PassPhrase2=" + md5(md5(password) + rand)).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(body.getBytes("UTF-8"));
+            }
+            try (java.io.InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), "UTF-8");
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    static String md5(String s) throws Exception {
+        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
 
     static String read(String url) throws Exception {
@@ -331,17 +357,14 @@ public class ImJobsTest extends WithProsody {
         }
     }
 
-    /** Job 31: going online, the app asks for the queued visitor; the dispatcher's start message then brings it in. */
+    /** Job 31: going online, the app asks for the queued visitor; the service's start message then brings it in. */
     @Test
     public void takesTheQueuedVisitor() throws Exception {
         try (AppHost host = new AppHost("ImJobsTest-queue")) {
             MainActivity main = online(host);
-            host.await("the queued visitor given to admin", () -> imGet(host, "configInfo").contains("web_v1002"));
-            XMPPTCPConnection dispatcher = client("bw8adminwork", "bw8-dispatch", "work");
-            dispatch(dispatcher, "{\"operation\":\"start\",\"username\":\"web_v1002\"}");
             View list = main.findViewById(R.id.chat_message_recycler);
             host.await("the taken visitor in the conversation list", () -> shows(list, "访客1002"));
-            dispatcher.disconnect();
+            assertTrue(imGet(host, "configInfo").contains("web_v1002"));
         }
     }
 
