@@ -79,7 +79,8 @@ def history(st, u, q, b, m, rest):               # rooms/{name}/history?prefix=.
     except ValueError:
         return {"code": 2, "status": "fail", "message": "bad page"}
     msgs = [x for x in s.get("messages", []) if x["time"] >= since]
-    return {"code": 0, "status": "0", "data": {"count": len(msgs), "content": msgs[(page - 1) * size:page * size]}}
+    return {"code": 0, "status": "0", "data": {"count": len(msgs), "content": msgs[(page - 1) * size:page * size],
+                                               "next": "1" if len(msgs) > page * size else "0"}}
 
 
 def reception(st, u, q, b, m, rest):            # servicers/{sId}/reception/{room}: the servicer's welcome text

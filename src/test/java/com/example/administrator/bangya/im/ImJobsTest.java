@@ -297,8 +297,8 @@ public class ImJobsTest extends WithProsody {
             MainActivity main = online(host);
             notice("{\"type\":\"ticket\",\"id\":\"n21\",\"cId\":\"501\",\"title\":\"工单 1003 已分配给您\",\"timestamp\":\"1767402000\"}");
             View list = main.findViewById(R.id.chat_message_recycler);
-            host.await("the notice in the notification centre entry", () -> shows(list, "工单 1003 已分配给您"));
-            assertTrue(notified(main.getString(R.string.gongdantongzhi), "工单 1003 已分配给您"));
+            host.await("the phone notified", () -> notified(main.getString(R.string.gongdantongzhi), "工单 1003 已分配给您"));
+            assertTrue(shows(list, "工单 1003 已分配给您"));
             host.shoot("notice");
         }
     }

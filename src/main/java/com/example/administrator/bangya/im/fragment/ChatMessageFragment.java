@@ -51,6 +51,7 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
     private TextView queueCount;
     private View emptyView;
     private int queueNumber;
+    private boolean noticeFetched;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -84,13 +85,15 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
         adapter = null;
     }
 
-    /** 有聊天权限后从数据库读取会话列表（没有通知中心项时先建立）；通知中心项再取服务器上最新的通知和未读数 */
+    /** 有聊天权限后从数据库读取会话列表（没有通知中心项时先建立）；首次读取时通知中心项再取服务器上最新的通知和未读数 */
     public void addList() {
         list.clear();
         ImDbManager db = ImDbManager.getInstance(MyApplication.getContext());
         db.addNoticeItemToChatListDb(Constant.USER_NAME);
         db.readFromDbAddToChatList(Constant.USER_NAME, list);
         refresh();
+        if (noticeFetched) return;
+        noticeFetched = true;
         HttpManager.getInstance().executeRequest(new Runnable() {
             @Override
             public void run() {   //同 NoticeIncomingListener.getReadNotice，结果按 12 更新
