@@ -240,6 +240,7 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             RecyclerView log = ended.findViewById(R.id.call_record_recycler);
             host.await("the call's log", () -> log.getAdapter() != null && log.getAdapter().getItemCount() == 16);
             assertEquals("its recording", View.VISIBLE, row(log, 11).findViewById(R.id.play_icon).getVisibility());
+            host.click(R.id.activity_callrecord_back);
         }
     }
 }
