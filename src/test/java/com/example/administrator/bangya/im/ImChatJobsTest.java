@@ -30,7 +30,6 @@ import com.example.administrator.bangya.im.activity.NoticeActivity;
 import com.example.administrator.bangya.im.fragment.AllNoticeFragment;
 import com.example.administrator.bangya.im.fragment.ReadNoticeFragment;
 import com.example.administrator.bangya.im.fragment.UnreadNoticeFragment;
-import com.example.administrator.bangya.notice.DiglogActivity;
 
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
@@ -136,7 +135,7 @@ public class ImChatJobsTest extends WithProsody {
     @Test
     public void answersColleaguesRequests() throws Exception {
         try (AppHost host = new AppHost("ImChatJobsTest-requests")) {
-            online(host);
+            Activity main = online(host);
             List<String> atDemo = new CopyOnWriteArrayList<>();
             XMPPTCPConnection desk = client("kf_demo", "im-demo-20001", "desk");
             desk.addAsyncStanzaListener(m -> atDemo.add(URLDecoder.decode(m.toXML("jabber:client").toString(), java.nio.charset.StandardCharsets.UTF_8)), StanzaTypeFilter.MESSAGE);
@@ -151,9 +150,8 @@ public class ImChatJobsTest extends WithProsody {
                 host.await(r[1] + "'s chat", () -> host.top() instanceof ChatActivity && r[1].equals(host.top().getIntent().getStringExtra("chatWithJid")));
                 host.await("admin's answer at demo", () -> atDemo.stream().anyMatch(x -> x.contains("\"operation\": \"" + r[3] + "\"")
                         && x.contains("\"username\": \"" + r[1] + "\"") && x.contains("\"reply\": \"1\"")));
-                host.click(R.id.chat_back);                          // back on the main screen (its forced notice closed if shown)
-                host.await("the main screen", () -> host.top() instanceof MainActivity || host.top() instanceof DiglogActivity);
-                if (host.top() instanceof DiglogActivity) host.click(R.id.delete);
+                host.click(R.id.chat_back);                          // back on the one main screen (singleTask)
+                host.await("the main screen", () -> host.top() == main);
                 host.await(r[2] + " in the conversation list", () -> shows(host.top().findViewById(R.id.chat_message_recycler), r[2]));
             }
             desk.disconnect();
