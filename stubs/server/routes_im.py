@@ -10,8 +10,8 @@ import json, re, socket, sys, time
 from html import escape
 from urllib.parse import parse_qs, quote_plus, unquote_plus
 import helpdesk
-from helpdesk import Deny, GN, b64
-from routes_switch import talk
+from helpdesk import Deny, GN
+from routes_switch import send, talk
 
 FAIL = {"code": 401, "status": "fail", "message": "PassPhrase2 error"}
 
@@ -33,13 +33,8 @@ def tell(st, u, s, **content):                  # a service_control message from
     try:
         with socket.create_connection(("127.0.0.1", 7222), 10) as c:
             talk(c, head, b"</stream:features>")
-            if b"<success" not in talk(c, "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>%s</auth>"
-                                       % b64("\0%s\0%s" % (d["name"], d["password"])), b"<success", b"<failure"):
-                raise OSError("the dispatcher's login was refused")
-            talk(c, head, b"</stream:features>")
-            talk(c, "<iq type='set' id='b1'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>work</resource></bind></iq>", b"</iq>")
-            talk(c, "<message to='kf_%s@%s' type='chat'><GNCustField1 xmlns='urn:chat' type='chat'>%s</GNCustField1></message>"
-                    "</stream:stream>" % (u["name"].lower(), host, quote_plus(js)), b"</stream:stream>")
+            send(c, head, d, "work", "<message to='kf_%s@%s' type='chat'><GNCustField1 xmlns='urn:chat' type='chat'>%s"
+                 "</GNCustField1></message>" % (u["name"].lower(), host, quote_plus(js)))
     except OSError as e:                         # the state stays changed; the agent's app was not told
         sys.stderr.write("service_control %s to %s not sent: %s\n" % (content.get("operation"), u["name"], e))
 

@@ -28,6 +28,16 @@ def talk(s, out, *ends):                     # sends out, reads until one of end
     return got
 
 
+def send(s, head, who, resource, message):   # on an open stream: SASL PLAIN as who, bind, the message, end
+    if b"<success" not in talk(s, "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>%s</auth>"
+                               % b64("\0%s\0%s" % (who["name"], who["password"])), b"<success", b"<failure"):
+        raise OSError("%s's login was refused" % who["name"])
+    talk(s, head, b"</stream:features>")
+    talk(s, "<iq type='set' id='b1'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>%s</resource></bind></iq>"
+         % resource, b"</iq>")
+    talk(s, message + "</stream:stream>", b"</stream:stream>")
+
+
 def notify(st, user, payload):               # one notice to kf_<user>: STARTTLS, SASL PLAIN, bind, message
     n = next(x for x in st.d["xmppUsers"] if x.get("host") == NOTICE)
     raw = socket.create_connection(("127.0.0.1", 7222), 10)
@@ -38,15 +48,9 @@ def notify(st, user, payload):               # one notice to kf_<user>: STARTTLS
         ctx.check_hostname, ctx.verify_mode = False, ssl.CERT_NONE       # its own XMPP server on this machine
         s = ctx.wrap_socket(raw, server_hostname=NOTICE)
         talk(s, HEAD, b"</stream:features>")
-        if b"<success" not in talk(s, "<auth xmlns='urn:ietf:params:xml:ns:xmpp-sasl' mechanism='PLAIN'>%s</auth>"
-                                   % b64("\0%s\0%s" % (n["name"], n["password"])), b"<success", b"<failure"):
-            raise OSError("the notifier's login was refused")
-        talk(s, HEAD, b"</stream:features>")
-        talk(s, "<iq type='set' id='b1'><bind xmlns='urn:ietf:params:xml:ns:xmpp-bind'><resource>switch</resource></bind></iq>", b"</iq>")
         js = json.dumps(payload)
-        talk(s, "<message to='kf_%s@%s' type='chat'><body>%s</body><GNCustField1 xmlns='urn:notice' type='notice'>%s"
-                "</GNCustField1></message></stream:stream>" % (user["name"].lower(), NOTICE, escape(js), quote_plus(js)),
-             b"</stream:stream>")
+        send(s, HEAD, n, "switch", "<message to='kf_%s@%s' type='chat'><body>%s</body><GNCustField1 xmlns='urn:notice' "
+             "type='notice'>%s</GNCustField1></message>" % (user["name"].lower(), NOTICE, escape(js), quote_plus(js)))
     finally:
         raw.close()
 
