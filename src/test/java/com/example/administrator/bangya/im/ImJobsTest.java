@@ -210,6 +210,7 @@ public class ImJobsTest extends WithProsody {
             host.await("the servicer in the visitor's room", () -> room.getOccupants().stream()
                     .anyMatch(o -> o.getResourceOrEmpty().toString().equals("kf_admin")));
             host.shoot("conversations");
+            assertTrue("the notification kept over the list's re-reads", shows(list, "工单 1003 已分配给您"));
             ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
         }
     }

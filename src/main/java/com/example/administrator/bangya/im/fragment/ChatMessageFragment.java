@@ -52,6 +52,7 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
     private View emptyView;
     private int queueNumber;
     private boolean noticeFetched;
+    private ChatListItem newestNotice;   //通知中心项的最新通知，重新读数据库后仍显示
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
         ImDbManager db = ImDbManager.getInstance(MyApplication.getContext());
         db.addNoticeItemToChatListDb(Constant.USER_NAME);
         db.readFromDbAddToChatList(Constant.USER_NAME, list);
+        showNotice();
         refresh();
         if (noticeFetched) return;
         noticeFetched = true;
@@ -116,6 +118,17 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
                 EventBus.getDefault().post(event);
             }
         });
+    }
+
+    private void showNotice() {
+        if (newestNotice == null) return;
+        for (ChatListItem item : list) {
+            if (item.getChatType() == ChatListItem.NOTICE) {
+                item.setChatMessage(newestNotice.getChatMessage());
+                item.setMessageTime(newestNotice.getMessageTime());
+                item.setUnReadNumber(newestNotice.getUnReadNumber());
+            }
+        }
     }
 
     private void refresh() {
@@ -170,14 +183,8 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
                 if (event.getChatListItem() != null) mergeItem(event.getChatListItem());
                 break;
             case 12:  //通知中心的最新通知
-                ChatListItem notice = event.getChatListItem();
-                for (ChatListItem item : list) {
-                    if (item.getChatType() == ChatListItem.NOTICE) {
-                        item.setChatMessage(notice.getChatMessage());
-                        item.setMessageTime(notice.getMessageTime());
-                        item.setUnReadNumber(notice.getUnReadNumber());
-                    }
-                }
+                newestNotice = event.getChatListItem();
+                showNotice();
                 refresh();
                 break;
             case 15:  //进入会话，清除未读
