@@ -57,6 +57,15 @@ public class CheckInTest {
         return host.await(SignInActivity.class);
     }
 
+    /** From the check-in screen, once it has the position: the form, with its tags. */
+    private static Submitcheckin form(AppHost host, SignInActivity a) {
+        host.await("the position", () -> text(a, R.id.text1).equals("示例大厦 >"));
+        host.click(R.id.timelay);
+        Submitcheckin s = host.await(Submitcheckin.class);
+        host.await("the tags", () -> ((RecyclerView) s.findViewById(R.id.tagrecycler)).getChildCount() == 3);
+        return s;
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -65,14 +74,10 @@ public class CheckInTest {
     public void checkInWithRemarkAndTagShowsResultAndRecord() throws Exception {
         try (AppHost host = new AppHost("CheckIn")) {
             SignInActivity a = open(host, "demo", "demo123");
-            host.await("the position", () -> text(a, R.id.text1).equals("示例大厦 >"));
-            host.click(R.id.timelay);
-            Submitcheckin s = host.await(Submitcheckin.class);
+            Submitcheckin s = form(host, a);
             assertEquals("北京市海淀区示例路 1 号", text(s, R.id.place));
             assertFalse(s.findViewById(R.id.setting).isShown());                // tag settings are for admins
-            RecyclerView tags = s.findViewById(R.id.tagrecycler);
-            host.await("the tags", () -> tags.getChildCount() == 3);
-            tags.getChildAt(1).performClick();
+            ((RecyclerView) s.findViewById(R.id.tagrecycler)).getChildAt(1).performClick();
             host.type(R.id.edit, "更换电源");
             host.click(R.id.button);
             Check_in_results r = host.await(Check_in_results.class);
@@ -97,12 +102,8 @@ public class CheckInTest {
     @Test
     public void adminAddsATagFromTheForm() throws Exception {
         try (AppHost host = new AppHost("CheckInTagSettings")) {
-            SignInActivity a = open(host, "admin", "admin123");
-            host.await("the position", () -> text(a, R.id.text1).equals("示例大厦 >"));
-            host.click(R.id.timelay);
-            Submitcheckin s = host.await(Submitcheckin.class);
+            Submitcheckin s = form(host, open(host, "admin", "admin123"));
             RecyclerView tags = s.findViewById(R.id.tagrecycler);
-            host.await("the tags", () -> tags.getChildCount() == 3);
             host.click(R.id.setting);
             Setlabel l = host.await(Setlabel.class);
             TagContainerLayout c = l.findViewById(R.id.tag_container);

@@ -199,6 +199,14 @@ public class ImJobsTest extends WithProsody {
     }
 
     /** Job 27: admin goes online (chat and notice connections), the visitor in service is listed and its room joined. */
+    /** Taps the row of list that shows text, once it shows. */
+    static void pick(AppHost host, ListView list, String text) {
+        host.await(text + " in the list", () -> shows(list, text));
+        View row = find(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        list.performItemClick(row, list.indexOfChild(row), 0);
+    }
+
     @Test
     public void goesOnlineAndListsTheVisitorInService() throws Exception {
         try (AppHost host = new AppHost("ImJobsTest-online")) {
@@ -261,10 +269,7 @@ public class ImJobsTest extends WithProsody {
             host.click(R.id.imlay);
             ListView states = host.await(SetImOnlinStatus.class).findViewById(R.id.list_view);
             String busy = main.getString(R.string.mang_lu);
-            host.await("the IM states", () -> shows(states, busy));
-            View row = find(states, busy);
-            while (row.getParent() != states) row = (View) row.getParent();
-            states.performItemClick(row, states.indexOfChild(row), 0);
+            pick(host, states, busy);
             host.await("the busy presence at the desk client", () -> seen.stream().anyMatch(p -> "Mobile".equals(
                     p.getFrom().getResourceOrEmpty().toString()) && p.getStatus() != null && p.getStatus().contains("%22im%22%3A2")));
             host.await(MainActivity.class).<androidx.fragment.app.FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget()
@@ -283,10 +288,7 @@ public class ImJobsTest extends WithProsody {
             host.await("the ticket-service state", () -> shows(main.findViewById(R.id.tickettext), "在线"));
             host.click(R.id.ticketlay);
             ListView states = host.await(SetTicketStatus.class).findViewById(R.id.list_view);
-            host.await("the states", () -> shows(states, "忙碌"));
-            View row = find(states, "忙碌");
-            while (row.getParent() != states) row = (View) row.getParent();
-            states.performItemClick(row, states.indexOfChild(row), 0);
+            pick(host, states, "忙碌");
             host.await("the new state on the me tab", () -> host.top() == main && shows(main.findViewById(R.id.tickettext), "忙碌"));
         }
     }
@@ -405,10 +407,7 @@ public class ImJobsTest extends WithProsody {
                     && host.serverGet("/osp2016/gnapi/app/customer/V1/getCustomerInfo.php?type=ccUserId&uid=601").contains("13911112222"));
             host.click(R.id.im_create_ticket);
             ListView templates = host.await(TicketTemplateActivity.class).findViewById(R.id.listview);
-            host.await("the ticket templates", () -> shows(templates, "咨询工单"));
-            View row = find(templates, "咨询工单");
-            while (row.getParent() != templates) row = (View) row.getParent();
-            templates.performItemClick(row, templates.indexOfChild(row), 0);
+            pick(host, templates, "咨询工单");
             host.click(R.id.confirm_select);
             TextView ticket = host.await(ImCustomerInfoActivity.class).findViewById(R.id.im_create_ticket);
             host.await("the new ticket's number", () -> ticket.getText().toString().matches("\\d+"));
