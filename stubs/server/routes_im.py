@@ -2,8 +2,8 @@
 # (configInfo), the queues, room history, welcome text, start/end of a service, chat timer, offline notice,
 # quick replies, leave-messages, transfer to a colleague and its answer, colleagues invited into a room and the
 # notification list under /osp2016/api/v1/im1/agents/{aId}/... ; what the IM service then tells an agent's app (a
-# colleague's transfer or invitation, its answer, a visitor taken) goes as the service's dispatcher "bw8adminwork" over
-# XMPP (tell). State:
+# colleague's transfer or invitation, its answer, a visitor taken, the queue's count) goes as the service's dispatcher
+# "bw8adminwork" over XMPP (tell). State:
 # "imSessions" (one per visitor room: who serves it, since when, who was invited, its messages), "imConfig", "imReplies",
 # "leaveMessages"; "imNotifications" join the main "notifications" (data_im.json).
 import json, re, socket, sys, time
@@ -102,6 +102,8 @@ def services(st, u, q, b, m, rest):              # PUT {"action": requestStartSe
             s.update(state="chat", sId=u["sId"], startTime=now())
     if act != "join":                            # the visitor taken: the agent's app joins its room
         tell(st, u, s, operation="start")
+        for x in [x for x in st.d["users"] if x.get("imStatus", "4") != "4"]:   # it left the queue: the online agents re-read it
+            tell(st, x, s, operation="updateQueueCount")
     return {"code": 0, "status": "0", "data": {"sayHi": "1", "chatList": [
         {"roomName": s["roomJid"].split("@")[0].lower(), "chatId": s["chatId"], "robotChatID": s.get("robotChatID", "0")}]}}
 

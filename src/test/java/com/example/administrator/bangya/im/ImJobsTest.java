@@ -360,14 +360,18 @@ public class ImJobsTest extends WithProsody {
         }
     }
 
-    /** Job 31: going online, the app asks for the queued visitor; the service's start message then brings it in. */
+    /**
+     * Job 31: going online, the app asks for the queued visitor; the service's start message then brings it in, and its
+     * queue count message empties the messages tab's queue bar.
+     */
     @Test
     public void takesTheQueuedVisitor() throws Exception {
         try (AppHost host = new AppHost("ImJobsTest-queue")) {
             MainActivity main = online(host);
             View list = main.findViewById(R.id.chat_message_recycler);
-            host.await("the taken visitor in the conversation list", () -> shows(list, "访客1002"));
-            assertTrue(imGet(host, "configInfo").contains("web_v1002"));
+            host.await("the take at the server", () -> imGet(host, "configInfo").contains("web_v1002"));
+            host.await("the taken visitor listed and no queue shown", () -> shows(list, "访客1002")
+                    && main.findViewById(R.id.chat_message_queue).getVisibility() == View.GONE);
         }
     }
 

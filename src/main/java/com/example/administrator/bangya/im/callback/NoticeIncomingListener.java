@@ -562,7 +562,7 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
      * with an unread count of 0, or the empty-state text with time 0. A null result changes
      * nothing.
      */
-    private void getReadNotice(){
+    public static void getReadNotice(){
         //从服务器取得公告消息
         long expireTime = System.currentTimeMillis()/1000+6000;
         String target = "all"; //noread为取得未读数据,all为取所有数据
@@ -597,7 +597,7 @@ public class NoticeIncomingListener implements IncomingChatMessageListener {
     /**
      * 更新MessageFragment的界面
      */
-    private void updateMessageFragment(String noticTitle,long messageTime,int unReadNumber){
+    private static void updateMessageFragment(String noticTitle,long messageTime,int unReadNumber){
         // Event type 12 replaces the notice entry in the message list with this title, time and
         // unread count.
         MessageFragmentEvent event = new MessageFragmentEvent();

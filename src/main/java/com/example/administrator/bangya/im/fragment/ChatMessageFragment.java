@@ -19,10 +19,8 @@ import com.example.administrator.bangya.im.activity.QueueActivity;
 import com.example.administrator.bangya.im.adapter.ChatListAdapter;
 import com.example.administrator.bangya.im.bean.ChatListItem;
 import com.example.administrator.bangya.im.bean.MessageFragmentEvent;
-import com.example.administrator.bangya.im.bean.NoticeData;
-import com.example.administrator.bangya.im.bean.NoticeItem;
-import com.example.administrator.bangya.im.bean.UnreadInfo;
 import com.example.administrator.bangya.im.bean.VisitorInfo;
+import com.example.administrator.bangya.im.callback.NoticeIncomingListener;
 import com.example.administrator.bangya.im.callback.OnChatListClickListener;
 import com.example.administrator.bangya.im.global.Constant;
 import com.example.administrator.bangya.im.global.Variable;
@@ -31,7 +29,6 @@ import com.example.administrator.bangya.im.manager.HttpManager;
 import com.example.administrator.bangya.im.manager.ImDbManager;
 import com.example.administrator.bangya.im.manager.RequestManager;
 import com.example.administrator.bangya.im.manager.UiManager;
-import com.example.administrator.bangya.im.utils.ChatTimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,7 +83,7 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
         adapter = null;
     }
 
-    /** 有聊天权限后从数据库读取会话列表（没有通知中心项时先建立）；首次读取时通知中心项再取服务器上最新的通知和未读数 */
+    /** 有聊天权限后从数据库读取会话列表（没有通知中心项时先建立）；首次读取时通知中心项再取服务器上最新的通知（NoticeIncomingListener.getReadNotice） */
     public void addList() {
         list.clear();
         ImDbManager db = ImDbManager.getInstance(MyApplication.getContext());
@@ -98,24 +95,8 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
         noticeFetched = true;
         HttpManager.getInstance().executeRequest(new Runnable() {
             @Override
-            public void run() {   //同 NoticeIncomingListener.getReadNotice，结果按 12 更新
-                NoticeData data = RequestManager.getInstance().getNotificationFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID,
-                        Constant.SERVICE_ID, "all", "0", String.valueOf(System.currentTimeMillis() / 1000 + 6000), "1", "20");
-                if (data == null || !data.getStatus().equals("0") || data.getNoticeList().isEmpty()) return;
-                NoticeItem newest = data.getNoticeList().get(0);
-                UnreadInfo unread = RequestManager.getInstance().getUnreadTotal(Constant.USER_NAME, Constant.PASS_WORD);
-                ChatListItem item = new ChatListItem();
-                item.setChatMessage(newest.getTitle());
-                item.setMessageTime(ChatTimeUtil.string2Millis(newest.getPostDatetime()));
-                try {
-                    item.setUnReadNumber(unread == null ? 0 : Integer.parseInt(unread.getNoRead()));
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                }
-                MessageFragmentEvent event = new MessageFragmentEvent();
-                event.setEventType(12);
-                event.setChatListItem(item);
-                EventBus.getDefault().post(event);
+            public void run() {
+                NoticeIncomingListener.getReadNotice();
             }
         });
     }
