@@ -15,6 +15,7 @@ import android.app.AppOpsManager;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -229,11 +230,14 @@ public class NewTicketTest {
         TicketJobsTest.field(host, "serialNo").performClick();
         External_targets rows = host.await(External_targets.class);
         host.await("the asset rows", () -> shown("激光打印机", true) != null);
-        View list = rows.findViewById(R.id.stock_recycler);                  // the rows fill the screen down to its foot
-        int[] top = new int[2], foot = new int[2];
-        list.getLocationOnScreen(top);
-        rows.findViewById(R.id.status_bar).getLocationOnScreen(foot);
-        assertEquals(foot[1], top[1] + list.getHeight());
+        ListView list = rows.findViewById(R.id.stock_recycler);              // several rows on screen, each with its check box
+        int boxes = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View box = list.getChildAt(i).findViewById(R.id.check);
+            Rect r = new Rect();
+            if (box.isShown() && box.getGlobalVisibleRect(r) && r.height() == box.getHeight()) boxes++;
+        }
+        assertTrue(boxes + " rows with their check box", boxes > 1);
         near(shown("激光打印机", true), R.id.check).performClick();
         host.click(R.id.queding);
         host.await("the serial", () -> host.top() == screen && "SN0001".equals(TicketJobsTest.field(host, "serialNo").getText().toString()));

@@ -52,7 +52,8 @@ public class RepliesTest {
             assertNotNull(withText(all, "管理员"));
             ViewGroup replies = all.findViewById(R.id.replylayout);    // the recordings: 9004's archived, 9003's readable
             View archived = recording(replies, 0), ready = recording(replies, 1), download = ready.findViewById(R.id.download_call);
-            host.await("the recording", () -> download.getVisibility() == View.VISIBLE);
+            host.await("the recording", () -> download.isShown());
+            assertFalse(ready.findViewById(R.id.play).isShown() || ready.findViewById(R.id.pause).isShown());   // 下载 only
             host.await("the archived recording", () -> archived.findViewById(R.id.jiedong).isShown());
             assertTrue(withText(archived, "1001-9004.wav").isShown());
             for (int id : new int[] {R.id.luyin, R.id.shibai, R.id.shuaxin}) assertFalse(archived.findViewById(id).isShown());
@@ -66,7 +67,9 @@ public class RepliesTest {
             archived.findViewById(R.id.shuaxin).performClick();
             host.await("the thawed recording", () -> archived.findViewById(R.id.download_call).isShown() && !archived.findViewById(R.id.jiedong).isShown());
             download.performClick();
-            host.await("the recording playing", () -> ready.findViewById(R.id.pause).getVisibility() == View.VISIBLE);
+            host.await("the recording playing", () -> ready.findViewById(R.id.pause).isShown());
+            ready.findViewById(R.id.pause).performClick();
+            assertTrue(ready.findViewById(R.id.play).isShown() && !download.isShown());
             assertTrue(new File(Environment.getExternalStorageDirectory(), "demobangya/1001-9003.wav").length() > 44);
             withText(all, "邮件内容").performClick();
             assertEquals("<p>您好，备用搓纸轮已寄出。</p>", host.await(Emil_Work.class).getIntent().getStringExtra("html"));
