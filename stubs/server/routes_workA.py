@@ -286,7 +286,7 @@ def r_macro_check(st, q, body, m):           # YONGHUCHUFA: the field changes of
     return {"code": 0, "data": acts}
 
 
-def r_macro_run(st, q, body, m):             # WOKORDERHONGPOST: save the ticket fields, then the macro's own changes
+def r_macro_run(st, q, body, m):             # WOKORDERHONGPOST: save the ticket fields and customer, then the macro's changes
     u, t, mac, b = macro_call(st, q, body)
     if t is None or b is None:
         return {"code": 4, "message": "工单不存在"}
@@ -296,14 +296,35 @@ def r_macro_run(st, q, body, m):             # WOKORDERHONGPOST: save the ticket
     if empty:
         return {"code": 4, "message": "请填写:" + "、".join(empty)}
     apply(st, t, b.get("ticketInfo") or {}, u)
+    keep_customer(st, t, b.get("customInfo") or {})
     apply(st, t, (mac or {}).get("set", {}), u)
     return {"code": 0, "optionData": {"ticketEavData": {k: t[FIELDS[k]] for k in ("subject", "descript", "priority", "status")}}}
 
 
-def cust_template(st, t):                    # a ticket's customer template: its contact's, else its company's, else the first
-    con = next((c for c in st.d["contacts"] if t and c["cId"] == contact_of(st, t)), {})
-    tpl = con.get("customTemplateId") or (st.d["companyTemplates"].get(t["cId"]) if t else None)
+def cust_template(st, t):                    # a ticket's customer template: the one chosen for it, else its contact's, else
+    con = next((c for c in st.d["contacts"] if t and c["cId"] == contact_of(st, t)), {})     # its company's, else the first
+    tpl = (t or {}).get("custTemplateId") or con.get("customTemplateId") or (st.d["companyTemplates"].get(t["cId"]) if t else None)
     return tpl if tpl in st.d["customerTemplates"] else next(iter(st.d["customerTemplates"]))
+
+
+def keep_customer(st, t, cust):              # a customInfo on a ticket: the customer template chosen, the contact and company
+    con, comp = cust.get("contacts") or {}, cust.get("company") or {}      # and their values of the template's fields
+    c = next((x for x in st.d["contacts"] if x["cId"] == str(con.get("contactId"))), None)
+    co = next((x for x in st.d["customers"] if x["cId"] == str(comp.get("companyId"))), None)
+    with st.lock:
+        if str(cust.get("customTemplateIdForclick")) in st.d["customerTemplates"]:
+            t["custTemplateId"] = str(cust["customTemplateIdForclick"])
+        if c or co:
+            t["cId"] = co["cId"] if co else c.get("companyId", "")
+        if c:
+            t["contactId"] = c["cId"]
+        fs = st.d["customerTemplateFields"][cust_template(st, t)]
+        if c:
+            c.update({f["columnName"]: con[f["columnName"]] for f in fs["contacter"] if f["columnName"] in con})
+        if co:
+            vals = {f["columnName"]: comp[f["columnName"]] for f in fs["company"] if f["columnName"] in comp}
+            co["name"] = vals.pop("companyName", "") or co["name"]
+            st.d["custCompanyInfo"].setdefault(co["cId"], {}).update(vals)
 
 
 def r_checked_value(st, q, body, m):         # GETWORKCOMPANYCETCUST: the customer record of a ticket (customer tab)

@@ -14,10 +14,6 @@ def _tpl_rows(st):
     return [(i, names.get(i, i), t) for i, t in st.d["ticketTemplates"].items()]
 
 
-def _contact(st, cid):
-    return next((c for c in st.d["contacts"] if c["cId"] == cid), None)
-
-
 def r_templates(st, q, body, m):              # WORKORDERLIST: templates the user may create from
     st.auth(q, J)
     return {"code": 0, "data": [{"__EAVRowId__": i, "ticketTemplateName": n, "isDefault": t.get("isDefault", "0")}
@@ -46,15 +42,15 @@ def r_cust_templates(st, q, body, m):         # GETCUSTTEMPLIST: customer templa
     return {"code": 0, "userMode": u.get("userMode", "1"), "data": st.d["customerTemplates"]}
 
 
-def r_cust_fields(st, q, body, m):            # GETCUSTOMERTEMPFIELD: contact fields (mode 1) or company + contact
+def r_cust_fields(st, q, body, m):            # GETCUSTOMERTEMPFIELD: the template's contact fields (mode 1) or company + contact
     u = st.auth(q, J)
     opt = q.get("check_option") or ""
     if opt in ("", "null"):                   # none chosen yet: the ticket's customer's template, or the default
         opt = routes_workA.cust_template(st, routes_workA.ticket(st, q.get("ticket_id")))
     if opt not in st.d["customerTemplates"]:
         return {"code": 4, "message": "客户模板不存在"}
-    f = [dict(x, readOnly="0") for x in st.d["contactFields"]]
-    return {"code": 0, "data": f if u.get("userMode", "1") == "1" else {"company": [], "contacter": f}}
+    f = {k: [dict(x, readOnly="0") for x in fs] for k, fs in st.d["customerTemplateFields"][opt].items()}
+    return {"code": 0, "data": f["contacter"] if u.get("userMode", "1") == "1" else f}
 
 
 def _members(st, gid):
@@ -124,16 +120,14 @@ def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"custo
         sid = str(info.get("servicerUserId") or "").split("/")[-1]
         if sid and not st.user_by_sid(sid):
             return {"code": 5, "message": "受理客服不存在"}
-        con = _contact(st, str((cust.get("contacts") or {}).get("contactId") or ""))
-        comp = str((cust.get("company") or {}).get("companyId") or "")
         fields = {f["columnName"]: info.get(f["columnName"], "") for g in tpl["groups"] for f in g["fields"]}
         tid = str(max(int(t["tId"]) for t in st.d["tickets"]) + 1)
         st.d["tickets"].append({
             "tId": tid, "title": info["subject"], "desc": info.get("descript", ""), "status": "已开启", "priority": "中",
-            "created": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S"), "sId": sid,
-            "cId": con["companyId"] if con else comp, "contactId": con["cId"] if con else "",
+            "created": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S"), "sId": sid, "cId": "", "contactId": "",
             "templateId": str(info["ticketTemplateId"]), "fields": fields, "copyGroup": info.get("copyGroup") or [],
             "copyList": info.get("copyList") or [], "creator": u["sId"], "uniqueId": uid, "macroId": q.get("macro_id", "")})
+        routes_workA.keep_customer(st, st.d["tickets"][-1], cust)    # customer template, contact, company and their fields
         for k in ("ticketSheets", "ticketFooters"):   # asset rows and sheet footers added while the ticket was being written
             if uid in st.d[k]:
                 st.d[k][tid] = st.d[k].pop(uid)

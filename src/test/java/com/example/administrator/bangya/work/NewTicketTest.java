@@ -5,6 +5,7 @@ import static com.example.administrator.bangya.workorder.TicketJobsTest.shown;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.showsSoon;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.field;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,9 +177,14 @@ public class NewTicketTest {
         try (AppHost host = new AppHost("NewTicketPickers")) {
             CreateWorkorder c = open(host);
             host.click(R.id.contatcs);
-            pick(host, host.await(TwoCCompany2.class).<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView(), "李娜");
+            pick(host, host.await(TwoCCompany2.class).<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView(), "张伟");
             host.await(CreateWorkorder.class);
-            assertEquals("李娜", c.<TextView>findViewById(R.id.contatcsname).getText().toString());
+            assertEquals("张伟", c.<TextView>findViewById(R.id.contatcsname).getText().toString());
+            host.await("个人客户模板's contact fields", () -> withText(c.findViewById(R.id.contatcslayout), "手机") != null);
+            assertNull(withText(c.findViewById(R.id.contatcslayout), "邮箱"));
+            host.click(R.id.customtemp);                           // 张伟 with 重点客户模板, which has its own fields
+            tap(host, "重点客户模板");
+            host.await("重点客户模板's contact fields", () -> withText(c.findViewById(R.id.contatcslayout), "邮箱") != null);
 
             host.click(R.id.kefuname);
             RecyclerView groups = host.await(ServiegroupanService.class).findViewById(R.id.group_recycler);
@@ -200,8 +206,14 @@ public class NewTicketTest {
             fill(host, c, "设备型号", "HP M1136");
             JSONObject t = submit(host, "上门更换硒鼓");
             assertEquals("管理员", t.getString("servicerName"));
-            assertEquals("上海示例物流", t.getString("customerName"));
+            assertEquals("北京示例商贸", t.getString("customerName"));
+            assertEquals("42", customer(host, t.getString("ticketId")).getString("customTemplateIdForclick"));
         }
+    }
+
+    /** The server's customer record of ticket id (template, contact, company). */
+    static JSONObject customer(AppHost host, String id) throws Exception {
+        return new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V1/getTicketCheckedValue.php?ticket_id=" + id)).getJSONObject("data");
     }
 
     /** The date dialog the field opened: picks the day, then (hour >= 0) the time in the next dialog. */
@@ -361,7 +373,8 @@ public class NewTicketTest {
     }
 
     /** Job 14 with template 咨询工单's fields: in ticket 1002's detail the multi-choice, cascade, external-target, date-time
-     *  and payment fields are edited through their pickers (the payment page answers done) and saved by 提交. */
+     *  and payment fields are edited through their pickers (the payment page answers done), the customer tab's template
+     *  changed, and saved by 提交. */
     @Test
     public void editSpecialFieldsInTheDetail() throws Exception {
         try (AppHost host = new AppHost("DetailSpecial", AppHost.TLS_443)) {     // the payment page is on 443
@@ -389,6 +402,13 @@ public class NewTicketTest {
             assertTrue(html, html.contains("<p>应付 80 元</p>"));                 // the amount the page asks
             shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, html.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1"));
             host.await(WorkOrderInfo_company.class);
+            tap(host, d.getString(R.string.kehuxinxi));                          // the customer tab: 重点客户模板's fields,
+            host.await("重点客户模板's contact fields", () -> withText(d.findViewById(R.id.contatcslayout), "邮箱") != null);
+            host.click(R.id.customtemp);                                        // then 个人客户模板 picked: its own fields
+            tap(host, "个人客户模板");
+            host.await(WorkOrderInfo_company.class);
+            host.await("个人客户模板's contact fields", () -> "个人客户模板".equals(tpl.getText().toString())
+                    && withText(d.findViewById(R.id.contatcslayout), "手机") != null && withText(d.findViewById(R.id.contatcslayout), "邮箱") == null);
             host.shoot("special");
             host.click(R.id.tijiao);
             host.await("the saved fields", () -> host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id=1002")
@@ -400,6 +420,7 @@ public class NewTicketTest {
             assertEquals("SN0001", t.getString("serialNo"));
             assertEquals("1", t.getJSONObject("fee").getString("state"));
             assertEquals("80", t.getJSONObject("fee").getString("money"));              // the fee paid, saved
+            assertEquals("41", customer(host, "1002").getString("customTemplateIdForclick"));   // the customer template, saved
         }
     }
 

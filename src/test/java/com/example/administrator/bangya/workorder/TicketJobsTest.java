@@ -232,6 +232,8 @@ public class TicketJobsTest {
             tap(host, shown("#1001", false).getText().toString());
             WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
             showsSoon(host, "打印机卡纸");
+            tap(host, d.getString(R.string.kehuxinxi));                    // company mode: the customer tab has the company's fields
+            host.await("the company's fields", () -> withText(d.findViewById(R.id.corporatelayout), "公司电话") != null);
             host.click(R.id.gengduo);
             tap(host, "拆单");
             AlertDialog split = (AlertDialog) ShadowDialog.getLatestDialog();
