@@ -132,7 +132,8 @@ def r_dispatched(st, q, body, m):             # the relay stand-in's dispatcher 
     o = next((o for o in st.d["serviceOrders"] if o["orderId"] == q.get("orderId")), None)
     if o is None:
         return api("02", "no such order")
-    o["dispatched"] = True
+    with st.lock:
+        o["dispatched"] = True
     return api("00")
 
 

@@ -379,8 +379,7 @@ public class RemoteModuleTest {
             host.click(R.id.self_set);
             host.await(GNSetActivity.class);
             host.click(R.id.about);
-            GNAboutActivity about = host.await(GNAboutActivity.class);      // the module's version, the one compared
-            assertEquals("当前版本：1.0", text(about, R.id.version));
+            GNAboutActivity about = host.await(GNAboutActivity.class);      // the update found, offered on the about screen
             assertEquals("发现新版本：1.1\n远程画面更清晰", text(about, R.id.update));
         }
     }

@@ -19,12 +19,12 @@ import com.example.administrator.bangya.im.manager.XmppManager;
 import com.example.administrator.bangya.im.utils.ActivityColleror2;
 import com.example.administrator.bangya.im.utils.SpHelper;
 import com.example.administrator.bangya.utils.ActivityColleror;
-import com.example.administrator.bangya.utils.DES;
 import com.example.administrator.bangya.utils.RequsetManagerApp;
 import com.example.administrator.bangya.utils.SetActivityHeight;
 import com.example.administrator.bangya.utils.StatusBarUtil;
 import com.example.administrator.bangya.utils.Utils;
 import com.example.api.APIddress;
+import com.gym.zxingdemo.zxing.util.RequsetManagerGet;
 import com.hjq.language.LanguagesManager;
 
 import java.net.URLEncoder;
@@ -107,8 +107,7 @@ public class SetUp extends AppCompatActivity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String[] rand = RequsetManagerApp.getInstance().get(APIddress.GONGDAN + APIddress.GETPASS).split(";");
-                String pass = DES.md5((rand.length > 1 ? rand[1] : "") + password);
+                String pass = RequsetManagerGet.getInstance().getPass(password);
                 RequsetManagerApp.getInstance().get(APIddress.GONGDAN + APIddress.LOGOUT + "VendorID=" + LoginMessage.getInstance().companyid
                         + "&SupportID=" + LoginMessage.getInstance().uid + "&PassPhrase=" + pass
                         + "&UserName=" + URLEncoder.encode(user) + "&deviceToken=" + MyApplication.deviceToken + "&deviceType=android");

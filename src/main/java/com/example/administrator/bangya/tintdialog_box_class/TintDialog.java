@@ -214,7 +214,7 @@ public class TintDialog {
                         Noticenworkorder noticenworkorder = new Noticenworkorder();
                         noticenworkorder.setType(Noticenworkorder.CHAIDAN);
                         noticenworkorder.setChaiDanCount(n);
-                        noticenworkorder.setJump(!jump.isChecked());     // WorkOrderInfo_company stays when isJump()
+                        noticenworkorder.setJump(!jump.isChecked());     // isJump() 为真时 WorkOrderInfo_company 留在本工单，不跳转
                         noticenworkorder.setSplitneedcust(cust.isChecked() ? "yes" : "no");
                         noticenworkorder.setTicketId(tid);
                         EventBus.getDefault().post(noticenworkorder);

@@ -198,7 +198,6 @@ public class ImJobsTest extends WithProsody {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes).performClick();
     }
 
-    /** Job 27: admin goes online (chat and notice connections), the visitor in service is listed and its room joined. */
     /** Taps the row of list that shows text, once it shows. */
     static void pick(AppHost host, ListView list, String text) {
         host.await(text + " in the list", () -> shows(list, text));
@@ -207,6 +206,7 @@ public class ImJobsTest extends WithProsody {
         list.performItemClick(row, list.indexOfChild(row), 0);
     }
 
+    /** Job 27: admin goes online (chat and notice connections), the visitor in service is listed and its room joined. */
     @Test
     public void goesOnlineAndListsTheVisitorInService() throws Exception {
         try (AppHost host = new AppHost("ImJobsTest-online")) {
@@ -279,7 +279,7 @@ public class ImJobsTest extends WithProsody {
         }
     }
 
-    /** The ticket-service state set from the me tab of an IM user: the server's notice refreshes the me tab. */
+    /** The ticket-service state set from the me tab of an IM user: the server keeps it, and its notice refreshes the me tab. */
     @Test
     public void setsTheTicketServiceState() throws Exception {
         try (AppHost host = new AppHost("ImJobsTest-ticketState")) {
@@ -290,6 +290,7 @@ public class ImJobsTest extends WithProsody {
             ListView states = host.await(SetTicketStatus.class).findViewById(R.id.list_view);
             pick(host, states, "忙碌");
             host.await("the new state on the me tab", () -> host.top() == main && shows(main.findViewById(R.id.tickettext), "忙碌"));
+            assertEquals("2", new com.example.administrator.bangya.request_network.GetNetWork().getTicketServiceStatus("", "").getSetStatus());
         }
     }
 

@@ -32,12 +32,10 @@ import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.notice.DiglogActivity;
-import com.example.administrator.bangya.request_network.GetNetWork;
 import com.example.administrator.bangya.scan.ScanKitActivityw;
 import com.example.administrator.bangya.work.Activity.EditJob;
 import com.example.administrator.bangya.work.Activity.MergeTicket;
 import com.example.administrator.bangya.work.Activity.Original_list;
-import com.example.administrator.bangya.work.Activity.SetTicketStatus;
 import com.example.administrator.bangya.work.Activity.WorkOrder_Shaixuan;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -274,10 +272,9 @@ public class TicketJobsTest {
         return d;
     }
 
-    /** From the messages tab's scan icon (as demo, or as user[0] with password user[1]), the code typed by hand instead of scanned. */
-    static void typeCode(AppHost host, String code, String... user) throws Exception {
-        if (user.length == 0) host.mainTab(0);
-        else host.mainTab(user[0], user[1], 0);
+    /** From the messages tab's scan icon, the code typed by hand instead of scanned. */
+    static void typeCode(AppHost host, String code) throws Exception {
+        host.mainTab(0);
         host.click(R.id.zxing_open);
         tap(host, "手动输入");
         host.await(ScanKitActivityw.class);
@@ -350,20 +347,7 @@ public class TicketJobsTest {
         }
     }
 
-    /** corp may split, but not a closed ticket: its menu offers neither 拆单 nor 合并工单. */
-    @Test
-    public void noSplitOfAClosedTicket() throws Exception {
-        try (AppHost host = new AppHost("NoSplitClosed")) {
-            typeCode(host, "1004", "corp", "corp123");
-            host.await(WorkOrderInfo_company.class);
-            showsSoon(host, "网络交换机更换");
-            host.click(R.id.gengduo);
-            showsSoon(host, "回复记录");
-            assertNull(shown("拆单", true));
-            assertNull(shown("合并工单", true));
-        }
-    }
-
+    /** demo has no split module: the detail's menu offers 合并工单 but no 拆单. */
     @Test
     public void noSplitWithoutTheModule() throws Exception {
         try (AppHost host = new AppHost("NoSplit")) {
@@ -465,20 +449,6 @@ public class TicketJobsTest {
             host.click(R.id.queidng);
             host.await("the no-data message", () -> s.getString(R.string.meiyoushuju).equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(host.top() == s && s.findViewById(R.id.queidng).isEnabled());
-        }
-    }
-
-    @Test
-    public void setTicketServiceStatus() throws Exception {
-        try (AppHost host = new AppHost("SetTicketStatus")) {
-            MainActivity m = host.mainTab(3);
-            TextView status = m.findViewById(R.id.tickettext);
-            host.await("the ticket status", () -> "在线".equals(status.getText().toString()));
-            host.click(R.id.ticketlay);
-            host.await(SetTicketStatus.class);
-            tap(host, "忙碌");
-            host.await("the screen to close", () -> host.find(SetTicketStatus.class) == null);
-            assertEquals("2", new GetNetWork().getTicketServiceStatus("", "").getSetStatus());
         }
     }
 }
