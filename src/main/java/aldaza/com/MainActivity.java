@@ -271,7 +271,9 @@ public class MainActivity extends Activity implements
 		super.onNewIntent(intent);
 
 		String login = intent.getStringExtra("login");
-		mApp.getClient().InitByWeb(login);
+		// 从详情页“远程”进入时没有登录串，沿用已有的登录信息
+		if (null != login)
+			mApp.getClient().InitByWeb(login);
 
 		Bundle bundle = intent.getExtras();
 		if (bundle != null) {
@@ -282,6 +284,9 @@ public class MainActivity extends Activity implements
 			} else if (bundle.containsKey("ID")) {
 				mConnectView.setArguments(bundle);
 				mTabRemote.performClick();
+				// 连接页恢复输入框（会改写 remoteId）之后再给出要连接的ID，其 onResume 从 remoteId 取
+				getFragmentManager().executePendingTransactions();
+				RemoteGlobal.remoteId = bundle.getString("ID");
 			}
 		} 
 	}

@@ -302,8 +302,10 @@ public class RemoteModuleTest {
             UserInfoActivity info = host.await(UserInfoActivity.class);
             assertEquals("FIN-PC01 北京示例商贸 2027-12-31", text(info, R.id.host_note) + " " + text(info, R.id.company_name)
                     + " " + text(info, R.id.end_service));
-            host.click(R.id.left_button);
+            host.click(R.id.btn_remote);                         // 远程: the connect tab with the PC's ID
             host.await(MainActivity.class);
+            host.await("the connect tab with the PC's ID", () -> remote.findViewById(R.id.edit_unique_id) != null
+                    && "100 200 300".equals(text(remote, R.id.edit_unique_id)));
             GNApplication app = (GNApplication) remote.getApplication();   // the relay reports admin online, corp not
             host.await("admin online", () -> app.getSupportList().getSupportByID("20002") != null
                     && app.getSupportList().getSupportByID("20002").getOnline() && !app.getClient().getProblemTypeList().isEmpty());
@@ -352,6 +354,18 @@ public class RemoteModuleTest {
                 host.click(R.id.order_detail_ok);
                 host.await("the order's next step " + next, () -> next.equals(ok.getText().toString()));
             }
+            File photo = new File(Environment.getExternalStorageDirectory(), "现场.jpg");   // arrived: a photo of the site
+            try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
+                Bitmap.createBitmap(32, 24, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            host.picks.put(Intent.ACTION_OPEN_DOCUMENT, new Intent().setData(Uri.fromFile(photo)));
+            host.click(R.id.order_detail_file);
+            android.app.Dialog upload = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertEquals("正在上传…", ((TextView) upload.findViewById(android.R.id.message)).getText().toString());
+            host.await("the photo at the server", () -> java.util.regex.Pattern.compile(
+                    "uploadServiceSingle\\.php body=(?s:.{0,300}?) -> 200 APIResult;00").matcher(host.serverLog()).find());
+            host.await("the upload dialog closed", () -> !upload.isShowing());
+            assertEquals(1, host.serverLog().split("uploadServiceSingle").length - 1);
             host.click(R.id.order_detail_ok);                    // finish
             host.await("the order finished", () -> manager.getFinishedOrders().containsKey("7003"));
             host.shoot("finished");

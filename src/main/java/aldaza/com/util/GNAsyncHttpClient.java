@@ -187,7 +187,7 @@ public class GNAsyncHttpClient implements GNAsyncHttpResponseReceiver{
         {
             String req = m_sBaseUrl + sUrl;
 
-            params.put("UserName", m_sUserName);
+            params.put("UserName", RemoteGlobal.loginUserJid);	// 与 get() 同一用户签名
             params.put("PassPhrase", m_sWebKey);
 
             m_cHttp.post(req, params, handler);
