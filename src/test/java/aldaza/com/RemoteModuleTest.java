@@ -117,8 +117,7 @@ public class RemoteModuleTest {
 
     /** From the bangya main screen: the apps tab, its 远程服务 tile. */
     public static MainActivity openTile(AppHost host, com.example.administrator.bangya.MainActivity m) {
-        m.<androidx.fragment.app.FragmentTabHost>findViewById(com.example.administrator.bangya.R.id.main_tabHost).getTabWidget()
-                .getChildTabViewAt(2).performClick();
+        AppHost.tab(m, 2);
         host.tile(m, "远程服务");
         return host.await(MainActivity.class);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.example.administrator.bangya.im.ImJobsTest;
 import com.example.administrator.bangya.im.WithProsody;
 import com.example.administrator.bangya.im.manager.ChatXmppManager;
 import com.example.administrator.bangya.im.manager.NoticeXmppManager;
@@ -19,10 +20,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.security.KeyStore;
-import java.security.cert.CertificateFactory;
 
 /**
  * The start: runs the app from its launcher through the real MyApplication against the stand-in server and saves a
@@ -41,29 +38,15 @@ public class AppStart extends WithProsody {
         host.await("the screen to settle", () -> System.currentTimeMillis() > end);
     }
 
-    /**
-     * The XMPP stand-in's notice domain has a self-signed certificate (stubs/prosody/start.sh): the user accepts it, as
-     * the app's MemorizingTrustManager expects, into the app's key store of accepted certificates.
-     */
-    private static void acceptNoticeCertificate(Context app) throws Exception {
-        File crt = new File(AppHost.BUILD, "prosody/notice.crt");
-        if (!crt.exists()) return;
-        KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-        ks.load(null, null);
-        try (FileInputStream in = new FileInputStream(crt);
-             FileOutputStream out = new FileOutputStream(new File(app.getDir("KeyStore", Context.MODE_PRIVATE), "KeyStore.bks"))) {
-            ks.setCertificateEntry("notice", CertificateFactory.getInstance("X.509").generateCertificate(in));
-            ks.store(out, "MTM".toCharArray());
-        }
-    }
-
     @Test
     public void start() throws Exception {
         try (AppHost host = new AppHost("start", AppHost.TLS_443)) {   // the app's fixed https:// hosts on 443
             host.serve(80);                                             // and its fixed http:// hosts on 80, one state
             Context app = RuntimeEnvironment.getApplication();
             app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));   // the device's network is up
-            acceptNoticeCertificate(app);
+            if (new File(AppHost.BUILD, "prosody/notice.crt").exists()) {   // the XMPP stand-in's self-signed notice domain,
+                ImJobsTest.acceptNoticeCertificate(app);                 // accepted by the user as the app expects
+            }
             host.toLogin();
             String user = System.getProperty("start.user");
             if (user == null) return;

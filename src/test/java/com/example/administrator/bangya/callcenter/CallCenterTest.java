@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.AppHost;
@@ -59,13 +58,9 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void tab(MainActivity m, int i) {
-        m.<FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(i).performClick();
-    }
-
     /** The apps tab's call-center tile. */
     private static CallCenterActivity callCenter(AppHost host, MainActivity m) {
-        tab(m, 2);
+        AppHost.tab(m, 2);
         host.await("the call-center tile", () -> find(m.findViewById(R.id.xitongRecyclerView), "呼叫中心") != null);
         View tile = find(m.findViewById(R.id.xitongRecyclerView), "呼叫中心");
         while (tile.getId() != R.id.appadaper_item) tile = (View) tile.getParent();
@@ -186,7 +181,7 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
     public void setsCallStatusAndAccessMode() throws Exception {
         try (AppHost host = new AppHost("CallStatus")) {
             MainActivity m = online(host);
-            tab(m, 3);
+            AppHost.tab(m, 3);
             host.await("the call status on the me tab", () -> text(m, R.id.calltext).equals("在线"));
             host.click(R.id.calllay);
             ListView states = host.await(SetOnlinStatusCall.class).findViewById(R.id.list_view);

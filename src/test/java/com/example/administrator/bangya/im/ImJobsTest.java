@@ -32,6 +32,7 @@ import com.example.administrator.bangya.im.manager.ChatXmppManager;
 import com.example.administrator.bangya.im.manager.NoticeXmppManager;
 import com.example.administrator.bangya.im.utils.SpHelper;
 import com.example.administrator.bangya.notice.DiglogActivity;
+import com.example.administrator.bangya.utils.DES;
 import com.example.administrator.bangya.work.Activity.SetTicketStatus;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 
@@ -87,10 +88,7 @@ public class ImJobsTest extends WithProsody {
      */
     public static MainActivity online(AppHost host) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        KeyStore ks = noticeCert();
-        try (FileOutputStream out = new FileOutputStream(new File(app.getDir("KeyStore", Context.MODE_PRIVATE), "KeyStore.bks"))) {
-            ks.store(out, "MTM".toCharArray());
-        }
+        acceptNoticeCertificate(app);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // no notification ringtone here (RingtoneManager.getRingtone gives null): chat sounds off in the app's settings
         SpHelper.getInstance(app).setNotificationSound("kf_admin", "普通消息", false);
@@ -113,6 +111,13 @@ public class ImJobsTest extends WithProsody {
                 .setSecurityMode(SecurityMode.disabled).setUsernameAndPassword(user, password).setResource(resource).build());
         c.connect().login();
         return c;
+    }
+
+    /** The notice server's self-signed certificate, accepted by the user before, in MemorizingTrustManager's key store. */
+    public static void acceptNoticeCertificate(Context app) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(app.getDir("KeyStore", Context.MODE_PRIVATE), "KeyStore.bks"))) {
+            noticeCert().store(out, "MTM".toCharArray());
+        }
     }
 
     static KeyStore noticeCert() throws Exception {
@@ -264,7 +269,7 @@ public class ImJobsTest extends WithProsody {
             List<Presence> seen = new CopyOnWriteArrayList<>();
             XMPPTCPConnection desk = client("kf_admin", "im-admin-20002", "desk");
             desk.addAsyncStanzaListener(p -> seen.add((Presence) p), StanzaTypeFilter.PRESENCE);
-            main.<androidx.fragment.app.FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(3).performClick();
+            AppHost.tab(main, 3);
             host.await("the me tab", () -> main.findViewById(R.id.imlay) != null);
             host.click(R.id.imlay);
             ListView states = host.await(SetImOnlinStatus.class).findViewById(R.id.list_view);
@@ -272,8 +277,7 @@ public class ImJobsTest extends WithProsody {
             pick(host, states, busy);
             host.await("the busy presence at the desk client", () -> seen.stream().anyMatch(p -> "Mobile".equals(
                     p.getFrom().getResourceOrEmpty().toString()) && p.getStatus() != null && p.getStatus().contains("%22im%22%3A2")));
-            host.await(MainActivity.class).<androidx.fragment.app.FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget()
-                    .getChildTabViewAt(0).performClick();
+            AppHost.tab(host.await(MainActivity.class), 0);
             host.await("the state on the messages tab", () -> shows(main.findViewById(R.id.login_state_text), busy));
             desk.disconnect();
         }
@@ -284,7 +288,7 @@ public class ImJobsTest extends WithProsody {
     public void setsTheTicketServiceState() throws Exception {
         try (AppHost host = new AppHost("ImJobsTest-ticketState")) {
             MainActivity main = online(host);
-            main.<androidx.fragment.app.FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(3).performClick();
+            AppHost.tab(main, 3);
             host.await("the ticket-service state", () -> shows(main.findViewById(R.id.tickettext), "在线"));
             host.click(R.id.ticketlay);
             ListView states = host.await(SetTicketStatus.class).findViewById(R.id.list_view);
@@ -337,7 +341,7 @@ public class ImJobsTest extends WithProsody {
         try {
             String rand = read(host.address + "/osp2016/gnapi/app/V1/getrand.php").split(";")[1];
             java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(host.address + "/osp2016/api/v1/im1/agents/10001/servicers/"
-                    + sid + "/" + path + "?UserName=kf_" + user + "&PassPhrase2=" + md5(md5(password) + rand)).openConnection();
+                    + sid + "/" + path + "?UserName=kf_" + user + "&PassPhrase2=" + DES.md5(DES.md5(password) + rand)).openConnection();
             c.setRequestMethod(method);
             if (body != null) {
                 c.setDoOutput(true);
@@ -349,10 +353,6 @@ public class ImJobsTest extends WithProsody {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    static String md5(String s) throws Exception {
-        return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))));
     }
 
     static String read(String url) throws Exception {

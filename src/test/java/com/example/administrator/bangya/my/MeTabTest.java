@@ -148,7 +148,7 @@ public class MeTabTest {
             assertTrue(e != m);
             for (String tab : new String[]{"Messages", "Contacts", "Apps", "Me"}) assertNotNull(tab, AppHost.withText(e.getWindow().getDecorView(), tab));
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);   // allowed before
-            e.<androidx.fragment.app.FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(2).performClick();
+            AppHost.tab(e, 2);
             host.tile(e, "Check-in");                  // a screen whose labels are the layout's own
             Activity s = host.await(com.example.administrator.bangya.SignIn.SignInActivity.class);
             assertNotNull(AppHost.withText(s.getWindow().getDecorView(), "Check-in records"));

@@ -25,7 +25,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentTabHost;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.AppHost;
@@ -119,7 +118,7 @@ public class NewTicketTest {
             host.await(DiglogActivity.class);
             host.click(R.id.delete);
             m = host.await(MainActivity.class);
-            m.<FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(2).performClick();
+            AppHost.tab(m, 2);
         }
         MainActivity main = m;
         host.await("the new-ticket tiles", () -> main.findViewById(R.id.addRecyclerView) != null

@@ -16,8 +16,6 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.work.Activity.ReaplyAct;
 import com.example.administrator.bangya.workorder.Emil_Work;
 import com.example.administrator.bangya.workorder.TicketJobsTest;
-import com.example.administrator.bangya.workorder.WorkOrderActivity;
-import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,13 +78,7 @@ public class RepliesTest {
     @Test
     public void onlyOwnRepliesForTheRole() throws Exception {
         try (AppHost host = new AppHost("OwnReplies")) {
-            host.mainTab("corp", "corp123", 2);
-            TicketJobsTest.tap(host, "全部未关闭");
-            host.await(WorkOrderActivity.class);
-            TicketJobsTest.showsSoon(host, "#1001");
-            TicketJobsTest.tap(host, TicketJobsTest.shown("#1001", false).getText().toString());
-            host.await(WorkOrderInfo_company.class);
-            TicketJobsTest.showsSoon(host, "打印机卡纸");
+            TicketJobsTest.corpDetail(host);
             host.click(R.id.gengduo);
             TicketJobsTest.tap(host, "回复记录");
             View all = host.await(ReaplyAct.class).getWindow().getDecorView();

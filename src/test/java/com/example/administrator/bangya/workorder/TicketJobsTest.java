@@ -26,7 +26,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentTabHost;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
@@ -172,7 +171,7 @@ public class TicketJobsTest {
             host.await(DiglogActivity.class);
             host.click(R.id.delete);
             MainActivity m = host.await(MainActivity.class);
-            m.<FragmentTabHost>findViewById(R.id.main_tabHost).getTabWidget().getChildTabViewAt(2).performClick();
+            AppHost.tab(m, 2);
             tap(host, "全部未关闭");
             host.await(WorkOrderActivity.class);
             showsSoon(host, "#1002", "#1003");                  // both of template 12 (咨询工单): its fields are shared
@@ -223,13 +222,7 @@ public class TicketJobsTest {
     @Test
     public void splitATicket() throws Exception {
         try (AppHost host = new AppHost("SplitATicket")) {
-            host.mainTab("corp", "corp123", 2);
-            tap(host, "全部未关闭");
-            host.await(WorkOrderActivity.class);
-            showsSoon(host, "#1001");
-            tap(host, shown("#1001", false).getText().toString());
-            WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
-            showsSoon(host, "打印机卡纸");
+            WorkOrderInfo_company d = corpDetail(host);
             tap(host, d.getString(R.string.kehuxinxi));                    // company mode: the customer tab has the company's fields
             host.await("the company's fields", () -> withText(d.findViewById(R.id.corporatelayout), "公司电话") != null);
             host.click(R.id.gengduo);
@@ -260,6 +253,18 @@ public class TicketJobsTest {
             assertEquals(1004, d.getIntent().getIntExtra("tid", 0));
             showsSoon(host, "网络交换机更换");
         }
+    }
+
+    /** corp's detail of ticket 1001, opened from its row in the list of all open tickets. */
+    public static WorkOrderInfo_company corpDetail(AppHost host) throws Exception {
+        host.mainTab("corp", "corp123", 2);
+        tap(host, "全部未关闭");
+        host.await(WorkOrderActivity.class);
+        showsSoon(host, "#1001");
+        tap(host, shown("#1001", false).getText().toString());
+        WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);
+        showsSoon(host, "打印机卡纸");
+        return d;
     }
 
     /** The detail of ticket 1001, opened from its row in the list. */
