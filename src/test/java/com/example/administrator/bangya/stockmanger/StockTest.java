@@ -2,9 +2,11 @@ package com.example.administrator.bangya.stockmanger;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +45,13 @@ public class StockTest {
         return null;
     }
 
+    /** A user's drag of dy px on the stock list (its middle), as the refresh layout around it sees it. */
+    private static void drag(View refresh, int dy) {
+        int x = refresh.getWidth() / 2, y = refresh.getHeight() / 2, slop = Integer.signum(dy) * 40;
+        int[][] moves = {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y + slop}, {MotionEvent.ACTION_MOVE, y + dy}, {MotionEvent.ACTION_UP, y + dy}};
+        for (int[] m : moves) refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], x, m[1], 0));
+    }
+
     @Test
     public void myStockThenAWarehouseFilteredThenOnePart() throws Exception {
         try (AppHost host = new AppHost("Stock", AppHost.TLS_443)) {
@@ -54,6 +63,23 @@ public class StockTest {
             assertEquals("备件名称 : 硬盘 1TB", row(list, 0, R.id.text1));
             assertEquals("库存数量 : 2", row(list, 0, R.id.text3));
 
+            host.click(R.id.stockxiala1);                          // 上海分仓: 11 parts, a page of 10
+            s.onItemClick(null, null, 2, 2);
+            host.await("the first page", () -> list.getAdapter().getItemCount() == 10);
+            View refresh = s.findViewById(R.id.stock_refresh);
+            list.scrollToPosition(9);
+            host.await("the list's end", () -> !list.canScrollVertically(1));
+            drag(refresh, -400);                                   // a pull up at the end: the next page
+            host.await("the 11th part", () -> list.getAdapter().getItemCount() == 11);
+            list.scrollToPosition(10);
+            host.await("the 11th part shown", () -> list.findViewHolderForAdapterPosition(10) != null);
+            assertEquals("备件名称 : 打印头", ((TextView) list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.text1)).getText().toString());
+            host.shoot("second page");
+            list.scrollToPosition(0);
+            host.await("the list's top", () -> !list.canScrollVertically(-1));
+            drag(refresh, 400);                                    // a pull down: page 1 again
+            host.await("the list reloaded", () -> list.getAdapter().getItemCount() == 10);
+
             host.click(R.id.stockxiala1);                          // the warehouse list, then 北京总仓
             s.onItemClick(null, null, 1, 1);
             host.await("the warehouse's stock", () -> list.getAdapter().getItemCount() == 2);
@@ -61,6 +87,7 @@ public class StockTest {
 
             host.click(R.id.shaixuan);                             // filter by part name
             StockShaixuan f = host.await(StockShaixuan.class);
+            assertEquals("each field once (所属人 is not filtered)", 4, f.<LinearLayout>findViewById(R.id.lay_main).getChildCount());
             firstField(f.getWindow().getDecorView()).setText("电源");
             host.click(R.id.queding);
             host.await("the filtered stock", () -> host.top() == s && list.getAdapter().getItemCount() == 1 && row(list, 0, R.id.text1).endsWith("电源模块"));

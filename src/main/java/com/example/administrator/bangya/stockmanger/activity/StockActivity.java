@@ -1012,8 +1012,9 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
                 textview2.setText(LoginMessage.getInstance().real_name);
             }
             // Clearing fildList makes the following autoRefresh load the columns for the new
-            // inventory type before its rows.
+            // inventory type before its rows; temp is cleared with it, as getFild appends to it.
             fildList.clear();
+            temp.clear();
             listmap.clear();
             page = 1;
             stockActivityadapter.refresh(false);
@@ -1167,6 +1168,7 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
                     button.setText("退回");
                 }
                 fildList.clear();
+                temp.clear();
                 listmap.clear();
                 page = 1;
                 stockActivityadapter.refresh(false);

@@ -150,6 +150,9 @@ public class StockActivityadapter extends RecyclerView.Adapter<MyStockHolder> {
         myStockHolder.textView3.setText(str3);
         String str4 = fildList.get("wms_warehouses_name").columnTitle + " : " + listmap.get(i).get("wms_warehouses_name");
         myStockHolder.textView4.setText(str4);
+        // A recycled row still carries the watcher of the row it showed before, which would read
+        // that row's position (gone after a reload to fewer rows): it is removed first.
+        myStockHolder.editText.removeTextChangedListener((TextWatcher) myStockHolder.editText.getTag());
         myStockHolder.editText.setText(listmap.get(i).get("numberofoperations").toString());
         // Only the exact text "0" locks the field. A stock written as "0.0" keeps it editable.
         if(datastr.equals("0")){
@@ -173,7 +176,7 @@ public class StockActivityadapter extends RecyclerView.Adapter<MyStockHolder> {
             myStockHolder.addanddel.setVisibility(View.GONE);
         }
         //输入数量时限制不超过可用库存并记录
-        myStockHolder.editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -232,7 +235,9 @@ public class StockActivityadapter extends RecyclerView.Adapter<MyStockHolder> {
                     }
                 }
             }
-        });
+        };
+        myStockHolder.editText.setTag(watcher);
+        myStockHolder.editText.addTextChangedListener(watcher);
         //加号增加对应的数量
         myStockHolder.add.setOnClickListener(new View.OnClickListener() {
             @Override
