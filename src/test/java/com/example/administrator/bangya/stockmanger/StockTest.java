@@ -74,7 +74,7 @@ public class StockTest {
             list.scrollToPosition(10);
             host.await("the 11th part shown", () -> list.findViewHolderForAdapterPosition(10) != null);
             assertEquals("备件名称 : 打印头", ((TextView) list.findViewHolderForAdapterPosition(10).itemView.findViewById(R.id.text1)).getText().toString());
-            host.shoot("second page");
+            host.shoot("page2");
             list.scrollToPosition(0);
             host.await("the list's top", () -> !list.canScrollVertically(-1));
             drag(refresh, 400);                                    // a pull down: page 1 again
