@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,9 @@ public class RepliesTest {
             for (int id : new int[] {R.id.luyin, R.id.shibai, R.id.shuaxin}) assertFalse(archived.findViewById(id).isShown());
             for (int id : new int[] {R.id.jiedong, R.id.textview3, R.id.tishi}) assertFalse(ready.findViewById(id).isShown());
             host.shoot("replies");
+            Rect seen = new Rect();      // 9003's row, below the first screen, scrolls into sight
+            ready.requestRectangleOnScreen(new Rect(0, 0, ready.getWidth(), ready.getHeight()), true);
+            assertTrue(ready.getGlobalVisibleRect(seen) && seen.height() == ready.getHeight());
             archived.findViewById(R.id.jiedong).performClick();                                 // thawed on request
             String state = "/osp2016/gnapi/app/V1/recordVoiceRestore.php?restore=1&query=1&url=https://oss.files.example/record/1001-9004.wav";
             host.await("the thaw asked", () -> host.serverGet(state).contains("RestoreAlreadyInProgress"));
