@@ -454,6 +454,7 @@ public class NewTicketTest {
             host.await(SpareSheetActivity.class);
             ListView parts = sheet.<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
             host.await("the parts in the sheet", () -> rows(parts) == 2);
+            host.await("the first part on screen", () -> shown("搓纸轮", true) != null);
             item(parts, 0).performClick();                                      // 搓纸轮
             WorkFormSheetActivity part = host.await(WorkFormSheetActivity.class);
             host.await("the part's fields", () -> field(part, "quantity") != null);

@@ -374,6 +374,7 @@ public class TicketJobsTest {
             ((View) shown("服务收费", true, false).getParent()).findViewById(R.id.tolayout).performClick();
             ListView list = host.await(GoodsInfo.class).<PullToRefreshListView>findViewById(R.id.work_goodsinfo).getRefreshableView();
             host.await("the ticket's row", () -> rows(list) == 1 && withText(item(list, 0), "上门服务费") != null);
+            host.await("the row on screen", () -> shown("上门服务费", true) != null);
             host.click(R.id.tianjialay);
             AddWorkFormInfo add = host.await(AddWorkFormInfo.class);
             host.await("the form's fields", () -> field(add, "product_num") != null);
