@@ -126,7 +126,7 @@ def offline_msg(st, u, q, b, m, rest):          # visitors/{room}/offlinemsg: te
     return {"code": 0, "status": "0"}
 
 
-def notifications(st, u, q, b, m, rest):         # GET ?type=noread|all|read&page=&pageSize=: the notification centre
+def notifications(st, u, q, b, m, rest):         # GET ?type=noread|all|read&endTime=&page=&pageSize=: the notification centre
     items = [n for n in st.d.get("notifications", []) if n["sId"] == u["sId"] and n.get("isDel", "0") == "0"]
     if m == "DELETE":                            # {"msgId"}: one notification leaves the servicer's centre
         hit = [n for n in items if n["msgId"] == str(b.get("msgId", ""))]
@@ -136,6 +136,8 @@ def notifications(st, u, q, b, m, rest):         # GET ?type=noread|all|read&pag
         return {"code": 0, "status": "0"} if hit else {"code": 3, "status": "fail", "message": "no such message"}
     if q.get("type") in ("noread", "read"):
         items = [n for n in items if n["isRead"] == ("0" if q["type"] == "noread" else "1")]
+    if q.get("endTime", "").isdigit():           # the next page: the notifications posted before the oldest one shown
+        items = [n for n in items if n.get("postDatetime", "") < time.strftime("%Y-%m-%d %H:%M:%S", time.localtime(int(q["endTime"])))]
     items.sort(key=lambda n: n.get("postDatetime", ""), reverse=True)
     try:
         page, size = max(int(q.get("page") or 1), 1), max(int(q.get("pageSize") or 20), 1)

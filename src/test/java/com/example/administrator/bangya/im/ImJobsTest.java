@@ -13,11 +13,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
@@ -26,10 +29,13 @@ import com.example.administrator.bangya.callcenter.activity.TicketTemplateActivi
 import com.example.administrator.bangya.im.activity.ChatActivity;
 import com.example.administrator.bangya.im.activity.ImCustomerInfoActivity;
 import com.example.administrator.bangya.im.activity.LeaveMessageActivity;
+import com.example.administrator.bangya.im.activity.NoticeActivity;
 import com.example.administrator.bangya.im.activity.SetImOnlinStatus;
 import com.example.administrator.bangya.im.activity.TransferActivity;
+import com.example.administrator.bangya.im.fragment.AllNoticeFragment;
 import com.example.administrator.bangya.im.manager.ChatXmppManager;
 import com.example.administrator.bangya.im.manager.NoticeXmppManager;
+import com.example.administrator.bangya.im.utils.ChatTimeUtil;
 import com.example.administrator.bangya.im.utils.SpHelper;
 import com.example.administrator.bangya.notice.DiglogActivity;
 import com.example.administrator.bangya.utils.DES;
@@ -298,7 +304,11 @@ public class ImJobsTest extends WithProsody {
         }
     }
 
-    /** Job 33: a ticket notice on the notice connection updates the notification centre entry and notifies the phone. */
+    /**
+     * Job 33: a ticket notice on the notice connection updates the notification centre entry and notifies the phone; the
+     * centre, opened from the entry, lists the notices, a pull up at the list's end asks for the next page, the notice
+     * is read, and back on the messages tab the entry has no unread count.
+     */
     @Test
     public void showsATicketNotice() throws Exception {
         try (AppHost host = new AppHost("ImJobsTest-notice")) {
@@ -307,8 +317,36 @@ public class ImJobsTest extends WithProsody {
             View list = main.findViewById(R.id.chat_message_recycler);
             host.await("the phone notified", () -> notified(main.getString(R.string.gongdantongzhi), "工单 1003 已分配给您"));
             assertTrue(shows(list, "工单 1003 已分配给您"));
+            host.await("the entry's unread count", () -> noticeCount(list).getVisibility() == View.VISIBLE);
             host.shoot("notice");
+            tapConversation(host, main, "工单 1003 已分配给您");
+            NoticeActivity centre = host.await(NoticeActivity.class);
+            View all = centre.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AllNoticeFragment).findFirst().get().getView();
+            RecyclerView rows = all.findViewById(R.id.all_notice_recycler);
+            host.await("the notices", () -> shows(rows, "工单 1003 已分配给您") && shows(rows, "工单 1002 已关闭"));
+            host.shoot("centre");
+            View refresh = all.findViewById(R.id.all_notice_refresh);                 // a pull up at the list's end
+            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}})
+                refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+            host.await("the page before the oldest notice asked for", () -> host.serverLog().contains("type=read&startTime="
+                    + (ChatTimeUtil.string2Second("2026-01-02 09:00:00") - 31536000) + "&endTime=" + ChatTimeUtil.string2Second("2026-01-02 09:00:00")));
+            View row = find(rows, "工单 1003 已分配给您");
+            while (row.getParent() != rows) row = (View) row.getParent();
+            row.performClick();
+            host.await("the notice read at the server", () -> imGet(host, "notifications").matches("(?s).*\"nrId\": \"n21\"[^}]*\"isRead\": \"1\".*"));
+            if (host.top() != centre) host.top().finish();                            // the ticket, opened where the user may
+            host.await("the centre", () -> host.top() == centre);
+            host.click(R.id.activity_notice_back);
+            host.await("the messages tab", () -> host.top() == main);
+            assertEquals("the entry's count after the centre is read", View.GONE, noticeCount(list).getVisibility());
         }
+    }
+
+    /** The unread count on the notification centre's entry of the messages tab. */
+    static View noticeCount(View list) {
+        View item = find(list, "工单 1003 已分配给您");
+        while (item.getId() != R.id.item_relative) item = (View) item.getParent();
+        return item.findViewById(R.id.tv_unread);
     }
 
     /** Job 32: the messages tab switched to leave-messages; one is answered and leaves the list. */

@@ -241,6 +241,7 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
             endSession(listItemJid);
         } else if (chatType == ChatListItem.NOTICE) {
             list.get(position).setUnReadNumber(0);
+            if (newestNotice != null) newestNotice.setUnReadNumber(0);   //重新读数据库后仍为 0
             refresh();
             startActivity(new Intent(getActivity(), NoticeActivity.class));
         } else {
