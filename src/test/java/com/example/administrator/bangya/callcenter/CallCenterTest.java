@@ -186,6 +186,7 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             host.click(R.id.calllay);
             ListView states = host.await(SetOnlinStatusCall.class).findViewById(R.id.list_view);
             host.await("the statuses", () -> states.getAdapter() != null && states.getAdapter().getCount() == 3);
+            host.shoot("statuses");
             states.performItemClick(null, 2, 2);                            // 忙碌
             host.await("the new status on the me tab", () -> host.top() == m && text(m, R.id.calltext).equals("忙碌"));
 
