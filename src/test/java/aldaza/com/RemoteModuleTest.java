@@ -81,7 +81,7 @@ public class RemoteModuleTest {
                 "--server", "http://127.0.0.1:80")                // the module's server (module() serves port 80)
                 .redirectErrorStream(true).redirectOutput(new File(AppHost.BUILD, "relay.log")).start();
         pcUser = new java.io.OutputStreamWriter(relay.getOutputStream(), UTF_8);
-        for (long end = System.currentTimeMillis() + 10_000; ; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + AppHost.WAIT; ; Thread.sleep(50)) {
             try (Socket ignored = new Socket("127.0.0.1", port)) {
                 break;
             } catch (IOException e) {
@@ -368,6 +368,18 @@ public class RemoteModuleTest {
             host.click(R.id.order_detail_ok);                    // finish
             host.await("the order finished", () -> manager.getFinishedOrders().containsKey("7003"));
             host.shoot("finished");
+            host.click(R.id.left_button);                        // the other order, called off: cancelled with a reason
+            host.await("the order left to do", () -> host.top() instanceof GNOrderListActivity && orders.getAdapter().getCount() == 1);
+            orders.getAdapter().getView(0, null, orders).findViewById(R.id.order_item).performClick();
+            View accept = host.await(GNOrderDetailActivity.class).findViewById(R.id.order_detail_ok);
+            assertTrue("接单 offered", accept.isShown() && "接单".equals(((Button) accept).getText().toString()));
+            host.click(R.id.order_detail_cancel);
+            android.app.Dialog cancel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((TextView) cancel.findViewById(R.id.cancel_reason)).setText("客户已自行解决");
+            cancel.findViewById(R.id.ok_button).performClick();
+            host.await("the cancel at the server", () -> host.serverLog().contains("serviceID=7001&taskState=1"));
+            host.await("no 接单 on the cancelled order", () -> !accept.isShown());
+            host.shoot("cancelled");
         }
     }
 
