@@ -278,8 +278,8 @@ def r_asset_add(st, q, body, m):              # ASSETMODIFYADD form_type=2: a ne
     for c in t["columns"]:
         if c.get("required") == "1" and str(row.get(c["columnName"], "")).strip() == "":
             return {"code": 3, "message": "请填写" + c["columnTitle"]}
-    if row.get("ownerType") not in ("company", "contacter") or not row.get("owner"):
-        return {"code": 3, "message": "请选择所属客户"}
+    if row.get("ownerType") not in ("company", "contacter"):     # the owner may be empty: the apps tab's table tile
+        return {"code": 3, "message": "请选择所属客户"}                # names no customer, and its form offers none
     with st.lock:
         rid = str(max([int(r["Id"]) for r in t["rows"]] + [0]) + 1)
         row.update(Id=rid, _EAVRowId_=rid, sid=u["sId"])

@@ -276,9 +276,9 @@ def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and 
                            "scanTable": st.d["ticketTemplates"].get(t["templateId"], {}).get("scanTable", "")}}
 
 
-def r_macro_check(st, q, body, m):           # YONGHUCHUFA: the field changes of a macro (applied by the app, then submitted)
-    u, t, mac, b = macro_call(st, q, body)
-    if t is None or mac is None or b is None:
+def r_macro_check(st, q, body, m):           # YONGHUCHUFA: the field changes of a macro (applied by the app, then submitted),
+    u, t, mac, b = macro_call(st, q, body)     # also for a new ticket (no ticket_id yet)
+    if t is None and q.get("ticket_id") or mac is None or b is None:
         return {"code": 4, "message": "工单或宏不存在"}
     acts = [{"name": k, "value": v} for k, v in mac.get("set", {}).items()]
     if mac.get("confirm"):

@@ -123,11 +123,15 @@ def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"custo
         fields = {f["columnName"]: info.get(f["columnName"], "") for g in tpl["groups"] for f in g["fields"]}
         tid = str(max(int(t["tId"]) for t in st.d["tickets"]) + 1)
         st.d["tickets"].append({
-            "tId": tid, "title": info["subject"], "desc": info.get("descript", ""), "status": "已开启", "priority": "中",
+            "tId": tid, "title": info["subject"], "desc": info.get("descript", ""), "priority": "中",
+            "status": str(info.get("status") or "已开启"),      # e.g. a macro's status, which the app put in (YONGHUCHUFA)
             "created": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S"), "sId": sid, "cId": "", "contactId": "",
             "templateId": str(info["ticketTemplateId"]), "fields": fields, "copyGroup": info.get("copyGroup") or [],
             "copyList": info.get("copyList") or [], "creator": u["sId"], "uniqueId": uid, "macroId": q.get("macro_id", "")})
         routes_workA.keep_customer(st, st.d["tickets"][-1], cust)    # customer template, contact, company and their fields
+        mac = next((x for x in st.d["ticketMacros"].get(str(info["ticketTemplateId"]), []) if x["macor_id"] == q.get("macro_id")), {})
+        if mac:                               # a macro sent with the ticket (NEWWORKORDERSUBMIT's macro_id): its changes
+            routes_workA.apply(st, st.d["tickets"][-1], mac.get("set"), u)
         for k in ("ticketSheets", "ticketFooters"):   # asset rows and sheet footers added while the ticket was being written
             if uid in st.d[k]:
                 st.d[k][tid] = st.d[k].pop(uid)

@@ -253,8 +253,8 @@ public class CustomersTest {
         }
     }
 
-    /** Job 25 from the apps tab: the asset tile's table lists the rows of every owner; an asset added there for a
-     *  picked contact shows in the table; it and another selected after a long press are deleted together. */
+    /** Job 25 from the apps tab: the asset tile's table lists the rows of every owner; an asset added there (its form
+     *  offers no owner on this path) shows in the table; it and another selected after a long press are deleted together. */
     @Test
     public void assetTableFromTheAppsTab() throws Exception {
         try (AppHost host = new AppHost("Customers-assettile")) {
@@ -268,12 +268,7 @@ public class CustomersTest {
             host.click(R.id.tianjialay);
             Addaddtes_act addRow = host.await(Addaddtes_act.class);
             host.await("the asset form", () -> field(addRow, "deviceName") != null);
-            field(addRow, "deviceName").setText("扫描仪");
-            host.click(R.id.context);
-            ListView people = list(host.await(TwoCCompany2.class));
-            host.await("the contacts", () -> rowIn(people, "张伟") != null);
-            rowIn(people, "张伟").performClick();
-            host.await(Addaddtes_act.class);
+            field(addRow, "deviceName").setText("扫描仪");             // the tile names no customer: the form offers no owner
             host.click(R.id.but);
             host.await("the new asset listed", () -> host.top() == assets && rowIn(root, "扫描仪") != null);
             rowIn(root, "扫描仪").performLongClick();                          // a long press selects: two rows deleted at once

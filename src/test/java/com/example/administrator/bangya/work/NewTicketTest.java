@@ -5,6 +5,7 @@ import static com.example.administrator.bangya.workorder.TicketJobsTest.shown;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.showsSoon;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.field;
@@ -143,11 +144,13 @@ public class NewTicketTest {
         }
     }
 
-    /** Submits and returns the new ticket as the server's detail reply. */
-    static JSONObject submit(AppHost host, String title) throws Exception {
+    /** Submits by 提交, or (macro not null) by the template's macro button the screen shows instead, and returns the new
+     *  ticket as the server's detail reply. */
+    static JSONObject submit(AppHost host, String title, String macro) throws Exception {
         int before = count(host);
         host.type(R.id.biaotineinong, title);
-        host.click(R.id.tijiao);
+        if (macro == null) host.click(R.id.tijiao);
+        else TicketJobsTest.macro(host, macro);
         host.await("the ticket on the server", () -> count(host) > before);
         String id = new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V6/ticketList.php?rId=2&pageSize=1"))
                 .getJSONArray("data").getJSONObject(0).keys().next();
@@ -161,14 +164,16 @@ public class NewTicketTest {
             assertEquals("报修工单", c.<TextView>findViewById(R.id.worktemname).getText().toString());
             host.type(R.id.miaoshu, "二楼打印机卡纸");
             int before = count(host);
-            host.click(R.id.tijiao);        // the required 设备型号 is empty: nothing is sent
-            assertEquals(before, count(host));
+            TicketJobsTest.macro(host, "开始处理");   // the template's macros stand for 提交; the required 设备型号 is empty:
+            host.await("the macro's check", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(before, count(host));      // nothing is sent
+            assertFalse(host.serverLog().contains("addTickets.php"));
             fill(host, c, "设备型号", "HP M1136");
             host.shoot("filled");
-            JSONObject t = submit(host, "打印机无法进纸");
+            JSONObject t = submit(host, "打印机无法进纸", "开始处理");
             assertEquals("打印机无法进纸", t.getString("title"));
             assertEquals("二楼打印机卡纸", t.getString("description"));
-            assertEquals("已开启", t.getString("status"));
+            assertEquals("待回应", t.getString("status"));    // the macro's status
         }
     }
 
@@ -204,7 +209,7 @@ public class NewTicketTest {
             assertTrue(c.<TextView>findViewById(R.id.recyclerView).getText().toString().contains("技术支持部"));
 
             fill(host, c, "设备型号", "HP M1136");
-            JSONObject t = submit(host, "上门更换硒鼓");
+            JSONObject t = submit(host, "上门更换硒鼓", "开始处理");
             assertEquals("管理员", t.getString("servicerName"));
             assertEquals("北京示例商贸", t.getString("customerName"));
             assertEquals("42", customer(host, t.getString("ticketId")).getString("customTemplateIdForclick"));
@@ -274,7 +279,7 @@ public class NewTicketTest {
             host.await(CreateWorkorder.class);                       // the new contact is the ticket's, the pickers close
             assertEquals("王强", c.<TextView>findViewById(R.id.contatcsname).getText().toString());
             fill(host, c, "设备型号", "HP M1136");
-            String id = submit(host, "新联系人报修").getString("ticketId");
+            String id = submit(host, "新联系人报修", "开始处理").getString("ticketId");
             assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V1/getTicketCheckedValue.php?ticket_id=" + id).contains("王强"));
         }
     }
@@ -336,7 +341,7 @@ public class NewTicketTest {
             host.await(CreateWorkorder.class);
             host.shoot("special");
             JSONObject t = new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id="
-                    + submit(host, "咨询工单的标题").getString("ticketId"))).getJSONObject("data").getJSONObject("ticketInfo");
+                    + submit(host, "咨询工单的标题", null).getString("ticketId"))).getJSONObject("data").getJSONObject("ticketInfo");
             assertEquals("2026-12-20", t.getString("visitDate"));
             assertEquals("2026-12-21 09:30:00", t.getString("visitTime"));
             assertEquals("上海", t.getJSONArray("region").getJSONObject(1).getString("opt"));
@@ -370,7 +375,7 @@ public class NewTicketTest {
             sheet.finish();
             host.await(CreateWorkorder.class);
             fill(host, c, "设备型号", "LP-3000");
-            String id = submit(host, "打印机更换硒鼓").getString("ticketId");
+            String id = submit(host, "打印机更换硒鼓", "开始处理").getString("ticketId");
             assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V5/getTicketFormData.php?source=ticketList&tableNameId=31&columnId=deviceSheet&ticket_id=" + id).contains("激光打印机"));
         }
     }

@@ -391,16 +391,16 @@ public class TicketJobsTest {
             field(one, "product_num").setText("3");
             host.click(R.id.but);
             host.await("the changed row", () -> host.top() instanceof GoodsInfo && host.serverGet(data).contains("\"product_num\": \"3\""));
-            host.click(R.id.bianjilay);
-            item(list, 1).performClick();
-            host.click(R.id.shezhi);                              // the selected rows changed at once
+            longPress(host, "更换搓纸轮");                          // a long press: the batch bar, the row ticked there
+            tap(host, "更换搓纸轮");
+            host.click(R.id.ticket_commit_text);                  // the selected rows changed at once
             WorkGoods_edit_act batch = host.await(WorkGoods_edit_act.class);
             host.await("the batch fields", () -> field(batch, "product_price") != null);
             field(batch, "product_price").setText("50");
             host.click(R.id.tijiao);
             host.await("the batch change", () -> host.top() instanceof GoodsInfo && host.serverGet(data).contains("\"product_price\": \"50\""));
             assertTrue(host.serverGet(data).contains("\"product_sum\": \"150.00\""));           // 3 x 50, the amount worked out
-            host.click(R.id.tianjialay);
+            host.click(R.id.delete);                              // the bar's 删除: the row still selected
             ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
             host.await("the row deleted", () -> rows(list) == 1 && !host.serverGet(data).contains("更换搓纸轮"));
         }
