@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -326,8 +325,7 @@ public class ImJobsTest extends WithProsody {
             host.await("the notices", () -> shows(rows, "工单 1003 已分配给您") && shows(rows, "工单 1002 已关闭"));
             host.shoot("centre");
             View refresh = all.findViewById(R.id.all_notice_refresh);                 // a pull up at the list's end
-            for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 20}, {MotionEvent.ACTION_UP, 20}})
-                refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+            AppHost.drag(refresh, -380);
             host.await("the page before the oldest notice asked for", () -> host.serverLog().contains("type=read&startTime="
                     + (ChatTimeUtil.string2Second("2026-01-02 09:00:00") - 31536000) + "&endTime=" + ChatTimeUtil.string2Second("2026-01-02 09:00:00")));
             View row = find(rows, "工单 1003 已分配给您");

@@ -2,7 +2,6 @@ package com.example.administrator.bangya.stockmanger;
 
 import static org.junit.Assert.assertEquals;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,13 +44,6 @@ public class StockTest {
         return null;
     }
 
-    /** A user's drag of dy px on the stock list (its middle), as the refresh layout around it sees it. */
-    private static void drag(View refresh, int dy) {
-        int x = refresh.getWidth() / 2, y = refresh.getHeight() / 2, slop = Integer.signum(dy) * 40;
-        int[][] moves = {{MotionEvent.ACTION_DOWN, y}, {MotionEvent.ACTION_MOVE, y + slop}, {MotionEvent.ACTION_MOVE, y + dy}, {MotionEvent.ACTION_UP, y + dy}};
-        for (int[] m : moves) refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, m[0], x, m[1], 0));
-    }
-
     @Test
     public void myStockThenAWarehouseFilteredThenOnePart() throws Exception {
         try (AppHost host = new AppHost("Stock", AppHost.TLS_443)) {
@@ -69,7 +61,7 @@ public class StockTest {
             View refresh = s.findViewById(R.id.stock_refresh);
             list.scrollToPosition(9);
             host.await("the list's end", () -> !list.canScrollVertically(1));
-            drag(refresh, -400);                                   // a pull up at the end: the next page
+            AppHost.drag(refresh, -400);                           // a pull up at the end: the next page
             host.await("the 11th part", () -> list.getAdapter().getItemCount() == 11);
             list.scrollToPosition(10);
             host.await("the 11th part shown", () -> list.findViewHolderForAdapterPosition(10) != null);
@@ -77,7 +69,7 @@ public class StockTest {
             host.shoot("page2");
             list.scrollToPosition(0);
             host.await("the list's top", () -> !list.canScrollVertically(-1));
-            drag(refresh, 400);                                    // a pull down: page 1 again
+            AppHost.drag(refresh, 400);                            // a pull down: page 1 again
             host.await("the list reloaded", () -> list.getAdapter().getItemCount() == 10);
 
             host.click(R.id.stockxiala1);                          // the warehouse list, then 北京总仓
