@@ -243,13 +243,14 @@ def r_batch_update(st, q, body, m):          # UPDATEBATCHTICKET: {"ticketsEditI
     return {"code": 0, "message": "修改成功"}
 
 
+def macro(st, mid):                           # macros are those of the templates (WORKORDERHONG, data "ticketMacros");
+    return next((x for xs in st.d.get("ticketMacros", {}).values() for x in xs    # "set" holds a macro's field changes
+                 if x.get("macor_id") == mid), None)
+
+
 def macro_call(st, q, body):
     u = st.auth(q, E)
-    t = ticket(st, q.get("ticket_id"))         # macros are those of the templates (WORKORDERHONG, data "ticketMacros");
-    mac = next((x for xs in st.d.get("ticketMacros", {}).values() for x in xs    # "set" holds a macro's field changes
-                if x.get("macor_id") == q.get("macro_id")), None)
-    b = body_json(body, {})
-    return u, t, mac, b
+    return u, ticket(st, q.get("ticket_id")), macro(st, q.get("macro_id")), body_json(body, {})
 
 
 def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and values of a ticket; a POST shows them

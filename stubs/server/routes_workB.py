@@ -129,7 +129,7 @@ def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"custo
             "templateId": str(info["ticketTemplateId"]), "fields": fields, "copyGroup": info.get("copyGroup") or [],
             "copyList": info.get("copyList") or [], "creator": u["sId"], "uniqueId": uid, "macroId": q.get("macro_id", "")})
         routes_workA.keep_customer(st, st.d["tickets"][-1], cust)    # customer template, contact, company and their fields
-        mac = next((x for x in st.d["ticketMacros"].get(str(info["ticketTemplateId"]), []) if x["macor_id"] == q.get("macro_id")), {})
+        mac = routes_workA.macro(st, q.get("macro_id"))
         if mac:                               # a macro sent with the ticket (NEWWORKORDERSUBMIT's macro_id): its changes
             routes_workA.apply(st, st.d["tickets"][-1], mac.get("set"), u)
         for k in ("ticketSheets", "ticketFooters"):   # asset rows and sheet footers added while the ticket was being written
