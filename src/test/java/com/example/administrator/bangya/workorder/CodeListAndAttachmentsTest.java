@@ -63,6 +63,7 @@ public class CodeListAndAttachmentsTest {
                     android.os.Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), AppOpsManager.MODE_ALLOWED);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
             TicketJobsTest.detail(host);
+            host.scrollTo(R.id.enclosure_pager);                  // the attachments field lies below the fold of the detail form
             host.click(R.id.enclosure_pager);
             WorkOrderEnclosure e = host.await(WorkOrderEnclosure.class);
             host.click(R.id.addimage);
@@ -78,6 +79,9 @@ public class CodeListAndAttachmentsTest {
             assertEquals(View.GONE, e.findViewById(R.id.tishi).getVisibility());
             host.await("the success note to close", () -> !ShadowDialog.getLatestDialog().isShowing());
             host.shoot("uploaded");
+            tap(host, "文件");                                          // the files tab: its selection bar only on a long press
+            assertEquals(View.GONE, e.findViewById(R.id.piliangxiugai).getVisibility());
+            host.shoot("files");
             host.click(R.id.fanhui);
             host.await(WorkOrderInfo_company.class);
             TicketJobsTest.macro(host, "开始处理");                               // template 11's macro saves the ticket
