@@ -171,8 +171,8 @@ def r_visit_values(st, q, body, m):           # GETVISITTASKINOF: layers (Provin
     st.auth(q, (api("01", "PassPhrase error"), "gbk"))
     data = dict(st.d["layers"])
     for col in st.d["visitColumns"].get("FreeColumn", []):
-        if col.get("columnType") == "1":
-            data[col["columnName"]] = {u["sId"]: u["realName"] for u in st.d["users"]}
+        if col.get("columnType") == "1":           # name -> sId: the task screen shows the names, a task holds the sId
+            data[col["columnName"]] = {u["realName"]: u["sId"] for u in st.d["users"]}
     return api("00", dumps(data)), "gbk"
 
 

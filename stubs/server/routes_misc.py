@@ -109,7 +109,7 @@ def r_signin_tags(st, q, body, m):           # SINGINTAGS: action=list | add {ta
 # ---------------- spare-part stock ----------------
 
 FIELDS = [("wms_category_name", "备件名称"), ("relative_wms_category_number", "备件编号"),
-          ("wms_stock_number", "库存数量"), ("wms_warehouses_name", "所属仓库")]
+          ("relative_wms_category_model", "备件型号"), ("wms_stock_number", "库存数量"), ("wms_warehouses_name", "所属仓库")]
 
 
 def stock_row(st, s):

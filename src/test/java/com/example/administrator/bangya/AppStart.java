@@ -40,6 +40,8 @@ public class AppStart extends WithProsody {
 
     @Test
     public void start() throws Exception {
+        File[] earlier = new File(AppHost.BUILD, "screens").listFiles((dir, n) -> n.matches("start-\\d+-.*\\.png"));
+        for (File f : earlier == null ? new File[0] : earlier) f.delete();   // an earlier start's screens: only this one's stay
         try (AppHost host = new AppHost("start", AppHost.TLS_443)) {   // the app's fixed https:// hosts on 443
             host.serve(80);                                             // and its fixed http:// hosts on 80, one state
             Context app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class JsonTools {
 
-    /** json 中 key 对应的对象转为 id -> 名称；没有时为空 */
+    /** json 中 key 对应的对象转为 名称 -> id；没有时为空 */
     public static Map<String, String> getPersons(String key, String json) {
         Map<String, String> map = new LinkedHashMap<>();
         try {

@@ -35,6 +35,10 @@ public class StockTest {
         return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
     }
 
+    private static String field(RecyclerView fields, int position, int id) {
+        return ((TextView) fields.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
     private static EditText firstField(View v) {
         if (v instanceof EditText) return (EditText) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -79,7 +83,7 @@ public class StockTest {
 
             host.click(R.id.shaixuan);                             // filter by part name
             StockShaixuan f = host.await(StockShaixuan.class);
-            assertEquals("each field once (所属人 is not filtered)", 4, f.<LinearLayout>findViewById(R.id.lay_main).getChildCount());
+            assertEquals("each field once (所属人 is not filtered)", 5, f.<LinearLayout>findViewById(R.id.lay_main).getChildCount());
             firstField(f.getWindow().getDecorView()).setText("电源");
             host.click(R.id.queding);
             host.await("the filtered stock", () -> host.top() == s && list.getAdapter().getItemCount() == 1 && row(list, 0, R.id.text1).endsWith("电源模块"));
@@ -87,10 +91,15 @@ public class StockTest {
             list.getChildAt(0).performClick();
             LibraryDatails d = host.await(LibraryDatails.class);
             RecyclerView fields = d.findViewById(R.id.recyclerView);
-            host.await("the part's fields", () -> fields.getAdapter().getItemCount() == 5);
+            host.await("the part's fields", () -> fields.getAdapter().getItemCount() == 6);
+            host.shoot("part");
             fields.measure(0, 0);
             fields.layout(0, 0, 720, 5000);
-            assertEquals("电源模块", ((TextView) fields.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.text2)).getText().toString());
+            assertEquals("电源模块", field(fields, 2, R.id.text2));
+            assertEquals("备件型号", field(fields, 3, R.id.text1));               // the model at row 3
+            assertEquals("DPS-300AB", field(fields, 3, R.id.text2));
+            assertEquals("库存数量", field(fields, 5, R.id.text1));               // the stock at row 5
+            assertEquals("5", field(fields, 5, R.id.text2));
         }
     }
 }

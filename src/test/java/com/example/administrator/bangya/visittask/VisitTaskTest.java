@@ -3,6 +3,7 @@ package com.example.administrator.bangya.visittask;
 import static com.example.administrator.bangya.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.ListView;
@@ -45,6 +46,10 @@ public class VisitTaskTest {
             row(pages, "北京示例商贸").performClick();
             TheDoorDatalis t = host.await(TheDoorDatalis.class);
             assertEquals("未接收", ((TextView) t.findViewById(R.id.xinjian_taskstate)).getText().toString());
+            View engineer = (View) withText(t.findViewById(R.id.LinearLayout_main), "上门工程师").getParent();
+            assertNotNull("task 601's engineer", withText(engineer, "演示客服"));     // its 上门工程师, shown by name
+            engineer.requestRectangleOnScreen(new android.graphics.Rect(0, 0, engineer.getWidth(), engineer.getHeight()), true);
+            host.shoot("task");
             host.click(R.id.right);                                                 // 接收
             host.await("the task accepted on the server", () -> host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1")
                     .contains("\"serviceState\":{\"value\":\"1\"}"));
