@@ -126,6 +126,7 @@ public class CustomersTest {
             ListView ids = one.findViewById(R.id.mylistview);
             ids.getAdapter().getView(ids.getAdapter().getCount() - 1, null, ids).performClick();
             host.await(NineBitIdInfo.class);
+            host.shoot("id");
             host.type(R.id.edittext1, "123456789");
             host.type(R.id.edittext2, "主设备");
             host.click(R.id.complete);
