@@ -173,6 +173,12 @@ public class RemoteModuleTest {
             assertEquals("100 200 300", text(remote, R.id.edit_unique_id));
             host.await("connect enabled", () -> remote.findViewById(R.id.button_connect).isEnabled());
             host.shoot("online");
+            host.click(R.id.edit_unique_id);                     // the field tapped: its clear icon beside it empties it
+            host.shoot("clear-id");
+            host.click(R.id.clear_user);
+            assertEquals("", text(remote, R.id.edit_unique_id));
+            assertFalse(remote.findViewById(R.id.button_connect).isEnabled());
+            host.shoot("id-cleared");
         }
     }
 
@@ -353,6 +359,7 @@ public class RemoteModuleTest {
                 host.click(R.id.order_detail_ok);
                 host.await("the order's next step " + next, () -> next.equals(ok.getText().toString()));
             }
+            host.shoot("finish-form");
             File photo = new File(Environment.getExternalStorageDirectory(), "现场.jpg");   // arrived: a photo of the site
             try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
                 Bitmap.createBitmap(32, 24, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -397,6 +404,7 @@ public class RemoteModuleTest {
             assertEquals("http://files.example/aldaza/aldaza-1.1.apk", update.getDownloadUrl());
             host.type(R.id.text_nickname, "demo");
             host.type(R.id.text_password, "demo123");
+            host.shoot("login");
             host.click(R.id.button_login);
             host.await(MainActivity.class);
             host.await("the relay login again", () -> GNSocket.getStatus() == LOGINED);
