@@ -79,6 +79,7 @@ public class CheckInTest {
             assertFalse(s.findViewById(R.id.setting).isShown());                // tag settings are for admins
             ((RecyclerView) s.findViewById(R.id.tagrecycler)).getChildAt(1).performClick();
             host.type(R.id.edit, "更换电源");
+            host.shoot("form");
             host.click(R.id.button);
             Check_in_results r = host.await(Check_in_results.class);
             assertEquals("示例大厦", text(r, R.id.position));

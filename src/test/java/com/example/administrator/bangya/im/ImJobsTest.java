@@ -279,6 +279,8 @@ public class ImJobsTest extends WithProsody {
             host.click(R.id.imlay);
             ListView states = host.await(SetImOnlinStatus.class).findViewById(R.id.list_view);
             String busy = main.getString(R.string.mang_lu);
+            host.await("the states", () -> shows(states, busy));
+            host.shoot("states");
             pick(host, states, busy);
             host.await("the busy presence at the desk client", () -> seen.stream().anyMatch(p -> "Mobile".equals(
                     p.getFrom().getResourceOrEmpty().toString()) && p.getStatus() != null && p.getStatus().contains("%22im%22%3A2")));
@@ -297,6 +299,8 @@ public class ImJobsTest extends WithProsody {
             host.await("the ticket-service state", () -> shows(main.findViewById(R.id.tickettext), "在线"));
             host.click(R.id.ticketlay);
             ListView states = host.await(SetTicketStatus.class).findViewById(R.id.list_view);
+            host.await("the states", () -> shows(states, "忙碌"));
+            host.shoot("states");
             pick(host, states, "忙碌");
             host.await("the new state on the me tab", () -> host.top() == main && shows(main.findViewById(R.id.tickettext), "忙碌"));
             assertEquals("2", new com.example.administrator.bangya.request_network.GetNetWork().getTicketServiceStatus("", "").getSetStatus());
@@ -421,6 +425,7 @@ public class ImJobsTest extends WithProsody {
             tool(host, chat, "转接");
             View colleagues = host.await(TransferActivity.class).findViewById(R.id.transfer_list);
             host.await("colleague demo", () -> shows(colleagues, "演示客服"));
+            host.shoot("colleagues");
             colleagueButton(colleagues, "演示客服").performClick();
             remark(host, "需要开票");
             host.await("the transfer at the server", () -> imGet(host, "configInfo").contains("\"transferServicer\": \"demo\""));
