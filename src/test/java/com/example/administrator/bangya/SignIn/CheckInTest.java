@@ -5,6 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.im.imagepicker.ui.ImagePickerActivity;
 import com.example.administrator.bangya.im.view.TagContainerLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 40: check in at the current position with a remark and a tag, then see the day's records. */
@@ -66,17 +79,89 @@ public class CheckInTest {
         return s;
     }
 
+    /** Two photos on the device, as its media store lists them; the user has granted the storage and all-files access. */
+    private static void photos() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode("android:manage_external_storage",
+                android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File[] photos = {new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/1.jpg"), new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/2.jpg")};
+        photos[0].getParentFile().mkdirs();
+        for (int i = 0; i < 2; i++) {
+            Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            b.eraseColor(i == 0 ? Color.rgb(0x2E, 0x7D, 0x32) : Color.rgb(0xF9, 0xA8, 0x25));
+            try (FileOutputStream out = new FileOutputStream(photos[i])) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor c = new MatrixCursor(columns);
+                for (File f : photos) c.addRow(new Object[]{f.getPath()});
+                return c;
+            }
+
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return null;
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String where, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String where, String[] args) {
+                return 0;
+            }
+        });
+    }
+
+    /** The screen goes on for ms as the user looks at it (pictures load, animations end). */
+    private static void look(AppHost host, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        host.await("the screen to settle", () -> System.currentTimeMillis() > end);
+    }
+
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void checkInWithRemarkAndTagShowsResultAndRecord() throws Exception {
-        try (AppHost host = new AppHost("CheckIn")) {
+        try (AppHost host = new AppHost("CheckIn", AppHost.TLS_443)) {      // the photos go to the OSS stand-in on 443
+            photos();
             SignInActivity a = open(host, "demo", "demo123");
             Submitcheckin s = form(host, a);
             assertEquals("北京市海淀区示例路 1 号", text(s, R.id.place));
             assertFalse(s.findViewById(R.id.setting).isShown());                // tag settings are for admins
+            host.click(R.id.photo_image);                                       // 相册 in the photo menu: the picker
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+            RecyclerView grid = host.await(ImagePickerActivity.class).findViewById(R.id.image_picker_grid);
+            host.await("the device's photos", () -> grid.getChildCount() == 2);
+            grid.getChildAt(0).performClick();
+            grid.getChildAt(1).performClick();
+            host.await("the two ticked", () -> grid.getChildAt(0).findViewById(R.id.image_picker_item_check).isSelected()
+                    && grid.getChildAt(1).findViewById(R.id.image_picker_item_check).isSelected());
+            look(host, 1000);                                                   // the picked ones' strip loads its pictures
+            host.shoot("picked");
+            host.click(R.id.image_picker_done);
+            RecyclerView strip = s.findViewById(R.id.recyclerView);
+            host.await("the two uploaded photos", () -> host.top() == s && strip.getChildCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(strip.getChildAt(0).getTop(), strip.getChildAt(1).getTop());  // side by side
+            host.shoot("photos");
             ((RecyclerView) s.findViewById(R.id.tagrecycler)).getChildAt(1).performClick();
             host.type(R.id.edit, "更换电源");
             host.shoot("form");
@@ -114,6 +199,18 @@ public class CheckInTest {
             ((TextView) pop.findViewById(R.id.editext)).setText("设备安装");
             pop.findViewById(R.id.queding).performClick();
             host.await("the new tag", () -> c.getChildCount() == 5 && "设备安装".equals(c.getTagView(3).getText().toString()));
+            host.click(R.id.bianlay);                                          // 管理标签: tick a tag, 删除 shows
+            LabelSettings ls = host.await(LabelSettings.class);
+            RecyclerView rows = ls.findViewById(R.id.labelRecycler);
+            host.await("the tags to manage", () -> rows.getChildCount() == 4);
+            assertFalse(ls.findViewById(R.id.delete).isShown());
+            host.shoot("tags");
+            host.click(R.id.check);
+            assertTrue(ls.findViewById(R.id.delete).isShown());
+            ls.getWindow().getDecorView().jumpDrawablesToCurrentState();       // the box's tick animation at its end (Robolectric runs none)
+            host.shoot("ticked");
+            host.click(R.id.go_back);
+            host.await("the tag settings", () -> host.top() == l && c.getChildCount() == 5);
             host.click(R.id.go_back);
             host.await("the form with the new tag", () -> host.top() == s && tags.getChildCount() == 4);
         }
