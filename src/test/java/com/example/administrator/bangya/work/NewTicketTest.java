@@ -191,6 +191,7 @@ public class NewTicketTest {
             tap(host, "重点客户模板");
             host.await("重点客户模板's contact fields", () -> withText(c.findViewById(R.id.contatcslayout), "邮箱") != null);
 
+            host.scrollTo(R.id.kefuname);                          // below the description and attachments
             host.click(R.id.kefuname);
             RecyclerView groups = host.await(ServiegroupanService.class).findViewById(R.id.group_recycler);
             host.await("the groups", () -> row(groups, "客户服务部") != null);
@@ -200,6 +201,7 @@ public class NewTicketTest {
             row(groups, "管理员").findViewById(R.id.check).performClick();
             host.await(CreateWorkorder.class);
 
+            host.scrollTo(R.id.recyclerView);
             host.click(R.id.recyclerView);
             RecyclerView copy = host.await(ServiceGroupChaoSong.class).findViewById(R.id.group_recycler);
             host.await("the copy-to groups", () -> row(copy, "技术支持部") != null);
@@ -254,6 +256,7 @@ public class NewTicketTest {
             if (box.isShown() && box.getGlobalVisibleRect(r) && r.height() == box.getHeight()) boxes++;
         }
         assertTrue(boxes + " rows with their check box", boxes > 1);
+        host.shoot("targets");
         near(shown("激光打印机", true), R.id.check).performClick();
         host.click(R.id.queding);
         host.await("the serial", () -> host.top() == screen && "SN0001".equals(TicketJobsTest.field(host, "serialNo").getText().toString()));
