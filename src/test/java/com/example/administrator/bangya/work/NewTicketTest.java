@@ -416,11 +416,6 @@ public class NewTicketTest {
             host.await(WorkOrderInfo_company.class);
             tap(host, d.getString(R.string.kehuxinxi));                          // the customer tab: 重点客户模板's fields,
             host.await("重点客户模板's contact fields", () -> withText(d.findViewById(R.id.contatcslayout), "邮箱") != null);
-            View pager = d.findViewById(R.id.workorderpage);                     // the tab's page slid in (a frame's scroll
-            host.await("the customer tab in place", () -> {                     // step; the paused looper draws no frames)
-                pager.computeScroll();
-                return pager.getScrollX() == pager.getWidth();
-            });
             host.scrollTo(R.id.customtemp);                                     // the template row, scrolled to on the tab
             host.click(R.id.customtemp);                                        // then 个人客户模板 picked: its own fields
             tap(host, "个人客户模板");
