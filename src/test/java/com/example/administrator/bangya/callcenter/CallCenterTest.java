@@ -166,6 +166,8 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             ListView templates = host.await(TicketTemplateActivity.class).findViewById(R.id.listview);
             host.await("the ticket templates", () -> templates.getAdapter().getCount() == 2);
             templates.performItemClick(null, 0, 0);                           // 报修工单
+            host.await("the picked template's check mark", () -> templates.getChildAt(0).findViewById(R.id.template_select).isShown());
+            host.shoot("templates");
             host.click(R.id.confirm_select);
             host.await("the ticket on the call", () -> host.top() == r && text(r, R.id.create_ticket_call).matches("\\d+"));
             host.shoot("ticket");
