@@ -46,7 +46,7 @@ public class ScreenCompany {
         } else if (value == null) {//为null时置为空
             value = "";
         }
-        ConstraintLayout layout = (ConstraintLayout) layoutInflater.inflate(R.layout.workxiala_item, null);
+        android.widget.RelativeLayout layout = (android.widget.RelativeLayout) layoutInflater.inflate(R.layout.workxiala_item, null);
         TextView titletext = layout.findViewById(R.id.text1);
         titletext.setText(label);
         textView1 = layout.findViewById(R.id.text2);
