@@ -95,6 +95,7 @@ public class VisitTaskTest {
             View r = row(pages, "赵工");
             assertEquals("上海示例物流", ((TextView) r.findViewById(R.id.visit_item_text6)).getText().toString());
             assertEquals("603", ((TextView) r.findViewById(R.id.visit_item_text5)).getText().toString());
+            host.shoot("list");
         }
     }
 }

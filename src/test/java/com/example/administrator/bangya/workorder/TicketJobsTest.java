@@ -443,6 +443,7 @@ public class TicketJobsTest {
             m.onActivityResult(1, Activity.RESULT_OK, scan);      // what the scan kit hands back
             host.await(ZxingWorklist.class);
             showsSoon(host, "已关闭", "#1004");
+            host.shoot("list");
         }
     }
 
