@@ -130,7 +130,9 @@ public class RemoteModuleTest {
 
     static MainActivity online(AppHost host) throws Exception {
         MainActivity remote = module(host);
-        host.await("the relay login", () -> GNSocket.getStatus() == LOGINED);
+        MainConnectView connect = (MainConnectView) remote.getFragmentManager().findFragmentById(R.id.fl);
+        host.await("the relay login", () -> GNSocket.getStatus() == LOGINED     // this module's own login: the status
+                && connect.mStateList.stream().anyMatch(s -> s.endsWith("New=Logined")));   // alone may be the last test's
         return remote;
     }
 
