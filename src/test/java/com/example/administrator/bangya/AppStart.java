@@ -32,12 +32,6 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart extends WithProsody {
-    /** Lets the screen load what it asks the server for. */
-    private static void settle(AppHost host) {
-        long end = System.currentTimeMillis() + 3000;
-        host.await("the screen to settle", () -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void start() throws Exception {
         File[] earlier = new File(AppHost.BUILD, "screens").listFiles((dir, n) -> n.matches("start-\\d+-.*\\.png"));
@@ -61,20 +55,20 @@ public class AppStart extends WithProsody {
                 host.confirmDialog();
                 host.await("the main screen", () -> host.find(MainActivity.class) != null);
             }
-            settle(host);
+            host.look(3000);
             if (host.top() instanceof DiglogActivity) { // the forced notice: read, then closed as a user would
                 host.click(R.id.delete);
-                settle(host);
+                host.look(3000);
             }
             if (app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("im", false)) {   // an IM user goes online
                 host.await("the chat and notice connections", () -> ChatXmppManager.getInstance().isAuthenticated()
                         && NoticeXmppManager.getInstance().isAuthenticated());
-                settle(host);
+                host.look(3000);
             }
             if (System.getProperty("aldaza.relay") != null && host.top() instanceof MainActivity) { // a relay given: the remote module
                 aldaza.com.RemoteModuleTest.openTile(host, (MainActivity) host.top());
                 host.await("the relay login", () -> aldaza.com.util.GNSocket.getStatus() == aldaza.com.util.GNSocket.GNStunStateListener.Logined);
-                settle(host);
+                host.look(3000);
             }
             Activity top = host.top();
             host.shoot(top.getClass().getSimpleName() + "-settled");

@@ -129,12 +129,6 @@ public class CheckInTest {
         });
     }
 
-    /** The screen goes on for ms as the user looks at it (pictures load, animations end). */
-    private static void look(AppHost host, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        host.await("the screen to settle", () -> System.currentTimeMillis() > end);
-    }
-
     private static String text(android.app.Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -155,7 +149,7 @@ public class CheckInTest {
             grid.getChildAt(1).performClick();
             host.await("the two ticked", () -> grid.getChildAt(0).findViewById(R.id.image_picker_item_check).isSelected()
                     && grid.getChildAt(1).findViewById(R.id.image_picker_item_check).isSelected());
-            look(host, 1000);                                                   // the picked ones' strip loads its pictures
+            host.look(1000);                                                   // the picked ones' strip loads its pictures
             host.shoot("picked");
             host.click(R.id.image_picker_done);
             RecyclerView strip = s.findViewById(R.id.recyclerView);
