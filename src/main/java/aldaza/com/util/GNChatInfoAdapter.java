@@ -32,7 +32,7 @@ public class GNChatInfoAdapter extends BaseAdapter {
 	public GNChatInfoAdapter(Activity activity, List<GNChatInfo> list, String sClientID, String sUserName, GNTransFile transFile) {
 		mActivity = activity;
 		mList = list;
-		mUserName = (sUserName == null || sUserName.isEmpty()) ? sClientID : sUserName;
+		mUserName = sClientID;		// the PC's side is labelled with the PC's ID (sUserName is the supporter's own name)
 		mTransFile = transFile;
 	}
 
@@ -87,7 +87,7 @@ public class GNChatInfoAdapter extends BaseAdapter {
 		if (type == TYPE_TIP) {
 			switch (info.getType()) {
 				case InputShake:
-					text.setText(mUserName + mActivity.getString(R.string.chat_shake_recv));
+					text.setText(mActivity.getString(R.string.chat_shake_recv, mUserName));
 					break;
 				case OutputShake:
 					text.setText(R.string.chat_shake_send);
