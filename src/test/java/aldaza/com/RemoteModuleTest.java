@@ -174,6 +174,8 @@ public class RemoteModuleTest {
             host.type(R.id.edit_unique_id, "100200300");
             assertEquals("100 200 300", text(remote, R.id.edit_unique_id));
             host.await("connect enabled", () -> remote.findViewById(R.id.button_connect).isEnabled());
+            assertFalse(remote.findViewById(R.id.right_button).isShown());   // 远程 tab: no refresh; its customer contacts
+            assertEquals("客户通讯录", text(remote, R.id.tongxunlulay));          // (shown once logged in) not a second 通讯录
             host.shoot("online");
             host.click(R.id.edit_unique_id);                     // the field tapped: its clear icon beside it empties it
             host.shoot("clear-id");
@@ -181,6 +183,11 @@ public class RemoteModuleTest {
             assertEquals("", text(remote, R.id.edit_unique_id));
             assertFalse(remote.findViewById(R.id.button_connect).isEnabled());
             host.shoot("id-cleared");
+            host.click(R.id.gengduo);                            // 更多 on the title bar: its menu drops below it
+            android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(menu != null && menu.isShowing() && menu.getContentView().findViewById(R.id.lookinfo).isShown());
+            host.shoot("menu");
+            menu.dismiss();
         }
     }
 
@@ -273,6 +280,8 @@ public class RemoteModuleTest {
             pc("chat 200300400 已经处理好了");
             ListView list = chat.findViewById(R.id.chat_listView);
             host.await("the PC's line", () -> listed(list, "已经处理好了"));
+            host.await("the PC's ID beside its line", () -> AppHost.withText(list, "已经处理好了") != null && "200300400".equals(
+                    ((TextView) ((View) AppHost.withText(list, "已经处理好了").getParent()).findViewById(R.id.chat_name)).getText().toString()));
 
             File mine = new File(Environment.getExternalStorageDirectory(), "报修单.txt");
             Files.writeString(mine.toPath(), "LP-3000 卡纸");
