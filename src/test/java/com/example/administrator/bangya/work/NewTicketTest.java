@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.work;
 
+import static com.example.administrator.bangya.AppHost.shows;
 import static com.example.administrator.bangya.AppHost.withText;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.shown;
 import static com.example.administrator.bangya.workorder.TicketJobsTest.showsSoon;
@@ -19,6 +20,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.location.LocationManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import com.example.administrator.bangya.company.WorkorderAddCorporate;
 import com.example.administrator.bangya.notice.DiglogActivity;
 import com.example.administrator.bangya.widget.Cascaed_New_activity;
 import com.example.administrator.bangya.workMap.LocationDemo;
+import com.example.administrator.bangya.workMap.SearchPositionActivity;
 import com.example.administrator.bangya.workorder.Autograph;
 import com.example.administrator.bangya.workorder.PlayMentwork;
 import com.example.administrator.bangya.workorder.TicketJobsTest;
@@ -288,10 +291,15 @@ public class NewTicketTest {
     }
 
     /** Jobs 10 and 12: template 咨询工单 picked; its drop-down, multi-choice, date, time, cascade, external-target,
-     *  signature and payment fields filled through their pickers, the location picker and the satisfaction form opened;
+     *  signature and payment fields filled through their pickers, a place picked in the location picker (searched by
+     *  name), the satisfaction form opened;
      *  the values stored with the ticket. */
     @Test
     public void pickAnotherTemplateAndFillItsSpecialFields() throws Exception {
+        System.setProperty("location.lat", "39.98");     // the device is in Beijing, near AppHost.Places
+        System.setProperty("location.lng", "116.31");
+        System.setProperty("location.city", "北京市");
+        System.setProperty("location.describe", "在中关村示例大厦附近");
         try (AppHost host = new AppHost("NewTicketSpecial", AppHost.TLS_443)) {    // the signature goes to OSS (443)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -327,8 +335,21 @@ public class NewTicketTest {
             pickDate(host, "到场时间", 21, 9);
             pickRegionAndSerial(host);
             near(withText(c.findViewById(R.id.workorderlayout), "服务地点"), R.id.image).performClick();
-            host.await(LocationDemo.class);           // its places come from the system geocoder, which has none here
-            host.click(R.id.qingkong);
+            ListView places = host.await(LocationDemo.class).findViewById(R.id.lvPoiList);   // the places near the fix,
+            host.await("the places near the fix", () -> rows(places) > 0);
+            assertTrue(shows(places.getAdapter().getView(0, null, places), "中关村示例大厦"));       // nearest first
+            host.shoot("places");
+            host.click(R.id.tv_search_send);                                    // and one searched for by name
+            host.await(SearchPositionActivity.class);
+            host.type(R.id.edit, "科技园");
+            host.top().findViewById(R.id.edit).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            showsSoon(host, "北京市海淀区科学院南路 2 号");
+            host.shoot("search");
+            tap(host, "示例科技园");
+            host.await(LocationDemo.class);                                      // the map there; its row tapped
+            host.await("示例科技园 in the list", () -> places.getChildCount() > 0 && withText(places.getChildAt(0), "示例科技园") != null);
+            host.shoot("found");
+            places.performItemClick(places.getChildAt(0), places.getFirstVisiblePosition(), 0);
             host.await(CreateWorkorder.class);
             tap(host, c.getString(R.string.weiqianming));
             Autograph sign = host.await(Autograph.class);
@@ -355,6 +376,12 @@ public class NewTicketTest {
                 assertTrue(in.readAllBytes().length > 0);
             }
             assertEquals("50", t.getJSONObject("fee").getString("money"));
+            assertTrue(t.getString("site"), t.getString("site").startsWith("北京市海淀区科学院南路 2 号示例科技园"));
+        } finally {
+            System.clearProperty("location.lat");
+            System.clearProperty("location.lng");
+            System.clearProperty("location.city");
+            System.clearProperty("location.describe");
         }
     }
 
