@@ -855,7 +855,7 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
                     }else {
 
                         edit.putString("url",text);
-                        edit.putBoolean("boo",true);
+                        edit.putBoolean("boo",true).commit();   // stored before message 4 reads it on the main thread
                         handler2.sendEmptyMessage(4);
                     }
 

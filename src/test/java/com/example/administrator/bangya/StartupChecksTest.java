@@ -41,6 +41,9 @@ public class StartupChecksTest {
             host.click(R.id.delete);
             MainActivity m = host.await(MainActivity.class);
             host.await("the update-log dot of the me tab", () -> m.myUpdateTextView.getVisibility() == View.VISIBLE);
+            AppHost.tab(m, 3);                                                 // 我的: the dot on 产品更新 too
+            host.await("the dot on 产品更新", () -> m.findViewById(R.id.message_number1) != null && m.findViewById(R.id.message_number1).isShown());
+            host.shoot("me");
             assertEquals("在线", CallSettingActivityEvent.TICKET_STATUS_NAME);
             assertNull(host.find(ExpireDiglogActivity.class));   // expiry far away, app up to date
             assertNull(host.find(UpadaeAct.class));
