@@ -37,7 +37,8 @@ def r_signins(st, q, body, m):               # GETSIGNINLIST: the user's records
     day = q.get("date") or datetime.date.today().isoformat()
     rows = [r for r in st.d["signIns"] if r["sId"] == u["sId"] and r["date"] == day]
     rows.sort(key=lambda r: r["sign_time"], reverse=q.get("sort") == "desc")
-    return {"code": 0, "data": rows}
+    oss = "https://bangwo8.oss-cn-hangzhou.aliyuncs.com/%s/" % st.d["company"]["aId"]   # where Submitcheckin uploaded them
+    return {"code": 0, "data": [dict(r, files=[dict(f, uri=oss + f["uri"]) for f in r["files"]]) for r in rows]}
 
 
 def r_signin(st, q, body, m):                # SIGNINPOST: {current, adjust, used, remark, sign_time, files, tags}

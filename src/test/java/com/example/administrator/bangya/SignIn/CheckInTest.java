@@ -176,6 +176,8 @@ public class CheckInTest {
             Check_details det = host.await(Check_details.class);
             assertEquals("示例大厦", text(det, R.id.position));
             assertEquals("更换电源", text(det, R.id.remarks));
+            host.await("the record's photo from the OSS stand-in", () -> ((android.widget.ImageView) det.findViewById(R.id.photo_image)).getDrawable() != null
+                    && host.serverLog().matches("(?s).*GET bangwo8\\.oss-cn-hangzhou\\.aliyuncs\\.com/10001/\\d+\\.jpe -> 200.*"));
         }
     }
 
