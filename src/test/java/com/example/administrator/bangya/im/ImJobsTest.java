@@ -361,6 +361,7 @@ public class ImJobsTest extends WithProsody {
             wm.getViews().stream().map(v -> (View) v.findViewById(R.id.switch_leaving_message)).filter(v -> v != null).findFirst().get().performClick();
             View list = main.findViewById(R.id.leaving_message_recycler);
             host.await("the leave-message", () -> shows(list, "请回电话"));
+            host.shoot("leave-messages");
             View item = find(list, "请回电话");
             while (item.getId() != R.id.leave_item_relative) item = (View) item.getParent();
             item.performClick();
