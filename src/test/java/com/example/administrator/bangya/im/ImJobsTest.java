@@ -29,6 +29,7 @@ import com.example.administrator.bangya.im.activity.ChatActivity;
 import com.example.administrator.bangya.im.activity.ImCustomerInfoActivity;
 import com.example.administrator.bangya.im.activity.LeaveMessageActivity;
 import com.example.administrator.bangya.im.activity.NoticeActivity;
+import com.example.administrator.bangya.im.activity.SearchServiceActivity;
 import com.example.administrator.bangya.im.activity.SetImOnlinStatus;
 import com.example.administrator.bangya.im.activity.TransferActivity;
 import com.example.administrator.bangya.im.fragment.AllNoticeFragment;
@@ -427,6 +428,13 @@ public class ImJobsTest extends WithProsody {
             View colleagues = host.await(TransferActivity.class).findViewById(R.id.transfer_list);
             host.await("colleague demo", () -> shows(colleagues, "演示客服"));
             host.shoot("colleagues");
+            host.click(R.id.transfer_search);                                 // the search screen finds the colleague too
+            View found = host.await(SearchServiceActivity.class).findViewById(R.id.search_service_list);
+            host.type(R.id.search_service_input, "演示");
+            host.await("demo found", () -> shows(found, "演示客服"));
+            host.shoot("search");
+            host.top().onBackPressed();
+            host.await(TransferActivity.class);
             colleagueButton(colleagues, "演示客服").performClick();
             remark(host, "需要开票");
             host.await("the transfer at the server", () -> imGet(host, "configInfo").contains("\"transferServicer\": \"demo\""));

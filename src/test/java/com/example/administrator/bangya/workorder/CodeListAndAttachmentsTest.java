@@ -81,6 +81,7 @@ public class CodeListAndAttachmentsTest {
             host.shoot("uploaded");
             tap(host, "文件");                                          // the files tab: its selection bar only on a long press
             assertEquals(View.GONE, e.findViewById(R.id.piliangxiugai).getVisibility());
+            host.look(500);                                             // the page slides in
             host.shoot("files");
             host.click(R.id.fanhui);
             host.await(WorkOrderInfo_company.class);

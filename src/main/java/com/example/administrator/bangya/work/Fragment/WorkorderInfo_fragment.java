@@ -416,7 +416,7 @@ public class WorkorderInfo_fragment extends Fragment {
                     for (int i = 0; raw != null && i < raw.size(); i++) {
                         files.add(JsonUtil.parser2(raw.get(i), WorkFIle.class));
                     }
-                    EnclosureLayout enclosureLayout = new EnclosureLayout(activity, linearLayout, inflater, editable, value, title, name, this, files, true);
+                    EnclosureLayout enclosureLayout = new EnclosureLayout(activity, linearLayout, inflater, editable, JsonUtil.objectToString(files), title, name, this, files, true);
                     enclosureLayout.settid(tid);
                     enclosures.put(name, enclosureLayout);
                     break;
