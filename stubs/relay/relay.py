@@ -223,7 +223,7 @@ def login(conn, cid):
             log("kick", cid)
             old.send("K", 0, cid)
             try:
-                old.sock.shutdown(socket.SHUT_RDWR)
+                old.sock.shutdown(socket.SHUT_WR)   # K, then the end: the relay reads on until the client closes, so no reset drops K
             except OSError:
                 pass
         conn.id = cid

@@ -470,10 +470,11 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * infomap is replaced by a newly parsed list rather than filled in place.
+     * infomap is replaced by a newly parsed list rather than filled in place. The adapter keeps the
+     * old list until message 2 hands it the new one: this runs off the main thread, where emptying
+     * the adapter's list raced the list's layout.
      */
     private void getinfo(String message) {
-        infomap.clear();
         infomap =   JsonUtil.parser(message, infomap.getClass());
         handler.sendEmptyMessage(2);
     }
