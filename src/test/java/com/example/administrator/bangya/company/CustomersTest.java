@@ -232,10 +232,9 @@ public class CustomersTest {
             row(list(contacts), "张伟").performClick();
             Company_service_info one = host.await(Company_service_info.class);
             RecyclerView tables = one.findViewById(R.id.customer_asset_statement);
-            host.await("the asset tables", () -> tables.getAdapter().getItemCount() == 2);
-            RecyclerView.ViewHolder table = tables.getAdapter().createViewHolder(tables, 0);
-            tables.getAdapter().bindViewHolder(table, 0);
-            table.itemView.performClick();
+            host.await("the asset tables", () -> tables.getAdapter().getItemCount() == 2 && tables.getChildCount() == 2);
+            host.shoot("tables");
+            tables.getChildAt(0).performClick();                   // the shown row of the first table
             Work_com_asstes assets = host.await(Work_com_asstes.class);
             View root = assets.getWindow().getDecorView();
             host.await("the contact's asset", () -> rowIn(root, "笔记本电脑") != null);
