@@ -243,9 +243,16 @@ def r_online_stat(st, q, body, m):            # SetServiceOnlineStat.php: remote
     return api("00", u["online"])
 
 
-def r_recent_updates(st, q, body, m):         # GETRECENTUPDATES: update-log page, the app reads the <p> texts
-    ps = "".join("<p>%s</p>" % s for s in st.d["company"].get("recentUpdates", []))
-    return "<html><head><meta charset=\"utf-8\"><title>更新记录</title></head><body>%s</body></html>" % ps
+def r_recent_updates(st, q, body, m):         # GETRECENTUPDATES: its <p> is the address of the current version's update log
+    return ("<html><head><meta charset=\"utf-8\"></head><body><p>https://www.helpdesk.example/updateLog.php?version=%s</p>"
+            "</body></html>" % st.d["company"]["appVersion"]["versionName"])
+
+
+def r_update_log(st, q, body, m):             # the update log of the current version (产品更新 opens it)
+    if q.get("version") != st.d["company"]["appVersion"]["versionName"]:
+        return None
+    ps = "".join("<p>%s</p>" % html.escape(s) for s in st.d["company"].get("recentUpdates", []))
+    return "<html><head><meta charset=\"utf-8\"><title>更新记录 %s</title></head><body>%s</body></html>" % (q["version"], ps)
 
 
 def r_notice_page(st, q, body, m, nrid):      # an announcement's page (its contentUrl on www.helpdesk.example)
@@ -415,6 +422,7 @@ ROUTES = {
     GN + "common/V1/getNoticeList.php": r_notices, GN + "appGetSupportNotice.php": r_support_notice,
     GN + "V1/getAppVersion.php": r_app_version, GN + "tickets/V1/getTicketServicerState.php": r_ticket_state,
     "/osp2016/gnapi/SetServiceOnlineStat.php": r_online_stat, "/knowledgeRelease.php": r_recent_updates,
+    "/updateLog.php": r_update_log,
     GN + "tickets/V2/getQuickEntrance.php": r_quick_entrance, GN + "tickets/V1/ticketNumber.php": r_ticket_number,
     GN + "customer/V1/getTableQuickEntryList.php": r_asset_tables, GN + "V1/getServicerAccountInfo.php": r_my_info,
     GN + "tickets/V1/resetPassword.php": r_change_password, GN + "countUnreadMessageV1.php": r_unread,

@@ -3,8 +3,10 @@ package com.example.administrator.bangya;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.example.administrator.bangya.im.bean.CallSettingActivityEvent;
@@ -19,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -44,6 +48,15 @@ public class StartupChecksTest {
             AppHost.tab(m, 3);                                                 // 我的: the dot on 产品更新 too
             host.await("the dot on 产品更新", () -> m.findViewById(R.id.message_number1) != null && m.findViewById(R.id.message_number1).isShown());
             host.shoot("me");
+            host.scrollTo(R.id.chanpingengxin);
+            host.click(R.id.chanpingengxin);                                   // 产品更新: the log page of the current version
+            CustMenu c = host.await(CustMenu.class);
+            URL log = new URL(shadowOf((WebView) c.findViewById(R.id.rich_text_webview)).getLastLoadedUrl());
+            try (InputStream in = log.openStream()) {                          // what the page's WebView fetches
+                assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("工单列表支持按分类查看"));
+            }
+            assertTrue(host.serverLog().contains("GET " + log.getFile() + " -> 200"));
+            host.shoot("update log");
             assertEquals("在线", CallSettingActivityEvent.TICKET_STATUS_NAME);
             assertNull(host.find(ExpireDiglogActivity.class));   // expiry far away, app up to date
             assertNull(host.find(UpadaeAct.class));

@@ -155,6 +155,7 @@ public class QITaAdapter extends BaseAdapter {
                 }
             }
         });
+        view.setLongClickable(true);   // 长按经 showContextMenu 交给列表的 OnItemLongClickListener（进入多选）
         return view;
     }
 }

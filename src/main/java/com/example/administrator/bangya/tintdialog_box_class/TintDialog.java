@@ -167,7 +167,7 @@ public class TintDialog {
         confirm(title, msg);
     }
 
-    /** 宏提交前的提示：确定后执行宏（事件 51） */
+    /** 宏提交前的提示：确定后执行宏（事件 51），取消则关掉提交中的提示（事件 52） */
     public void tint17(String content, final String data) {
         dialog = new AlertDialog.Builder(activity).setTitle("提示").setMessage(content).setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -178,7 +178,14 @@ public class TintDialog {
                         noticenworkorder.setMessage(data);
                         EventBus.getDefault().post(noticenworkorder);
                     }
-                }).setNegativeButton("取消", null).show();
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        Noticenworkorder noticenworkorder = new Noticenworkorder();
+                        noticenworkorder.setType(Noticenworkorder.QUXIAOYONGHUCHUFAHONGBUTIJAIO);
+                        EventBus.getDefault().post(noticenworkorder);
+                    }
+                }).show();
     }
 
     /** 拆单：填写拆分数量，确定后发事件 24 开始拆单 */

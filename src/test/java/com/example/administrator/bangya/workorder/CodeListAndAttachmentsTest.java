@@ -83,6 +83,9 @@ public class CodeListAndAttachmentsTest {
             assertEquals(View.GONE, e.findViewById(R.id.piliangxiugai).getVisibility());
             host.look(500);                                             // the page slides in
             host.shoot("files");
+            TicketJobsTest.longPress(host, "打印机维修记录.pdf");          // a long press on the ticket's file row
+            assertTrue(((View) e.findViewById(R.id.qitalistview).getParent()).findViewById(R.id.piliangxiugai).isShown());
+            host.shoot("files selected");
             host.click(R.id.fanhui);
             host.await(WorkOrderInfo_company.class);
             TicketJobsTest.macro(host, "开始处理");                               // template 11's macro saves the ticket

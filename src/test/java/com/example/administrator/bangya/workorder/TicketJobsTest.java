@@ -341,14 +341,19 @@ public class TicketJobsTest {
         }
     }
 
-    /** A macro with a confirmation (已解决) asks first and runs once confirmed. */
+    /** A macro with a confirmation (已解决) asks first: 取消 leaves the detail free and the ticket as it was; it runs once confirmed. */
     @Test
     public void macroAsksBeforeItRuns() throws Exception {
         try (AppHost host = new AppHost("MacroConfirm")) {
             detail(host);
             macro(host, "已解决");
             host.await("the question", () -> "确定工单已解决吗?".equals(AppHost.dialogText(android.R.id.message)));
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            host.await("no dialog or note over the detail", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
+            host.shoot("cancelled");
             assertEquals("已开启", ticket(host, "1001", "status"));
+            macro(host, "已解决");
+            host.await("the question", () -> "确定工单已解决吗?".equals(AppHost.dialogText(android.R.id.message)));
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             host.await("the solved ticket", () -> "已解决".equals(ticket(host, "1001", "status")));
         }
