@@ -157,6 +157,10 @@ public class TicketJobsTest {
             host.click(R.id.queding);
             host.await(WorkOrderActivity.class);
             host.await("only the matching ticket", () -> shown("#1001", false) != null && shown("#1002", false) == null);
+            host.click(R.id.worktitle);                                 // the classes drop from the title
+            showsSoon(host, "全部未关闭");
+            host.shoot("classes");
+            tap(host, "全部未关闭");
         }
     }
 
@@ -186,6 +190,17 @@ public class TicketJobsTest {
             tap(host, "高");
             field(edit, "product").setText("开票系统");
             host.shoot("batch");
+            tap(host, "工单属性");
+            host.click(R.id.button1);                                   // the copy-to picker
+            Give give = host.await(Give.class);
+            host.await("the people", () -> !give.findViewById(R.id.companyprogress).isShown());
+            host.click(R.id.woziji);
+            host.shoot("picked");
+            host.type(R.id.sousuo, "演示");
+            host.shoot("search");
+            host.click(R.id.queding);
+            host.await(EditJob.class);
+            host.shoot("attributes");
             host.click(R.id.tijiao);
             host.await(WorkOrderActivity.class);
             for (String t : new String[] {"1002", "1003"}) {
@@ -318,6 +333,9 @@ public class TicketJobsTest {
             assertEquals("低", ticket(host, "1001", "priority"));
             assertEquals("打印机卡纸已修复", ticket(host, "1001", "title"));
             host.await("the success note to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+            tap(host, "工单属性");
+            host.look(1000);
+            host.shoot("attributes");
             host.click(R.id.goback);
             host.await(WorkOrderActivity.class);
             showsSoon(host, "打印机卡纸已修复");
