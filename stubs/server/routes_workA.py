@@ -88,6 +88,9 @@ def apply(st, t, info, u):                   # write the known fields of a ticke
         for c in st.d["ticketColumns"]:          # attachment fields keep their list of {name, uri, datetime}
             if c["columnType"] == "附件" and isinstance((info or {}).get(c["columnName"]), list):
                 t[c["columnName"]] = info[c["columnName"]]
+        for k in ("copyGroup", "copyList"):       # copy-to: ids of groups and of agents
+            if isinstance((info or {}).get(k), list):
+                t[k] = [str(i) for i in info[k]]
         sid = info.get("servicerUserId") if info else None
         if sid and st.user_by_sid(str(sid)):
             t["sId"] = str(sid)
@@ -258,11 +261,16 @@ def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and 
     t, b = ticket(st, q.get("ticket_Id")), body_json(body, {})
     if t is None or b is None:
         return {"code": 4, "message": "工单不存在"}
-    s, (cols, vals) = st.user_by_sid(t["sId"]), own(st, t)
-    info = {"subject": t["title"], "descript": t["desc"], "priority": t["priority"], "status": t["status"],
+    s, (cols, vals) = st.user_by_sid(t["sId"]) or {}, own(st, t)
+    maker = st.user_by_sid(t.get("creator") or t["sId"]) or {}    # the start tickets name no creator: their agent
+    info = {"ticketId": t["tId"], "createrId": maker.get("realName", ""), "createDT": t["created"],
+            "subject": t["title"], "descript": t["desc"], "priority": t["priority"], "status": t["status"],
             "ticketTemplateId": t["templateId"], "companyId": t["cId"], "custUserId": contact_of(st, t),
-            "servicerUserId": t["sId"], "servicerRealUserId": t["sId"], "servicerRealGroupId": s.get("groupId", "") if s else "",
-            "copyList": [], "copyGroup": []}
+            "servicerUserId": s.get("realName", ""), "servicerGroupId": st.group_name(s),       # names; the ids beside them
+            "servicerRealUserId": t["sId"], "servicerRealGroupId": s.get("groupId", ""),
+            "copyGroup": [{"sgId": g, "sgName": st.d["groups"][g]} for g in t.get("copyGroup", []) if g in st.d["groups"]],
+            "copyList": [{"sId": c["sId"], "realName": c["realName"], "sPassportName": c["name"]}
+                         for c in map(st.user_by_sid, t.get("copyList", [])) if c]}
     info.update({c["columnName"]: t.get(c["columnName"], []) for c in st.d["ticketColumns"] if c["columnType"] == "附件"})
     info.update({c["columnName"]: vals.get(c["columnName"], "") for c in cols})
     info.update({k: v for k, v in (b.get("ticketEavData") or {}).items() if k in info})
@@ -270,7 +278,7 @@ def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and 
     view = "" if u.get("admin") else st.d["replyView"].get(u["sId"], "")     # whose replies the user's role shows
     return {"code": 0, "data": {"ticketInfo": info, "ticketTemplateClomun": st.d["ticketColumns"] + [
                 dict(c, readOnly="0", isHide="1") for c in cols]},
-            "optionData": {"serRelName": s["realName"] if s else "", "ticketReadonly": flag(closed),
+            "optionData": {"serRelName": s.get("realName", ""), "ticketReadonly": flag(closed),
                            "split_ticket_a": flag(not closed and u.get("modules", {}).get("splitTicket") == "true"),
                            "merge_ticket_a": flag(not closed), "hideAllReply": flag(view == "none"),
                            "hideOthersReply": flag(view == "own"),

@@ -218,6 +218,14 @@ public class NewTicketTest {
             assertEquals("管理员", t.getString("servicerName"));
             assertEquals("北京示例商贸", t.getString("customerName"));
             assertEquals("42", customer(host, t.getString("ticketId")).getString("customTemplateIdForclick"));
+            WorkOrderInfo_company d = host.await(WorkOrderInfo_company.class);          // the new ticket's 工单属性 tab
+            tap(host, d.getString(R.string.gongdanshuxing));
+            String id = t.getString("ticketId");
+            host.await("the ticket's number", () -> id.equals(d.<TextView>findViewById(R.id.code).getText().toString()));
+            assertEquals("演示客服", d.<TextView>findViewById(R.id.founder).getText().toString());
+            assertEquals(t.getString("createTime"), d.<TextView>findViewById(R.id.creation_time).getText().toString());
+            assertEquals("客户服务部\n管理员", d.<TextView>findViewById(R.id.serevcename).getText().toString());
+            assertEquals("技术支持部", d.<TextView>findViewById(R.id.recyclerView).getText().toString());
         }
     }
 

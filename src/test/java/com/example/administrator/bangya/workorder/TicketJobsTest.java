@@ -186,12 +186,23 @@ public class TicketJobsTest {
             tap(host, "高");
             field(edit, "product").setText("开票系统");
             host.shoot("batch");
+            tap(host, m.getString(R.string.gongdanshuxing));            // copy-to, in the 工单属性 tab
+            host.click(R.id.button1);
+            host.await(Give.class);
+            tap(host, "客户服务部");
+            tap(host, "演示客服");
+            host.click(R.id.queding);
+            host.await(EditJob.class);
+            showsSoon(host, "客户服务部 、演示客服");
             host.click(R.id.tijiao);
             host.await(WorkOrderActivity.class);
             for (String t : new String[] {"1002", "1003"}) {
                 assertEquals("高", ticket(host, t, "priority"));
-                assertEquals("开票系统", new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id="
-                        + t)).getJSONObject("data").getJSONObject("ticketInfo").getString("product"));
+                JSONObject info = new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id="
+                        + t)).getJSONObject("data").getJSONObject("ticketInfo");
+                assertEquals("开票系统", info.getString("product"));
+                assertEquals("客户服务部", info.getJSONArray("copyGroup").getJSONObject(0).getString("sgName"));
+                assertEquals("演示客服", info.getJSONArray("copyList").getJSONObject(0).getString("realName"));
             }
         }
     }
