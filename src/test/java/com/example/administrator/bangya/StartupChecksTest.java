@@ -65,6 +65,10 @@ public class StartupChecksTest {
             assertEquals("服务到期提醒", ((TextView) e.findViewById(R.id.text)).getText().toString());
             assertTrue(((TextView) e.findViewById(R.id.content)).getText().toString().contains("剩余 10 天"));
             assertEquals("bangya-4.14.0.apk", ((TextView) host.find(UpadaeAct.class).findViewById(R.id.code)).getText().toString());
+            host.await("the forced notice", () -> host.find(DiglogActivity.class) != null);
+            for (int i = 0; i < 2 && !(host.top() instanceof UpadaeAct); i++) host.click(R.id.delete);   // 知道了, the notice closed
+            host.await(UpadaeAct.class);
+            host.shoot("update");
         }
     }
 }

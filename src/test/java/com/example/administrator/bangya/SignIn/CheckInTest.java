@@ -138,6 +138,15 @@ public class CheckInTest {
         try (AppHost host = new AppHost("CheckIn", AppHost.TLS_443)) {      // the photos go to the OSS stand-in on 443
             photos();
             SignInActivity a = open(host, "demo", "demo123");
+            host.await("the position", () -> text(a, R.id.text1).equals("示例大厦 >"));
+            host.click(R.id.currentlacition);                                  // 调整位置: the nearby places, none for a name not near
+            POIActivity poi = host.await(POIActivity.class);
+            host.await("the nearby places", () -> ((RecyclerView) poi.findViewById(R.id.recyclerView)).getChildCount() > 0);
+            host.shoot("places");
+            host.type(R.id.edit, "火星");
+            host.shoot("noplace");
+            host.click(R.id.goback);
+            host.await("the check-in screen", () -> host.top() == a);
             Submitcheckin s = form(host, a);
             assertEquals("北京市海淀区示例路 1 号", text(s, R.id.place));
             assertFalse(s.findViewById(R.id.setting).isShown());                // tag settings are for admins
@@ -172,6 +181,8 @@ public class CheckInTest {
             Location_record rec = host.await(Location_record.class);
             host.await("the day's records", () -> ((RecyclerView) rec.findViewById(R.id.recyclerView)).getChildCount() == 1);
             assertEquals(rec.getString(R.string.qiandao_cishu, 1), text(rec, R.id.count));
+            host.look(1000);                                                   // the record's photos load
+            host.shoot("records");
             ((RecyclerView) rec.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
             Check_details det = host.await(Check_details.class);
             assertEquals("示例大厦", text(det, R.id.position));

@@ -238,6 +238,7 @@ public class CustomersTest {
             Work_com_asstes assets = host.await(Work_com_asstes.class);
             View root = assets.getWindow().getDecorView();
             host.await("the contact's asset", () -> rowIn(root, "笔记本电脑") != null);
+            host.shoot("assets");
             host.click(R.id.tianjialay);
             Addaddtes_act addRow = host.await(Addaddtes_act.class);
             host.await("the asset form", () -> field(addRow, "deviceName") != null);
@@ -272,7 +273,11 @@ public class CustomersTest {
             host.click(R.id.but);
             host.await("the new asset listed", () -> host.top() == assets && rowIn(root, "扫描仪") != null);
             rowIn(root, "扫描仪").performLongClick();                          // a long press selects: two rows deleted at once
-            for (String n : new String[] {"扫描仪", "激光打印机"}) rowIn(root, n).findViewById(R.id.check).performClick();
+            View list = assets.findViewById(R.id.work_goodsinfo);
+            host.await("the rows' check boxes", () -> list.findViewById(R.id.check).isShown());
+            for (String n : new String[] {"扫描仪", "激光打印机"}) ((View) AppHost.find(list, n).getParent().getParent()).findViewById(R.id.check).performClick();   // the shown rows' boxes
+            root.jumpDrawablesToCurrentState();                                // the boxes' tick animation at its end (Robolectric runs none)
+            host.shoot("selected");
             host.click(R.id.delete);
             ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
             String rows = GN + "customer/V1/getBalanceInfo.php?table_id=31&uid=&cid=&page=1&size=10";

@@ -271,12 +271,16 @@ public class NewTicketTest {
         try (AppHost host = new AppHost("NewTicketCompany")) {
             CreateWorkorder c = open(host, "corp", "corp123");
             host.click(R.id.corporate);
-            pick(host, host.await(CompanyName2.class).<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView(), "北京示例商贸");
+            ListView companies = host.await(CompanyName2.class).<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
+            host.await("the companies", () -> rowOf(companies, "北京示例商贸") != null);
+            host.shoot("companies");
+            pick(host, companies, "北京示例商贸");
             host.await(CreateWorkorder.class);
             assertEquals("北京示例商贸", c.<TextView>findViewById(R.id.corporatename).getText().toString());
             host.click(R.id.contatcs);
             ListView contacts = host.await(Corporateservice2.class).<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
             host.await("the company's contacts", () -> rowOf(contacts, "张伟") != null);
+            host.shoot("contacts");
             host.click(R.id.tianjia);
             host.await(WorkorderAddCorporate.class);
             host.type(R.id.name, "王强");
