@@ -179,8 +179,8 @@ def r_merge_candidates(st, q, body, m):      # HEBINZUIJINXIUGAI: open tickets o
     if t is None:
         return {"code": 4, "message": "工单不存在"}
     other = [o for o in st.d["tickets"] if o["tId"] != t["tId"] and o["status"] != "已关闭"]
-    item = lambda o: {"ticketId": o["tId"], "subject": o["title"], "createrId": o["sId"],
-                      "updateDT": o.get("updated", o["created"])}
+    item = lambda o: {"ticketId": o["tId"], "subject": o["title"], "updateDT": o.get("updated", o["created"]),
+                      "createrId": (st.user_by_sid(o.get("creator") or o["sId"]) or {}).get("realName", "")}   # a name
     recent = sorted(other, key=lambda o: o.get("updated", o["created"]), reverse=True)[:10]
     return {"code": 0, "data": {"current_list": [item(o) for o in other if o["cId"] == t["cId"]],
                                 "update_list": [item(o) for o in recent]}}
