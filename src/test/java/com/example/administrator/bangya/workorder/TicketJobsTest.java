@@ -362,6 +362,7 @@ public class TicketJobsTest {
             host.click(R.id.gengduo);
             showsSoon(host, "合并工单");
             assertNull(shown("拆单", true));
+            host.shoot("menu");
         }
     }
 
@@ -393,6 +394,7 @@ public class TicketJobsTest {
             host.await("the changed row", () -> host.top() instanceof GoodsInfo && host.serverGet(data).contains("\"product_num\": \"3\""));
             longPress(host, "更换搓纸轮");                          // a long press: the batch bar, the row ticked there
             tap(host, "更换搓纸轮");
+            host.shoot("ticked");
             host.click(R.id.ticket_commit_text);                  // the selected rows changed at once
             WorkGoods_edit_act batch = host.await(WorkGoods_edit_act.class);
             host.await("the batch fields", () -> field(batch, "product_price") != null);
