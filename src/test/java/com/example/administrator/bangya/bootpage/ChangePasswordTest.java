@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: change the password from the login screen, then log in with the new one. */
@@ -56,6 +57,7 @@ public class ChangePasswordTest {
             assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
             host.login("demo", "demo123");
             host.await("the wrong-password message", () -> wrong.equals(AppHost.dialogText(R.id.text2)));
+            ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();   // its 确定 closes it, as a user does
             host.login("demo", "fresh456");
             host.await("the main screen", () -> host.find(MainActivity.class) != null);
         }
