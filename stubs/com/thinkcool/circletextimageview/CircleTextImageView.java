@@ -1,8 +1,10 @@
 /* Stand-in for the CircleTextImageView library (not served by any registry here): an ImageView drawn in a circle, over
- * a fill colour, with a short text (e.g. a name's two characters) centred on top. */
+ * a fill colour (set in code, or by the layout's citv_fill_color), with a short text (e.g. a name's two characters)
+ * centred on top. */
 package com.thinkcool.circletextimageview;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -10,6 +12,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
+
+import com.example.administrator.bangya.R;
 
 public class CircleTextImageView extends AppCompatImageView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -24,6 +28,9 @@ public class CircleTextImageView extends AppCompatImageView {
     public CircleTextImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleTextImageView);
+        fillColor = a.getColor(R.styleable.CircleTextImageView_citv_fill_color, Color.TRANSPARENT);
+        a.recycle();
     }
 
     public void setText(String text) {

@@ -314,6 +314,7 @@ public class RemoteModuleTest {
             ExpandableListView groups = remote.findViewById(R.id.elist);   // a PC's details: its company's contract
             groups.performItemClick(groups.getChildAt(0), 0, groups.getItemIdAtPosition(0));
             host.await("the group's PCs", () -> groups.getCount() == 4);
+            host.shoot("group-open");
             groups.performItemClick(groups.getChildAt(1), 1, groups.getItemIdAtPosition(1));
             UserInfoActivity info = host.await(UserInfoActivity.class);
             assertEquals("FIN-PC01 北京示例商贸 2027-12-31", text(info, R.id.host_note) + " " + text(info, R.id.company_name)

@@ -116,6 +116,7 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             RecyclerView all = c.findViewById(R.id.all_call_recycler), missed = c.findViewById(R.id.unread_call_recycler);
             host.await("my missed call", () -> missed.getChildCount() == 1);
             assertEquals("未接听", ((TextView) missed.getChildAt(0).findViewById(R.id.textview_missed)).getText().toString());
+            host.shoot("calls");
             host.await("my answered, recorded call", () -> {                  // scrolled down to it, as a user would
                 all.scrollToPosition(all.getAdapter().getItemCount() - 1);
                 return find(all, "2026-12-01 09:30:00") != null;
@@ -197,8 +198,10 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             CallSettingActivity s = host.await(CallSettingActivity.class);
             assertEquals("接入方式 手机 工作状态 忙碌", text(s, R.id.device_key_textview) + " " + text(s, R.id.device_value_textview)
                     + " " + text(s, R.id.online_key_textview) + " " + text(s, R.id.online_value_textview));
+            host.shoot("settings");
             host.click(R.id.device_select_back);
             host.await("the access-mode picker", () -> host.top() != s);
+            host.shoot("access-modes");
             host.click(R.id.online_select_back);                               // IP phone
             host.await("the new access mode", () -> host.top() == s && text(s, R.id.device_value_textview).equals("IP话机"));
             host.click(R.id.activity_call_back);

@@ -27,6 +27,7 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.im.activity.ChatActivity;
 import com.example.administrator.bangya.im.activity.Invitation;
 import com.example.administrator.bangya.im.activity.NoticeActivity;
+import com.example.administrator.bangya.im.activity.PhotoLookActivity;
 import com.example.administrator.bangya.im.fragment.AllNoticeFragment;
 import com.example.administrator.bangya.im.fragment.ReadNoticeFragment;
 import com.example.administrator.bangya.im.fragment.UnreadNoticeFragment;
@@ -103,6 +104,10 @@ public class ImChatJobsTest extends WithProsody {
                 return Color.red(p) > 200 && Color.green(p) < 50 && Color.blue(p) < 50;
             });
             host.shoot("picture");
+            host.click(R.id.image_text);                                // the picture, large
+            ImageView large = host.await(PhotoLookActivity.class).findViewById(R.id.photo_view);
+            host.await("the picture in the viewer", () -> large.getDrawable() != null);
+            host.shoot("viewer");
             ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
         }
     }
@@ -119,6 +124,8 @@ public class ImChatJobsTest extends WithProsody {
                     && shows(unread, "工单 1003") && !shows(unread, "工单 1002") && shows(read, "工单 1002") && !shows(read, "工单 1003"));
             host.shoot("centre");
             row(all, "工单 1002").performLongClick();
+            host.look(300);                                              // the popup laid out over the row
+            host.shoot("delete");
             ShadowWindowManagerImpl wm = Shadow.extract(centre.getSystemService(WindowManager.class));
             wm.getViews().stream().map(v -> (View) v.findViewById(R.id.delete_item)).filter(v -> v != null).findFirst().get().performClick();
             host.await("the notification deleted", () -> !shows(all, "工单 1002") && !imGet(host, "notifications").contains("n20"));
