@@ -290,9 +290,9 @@ def main():
         companies = {c["cId"]: c["name"] for c in json.load(f)["customers"]}
     os.makedirs(args.dir, exist_ok=True)
     signal.signal(signal.SIGTERM, lambda *a: sys.exit(0))
+    srv = socket.create_server(("127.0.0.1", args.port))   # first, so that no desktop takes the port
     for p in data["pcs"]:                # started here: Xvnc ends with the thread that started it
         desktop(p)
-    srv = socket.create_server(("127.0.0.1", args.port))
     threading.Thread(target=pushes, daemon=True).start()
     threading.Thread(target=lambda: [pc_user(line) for line in sys.stdin], daemon=True).start()
     log("relay stand-in on 127.0.0.1:%d, PCs %s" % (args.port, " ".join(p["id"] for p in data["pcs"])))
