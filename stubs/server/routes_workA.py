@@ -275,14 +275,15 @@ def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and 
     info.update({c["columnName"]: vals.get(c["columnName"], "") for c in cols})
     info.update({k: v for k, v in (b.get("ticketEavData") or {}).items() if k in info})
     closed, flag = t["status"] == "已关闭", lambda b: "1" if b else "0"
+    tpl = st.d["ticketTemplates"].get(t["templateId"], {})          # serRelName: the label of its agent, as at creation
     view = "" if u.get("admin") else st.d["replyView"].get(u["sId"], "")     # whose replies the user's role shows
     return {"code": 0, "data": {"ticketInfo": info, "ticketTemplateClomun": st.d["ticketColumns"] + [
                 dict(c, readOnly="0", isHide="1") for c in cols]},
-            "optionData": {"serRelName": s.get("realName", ""), "ticketReadonly": flag(closed),
+            "optionData": {"serRelName": tpl.get("serRelName", ""), "ticketReadonly": flag(closed),
                            "split_ticket_a": flag(not closed and u.get("modules", {}).get("splitTicket") == "true"),
                            "merge_ticket_a": flag(not closed), "hideAllReply": flag(view == "none"),
                            "hideOthersReply": flag(view == "own"),
-                           "scanTable": st.d["ticketTemplates"].get(t["templateId"], {}).get("scanTable", "")}}
+                           "scanTable": tpl.get("scanTable", "")}}
 
 
 def r_macro_check(st, q, body, m):           # YONGHUCHUFA: the field changes of a macro (applied by the app, then submitted),
