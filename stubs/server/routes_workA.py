@@ -91,9 +91,9 @@ def apply(st, t, info, u):                   # write the known fields of a ticke
         for k in ("copyGroup", "copyList"):       # copy-to: ids of groups and of agents
             if isinstance((info or {}).get(k), list):
                 t[k] = [str(i) for i in info[k]]
-        sid = info.get("servicerUserId") if info else None
-        if sid and st.user_by_sid(str(sid)):
-            t["sId"] = str(sid)
+        sid = str((info or {}).get("servicerUserId") or "").split("/")[-1]     # "group/user", as at creation
+        if sid and st.user_by_sid(sid):
+            t["sId"] = sid
         if info and info.get("replyMsg"):        # a reply goes with the change, as in the ticket's reply list
             rs = st.d.setdefault("ticketReplies", {}).setdefault(t["tId"], [])
             rs.append({"ticketReplyId": "%s-%d" % (t["tId"], len(rs) + 1), "uId": u["sId"], "realName": u["realName"],

@@ -81,7 +81,7 @@ import java.net.URL;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NewTicketTest {
     /** The row of list (a RecyclerView) that shows text, or null. */
-    static View row(RecyclerView list, String text) {
+    public static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (withText(list.getChildAt(i), text) != null) return list.getChildAt(i);
         return null;
     }

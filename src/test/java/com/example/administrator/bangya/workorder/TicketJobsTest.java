@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.example.administrator.bangya.work.NewTicketTest.item;
+import static com.example.administrator.bangya.work.NewTicketTest.row;
 import static com.example.administrator.bangya.work.NewTicketTest.rows;
 import static com.example.administrator.bangya.AppHost.withText;
 
@@ -26,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
@@ -364,7 +366,8 @@ public class TicketJobsTest {
         }
     }
 
-    /** A macro with a confirmation (已解决) asks first: 取消 leaves the detail free and the ticket as it was; it runs once confirmed. */
+    /** A macro with a confirmation (已解决) asks first: 取消 leaves the detail free and the ticket as it was; it runs once confirmed,
+     *  with the agent picked meanwhile in the 工单属性 tab. */
     @Test
     public void macroAsksBeforeItRuns() throws Exception {
         try (AppHost host = new AppHost("MacroConfirm")) {
@@ -375,10 +378,19 @@ public class TicketJobsTest {
             host.await("no dialog or note over the detail", () -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing()));
             host.shoot("cancelled");
             assertEquals("已开启", ticket(host, "1001", "status"));
+            tap(host, "工单属性");                                  // a new agent, saved with the macro once confirmed
+            host.click(R.id.serevcename);
+            RecyclerView groups = host.await(ServiegroupanService.class).findViewById(R.id.group_recycler);
+            host.await("the groups", () -> row(groups, "客户服务部") != null);
+            row(groups, "客户服务部").findViewById(R.id.zhankaishouqi).performClick();
+            host.await("the group's agents", () -> row(groups, "管理员") != null);
+            row(groups, "管理员").findViewById(R.id.check).performClick();
+            host.await(WorkOrderInfo_company.class);
             macro(host, "已解决");
             host.await("the question", () -> "确定工单已解决吗?".equals(AppHost.dialogText(android.R.id.message)));
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             host.await("the solved ticket", () -> "已解决".equals(ticket(host, "1001", "status")));
+            assertEquals("管理员", ticket(host, "1001", "servicerName"));
         }
     }
 

@@ -49,6 +49,7 @@ import com.example.administrator.bangya.work.TintDialog.WorkImagLog;
 import com.example.administrator.bangya.widget.CsacadeReturn;
 import com.example.administrator.bangya.widget.SerializableList;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
+import com.example.administrator.bangya.workorder.Workservice;
 import com.example.administrator.bangya.workorder_nav_fragment.ReaplyFragment;
 import com.example.administrator.bangya.workorder_nav_fragment.Work_attribute;
 import com.example.administrator.bangya.workorder_nav_fragment.Workordererweimatijaio;
@@ -234,6 +235,7 @@ public class WorkorderInfo_fragment extends Fragment {
         String serRelName = optionData.containsKey("serRelName") ? Utils.valueOf1(optionData.get("serRelName")) : servicename;
         if (work_attribute != null) {
             work_attribute.set(mmm, serRelName);
+            work_attribute.setHongRead(isRead, isRead);// 服务者与抄送随工单可编辑
         }
         createLayout();
         if (reaplyFragment == null && !gethideAllReply1()) {
@@ -679,6 +681,9 @@ public class WorkorderInfo_fragment extends Fragment {
         }
         info.put("copyGroup", copyGroup);
         info.put("copyList", copyList);
+        if (Workservice.isser) {// 工单属性里改选的服务者 "组/人", 如新建与批量修改
+            info.put("servicerUserId", Workservice.serid);
+        }
         return JsonUtil.objectToString(info);
     }
 
