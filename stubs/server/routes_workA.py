@@ -76,6 +76,10 @@ def missing(st, t, info):                    # titles of required fields a ticke
             and str(info[c["columnName"]]).strip() in ("", "[]", "{}")]
 
 
+def creator(st, t):                          # the name of who made a ticket (the start tickets name none: their agent)
+    return (st.user_by_sid(t.get("creator") or t["sId"]) or {}).get("realName", "")
+
+
 def apply(st, t, info, u):                   # write the known fields of a ticketInfo into a ticket
     cols, vals = own(st, t)
     with st.lock:
@@ -180,7 +184,7 @@ def r_merge_candidates(st, q, body, m):      # HEBINZUIJINXIUGAI: open tickets o
         return {"code": 4, "message": "工单不存在"}
     other = [o for o in st.d["tickets"] if o["tId"] != t["tId"] and o["status"] != "已关闭"]
     item = lambda o: {"ticketId": o["tId"], "subject": o["title"], "updateDT": o.get("updated", o["created"]),
-                      "createrId": (st.user_by_sid(o.get("creator") or o["sId"]) or {}).get("realName", "")}   # a name
+                      "createrId": creator(st, o)}
     recent = sorted(other, key=lambda o: o.get("updated", o["created"]), reverse=True)[:10]
     return {"code": 0, "data": {"current_list": [item(o) for o in other if o["cId"] == t["cId"]],
                                 "update_list": [item(o) for o in recent]}}
@@ -262,8 +266,7 @@ def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and 
     if t is None or b is None:
         return {"code": 4, "message": "工单不存在"}
     s, (cols, vals) = st.user_by_sid(t["sId"]) or {}, own(st, t)
-    maker = st.user_by_sid(t.get("creator") or t["sId"]) or {}    # the start tickets name no creator: their agent
-    info = {"ticketId": t["tId"], "createrId": maker.get("realName", ""), "createDT": t["created"],
+    info = {"ticketId": t["tId"], "createrId": creator(st, t), "createDT": t["created"],
             "subject": t["title"], "descript": t["desc"], "priority": t["priority"], "status": t["status"],
             "ticketTemplateId": t["templateId"], "companyId": t["cId"], "custUserId": contact_of(st, t),
             "servicerUserId": s.get("realName", ""), "servicerGroupId": st.group_name(s),       # names; the ids beside them
