@@ -72,7 +72,7 @@ public class ImChatJobsTest extends WithProsody {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Job 28: a picture from the gallery goes to OSS; the visitor gets its link, which loads, and the chat shows it. */
+    /** Job 28: a picture from the gallery goes to OSS; the visitor gets its link, which loads, and the chat shows it; then a file each way. */
     @Test
     public void sendsAPicture() throws Exception {
         try (AppHost host = new AppHost("ImChatJobsTest-picture", AppHost.TLS_443)) {   // OSS and files.example on 443
@@ -108,6 +108,20 @@ public class ImChatJobsTest extends WithProsody {
             ImageView large = host.await(PhotoLookActivity.class).findViewById(R.id.photo_view);
             host.await("the picture in the viewer", () -> large.getDrawable() != null);
             host.shoot("viewer");
+            host.top().onBackPressed();                                 // a file sent, and the visitor's file back
+            host.await("the chat", () -> host.top() == chat);
+            File doc = tmp.newFile("report.pdf");
+            java.nio.file.Files.write(doc.toPath(), new byte[2048]);
+            tool(host, chat, chat.getString(R.string.wenjian));
+            Intent get = shadowOf(chat).getNextStartedActivityForResult().intent;
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            shadowOf(chat).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+            host.await("the file's link at the visitor", () -> got.stream().anyMatch(m -> String.valueOf(m.getBody()).contains("https://files.example/report.pdf")));
+            room.sendMessage("<file src=\"https://files.example/report.pdf\"></file>");
+            RecyclerView.Adapter<?> rows = messages.getAdapter();
+            host.await("a file row from each side", () -> java.util.stream.IntStream.range(0, rows.getItemCount()).map(rows::getItemViewType)
+                    .filter(t -> t == 81 || t == 82).distinct().count() == 2);
+            host.shoot("file");
             ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
         }
     }
