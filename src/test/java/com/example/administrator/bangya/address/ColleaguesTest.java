@@ -11,6 +11,8 @@ import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.im.activity.ChatActivity;
+import com.example.administrator.bangya.visittask.Select_service;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,12 @@ public class ColleaguesTest {
             ListView list = m.findViewById(R.id.listview);
             host.await("the three colleagues", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
             host.shoot("colleagues");
+            host.click(R.id.tongshi);                                   // the 同事 picker, left by 返回
+            Select_service picker = host.await(Select_service.class);
+            host.await("the colleagues listed", () -> picker.<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView().getAdapter() != null);
+            host.shoot("picker");
+            host.click(R.id.goback);
+            host.await(MainActivity.class);
             int row = 1;
             while (!"管理员".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.name)).getText().toString())) row++;
             list.getAdapter().getView(row, null, list).findViewById(R.id.verypieceofinfo).performClick();

@@ -149,6 +149,9 @@ public class TicketJobsTest {
         try (AppHost host = new AppHost("TicketList")) {
             list(host);
             host.shoot("list");
+            host.click(R.id.fenzulay);                                  // the 所有 group list
+            host.shoot("groups");
+            tap(host, "所有");
             host.click(R.id.shaixuan);
             WorkOrder_Shaixuan f = host.await(WorkOrder_Shaixuan.class);
             host.await("the filter fields", () -> shown("优先级", true) != null);
@@ -193,6 +196,18 @@ public class TicketJobsTest {
             field(edit, "product").setText("开票系统");
             host.shoot("batch");
             tap(host, m.getString(R.string.gongdanshuxing));            // copy-to, in the 工单属性 tab
+            host.click(R.id.button);                                    // the agent picker: an agent picked,
+            Workservice agents = host.await(Workservice.class);
+            host.await("the agents", () -> !agents.findViewById(R.id.companyprogress).isShown());
+            host.shoot("agents");
+            tap(host, "技术支持部\n企业客服");
+            host.await(EditJob.class);
+            host.click(R.id.serevcename);                               // then again, the pick listed as recent, left by 返回
+            Workservice again = host.await(Workservice.class);
+            host.await("the agents", () -> !again.findViewById(R.id.companyprogress).isShown());
+            host.shoot("recent");
+            host.click(R.id.go);
+            host.await(EditJob.class);
             host.click(R.id.button1);
             Give give = host.await(Give.class);
             host.await("the people", () -> !give.findViewById(R.id.companyprogress).isShown());
