@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.administrator.bangya.im.bean.CallSettingActivityEvent;
 import com.example.administrator.bangya.notice.DiglogActivity;
+import com.example.administrator.bangya.notice.DownlodAct;
 import com.example.administrator.bangya.notice.ExpireDiglogActivity;
 import com.example.administrator.bangya.notice.UpadaeAct;
 
@@ -82,6 +83,10 @@ public class StartupChecksTest {
             for (int i = 0; i < 2 && !(host.top() instanceof UpadaeAct); i++) host.click(R.id.delete);   // 知道了, the notice closed
             host.await(UpadaeAct.class);
             host.shoot("update");
+            host.click(R.id.beta_confirm_button);                             // 更新: nothing serves files.example on 443, so the download stays at 0
+            host.await(DownlodAct.class);
+            host.shoot("download");
+            host.click(R.id.beta_cancel_button);
         }
     }
 }

@@ -80,7 +80,7 @@ public class CheckInTest {
     }
 
     /** Two photos on the device, as its media store lists them; the user has granted the storage and all-files access. */
-    private static void photos() throws Exception {
+    public static void photos() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode("android:manage_external_storage",
                 android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);

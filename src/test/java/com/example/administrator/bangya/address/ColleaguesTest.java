@@ -37,7 +37,8 @@ public class ColleaguesTest {
             ServiceInfo info = host.await(ServiceInfo.class);
             assertEquals("1002", info.<TextView>findViewById(R.id.gonghao).getText().toString());
             assertEquals("13800000002", info.<TextView>findViewById(R.id.telephone).getText().toString());
-            info.findViewById(R.id.call2).performClick();
+            host.click(R.id.call2);
+            host.shoot("dial");
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.call_system).performClick();
             Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals("tel:13800000002", dial.getDataString());

@@ -4,18 +4,24 @@ import static com.example.administrator.bangya.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.SignIn.CheckInTest;
 import com.example.administrator.bangya.company.CompanyName2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -59,6 +65,24 @@ public class VisitTaskTest {
             ListView list = r.findViewById(R.id.task_recore_list);
             host.await("the two steps of the flow", () -> list.getAdapter().getCount() == 2);
             host.shoot("record");
+            host.click(R.id.return_door);                                           // back to the task: 到达, then a photo from the album
+            host.click(R.id.right);
+            host.await("the arrived state", () -> host.top() == t && "已到达".equals(((TextView) t.findViewById(R.id.xinjian_taskstate)).getText().toString()));
+            CheckInTest.photos();
+            host.scrollTo(R.id.xinjian_phtot);
+            host.click(R.id.xinjian_phtot);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+            GridView grid = host.await(AlbumActivity.class).findViewById(R.id.gridview);
+            host.await("the album's photos", () -> grid.getChildCount() == 2);
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            host.await("the pick counted", () -> "完成(1)".equals(((TextView) host.top().findViewById(R.id.ok)).getText().toString()));
+            host.shoot("album");
+            host.click(R.id.ok);
+            RecyclerView picked = t.findViewById(R.id.visittask_listview_photo);
+            host.await("the picked photo", () -> host.top() == t && picked.getChildCount() == 1);
+            host.click(R.id.item_grida_image);
+            host.await(GalleryActivity.class);
+            host.shoot("photo");
         }
     }
 
