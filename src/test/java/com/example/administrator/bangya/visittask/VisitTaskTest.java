@@ -4,6 +4,7 @@ import static com.example.administrator.bangya.AppHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -83,6 +84,12 @@ public class VisitTaskTest {
             host.click(R.id.item_grida_image);
             host.await(GalleryActivity.class);
             host.shoot("photo");
+            host.click(R.id.goback);                                                // 去收款: the task's bill page
+            host.await("the task", () -> host.top() == t);
+            host.scrollTo(R.id.qushoukuan);
+            host.click(R.id.qushoukuan);
+            android.webkit.WebView bill = host.await(PayActivity.class).findViewById(R.id.webwiew_pay);
+            assertTrue(shadowOf(bill).getLastLoadedUrl().endsWith("&orderId=601&cardId=1"));
         }
     }
 
