@@ -99,6 +99,9 @@ class State:
     def group_name(self, u):
         return self.d["groups"].get(u.get("groupId", ""), "")
 
+    def ticket_group(self, t):               # a ticket's own group (picked with or without its agent), else its agent's
+        return t.get("groupId", (self.user_by_sid(t["sId"]) or {}).get("groupId", ""))
+
     def notices_for(self, u):
         out = []
         for n in self.d["notices"]:
@@ -122,7 +125,7 @@ class State:
         cells = [{"title": "工单编号", "value": "#" + t["tId"]}, {"title": "标题", "value": t["title"]},
                  {"title": "客户", "value": cust}, {"title": "优先级", "value": t["priority"]},
                  {"title": "创建时间", "value": t["created"]},
-                 {"title": "受理客服", "value": s["realName"] if s else ""},
+                 {"title": "受理客服", "value": s["realName"] if s else self.d["groups"].get(self.ticket_group(t), "")},
                  {"isMine": "1" if t["sId"] == u["sId"] else "0"},
                  {"title": "状态", "value": t["status"]}, {"title": "cId", "value": t["cId"]}]
         return {t["tId"]: cells, "nodeName": t.get("nodeName", ""), "splitTicketStatus": t.get("splitTicketStatus", "")}

@@ -76,8 +76,8 @@ def missing(st, t, info):                    # titles of required fields a ticke
             and str(info[c["columnName"]]).strip() in ("", "[]", "{}")]
 
 
-def creator(st, t):                          # the name of who made a ticket (the start tickets name none: their agent)
-    return (st.user_by_sid(t.get("creator") or t["sId"]) or {}).get("realName", "")
+def creator(st, t):                          # the name of who made a ticket
+    return (st.user_by_sid(t.get("creator")) or {}).get("realName", "")
 
 
 def apply(st, t, info, u):                   # write the known fields of a ticketInfo into a ticket
@@ -95,9 +95,10 @@ def apply(st, t, info, u):                   # write the known fields of a ticke
         for k in ("copyGroup", "copyList"):       # copy-to: ids of groups and of agents
             if isinstance((info or {}).get(k), list):
                 t[k] = [str(i) for i in info[k]]
-        sid = str((info or {}).get("servicerUserId") or "").split("/")[-1]     # "group/user", as at creation
-        if sid and st.user_by_sid(sid):
-            t["sId"] = sid
+        if info and "servicerUserId" in info:    # "group/user", "group/" (a group alone) or "" (none), as at creation
+            g, _, sid = str(info["servicerUserId"] or "").rpartition("/")
+            if (not sid or st.user_by_sid(sid)) and (not g or g in st.d["groups"]):
+                t["sId"], t["groupId"] = sid, g
         if info and info.get("replyMsg"):        # a reply goes with the change, as in the ticket's reply list
             rs = st.d.setdefault("ticketReplies", {}).setdefault(t["tId"], [])
             rs.append({"ticketReplyId": "%s-%d" % (t["tId"], len(rs) + 1), "uId": u["sId"], "realName": u["realName"],
@@ -170,7 +171,7 @@ def r_split(st, q, body, m):                 # GETCHAIDAN: one more child of tic
         tid = str(max(int(o["tId"]) for o in st.d["tickets"]) + 1)
         cust = q.get("splitNeedCust") == "yes"
         st.d["tickets"].append({"tId": tid, "title": t["title"], "desc": t["desc"], "status": "已开启", "priority": t["priority"],
-                                "created": now(), "sId": t["sId"], "cId": t["cId"] if cust else "",
+                                "created": now(), "sId": t["sId"], "groupId": st.ticket_group(t), "cId": t["cId"] if cust else "",
                                 "contactId": contact_of(st, t) if cust else "", "templateId": t.get("templateId", "11"),
                                 "creator": u["sId"]})
         st.d["ticketSplits"].setdefault(t["tId"], []).append(tid)
@@ -265,12 +266,12 @@ def r_detail(st, q, body, m):                # GETTICKETTEMPANDINTO: fields and 
     t, b = ticket(st, q.get("ticket_Id")), body_json(body, {})
     if t is None or b is None:
         return {"code": 4, "message": "工单不存在"}
-    s, (cols, vals) = st.user_by_sid(t["sId"]) or {}, own(st, t)
+    s, g, (cols, vals) = st.user_by_sid(t["sId"]) or {}, st.ticket_group(t), own(st, t)
     info = {"ticketId": t["tId"], "createrId": creator(st, t), "createDT": t["created"],
             "subject": t["title"], "descript": t["desc"], "priority": t["priority"], "status": t["status"],
             "ticketTemplateId": t["templateId"], "companyId": t["cId"], "custUserId": contact_of(st, t),
-            "servicerUserId": s.get("realName", ""), "servicerGroupId": st.group_name(s),       # names; the ids beside them
-            "servicerRealUserId": t["sId"], "servicerRealGroupId": s.get("groupId", ""),
+            "servicerUserId": s.get("realName", ""), "servicerGroupId": st.d["groups"].get(g, ""),   # names; the ids beside them
+            "servicerRealUserId": t["sId"], "servicerRealGroupId": g,
             "copyGroup": [{"sgId": g, "sgName": st.d["groups"][g]} for g in t.get("copyGroup", []) if g in st.d["groups"]],
             "copyList": [{"sId": c["sId"], "realName": c["realName"], "sPassportName": c["name"]}
                          for c in map(st.user_by_sid, t.get("copyList", [])) if c]}

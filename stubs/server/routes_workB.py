@@ -117,15 +117,15 @@ def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"custo
                                  else [info.get(f["columnName"]) or ""])} <= set(f["options"]) | {""}]
         if bad:                               # drop-downs and check boxes hold keys of their options
             return {"code": 4, "message": "选项无效:" + "、".join(bad)}
-        sid = str(info.get("servicerUserId") or "").split("/")[-1]
-        if sid and not st.user_by_sid(sid):
+        g, _, sid = str(info.get("servicerUserId") or "").rpartition("/")      # "group/user", "group/" or ""
+        if sid and not st.user_by_sid(sid) or g and g not in st.d["groups"]:
             return {"code": 5, "message": "受理客服不存在"}
         fields = {f["columnName"]: info.get(f["columnName"], "") for g in tpl["groups"] for f in g["fields"]}
         tid = str(max(int(t["tId"]) for t in st.d["tickets"]) + 1)
         st.d["tickets"].append({
             "tId": tid, "title": info["subject"], "desc": info.get("descript", ""), "priority": "中",
             "status": str(info.get("status") or "已开启"),      # e.g. a macro's status, which the app put in (YONGHUCHUFA)
-            "created": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S"), "sId": sid, "cId": "", "contactId": "",
+            "created": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S"), "sId": sid, "groupId": g, "cId": "", "contactId": "",
             "templateId": str(info["ticketTemplateId"]), "fields": fields, "copyGroup": info.get("copyGroup") or [],
             "copyList": info.get("copyList") or [], "creator": u["sId"], "uniqueId": uid, "macroId": q.get("macro_id", "")})
         routes_workA.keep_customer(st, st.d["tickets"][-1], cust)    # customer template, contact, company and their fields

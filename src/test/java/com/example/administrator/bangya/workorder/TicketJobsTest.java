@@ -205,16 +205,28 @@ public class TicketJobsTest {
             host.await(EditJob.class);
             showsSoon(host, "客户服务部 、演示客服");
             host.shoot("attributes");
+            host.click(R.id.button);                                    // 企业客服 as their agent
+            host.await(Workservice.class);
+            tap(host, shown("企业客服", false).getText().toString());
+            host.await(EditJob.class);
             host.click(R.id.tijiao);
             host.await(WorkOrderActivity.class);
             for (String t : new String[] {"1002", "1003"}) {
                 assertEquals("高", ticket(host, t, "priority"));
+                assertEquals("企业客服", ticket(host, t, "servicerName"));
                 JSONObject info = new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id="
                         + t)).getJSONObject("data").getJSONObject("ticketInfo");
                 assertEquals("开票系统", info.getString("product"));
                 assertEquals("客户服务部", info.getJSONArray("copyGroup").getJSONObject(0).getString("sgName"));
                 assertEquals("演示客服", info.getJSONArray("copyList").getJSONObject(0).getString("realName"));
+                assertEquals("1002".equals(t) ? "演示客服" : "管理员", info.getString("createrId"));     // its creator kept
             }
+            tap(host, "取消");                                           // 1001 processed, its agent untouched
+            tap(host, shown("#1001", false).getText().toString());
+            host.await(WorkOrderInfo_company.class);
+            macro(host, "开始处理");
+            host.await("1001 processed", () -> "待回应".equals(ticket(host, "1001", "status")));
+            assertEquals("演示客服", ticket(host, "1001", "servicerName"));
         }
     }
 
@@ -391,6 +403,16 @@ public class TicketJobsTest {
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             host.await("the solved ticket", () -> "已解决".equals(ticket(host, "1001", "status")));
             assertEquals("管理员", ticket(host, "1001", "servicerName"));
+            host.click(R.id.serevcename);                          // then 技术支持部 alone (a group, no one in it), saved with 开始处理
+            RecyclerView again = host.await(ServiegroupanService.class).findViewById(R.id.group_recycler);
+            host.await("the groups", () -> row(again, "技术支持部") != null);
+            row(again, "技术支持部").findViewById(R.id.check).performClick();
+            host.await(WorkOrderInfo_company.class);
+            macro(host, "开始处理");
+            host.await("the group saved", () -> "待回应".equals(ticket(host, "1001", "status")));
+            assertEquals("", ticket(host, "1001", "servicerName"));
+            assertEquals("技术支持部", new JSONObject(host.serverGet("/osp2016/gnapi/app/tickets/V3/getTicketClumnAndTicketInfo.php?ticket_Id=1001"))
+                    .getJSONObject("data").getJSONObject("ticketInfo").getString("servicerGroupId"));
         }
     }
 

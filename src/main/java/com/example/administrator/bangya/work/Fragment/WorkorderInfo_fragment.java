@@ -151,6 +151,7 @@ public class WorkorderInfo_fragment extends Fragment {
         tid = getArguments().getInt("tid");
         servicename = getArguments().getString("servicename");
         guanbi = getArguments().getBoolean("guanbi");
+        Workservice.isser = false;// 只送本详情里改选的服务者(批量修改等留下的不算)
         EventBus.getDefault().register(this);
     }
 
@@ -683,6 +684,8 @@ public class WorkorderInfo_fragment extends Fragment {
         info.put("copyList", copyList);
         if (Workservice.isser) {// 工单属性里改选的服务者 "组/人", 如新建与批量修改
             info.put("servicerUserId", Workservice.serid);
+        } else {
+            info.remove("servicerUserId");// 读来的是服务者名字, 没改选不送
         }
         return JsonUtil.objectToString(info);
     }
