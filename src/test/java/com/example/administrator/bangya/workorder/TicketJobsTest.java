@@ -196,7 +196,7 @@ public class TicketJobsTest {
             field(edit, "product").setText("开票系统");
             host.shoot("batch");
             tap(host, m.getString(R.string.gongdanshuxing));            // copy-to, in the 工单属性 tab
-            host.click(R.id.button);                                    // the agent picker: an agent picked,
+            host.click(R.id.button);                                    // the agent picker: 企业客服 as their agent,
             Workservice agents = host.await(Workservice.class);
             host.await("the agents", () -> !agents.findViewById(R.id.companyprogress).isShown());
             host.shoot("agents");
@@ -220,10 +220,6 @@ public class TicketJobsTest {
             host.await(EditJob.class);
             showsSoon(host, "客户服务部 、演示客服");
             host.shoot("attributes");
-            host.click(R.id.button);                                    // 企业客服 as their agent
-            host.await(Workservice.class);
-            tap(host, shown("企业客服", false).getText().toString());
-            host.await(EditJob.class);
             host.click(R.id.tijiao);
             host.await(WorkOrderActivity.class);
             for (String t : new String[] {"1002", "1003"}) {
