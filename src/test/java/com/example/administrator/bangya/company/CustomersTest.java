@@ -178,6 +178,9 @@ public class CustomersTest {
             host.await("the company's fields", () -> shows(d, "世纪大道 100 号"));
             host.await("the company's contacts", () -> rowIn(d.getWindow().getDecorView(), "李娜") != null);
             host.shoot("company");
+            com.example.administrator.bangya.workorder.TicketJobsTest.tap(host, d.getString(R.string.lianxiren));   // the 联系人 tab: its search bar over the list
+            host.look(500);                                                       // the page slides in
+            host.shoot("contacts");
         }
     }
 

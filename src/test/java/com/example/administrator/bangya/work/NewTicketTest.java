@@ -47,6 +47,7 @@ import com.example.administrator.bangya.workorder.TicketJobsTest;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
 import com.example.administrator.bangya.work.Activity.External_targets;
 import com.example.administrator.bangya.work.Activity.AddBalanceSheet;
+import com.example.administrator.bangya.work.Activity.SelectedBalanceSheet;
 import com.example.administrator.bangya.work.Activity.CreateWorkorder;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.example.administrator.bangya.workorder.AddWorkFormInfo;
@@ -54,6 +55,7 @@ import com.example.administrator.bangya.workorder.AdvancedCheckBoxActivity;
 import com.example.administrator.bangya.workorder.AssetAdditionDetails;
 import com.example.administrator.bangya.workorder.ChoiceWorkTemp;
 import com.example.administrator.bangya.workorder.FormSetings;
+import com.example.administrator.bangya.workorder.ModifyWorkFrom;
 import com.example.administrator.bangya.workorder.NewWorkFrom;
 import com.example.administrator.bangya.workorder.ServiceGroupChaoSong;
 import com.example.administrator.bangya.workorder.ServiegroupanService;
@@ -499,6 +501,12 @@ public class NewTicketTest {
                 host.click(R.id.button_sele);
                 host.await(AddBalanceSheet.class);
             }
+            host.click(R.id.chakan);                                             // 查看: the two parts picked
+            ListView picked = host.await(SelectedBalanceSheet.class).<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
+            host.await("the picked parts", () -> rows(picked) == 2);
+            host.shoot("picked");
+            host.click(R.id.goback);
+            host.await(AddBalanceSheet.class);
             host.click(R.id.tijiao);
             host.await(SpareSheetActivity.class);
             ListView parts = sheet.<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
@@ -545,6 +553,10 @@ public class NewTicketTest {
             host.click(R.id.but);
             host.await(NewWorkFrom.class);
             host.await("the form's new row", () -> withText(item(form.<ListView>findViewById(R.id.work_spareinfo), 0), "定影组件") != null);
+            item(form.<ListView>findViewById(R.id.work_spareinfo), 0).performClick();     // the row's screen
+            ModifyWorkFrom one = host.await(ModifyWorkFrom.class);
+            host.await("the row's fields", () -> field(one, "partName") != null);
+            host.shoot("row");
         }
     }
 }

@@ -18,6 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.im.utils.ImageUtil;
+import com.example.administrator.bangya.work.Activity.Choose_a_picture;
+import com.example.administrator.bangya.work.Activity.PlayVideo;
+import com.example.administrator.bangya.work.Activity.Workorder_fujian_image;
+import com.example.administrator.bangya.work.Activity.TicketUploadFailedImageList;
 import com.example.administrator.bangya.work.Activity.WorkOrderEnclosure;
 
 import org.junit.Rule;
@@ -66,6 +71,16 @@ public class CodeListAndAttachmentsTest {
             host.scrollTo(R.id.enclosure_pager);                  // the attachments field lies below the fold of the detail form
             host.click(R.id.enclosure_pager);
             WorkOrderEnclosure e = host.await(WorkOrderEnclosure.class);
+            ImageUtil.saveTicketShibaiImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "kept.jpg", 100, "1001");  // an earlier upload failed
+            host.click(R.id.addimage);
+            tap(host, e.getString(R.string.label_save));                // the pictures kept on the phone, one ticked
+            RecyclerView kept = host.await(TicketUploadFailedImageList.class).findViewById(R.id.recyclerView);
+            host.await("the kept picture", () -> kept.getChildCount() == 1);
+            kept.getChildAt(0).findViewById(R.id.quxiao).performClick();
+            host.look(300);
+            host.shoot("kept");
+            host.click(R.id.go_back);
+            host.await(WorkOrderEnclosure.class);
             host.click(R.id.addimage);
             tap(host, e.getString(R.string.select_the_file));
             File png = tmp.newFile("pic.png");                   // what the device's file picker hands back
@@ -79,6 +94,29 @@ public class CodeListAndAttachmentsTest {
             assertEquals(View.GONE, e.findViewById(R.id.tishi).getVisibility());
             host.await("the success note to close", () -> !ShadowDialog.getLatestDialog().isShowing());
             host.shoot("uploaded");
+            images.getChildAt(0).findViewById(R.id.masonry_item_img).performLongClick();   // a long press: the pictures to select
+            host.await(Choose_a_picture.class);
+            host.click(R.id.check);
+            host.shoot("pictures");
+            host.click(R.id.go_back);
+            host.await(WorkOrderEnclosure.class);
+            File mp4 = tmp.newFile("clip.mp4");                  // a clip picked the same way, opened and played
+            java.nio.file.Files.write(mp4.toPath(), new byte[64]);
+            host.click(R.id.addimage);
+            tap(host, e.getString(R.string.select_the_file));
+            shadowOf(e).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE),
+                    Activity.RESULT_OK, new Intent().setData(Uri.fromFile(mp4)));
+            host.await("the uploaded clip", () -> images.getChildCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+            images.getChildAt(1).findViewById(R.id.masonry_item_img).performClick();
+            android.view.ViewGroup pages = host.await(Workorder_fujian_image.class).findViewById(R.id.view_page);
+            host.await("the play icon", () -> pages.getChildCount() > 0 && pages.getChildAt(0).findViewById(R.id.image4).isShown());
+            pages.getChildAt(0).findViewById(R.id.image4).performClick();
+            host.await(PlayVideo.class);
+            host.shoot("video");
+            host.click(R.id.goback);
+            host.await(Workorder_fujian_image.class);
+            host.click(R.id.goback);
+            host.await(WorkOrderEnclosure.class);
             tap(host, "文件");                                          // the files tab: its selection bar only on a long press
             assertEquals(View.GONE, e.findViewById(R.id.piliangxiugai).getVisibility());
             host.look(500);                                             // the page slides in
