@@ -210,6 +210,11 @@ public class RemoteModuleTest {
             VncCanvas canvas = v.findViewById(R.id.vncCanvas);   // the desktop's VNC login with the saved password
             host.await("the desktop", () -> canvas.getImageWidth() == 320);
             end(host);
+            host.click(R.id.remote_xiala);                          // the recent IDs beside the ID field
+            android.widget.PopupWindow ids = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(ids != null && ids.isShowing());
+            host.shoot("recent-ids");
+            ids.dismiss();
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.Tongxunlu_search;
 import com.example.administrator.bangya.im.activity.ChatActivity;
 
 import org.junit.Test;
@@ -31,6 +32,13 @@ public class ColleaguesTest {
             ListView list = m.findViewById(R.id.listview);
             host.await("the three colleagues", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
             host.shoot("colleagues");
+            host.click(R.id.search);                                           // 通讯录's search finds a colleague by name
+            ListView found = host.await(Tongxunlu_search.class).findViewById(R.id.listview);
+            host.type(R.id.sousuo, "管理");
+            host.await("管理员 found", () -> AppHost.shows(found, "管理员"));
+            host.shoot("search");
+            host.click(R.id.cancel);
+            host.await("the contacts tab", () -> host.top() == m);
             int row = 1;
             while (!"管理员".equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.name)).getText().toString())) row++;
             list.getAdapter().getView(row, null, list).findViewById(R.id.verypieceofinfo).performClick();

@@ -79,6 +79,16 @@ public class ImChatJobsTest extends WithProsody {
             List<Message> got = new CopyOnWriteArrayList<>();
             MultiUserChat room = visitor(got);
             Activity chat = openChat(host, online(host));
+            host.await("the visitor's question", () -> shows(chat.findViewById(R.id.recylerView), "请问发票怎么开？"));
+            int[] at = new int[2];                                          // a double tap on it: the text large
+            find(chat.findViewById(R.id.recylerView), "请问发票怎么开？").getLocationInWindow(at);
+            long t = android.os.SystemClock.uptimeMillis();
+            for (int i = 0; i < 4; i++)                                      // ACTION_DOWN (0), ACTION_UP (1), twice
+                chat.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t + i / 2 * 120, t + i * 60, i % 2, at[0] + 5, at[1] + 5, 0));
+            host.await(com.example.administrator.bangya.im.activity.EnlargeTextActivity.class);
+            host.shoot("enlarged");
+            host.click(R.id.enlarge_text_root);
+            host.await("the chat", () -> host.top() == chat);
             File png = tmp.newFile("photo.png");                 // what the device's gallery hands back
             try (FileOutputStream out = new FileOutputStream(png)) {
                 Bitmap red = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
