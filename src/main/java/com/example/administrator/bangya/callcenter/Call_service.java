@@ -44,7 +44,7 @@ public class Call_service {
      * Fields are stored before createView because the click handler reads them at click time.
      * Later calls to setSelect and setCompanyName therefore affect the next click.
      */
-    public Call_service(Activity context, LinearLayout linearLayout, String title, String Unique, String text, boolean isClick, boolean Visibility, boolean ischecked, String titleColor, String options, Fragment fragmentActivity, String laiyuan, String call_id, String selectGroup, String companyId) {
+    public Call_service(Activity context, LinearLayout linearLayout, String title, String text, String Unique, boolean isClick, boolean Visibility, boolean ischecked, String titleColor, String options, Fragment fragmentActivity, String laiyuan, String call_id, String selectGroup, String companyId) {
         this.context = context;
         this.linearLayout = linearLayout;
         this.title = title;

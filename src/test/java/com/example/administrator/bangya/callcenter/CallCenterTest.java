@@ -1,6 +1,7 @@
 package com.example.administrator.bangya.callcenter;
 
 import static com.example.administrator.bangya.AppHost.find;
+import static com.example.administrator.bangya.AppHost.shows;
 import static com.example.administrator.bangya.im.ImJobsTest.notified;
 import static com.example.administrator.bangya.im.ImJobsTest.online;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +24,7 @@ import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.callcenter.activity.CallCenterActivity;
 import com.example.administrator.bangya.callcenter.activity.CallRecordActivity;
 import com.example.administrator.bangya.callcenter.activity.CallSettingActivity;
+import com.example.administrator.bangya.callcenter.activity.SelectTagActivity;
 import com.example.administrator.bangya.callcenter.activity.SetOnlinStatusCall;
 import com.example.administrator.bangya.callcenter.activity.TicketTemplateActivity;
 import com.example.administrator.bangya.im.ImJobsTest;
@@ -161,6 +163,19 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             CallRecordActivity r = answer(host, "13900000001", "张伟");
             assertEquals("张伟", field(host, r, R.id.contatcslayout, "realName").getText().toString());
             field(host, r, R.id.contatcslayout, "email").setText("zhangwei@example.com");
+            for (String title : new String[]{"客户分组", "标签"}) {               // the caller's groups and tags, each on its screen
+                View name = find(r.findViewById(R.id.contatcslayout), title);
+                TextView value = (TextView) ((android.view.ViewGroup) name.getParent()).getChildAt(1);
+                assertEquals(title.equals("标签") ? "VIP、老客户" : "重点客户", value.getText().toString());
+                value.performClick();
+                Class<? extends Activity> screen = title.equals("标签") ? SelectTagActivity.class : CustGorp.class;
+                Activity pick = host.await(screen);
+                host.await(title, () -> shows(pick.getWindow().getDecorView(), title.equals("标签") ? "老客户" : "普通客户"));
+                host.shoot(title.equals("标签") ? "tags" : "groups");
+                host.click(title.equals("标签") ? R.id.label_confirm : R.id.queding);   // confirmed as it was
+                host.await("the call", () -> host.top() == r);
+                assertEquals(title.equals("标签") ? "VIP 、老客户" : "重点客户", value.getText().toString());
+            }
             field(host, r, R.id.service_summary_layout, "subject").setText("打印机无法打印");
             commit(host, "提交成功");
             host.click(R.id.create_ticket_call);

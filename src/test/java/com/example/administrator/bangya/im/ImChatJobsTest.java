@@ -130,7 +130,7 @@ public class ImChatJobsTest extends WithProsody {
             room.sendMessage("<file src=\"https://files.example/report.pdf\"></file>");
             RecyclerView.Adapter<?> rows = messages.getAdapter();
             host.await("a file row from each side", () -> java.util.stream.IntStream.range(0, rows.getItemCount()).map(rows::getItemViewType)
-                    .filter(t -> t == 81 || t == 82).distinct().count() == 2);
+                    .filter(type -> type == 81 || type == 82).distinct().count() == 2);
             host.shoot("file");
             ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
         }
