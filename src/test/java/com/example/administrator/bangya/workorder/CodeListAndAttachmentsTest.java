@@ -73,6 +73,7 @@ public class CodeListAndAttachmentsTest {
             WorkOrderEnclosure e = host.await(WorkOrderEnclosure.class);
             ImageUtil.saveTicketShibaiImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "kept.jpg", 100, "1001");  // an earlier upload failed
             host.click(R.id.addimage);
+            host.shoot("add");
             tap(host, e.getString(R.string.label_save));                // the pictures kept on the phone, one ticked
             RecyclerView kept = host.await(TicketUploadFailedImageList.class).findViewById(R.id.recyclerView);
             host.await("the kept picture", () -> kept.getChildCount() == 1);
