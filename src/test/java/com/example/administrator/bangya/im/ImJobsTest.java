@@ -258,9 +258,10 @@ public class ImJobsTest extends WithProsody {
             host.click(R.id.chat_input_send);
             host.await("the reply at the visitor", () -> got.stream().anyMatch(m -> "马上为您查询".equals(m.getBody())
                     && m.getFrom().getResourceOrEmpty().toString().equals("kf_admin")));
-            host.await("the reply in the chat", () -> {
+            tool(host, chat, chat.getString(R.string.shipintonghua));    // a video call's link: the agent's link row
+            host.await("the reply and the call's link in the chat", () -> {
                 messages.scrollToPosition(0);
-                return shows(messages, "马上为您查询");
+                return shows(messages, "马上为您查询") && shows(messages, "点击此链接进入视频房间");
             });
             host.shoot("chat");
             ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
