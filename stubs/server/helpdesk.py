@@ -99,6 +99,10 @@ class State:
     def group_name(self, u):
         return self.d["groups"].get(u.get("groupId", ""), "")
 
+    def agent_pick(self, v):                # a picked agent "group/user", "group/" (a group alone) or "" (none):
+        g, _, sid = str(v or "").rpartition("/")  # (group, user), or None when either is unknown
+        return (g, sid) if (not sid or self.user_by_sid(sid)) and (not g or g in self.d["groups"]) else None
+
     def ticket_group(self, t):               # a ticket's own group (picked with or without its agent), else its agent's
         return t.get("groupId", (self.user_by_sid(t["sId"]) or {}).get("groupId", ""))
 

@@ -68,8 +68,8 @@ def r_update_task(st, q, body, m):            # POSTNEWVISITTASK: body = the tas
 def r_service_charges(st, q, body, m):        # PAYWEIXINWEBINTEFACE: the task's bill for its service card (pay() reads
     st.auth(q, E)                             # the code; PayActivity shows the same address as its page)
     t = next((t for t in st.d["visitTasks"] if t["Id"] == q.get("orderId")), None)
-    card = next((c["Name"] for c in st.d["layers"]["serviceCardId"] if t and c["Id"] == q.get("cardId")), None)
-    if card is None:
+    card = next((c["Name"] for c in st.d["layers"]["serviceCardId"] if c["Id"] == q.get("cardId")), None)
+    if t is None or card is None:
         return api("04", "no task or card")
     return api("00", "%s %s 元 %s" % (card, t.get("serviceFee", "0"), "已支付" if t.get("payState") == "1" else "未支付"))
 

@@ -95,10 +95,9 @@ def apply(st, t, info, u):                   # write the known fields of a ticke
         for k in ("copyGroup", "copyList"):       # copy-to: ids of groups and of agents
             if isinstance((info or {}).get(k), list):
                 t[k] = [str(i) for i in info[k]]
-        if info and "servicerUserId" in info:    # "group/user", "group/" (a group alone) or "" (none), as at creation
-            g, _, sid = str(info["servicerUserId"] or "").rpartition("/")
-            if (not sid or st.user_by_sid(sid)) and (not g or g in st.d["groups"]):
-                t["sId"], t["groupId"] = sid, g
+        pick = st.agent_pick(info["servicerUserId"]) if info and "servicerUserId" in info else None   # as at creation
+        if pick:
+            t["groupId"], t["sId"] = pick
         if info and info.get("replyMsg"):        # a reply goes with the change, as in the ticket's reply list
             rs = st.d.setdefault("ticketReplies", {}).setdefault(t["tId"], [])
             rs.append({"ticketReplyId": "%s-%d" % (t["tId"], len(rs) + 1), "uId": u["sId"], "realName": u["realName"],

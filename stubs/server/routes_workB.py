@@ -117,9 +117,10 @@ def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"custo
                                  else [info.get(f["columnName"]) or ""])} <= set(f["options"]) | {""}]
         if bad:                               # drop-downs and check boxes hold keys of their options
             return {"code": 4, "message": "选项无效:" + "、".join(bad)}
-        g, _, sid = str(info.get("servicerUserId") or "").rpartition("/")      # "group/user", "group/" or ""
-        if sid and not st.user_by_sid(sid) or g and g not in st.d["groups"]:
+        pick = st.agent_pick(info.get("servicerUserId"))
+        if pick is None:
             return {"code": 5, "message": "受理客服不存在"}
+        g, sid = pick
         fields = {f["columnName"]: info.get(f["columnName"], "") for g in tpl["groups"] for f in g["fields"]}
         tid = str(max(int(t["tId"]) for t in st.d["tickets"]) + 1)
         st.d["tickets"].append({
