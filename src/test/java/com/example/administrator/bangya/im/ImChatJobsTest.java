@@ -95,10 +95,7 @@ public class ImChatJobsTest extends WithProsody {
                 red.eraseColor(Color.RED);
                 red.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            tool(host, chat, chat.getString(R.string.xiangce));
-            Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;  // the gallery answers, not the host
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            pick(host, chat, R.string.xiangce, png);
             Pattern img = Pattern.compile("<img [^>]*src=\"(https://files\\.example/[^\"]+)\"");
             Supplier<Matcher> link = () -> got.stream().map(m -> img.matcher(String.valueOf(m.getBody()))).filter(Matcher::find).findFirst().orElse(null);
             host.await("the picture's link at the visitor", () -> link.get() != null);
@@ -122,10 +119,7 @@ public class ImChatJobsTest extends WithProsody {
             host.await("the chat", () -> host.top() == chat);
             File doc = tmp.newFile("report.pdf");
             java.nio.file.Files.write(doc.toPath(), new byte[2048]);
-            tool(host, chat, chat.getString(R.string.wenjian));
-            Intent get = shadowOf(chat).getNextStartedActivityForResult().intent;
-            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            shadowOf(chat).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+            pick(host, chat, R.string.wenjian, doc);
             host.await("the file's link at the visitor", () -> got.stream().anyMatch(m -> String.valueOf(m.getBody()).contains("https://files.example/report.pdf")));
             room.sendMessage("<file src=\"https://files.example/report.pdf\"></file>");
             RecyclerView.Adapter<?> rows = messages.getAdapter();
@@ -134,6 +128,14 @@ public class ImChatJobsTest extends WithProsody {
             host.shoot("file");
             ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
         }
+    }
+
+    /** The chat's tool `word` (相册, 文件) and the device's picker handing back `file` (the picker answers, not the host). */
+    private static void pick(AppHost host, Activity chat, int word, File file) {
+        tool(host, chat, chat.getString(word));
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** Job 33: the messages tab's notification centre: unread, read and all pages; one notification deleted, one read. */
