@@ -44,6 +44,15 @@ def r_oss(st, m, path, headers, body):
     return 200, h, o["data"]
 
 
+def hold_release(st):                         # the offered release, a file under its downloadUrl as the data loads
+    v = st.d["company"]["appVersion"]             # (stand-in bytes: no installable app)
+    host, path = v["downloadUrl"].split("://", 1)[-1].split("/", 1)
+    data = ("stand-in release %s\n" % v["versionName"]).encode("utf-8") * 64
+    st.d.setdefault("ossObjects", {})[FILE_HOSTS[host] + "/" + path] = {
+        "data": data, "etag": '"%s"' % hashlib.md5(data).hexdigest().upper(), "disposition": "",
+        "modified": email.utils.formatdate(usegmt=True), "type": "application/vnd.android.package-archive"}
+
+
 ROUTES = {}
 HOST_ROUTES = {"aliyuncs.com": r_oss, "oss.files.example": r_oss, "files.example": r_oss, "oss.example": r_oss,
                "cdn.example": r_oss, "oss-files.example": r_oss}

@@ -70,7 +70,7 @@ public class StartupChecksTest {
         Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
                 .replaceFirst("\"expire\":\\s*\"[^\"]*\"", "\"expire\": \"" + LocalDate.now().plusDays(10) + "\"")
                 .replace("4.13.40", "4.14.0").getBytes(StandardCharsets.UTF_8));
-        try (AppHost host = new AppHost("StartExpiring", "--data", data.getPath())) {
+        try (AppHost host = new AppHost("StartExpiring", "--data", data.getPath(), "--tls-port", "443", "--cert", "src/test/resources/tls/server.pem")) {
             host.toLogin();
             host.login("demo", "demo123");
             host.await("the expiry notice and the update offer",
@@ -83,8 +83,9 @@ public class StartupChecksTest {
             for (int i = 0; i < 2 && !(host.top() instanceof UpadaeAct); i++) host.click(R.id.delete);   // 知道了, the notice closed
             host.await(UpadaeAct.class);
             host.shoot("update");
-            host.click(R.id.beta_confirm_button);                             // 更新: nothing serves files.example on 443, so the download stays at 0
-            host.await(DownlodAct.class);
+            host.click(R.id.beta_confirm_button);                             // 更新: the offered file is served (the app's
+            host.await(DownlodAct.class);                                     // fixed /sdcard/Download is missing here, so it stays at 0)
+            host.await("the offered release served", () -> host.serverLog().contains("GET files.example/app/bangya-4.14.0.apk -> 200"));
             host.shoot("download");
             host.click(R.id.beta_cancel_button);
         }

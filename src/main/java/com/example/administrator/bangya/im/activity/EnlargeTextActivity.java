@@ -12,7 +12,7 @@ import com.example.administrator.bangya.im.widgets.tools.DImenUtil;
 import java.io.IOException;
 
 /**
- * 双击文字消息后全屏放大显示，点击任意处返回
+ * 双击文字消息后全屏放大显示，点击底部的关闭返回
  */
 public class EnlargeTextActivity extends ImBaseActivity {
 
