@@ -346,6 +346,28 @@ public class RemoteModuleTest {
         try (AppHost host = new AppHost("RemoteOrder")) {
             MainActivity remote = online(host);
             host.click(R.id.tab_self);
+            GNApplication app = (GNApplication) remote.getApplication();   // 创建工单: the form filled from a company's contract
+            host.await("the problem types", () -> !app.getClient().getProblemTypeList().isEmpty());
+            host.click(R.id.self_create_order);
+            GNCreateOrderActivity form = host.await(GNCreateOrderActivity.class);
+            host.await("the customers", () -> app.getCompanyInfo() != null && !app.getCompanyInfo().isEmpty());
+            host.click(R.id.company_search);
+            View companies = host.await(GNSearchActivity.class).findViewById(R.id.list);
+            host.await("the company listed", () -> AppHost.withText(companies, "北京示例商贸") != null);
+            AppHost.withText(companies, "北京示例商贸").performClick();
+            host.await("the contract's contact, phone, address and end", () -> host.top() == form && "王五 13900000011 北京市朝阳区示例大厦 5 层 2027-12-31"
+                    .equals(text(form, R.id.contact) + " " + text(form, R.id.contact_way) + " " + text(form, R.id.address) + " " + text(form, R.id.service_due)));
+            host.type(R.id.problem_detail, "收银机无法开机");
+            host.type(R.id.note, "下午到场");
+            host.shoot("new-order");
+            host.scrollTo(R.id.gettime);
+            host.click(R.id.gettime);                            // 上门时间 picked beside 服务到期
+            host.await(GNDateTimeActivity.class);
+            host.click(R.id.ok_button);
+            host.await("the visit time", () -> host.top() == form && !text(form, R.id.visit_time).isEmpty());
+            host.shoot("new-order-visit");
+            host.click(R.id.create_order_cancel);
+            host.await(MainActivity.class);
             host.click(R.id.self_set);                           // quiet orders (this device has no notification sound)
             host.await(GNSetActivity.class);
             host.click(R.id.order_alert);
@@ -368,6 +390,9 @@ public class RemoteModuleTest {
             host.click(R.id.self_unfinished_order);
             ListView orders = host.await(GNOrderListActivity.class).findViewById(R.id.order_list);
             host.await("both orders", () -> orders.getAdapter().getCount() == 2);
+            host.await("the pushed order's row marked new", () -> AppHost.find(orders, "7003") != null
+                    && ((View) AppHost.find(orders, "7003").getParent()).findViewById(R.id.tipicon).isShown());
+            host.shoot("orders");
             int k = "7003".equals(((aldaza.com.util.GNOrderInfo) orders.getAdapter().getItem(0)).getOrderID()) ? 0 : 1;
             orders.getAdapter().getView(k, null, orders).findViewById(R.id.order_item).performClick();
             GNOrderDetailActivity d = host.await(GNOrderDetailActivity.class);
