@@ -29,6 +29,7 @@ import com.example.administrator.bangya.im.activity.ChatActivity;
 import com.example.administrator.bangya.im.activity.ImCustomerInfoActivity;
 import com.example.administrator.bangya.im.activity.LeaveMessageActivity;
 import com.example.administrator.bangya.im.activity.NoticeActivity;
+import com.example.administrator.bangya.im.activity.QueueActivity;
 import com.example.administrator.bangya.im.activity.SearchServiceActivity;
 import com.example.administrator.bangya.im.activity.SetImOnlinStatus;
 import com.example.administrator.bangya.im.activity.TransferActivity;
@@ -79,7 +80,8 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * IM and notice jobs (27, 28, 30-34) against the stand-in help-desk server and a real XMPP server (prosody,
- * stubs/prosody/start.sh): admin (IM on) serves visitor web_v1001, web_v1002 queues (stubs/server/data_im.json);
+ * stubs/prosody/start.sh): admin (IM on, chat limit 2) serves visitor web_v1001, web_v1002 and web_v1005 queue
+ * (stubs/server/data_im.json);
  * Smack clients play the visitor, the servicer's desk client and the help-desk's notifier.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -405,8 +407,10 @@ public class ImJobsTest extends WithProsody {
     }
 
     /**
-     * Job 31: going online, the app asks for the queued visitor; the service's start message then brings it in, and its
-     * queue count message empties the messages tab's queue bar.
+     * Job 31: going online, the app asks for as many queued visitors as it has free places (chat limit 2, one chat):
+     * the service's start message brings the longest waiting in, and its queue count message leaves one waiting on the
+     * messages tab's queue bar; a tap on the bar opens the queue screen, whose rows are the visitors the app reads from the
+     * servicer's sessions (configInfo), the taken one among them.
      */
     @Test
     public void takesTheQueuedVisitor() throws Exception {
@@ -414,8 +418,16 @@ public class ImJobsTest extends WithProsody {
             MainActivity main = online(host);
             View list = main.findViewById(R.id.chat_message_recycler);
             host.await("the take at the server", () -> imGet(host, "configInfo").contains("web_v1002"));
-            host.await("the taken visitor listed and no queue shown", () -> shows(list, "访客1002")
-                    && main.findViewById(R.id.chat_message_queue).getVisibility() == View.GONE);
+            host.await("the taken visitor listed and one still queued", () -> shows(list, "访客1002")
+                    && main.findViewById(R.id.chat_message_queue).getVisibility() == View.VISIBLE
+                    && "1".equals(((TextView) main.findViewById(R.id.chat_message_queue_count)).getText().toString()));
+            assertTrue("the other visitor still queued", imGet(host, "queueList").contains("web_v1005"));
+            host.shoot("queue-bar");
+            host.click(R.id.chat_message_queue);
+            QueueActivity queue = host.await(QueueActivity.class);
+            View rows = queue.findViewById(R.id.customer_queen_recycler);
+            host.await("the queue screen's rows", () -> shows(rows, "访客1001") && shows(rows, "访客1002"));
+            host.shoot("queue");
         }
     }
 
