@@ -25,6 +25,7 @@ public class GalleryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         StatusBarUtil.transparencyBar(this);
+        StatusBarUtil.StatusBarLightMode(this);
         setContentView(R.layout.activity_gallery);
         ActivityColleror2.addActivitymain(this);
         findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {

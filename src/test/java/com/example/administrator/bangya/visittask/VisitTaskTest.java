@@ -66,7 +66,7 @@ public class VisitTaskTest {
             ListView list = r.findViewById(R.id.task_recore_list);
             host.await("the two steps of the flow", () -> list.getAdapter().getCount() == 2);
             host.shoot("record");
-            host.click(R.id.return_door);                                           // back to the task: 到达, then a photo from the album
+            host.click(R.id.return_door);                                           // back to the task: 到达, then two photos from the album
             host.click(R.id.right);
             host.await("the arrived state", () -> host.top() == t && "已到达".equals(((TextView) t.findViewById(R.id.xinjian_taskstate)).getText().toString()));
             CheckInTest.photos();
@@ -76,13 +76,20 @@ public class VisitTaskTest {
             GridView grid = host.await(AlbumActivity.class).findViewById(R.id.gridview);
             host.await("the album's photos", () -> grid.getChildCount() == 2);
             grid.performItemClick(grid.getChildAt(0), 0, 0);
-            host.await("the pick counted", () -> "完成(1)".equals(((TextView) host.top().findViewById(R.id.ok)).getText().toString()));
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            host.await("the picks counted", () -> "完成(2)".equals(((TextView) host.top().findViewById(R.id.ok)).getText().toString()));
             host.shoot("album");
             host.click(R.id.ok);
             RecyclerView picked = t.findViewById(R.id.visittask_listview_photo);
-            host.await("the picked photo", () -> host.top() == t && picked.getChildCount() == 1);
+            host.await("the picked photos", () -> host.top() == t && picked.getChildCount() == 2);
+            host.scrollTo(R.id.visittask_listview_photo);
+            android.graphics.Rect strip = new android.graphics.Rect();
+            assertTrue("the strip within the screen", picked.getGlobalVisibleRect(strip));
+            assertTrue("both photos in view", picked.getChildAt(1).getRight() <= picked.getWidth());   // side by side, the second not cut off
+            host.shoot("photos");
             host.click(R.id.item_grida_image);
-            host.await(GalleryActivity.class);
+            GalleryActivity g = host.await(GalleryActivity.class);
+            assertTrue("dark status icons on the light spacer", (g.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
             host.shoot("photo");
             host.click(R.id.goback);                                                // 去收款: the task's bill page
             host.await("the task", () -> host.top() == t);
