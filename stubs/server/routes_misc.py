@@ -378,7 +378,11 @@ def r_update_customer(st, q, body, m):       # updateCustomerInfo: POST {"custom
             con = {"cId": str(max([int(x["cId"]) for x in st.d["contacts"]] + [600]) + 1), "companyId": cmp["cId"] if cmp else "",
                    "sId": u["sId"]}
             st.d["contacts"].append(con)
-        con.update(pick(t["contacter"], cust.get("contacter") or {}))
+        vals, groups = pick(t["contacter"], cust.get("contacter") or {}), st.d["custGroups"]
+        for f in t["contacter"]:             # a 联系人分组 comes as ids; kept as {id: name} of the groups (CustGorp's), as it is read
+            if f["columnType"] == "联系人分组" and isinstance(vals.get(f["columnName"]), list):
+                vals[f["columnName"]] = {i: groups[i] for i in map(str, vals[f["columnName"]]) if i in groups}
+        con.update(vals)
         if cmp:
             vals = pick(t["company"], cust.get("company") or {})
             cmp["name"] = vals.pop("companyName", "") or cmp["name"]

@@ -155,7 +155,8 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
         }
     }
 
-    /** Job 38: a call from a known number: the caller named, the contact edited with the call's summary, a ticket made. */
+    /** Job 38: a call from a known number: the caller named, the contact edited (a group added) with the call's summary, a
+     *  ticket made; his next call shows both groups. */
     @Test
     public void incomingCallEditsTheCallerAndMakesATicket() throws Exception {
         try (AppHost host = new AppHost("IncomingCall")) {
@@ -171,10 +172,16 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
                 Class<? extends Activity> screen = title.equals("标签") ? SelectTagActivity.class : CustGorp.class;
                 Activity pick = host.await(screen);
                 host.await(title, () -> shows(pick.getWindow().getDecorView(), title.equals("标签") ? "老客户" : "普通客户"));
+                if (title.equals("客户分组")) {                                 // 普通客户 picked beside 重点客户
+                    View row = find(pick.getWindow().getDecorView(), "普通客户");
+                    while (!row.hasOnClickListeners()) row = (View) row.getParent();
+                    row.performClick();
+                    host.await("普通客户 among the picked", () -> shows(pick.findViewById(R.id.recyclerView), "普通客户"));
+                }
                 host.shoot(title.equals("标签") ? "tags" : "groups");
-                host.click(title.equals("标签") ? R.id.label_confirm : R.id.queding);   // confirmed as it was
+                host.click(title.equals("标签") ? R.id.label_confirm : R.id.queding);   // tags confirmed as they were
                 host.await("the call", () -> host.top() == r);
-                assertEquals(title.equals("标签") ? "VIP 、老客户" : "重点客户", value.getText().toString());
+                assertEquals(title.equals("标签") ? "VIP 、老客户" : "重点客户 、普通客户", value.getText().toString());
             }
             field(host, r, R.id.service_summary_layout, "subject").setText("打印机无法打印");
             commit(host, "提交成功");
@@ -191,6 +198,15 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             assertTrue(ticket, ticket.contains("打印机无法打印") && ticket.contains("北京示例商贸"));
             assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V1/getCustomerFieldValue.php?type=ccUserId&uId=601").contains("zhangwei@example.com"));
             host.click(R.id.activity_callrecord_back);          // the call screen closed (the float opens the next call's)
+            ring(host, "callId=" + r.getIntent().getStringExtra("callId") + "&state=6");   // he hangs up
+            ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(WindowManager.class));
+            host.await("the call float gone", () -> wm.getViews().stream().noneMatch(v -> v instanceof CallStatusView));
+            CallRecordActivity again = answer(host, "13900000001", "张伟");      // he calls again: both groups kept
+            field(host, again, R.id.service_summary_layout, "subject");          // the form, shown whole
+            View name = find(again.findViewById(R.id.contatcslayout), "客户分组");
+            assertEquals("重点客户、普通客户", ((TextView) ((android.view.ViewGroup) name.getParent()).getChildAt(1)).getText().toString());
+            host.shoot("groups-again");
+            host.click(R.id.activity_callrecord_back);
         }
     }
 
