@@ -77,6 +77,7 @@ public class StockTest {
             host.await("the list reloaded", () -> list.getAdapter().getItemCount() == 10);
 
             host.click(R.id.stockxiala1);                          // the warehouse list, then 北京总仓
+            host.shoot("warehouses");
             s.onItemClick(null, null, 1, 1);
             host.await("the warehouse's stock", () -> list.getAdapter().getItemCount() == 2);
             assertEquals("北京总仓", ((TextView) s.findViewById(R.id.textview1)).getText().toString());
