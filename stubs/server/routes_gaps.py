@@ -27,11 +27,8 @@ def r_oss(st, m, path, headers, body):
     if m == "PUT":
         if host in FILE_HOSTS or not (headers.get("Authorization") or "").startswith("OSS"):
             return oss_error(403, "AccessDenied", "AccessDenied", rid)
-        etag = '"%s"' % hashlib.md5(body).hexdigest().upper()
-        with st.lock:
-            objs[bucket + "/" + key] = {"data": body, "etag": etag, "modified": email.utils.formatdate(usegmt=True),
-                                        "type": headers.get("Content-Type") or "application/octet-stream",
-                                        "disposition": headers.get("Content-Disposition") or ""}
+        etag = hold(st, bucket + "/" + key, body, headers.get("Content-Type") or "application/octet-stream",
+                    headers.get("Content-Disposition") or "")
         return 200, {"ETag": etag, "x-oss-request-id": rid}, b""
     o = objs.get(bucket + "/" + key)
     if m not in ("GET", "HEAD"):
@@ -44,13 +41,19 @@ def r_oss(st, m, path, headers, body):
     return 200, h, o["data"]
 
 
+def hold(st, key, data, ctype, disposition=""):   # keep an object ("<bucket>/<key>") in the store; its ETag
+    etag = '"%s"' % hashlib.md5(data).hexdigest().upper()
+    with st.lock:
+        st.d.setdefault("ossObjects", {})[key] = {"data": data, "etag": etag, "modified": email.utils.formatdate(usegmt=True),
+                                                  "type": ctype, "disposition": disposition}
+    return etag
+
+
 def hold_release(st):                         # the offered release, a file under its downloadUrl as the data loads
     v = st.d["company"]["appVersion"]             # (stand-in bytes: no installable app)
     host, path = v["downloadUrl"].split("://", 1)[-1].split("/", 1)
-    data = ("stand-in release %s\n" % v["versionName"]).encode("utf-8") * 64
-    st.d.setdefault("ossObjects", {})[FILE_HOSTS[host] + "/" + path] = {
-        "data": data, "etag": '"%s"' % hashlib.md5(data).hexdigest().upper(), "disposition": "",
-        "modified": email.utils.formatdate(usegmt=True), "type": "application/vnd.android.package-archive"}
+    hold(st, FILE_HOSTS[host] + "/" + path, ("stand-in release %s\n" % v["versionName"]).encode("utf-8") * 64,
+         "application/vnd.android.package-archive")
 
 
 ROUTES = {}

@@ -6,7 +6,7 @@ import time
 from urllib.parse import parse_qs
 import helpdesk
 from helpdesk import api, dumps, Deny, GN
-from routes_gaps import FILE_HOSTS
+from routes_gaps import FILE_HOSTS, hold
 
 E = {"code": 1, "message": "PassPhrase error", "msg": "PassPhrase error"}
 # ticket template / form field name -> ticket key
@@ -358,9 +358,7 @@ def recording(st, url):                      # the OSS object of a reply's call 
     key = FILE_HOSTS[host] + "/" + path
     with st.lock:
         if key not in st.d.setdefault("ossObjects", {}):
-            st.d["ossObjects"][key] = {"data": helpdesk.tone_wav(1), "etag": '"%d"' % len(st.d["ossObjects"]),
-                                       "modified": time.strftime("%a, %d %b %Y %H:%M:%S GMT", time.gmtime()),
-                                       "type": "audio/wav", "disposition": ""}
+            hold(st, key, helpdesk.tone_wav(1), "audio/wav")
     return key
 
 

@@ -70,7 +70,8 @@ public class StartupChecksTest {
         Files.write(data.toPath(), new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)
                 .replaceFirst("\"expire\":\\s*\"[^\"]*\"", "\"expire\": \"" + LocalDate.now().plusDays(10) + "\"")
                 .replace("4.13.40", "4.14.0").getBytes(StandardCharsets.UTF_8));
-        try (AppHost host = new AppHost("StartExpiring", "--data", data.getPath(), "--tls-port", "443", "--cert", "src/test/resources/tls/server.pem")) {
+        try (AppHost host = new AppHost("StartExpiring", java.util.stream.Stream.concat(java.util.stream.Stream.of("--data", data.getPath()),
+                java.util.Arrays.stream(AppHost.TLS_443)).toArray(String[]::new))) {
             host.toLogin();
             host.login("demo", "demo123");
             host.await("the expiry notice and the update offer",
