@@ -173,9 +173,7 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
                 Activity pick = host.await(screen);
                 host.await(title, () -> shows(pick.getWindow().getDecorView(), title.equals("标签") ? "老客户" : "普通客户"));
                 if (title.equals("客户分组")) {                                 // 普通客户 picked beside 重点客户
-                    View row = find(pick.getWindow().getDecorView(), "普通客户");
-                    while (!row.hasOnClickListeners()) row = (View) row.getParent();
-                    row.performClick();
+                    host.tap(pick.getWindow().getDecorView(), "普通客户");
                     host.await("普通客户 among the picked", () -> shows(pick.findViewById(R.id.recyclerView), "普通客户"));
                 }
                 host.shoot(title.equals("标签") ? "tags" : "groups");
