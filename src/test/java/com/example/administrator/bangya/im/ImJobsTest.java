@@ -38,6 +38,7 @@ import com.example.administrator.bangya.im.manager.ChatXmppManager;
 import com.example.administrator.bangya.im.manager.NoticeXmppManager;
 import com.example.administrator.bangya.im.utils.ChatTimeUtil;
 import com.example.administrator.bangya.im.utils.SpHelper;
+import com.example.administrator.bangya.im.view.SwipeMenuLayout;
 import com.example.administrator.bangya.notice.DiglogActivity;
 import com.example.administrator.bangya.utils.DES;
 import com.example.administrator.bangya.work.Activity.SetTicketStatus;
@@ -333,7 +334,7 @@ public class ImJobsTest extends WithProsody {
             host.await("the notices", () -> shows(rows, "工单 1003 已分配给您") && shows(rows, "工单 1002 已关闭"));
             host.shoot("centre");
             View refresh = all.findViewById(R.id.all_notice_refresh);                 // a pull up at the list's end
-            AppHost.drag(refresh, -380);
+            AppHost.drag(refresh, 0, -380);
             host.await("the page before the oldest notice asked for", () -> host.serverLog().contains("type=read&startTime="
                     + (ChatTimeUtil.string2Second("2026-01-02 09:00:00") - 31536000) + "&endTime=" + ChatTimeUtil.string2Second("2026-01-02 09:00:00")));
             View row = find(rows, "工单 1003 已分配给您");
@@ -410,7 +411,8 @@ public class ImJobsTest extends WithProsody {
      * Job 31: going online, the app asks for as many queued visitors as it has free places (chat limit 2, one chat):
      * the service's start message brings the longest waiting in, and its queue count message leaves one waiting on the
      * messages tab's queue bar; a tap on the bar opens the queue screen, whose rows are the visitors the app reads from the
-     * servicer's sessions (configInfo), the taken one among them.
+     * servicer's sessions (configInfo), the taken one among them. 结束会话 on a swiped row ends that service at the server,
+     * and the place it frees takes the visitor still waiting.
      */
     @Test
     public void takesTheQueuedVisitor() throws Exception {
@@ -428,6 +430,18 @@ public class ImJobsTest extends WithProsody {
             View rows = queue.findViewById(R.id.customer_queen_recycler);
             host.await("the queue screen's rows", () -> shows(rows, "访客1001") && shows(rows, "访客1002"));
             host.shoot("queue");
+            queue.onBackPressed();
+            host.await(MainActivity.class);
+            View row = AppHost.withText(list, "访客1001");
+            while (!(row instanceof SwipeMenuLayout)) row = (View) row.getParent();
+            AppHost.drag(row, -row.getWidth() / 2, 0);
+            View finish = row.findViewById(R.id.tv_finish);
+            android.graphics.Rect r = new android.graphics.Rect();
+            host.await("结束会话 swiped into view", () -> finish.getGlobalVisibleRect(r) && r.width() == finish.getWidth());
+            host.tap(row, "结束会话");
+            host.await("9001 ended and the waiting visitor taken", () -> imGet(host, "configInfo").contains("web_v1005")
+                    && !imGet(host, "configInfo").contains("\"chatId\": \"9001\"") && !imGet(host, "queueList").contains("web_v1005"));
+            host.await("the queue bar gone", () -> main.findViewById(R.id.chat_message_queue).getVisibility() != View.VISIBLE);
         }
     }
 

@@ -65,7 +65,7 @@ public class StockTest {
             View refresh = s.findViewById(R.id.stock_refresh);
             list.scrollToPosition(9);
             host.await("the list's end", () -> !list.canScrollVertically(1));
-            AppHost.drag(refresh, -400);                           // a pull up at the end: the next page
+            AppHost.drag(refresh, 0, -400);                           // a pull up at the end: the next page
             host.await("the 11th part", () -> list.getAdapter().getItemCount() == 11);
             list.scrollToPosition(10);
             host.await("the 11th part shown", () -> list.findViewHolderForAdapterPosition(10) != null);
@@ -73,7 +73,7 @@ public class StockTest {
             host.shoot("page2");
             list.scrollToPosition(0);
             host.await("the list's top", () -> !list.canScrollVertically(-1));
-            AppHost.drag(refresh, 400);                            // a pull down: page 1 again
+            AppHost.drag(refresh, 0, 400);                            // a pull down: page 1 again
             host.await("the list reloaded", () -> list.getAdapter().getItemCount() == 10);
 
             host.click(R.id.stockxiala1);                          // the warehouse list, then 北京总仓

@@ -270,7 +270,7 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
                     kfCount = RequestManager.getInstance().returnInvitation(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID,
                             Constant.SERVICE_ID, chatId, info == null ? roomJid : info.getInterfaceJid());
                 }
-                ChatXmppManager.getInstance().sendEndSessionMessageToRoom(roomJid, chatId, !invited, kfCount == null ? "" : kfCount);
+                ChatXmppManager.getInstance().sendEndSessionMessageToRoom(roomJid, chatId, invited, kfCount == null ? "" : kfCount);
             }
         });
     }
