@@ -257,6 +257,7 @@ public class ImJobsTest extends WithProsody {
                 return shows(messages, "请尽快处理");
             });
             host.type(R.id.chat_input_edit, "马上为您查询");
+            host.shoot("typed");                                           // 发送 in the place of 更多 and its word
             host.click(R.id.chat_input_send);
             host.await("the reply at the visitor", () -> got.stream().anyMatch(m -> "马上为您查询".equals(m.getBody())
                     && m.getFrom().getResourceOrEmpty().toString().equals("kf_admin")));
