@@ -113,6 +113,7 @@ public class CustomersTest {
             field(add, "mobile").setText("13900000009");
             host.click(R.id.bianji);
             host.await("the new contact in the list", () -> host.find(AddCorporate.class) == null && row(list(contacts), "赵六") != null);
+            host.shoot("contacts");
             String zl = "contactorName=" + URLEncoder.encode("赵六", "UTF-8");
             assertTrue(host.serverGet(GN + "customer/V2/getContacterList.php?" + zl).contains("13900000009"));
 
@@ -129,8 +130,10 @@ public class CustomersTest {
             host.shoot("id");
             host.type(R.id.edittext1, "123456789");
             host.type(R.id.edittext2, "主设备");
+            host.shoot("id-typed");
             host.click(R.id.complete);
             host.await("back on the contact", () -> host.top() == one);
+            host.shoot("ids");
             assertTrue(host.serverGet(values).contains("123456789"));
 
         }
@@ -157,6 +160,7 @@ public class CustomersTest {
     public void companiesInCompanyMode() throws Exception {
         try (AppHost host = new AppHost("Customers-companies")) {
             CompanyName companies = companies(host);
+            host.shoot("companies");
             for (String name : new String[]{"杭州示例科技", "北京示例商贸"}) {
                 host.click(R.id.newcompany);
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -293,6 +293,7 @@ public class NewTicketTest {
             host.shoot("contacts");
             host.click(R.id.tianjia);
             host.await(WorkorderAddCorporate.class);
+            host.shoot("new-contact");
             host.type(R.id.name, "王强");
             host.type(R.id.phone, "13900000009");
             host.click(R.id.bianji);
@@ -419,6 +420,9 @@ public class NewTicketTest {
             host.shoot("sheet");
             sheet.finish();
             host.await(CreateWorkorder.class);
+            View rowsOf = near(withText(c.findViewById(R.id.workorderlayout), "涉及设备台账"), R.id.recyclerViewlayout);   // the row under its field
+            rowsOf.requestRectangleOnScreen(new Rect(0, 0, rowsOf.getWidth(), rowsOf.getHeight()), true);
+            host.shoot("sheet-row");
             fill(host, c, "设备型号", "LP-3000");
             String id = submit(host, "打印机更换硒鼓", "开始处理").getString("ticketId");
             assertTrue(host.serverGet("/osp2016/gnapi/app/tickets/V5/getTicketFormData.php?source=ticketList&tableNameId=31&columnId=deviceSheet&ticket_id=" + id).contains("激光打印机"));
