@@ -103,9 +103,9 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
         host.await(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static View row(RecyclerView log, int row) {
+    private static View row(RecyclerView log, int row) {          // laid out tall enough to hold the row, as wide as shown
         log.measure(0, 0);
-        log.layout(0, 0, 1080, 10000);
+        log.layout(0, 0, log.getWidth(), 10000);
         return log.findViewHolderForAdapterPosition(row).itemView;
     }
 
