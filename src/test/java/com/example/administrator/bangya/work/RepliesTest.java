@@ -65,13 +65,17 @@ public class RepliesTest {
             String state = "/osp2016/gnapi/app/V1/recordVoiceRestore.php?restore=1&query=1&url=https://oss.files.example/record/1001-9004.wav";
             host.await("the thaw asked", () -> host.serverGet(state).contains("RestoreAlreadyInProgress"));
             assertTrue(archived.findViewById(R.id.shuaxin).isShown());
+            host.shoot("thawing");
             host.await("the thaw done", () -> host.serverGet(state).contains("CorrectStatus"));
             archived.findViewById(R.id.shuaxin).performClick();
             host.await("the thawed recording", () -> archived.findViewById(R.id.download_call).isShown() && !archived.findViewById(R.id.jiedong).isShown());
             download.performClick();
             host.await("the recording playing", () -> ready.findViewById(R.id.pause).isShown());
+            host.shoot("playing");
             ready.findViewById(R.id.pause).performClick();
             assertTrue(ready.findViewById(R.id.play).isShown() && !download.isShown());
+            host.look(1600);                                        // the download's note closes
+            host.shoot("paused");
             assertTrue(new File(Environment.getExternalStorageDirectory(), "demobangya/1001-9003.wav").length() > 44);
             withText(all, "邮件内容").performClick();
             assertEquals("<p>您好，备用搓纸轮已寄出。</p>", host.await(Emil_Work.class).getIntent().getStringExtra("html"));

@@ -111,6 +111,7 @@ public class CodeListAndAttachmentsTest {
             images.getChildAt(1).findViewById(R.id.masonry_item_img).performClick();
             android.view.ViewGroup pages = host.await(Workorder_fujian_image.class).findViewById(R.id.view_page);
             host.await("the play icon", () -> pages.getChildCount() > 0 && pages.getChildAt(0).findViewById(R.id.image4).isShown());
+            host.shoot("clip");
             pages.getChildAt(0).findViewById(R.id.image4).performClick();
             host.await(PlayVideo.class);
             host.shoot("video");

@@ -195,6 +195,8 @@ public class TicketJobsTest {
             tap(host, "高");
             field(edit, "product").setText("开票系统");
             host.shoot("batch");
+            host.scrollTo(R.id.choicedata);                             // the attachments' 添加, further down the form
+            host.shoot("batch attachments");
             tap(host, m.getString(R.string.gongdanshuxing));            // copy-to, in the 工单属性 tab
             host.click(R.id.button);                                    // the agent picker: 企业客服 as their agent,
             Workservice agents = host.await(Workservice.class);
