@@ -642,13 +642,13 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         if(type==22){
             quxiao.setVisibility(View.VISIBLE);
             go.setVisibility(View.GONE);
-            shaixuan.setVisibility(View.INVISIBLE);
+            ((View) shaixuan.getParent()).setVisibility(View.INVISIBLE);   //the funnel with its word
         }else if(type==23){
-            shaixuan.setVisibility(View.VISIBLE);
+            ((View) shaixuan.getParent()).setVisibility(View.VISIBLE);
         }else if(type==41){
             position=t.getPosition();
         }else if(type==42){
-            shaixuan.setVisibility(View.INVISIBLE);
+            ((View) shaixuan.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -728,7 +728,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         } else if (v.getId() == R.id.quxiao) {
             quxiao.setVisibility(View.GONE);
             go.setVisibility(View.VISIBLE);
-            shaixuan.setVisibility(View.VISIBLE);
+            ((View) shaixuan.getParent()).setVisibility(View.VISIBLE);
             Noticenworkorder noticenworkorder=new Noticenworkorder();
             noticenworkorder.setType(21);
             EventBus.getDefault().post(noticenworkorder);
