@@ -440,8 +440,10 @@ public class ImJobsTest extends WithProsody {
             android.graphics.Rect r = new android.graphics.Rect();
             host.await("结束会话 swiped into view", () -> finish.getGlobalVisibleRect(r) && r.width() == finish.getWidth());
             host.tap(row, "结束会话");
-            host.await("9001 ended and the waiting visitor taken", () -> imGet(host, "configInfo").contains("web_v1005")
-                    && !imGet(host, "configInfo").contains("\"chatId\": \"9001\"") && !imGet(host, "queueList").contains("web_v1005"));
+            host.await("9001 ended and the waiting visitor taken", () -> {
+                String served = imGet(host, "configInfo");
+                return served.contains("web_v1005") && !served.contains("\"chatId\": \"9001\"") && !imGet(host, "queueList").contains("web_v1005");
+            });
             host.await("the queue bar gone", () -> main.findViewById(R.id.chat_message_queue).getVisibility() != View.VISIBLE);
         }
     }
