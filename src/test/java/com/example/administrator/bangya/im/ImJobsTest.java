@@ -445,6 +445,9 @@ public class ImJobsTest extends WithProsody {
                 return served.contains("web_v1005") && !served.contains("\"chatId\": \"9001\"") && !imGet(host, "queueList").contains("web_v1005");
             });
             host.await("the queue bar gone", () -> main.findViewById(R.id.chat_message_queue).getVisibility() != View.VISIBLE);
+            for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++)
+                assertEquals("no row's menu left open", 0, ((ViewGroup) list).getChildAt(i).getScrollX());
+            host.shoot("ended");
         }
     }
 

@@ -29,6 +29,7 @@ import com.example.administrator.bangya.im.manager.HttpManager;
 import com.example.administrator.bangya.im.manager.ImDbManager;
 import com.example.administrator.bangya.im.manager.RequestManager;
 import com.example.administrator.bangya.im.manager.UiManager;
+import com.example.administrator.bangya.im.view.SwipeMenuLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -233,6 +234,7 @@ public class ChatMessageFragment extends Fragment implements OnChatListClickList
     public void onChatListItemClick(int position, String listItemJid, String listItemName, int chatType, int isFinish, View view, long messageTime) {
         if (position < 0 || position >= list.size()) return;
         int id = view.getId();
+        if (id == R.id.tv_delete || id == R.id.tv_finish) ((SwipeMenuLayout) view.getParent()).quickClose();
         if (id == R.id.tv_delete) {
             ImDbManager.getInstance(MyApplication.getContext()).deleteChatListItemFromDb(Constant.USER_NAME, listItemJid);
             list.remove(position);

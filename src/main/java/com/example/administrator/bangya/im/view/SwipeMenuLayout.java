@@ -96,6 +96,12 @@ public class SwipeMenuLayout extends ViewGroup {
         smoothTo(menuWidth);
     }
 
+    /** Closes the menu at once */
+    public void quickClose() {
+        if (animator != null) animator.cancel();
+        scrollTo(0, 0);
+    }
+
     private void smoothTo(int target) {
         if (animator != null) animator.cancel();
         animator = ValueAnimator.ofInt(getScrollX(), target).setDuration(200);
