@@ -156,7 +156,7 @@ def r_create_company(st, q, body, m):         # CREATECOMPANY (GBK): the app sen
     return api("00", dumps({"uId": uid, "companyName": quote(name)})), "gbk"
 
 
-def r_nine_id(st, q, body, m):                # EDITNINTID: {"cid","client_id"[,"client_id_old"],"remarks"}
+def r_nine_id(st, q, body, m):                # EDITNINTID: {"cid","client_id"[,"client_id_old"],"remarks"[,"type"]}
     st.auth(q, J_DENY)
     try:
         b = json.loads(body.decode("utf-8") or "{}")
@@ -165,6 +165,13 @@ def r_nine_id(st, q, body, m):                # EDITNINTID: {"cid","client_id"[,
     c, new, old = _contact(st, b.get("cid")), str(b.get("client_id", "")), b.get("client_id_old")
     if c is None:
         return {"code": 4, "message": "联系人不存在"}
+    if b.get("type") == "d":                  # the delete of a row: client_id_old, no client_id
+        with st.lock:
+            hit = next((i for i in c.get("clientId", []) if i["uniqueNumber"] == old), None)
+            if hit is None:
+                return {"code": 4, "message": "原ID不存在"}
+            c["clientId"].remove(hit)
+        return {"code": 0, "data": {"success": "删除成功"}}
     if len(new) != 9 or not new.isdigit():
         return {"code": 3, "message": "ID须为9位数字"}
     if new != old and any(i["uniqueNumber"] == new for x in st.d["contacts"] for i in x.get("clientId", [])):

@@ -23,6 +23,7 @@ import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.com_asstes.Addaddtes_act;
 import com.example.administrator.bangya.com_asstes.Work_com_asstes;
+import com.example.administrator.bangya.im.view.SwipeMenuLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -135,6 +136,14 @@ public class CustomersTest {
             host.await("back on the contact", () -> host.top() == one);
             host.shoot("ids");
             assertTrue(host.serverGet(values).contains("123456789"));
+            ListView shown = one.findViewById(R.id.mylistview);       // the form is drawn anew on the return
+            View row = AppHost.withText(shown, "123456789");
+            while (!(row instanceof SwipeMenuLayout)) row = (View) row.getParent();
+            AppHost.drag(row, -row.getWidth() / 2, 0);
+            host.click(R.id.delete);
+            host.await("the ID's row gone", () -> row(shown, "123456789") == null);
+            host.shoot("id-deleted");
+            assertFalse(host.serverGet(values).contains("123456789"));
 
         }
     }
