@@ -57,6 +57,28 @@ public class VisitTaskTest {
             assertNotNull("task 601's engineer", withText(engineer, "演示客服"));     // its 上门工程师, shown by name
             engineer.requestRectangleOnScreen(new android.graphics.Rect(0, 0, engineer.getWidth(), engineer.getHeight()), true);
             host.shoot("task");
+            android.content.ComponentName baidu = new android.content.ComponentName("com.baidu.BaiduMap", "com.baidu.BaiduMap.Route");
+            shadowOf(t.getPackageManager()).addActivityIfNotPresent(baidu);                 // 百度地图 installed
+            android.content.IntentFilter route = new android.content.IntentFilter(android.content.Intent.ACTION_VIEW);
+            route.addCategory(android.content.Intent.CATEGORY_DEFAULT);
+            route.addDataScheme("baidumap");
+            shadowOf(t.getPackageManager()).addIntentFilterForActivity(baidu, route);
+            host.scrollTo(R.id.navigation);                                         // 导航 beside 详细地址: the map choice
+            host.click(R.id.navigation);
+            android.widget.PopupWindow maps = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            View around = maps.getContentView().findViewById(R.id.parent), panel = maps.getContentView().findViewById(R.id.ll_map);
+            assertTrue("the rows on a solid panel at the window's bottom, the area around above", maps.isShowing() && withText(panel, "百度地图") != null
+                    && withText(panel, "取消") != null && panel.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE
+                    && panel.getBottom() == around.getHeight() && panel.getTop() > around.getHeight() / 2);
+            host.shoot("map-choice");
+            withText(panel, "百度地图").performClick();                              // not host.tap: it would start the absent Baidu screen
+            android.content.Intent nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("baidumap", nav.getData().getScheme());
+            assertEquals(((TextView) t.findViewById(R.id.importxinagxidizhi)).getText().toString(), nav.getData().getQueryParameter("destination"));
+            assertFalse(maps.isShowing());
+            host.click(R.id.navigation);                                            // again, then a tap above the rows closes it
+            AppHost.drag(around, 0, 0);
+            host.await("the map choice closed", () -> !maps.isShowing());
             host.click(R.id.right);                                                 // 接收
             host.await("the task accepted on the server", () -> host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1")
                     .contains("\"serviceState\":{\"value\":\"1\"}"));
