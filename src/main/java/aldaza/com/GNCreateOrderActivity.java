@@ -575,7 +575,7 @@ public class GNCreateOrderActivity extends Activity implements GNAsyncHttpRespon
           GNOrderManager.getInstance(mApplication).getUnFinishedOrders().put(sMsg, mOrderInfo);
         }
         mOrderInfo.setAddress(sAddress);
-        mOrderInfo.setBegServicTime(sVisitTime);
+        mOrderInfo.setVisitTime(sVisitTime);
         mOrderInfo.setCompanyID(sCompanyID);
         mOrderInfo.setCompanyName(sCompanyName);
         mOrderInfo.setLinkman(sContact);

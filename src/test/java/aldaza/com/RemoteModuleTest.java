@@ -156,6 +156,11 @@ public class RemoteModuleTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The position of the order orderId in the order list. */
+    static int row(ListView orders, String orderId) {
+        for (int i = 0; ; i++) if (orderId.equals(((aldaza.com.util.GNOrderInfo) orders.getAdapter().getItem(i)).getOrderID())) return i;
+    }
+
     /** The viewer's function panel (查看): end the session; the connect tab gets the viewer's result and closes it on the server. */
     static void end(AppHost host) {
         tap(host, R.id.morelay);
@@ -366,7 +371,29 @@ public class RemoteModuleTest {
             host.click(R.id.ok_button);
             host.await("the visit time", () -> host.top() == form && !text(form, R.id.visit_time).isEmpty());
             host.shoot("new-order-visit");
-            host.click(R.id.create_order_cancel);
+            String visit = text(form, R.id.visit_time);
+            host.scrollTo(R.id.accepter_search);
+            host.click(R.id.accepter_search);                    // dispatched to oneself: demo, offered after the colleagues
+            View accepters = host.await(GNSearchActivity.class).findViewById(R.id.list);
+            host.await("demo offered", () -> AppHost.withText(accepters, "demo") != null);
+            AppHost.withText(accepters, "demo").performClick();
+            host.await("demo the accepter", () -> host.top() == form && "demo".equals(text(form, R.id.order_accepter)));
+            host.click(R.id.create_order_ok);
+            host.await("派单成功", () -> "派单成功".equals(AppHost.dialogText(android.R.id.message)));
+            ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                    .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            host.await(MainActivity.class);
+            host.click(R.id.self_unfinished_order);              // the new order 7004: its row and details show the visit time
+            ListView mine = host.await(GNOrderListActivity.class).findViewById(R.id.order_list);
+            host.await("the new order listed", () -> AppHost.find(mine, "7004") != null);
+            View listed = mine.getAdapter().getView(row(mine, "7004"), null, mine);
+            assertEquals(visit, ((TextView) listed.findViewById(R.id.visit_time)).getText().toString());
+            host.shoot("new-order-listed");
+            listed.findViewById(R.id.order_item).performClick();
+            assertEquals(visit, text(host.await(GNOrderDetailActivity.class), R.id.visit_time));
+            host.shoot("new-order-details");
+            host.click(R.id.left_button);
+            host.click(R.id.left_button);
             host.await(MainActivity.class);
             host.click(R.id.self_set);                           // quiet orders (this device has no notification sound)
             host.await(GNSetActivity.class);
@@ -389,12 +416,11 @@ public class RemoteModuleTest {
             host.click(R.id.tab_self);
             host.click(R.id.self_unfinished_order);
             ListView orders = host.await(GNOrderListActivity.class).findViewById(R.id.order_list);
-            host.await("both orders", () -> orders.getAdapter().getCount() == 2);
+            host.await("the three orders", () -> orders.getAdapter().getCount() == 3);
             host.await("the pushed order's row marked new", () -> AppHost.find(orders, "7003") != null
                     && ((View) AppHost.find(orders, "7003").getParent()).findViewById(R.id.tipicon).isShown());
             host.shoot("orders");
-            int k = "7003".equals(((aldaza.com.util.GNOrderInfo) orders.getAdapter().getItem(0)).getOrderID()) ? 0 : 1;
-            orders.getAdapter().getView(k, null, orders).findViewById(R.id.order_item).performClick();
+            orders.getAdapter().getView(row(orders, "7003"), null, orders).findViewById(R.id.order_item).performClick();
             GNOrderDetailActivity d = host.await(GNOrderDetailActivity.class);
             Button ok = d.findViewById(R.id.order_detail_ok);
             for (String next : new String[]{"到达", "完成"}) {                // accept, then arrive
@@ -417,9 +443,9 @@ public class RemoteModuleTest {
             host.click(R.id.order_detail_ok);                    // finish
             host.await("the order finished", () -> manager.getFinishedOrders().containsKey("7003"));
             host.shoot("finished");
-            host.click(R.id.left_button);                        // the other order, called off: cancelled with a reason
-            host.await("the order left to do", () -> host.top() instanceof GNOrderListActivity && orders.getAdapter().getCount() == 1);
-            orders.getAdapter().getView(0, null, orders).findViewById(R.id.order_item).performClick();
+            host.click(R.id.left_button);                        // order 7001, called off: cancelled with a reason
+            host.await("the orders left to do", () -> host.top() instanceof GNOrderListActivity && orders.getAdapter().getCount() == 2);
+            orders.getAdapter().getView(row(orders, "7001"), null, orders).findViewById(R.id.order_item).performClick();
             View accept = host.await(GNOrderDetailActivity.class).findViewById(R.id.order_detail_ok);
             assertTrue("接单 offered", accept.isShown() && "接单".equals(((Button) accept).getText().toString()));
             host.click(R.id.order_detail_cancel);
