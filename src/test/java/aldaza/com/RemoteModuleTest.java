@@ -343,6 +343,20 @@ public class RemoteModuleTest {
             List<GNSimpleInfo> accepters = host.await(GNSearchActivity.class).getIntent().getParcelableArrayListExtra("List");
             assertEquals(1, accepters.size());
             assertEquals("admin [管理员]", accepters.get(0).mName);
+            AppHost.withText(host.top().findViewById(R.id.list), "admin [管理员]").performClick();
+            host.await(GNRemoteOrderActivity.class);
+            host.click(R.id.company_search);                     // a company's PCs: their IDs drop over the form
+            View companies = host.await(GNSearchActivity.class).findViewById(R.id.list);
+            host.await("the company listed", () -> AppHost.withText(companies, "北京示例商贸") != null);
+            AppHost.withText(companies, "北京示例商贸").performClick();
+            host.await(GNRemoteOrderActivity.class);
+            host.click(R.id.dropdown);
+            android.widget.PopupWindow ids = shadowOf(remote.getApplication()).getLatestPopupWindow();
+            host.await("the PCs' IDs", () -> ids.isShowing() && AppHost.withText(ids.getContentView(), "100200301") != null);
+            View idRow = (View) AppHost.withText(ids.getContentView(), "100200300").getParent();
+            assertTrue("the ID rows are opaque", idRow.getBackground() != null
+                    && idRow.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
+            host.shoot("remote-ids");
         }
     }
 
