@@ -156,6 +156,13 @@ public class RemoteModuleTest {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Picks the entry named name on the search screen (GNSearchActivity) once it is listed. */
+    static void pick(AppHost host, String name) {
+        View list = host.await(GNSearchActivity.class).findViewById(R.id.list);
+        host.await(name + " listed", () -> AppHost.withText(list, name) != null);
+        AppHost.withText(list, name).performClick();
+    }
+
     /** The position of the order orderId in the order list. */
     static int row(ListView orders, String orderId) {
         for (int i = 0; ; i++) if (orderId.equals(((aldaza.com.util.GNOrderInfo) orders.getAdapter().getItem(i)).getOrderID())) return i;
@@ -346,9 +353,7 @@ public class RemoteModuleTest {
             AppHost.withText(host.top().findViewById(R.id.list), "admin [管理员]").performClick();
             host.await(GNRemoteOrderActivity.class);
             host.click(R.id.company_search);                     // a company's PCs: their IDs drop over the form
-            View companies = host.await(GNSearchActivity.class).findViewById(R.id.list);
-            host.await("the company listed", () -> AppHost.withText(companies, "北京示例商贸") != null);
-            AppHost.withText(companies, "北京示例商贸").performClick();
+            pick(host, "北京示例商贸");
             host.await(GNRemoteOrderActivity.class);
             host.click(R.id.dropdown);
             android.widget.PopupWindow ids = shadowOf(remote.getApplication()).getLatestPopupWindow();
@@ -371,9 +376,7 @@ public class RemoteModuleTest {
             GNCreateOrderActivity form = host.await(GNCreateOrderActivity.class);
             host.await("the customers", () -> app.getCompanyInfo() != null && !app.getCompanyInfo().isEmpty());
             host.click(R.id.company_search);
-            View companies = host.await(GNSearchActivity.class).findViewById(R.id.list);
-            host.await("the company listed", () -> AppHost.withText(companies, "北京示例商贸") != null);
-            AppHost.withText(companies, "北京示例商贸").performClick();
+            pick(host, "北京示例商贸");
             host.await("the contract's contact, phone, address and end", () -> host.top() == form && "王五 13900000011 北京市朝阳区示例大厦 5 层 2027-12-31"
                     .equals(text(form, R.id.contact) + " " + text(form, R.id.contact_way) + " " + text(form, R.id.address) + " " + text(form, R.id.service_due)));
             host.type(R.id.problem_detail, "收银机无法开机");
@@ -388,9 +391,7 @@ public class RemoteModuleTest {
             String visit = text(form, R.id.visit_time);
             host.scrollTo(R.id.accepter_search);
             host.click(R.id.accepter_search);                    // dispatched to oneself: demo, offered after the colleagues
-            View accepters = host.await(GNSearchActivity.class).findViewById(R.id.list);
-            host.await("demo offered", () -> AppHost.withText(accepters, "demo") != null);
-            AppHost.withText(accepters, "demo").performClick();
+            pick(host, "demo");
             host.await("demo the accepter", () -> host.top() == form && "demo".equals(text(form, R.id.order_accepter)));
             host.click(R.id.create_order_ok);
             host.await("派单成功", () -> "派单成功".equals(AppHost.dialogText(android.R.id.message)));
