@@ -18,7 +18,7 @@ import argparse, ctypes, datetime, json, os, random, signal, socket, struct, sub
 HEAD = struct.Struct("!BI16sI")
 KEEP = {"clients": {}, "bridges": {}, "sessions": {}, "vnc": {}, "desktops": {}, "files": {}}
 lock = threading.RLock()
-args = data = orders = companies = None
+args = data = orders = companies = names = None
 
 
 def log(*a):
@@ -181,7 +181,7 @@ def dispatch(oid):                      # stdin "order <id>": an order of the da
                     log("dispatch not recorded:", e)
             conn.send("U", 0, "", text(header="order", id=o["orderId"], action="new", company_name=companies.get(o["cId"], ""),
                       contact_person=o["linkman"], contact_phone=o["contact"], visit_time=o["visit"], address=o["address"],
-                      problem_type=o["type"], problem=o["detail"], support_id=o["sId"], support_name=o["creator"],
+                      problem_type=o["type"], problem=o["detail"], support_id=o["creator"], support_name=names.get(o["creator"], ""),
                       note=o["note"]).encode())
 
 
@@ -276,7 +276,7 @@ def serve(conn):
 
 
 def main():
-    global args, data, orders, companies
+    global args, data, orders, companies, names
     ap = argparse.ArgumentParser(description="Stand-in relay and customer PCs of the remote-assistance part")
     ap.add_argument("--port", type=int, required=True)
     ap.add_argument("--data", default=os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "server", "data_aldaza.json"))
@@ -287,7 +287,9 @@ def main():
         whole = json.load(f)
     data, orders = whole["relay"], whole["serviceOrders"]
     with open(os.path.join(os.path.dirname(args.data), "data.json"), encoding="utf-8") as f:
-        companies = {c["cId"]: c["name"] for c in json.load(f)["customers"]}
+        shared = json.load(f)
+    companies = {c["cId"]: c["name"] for c in shared["customers"]}
+    names = {u["sId"]: u["realName"] for u in shared["users"]}           # the dispatchers' names
     os.makedirs(args.dir, exist_ok=True)
     signal.signal(signal.SIGTERM, lambda *a: sys.exit(0))
     srv = socket.create_server(("127.0.0.1", args.port))   # first, so that no desktop takes the port

@@ -49,7 +49,7 @@ def r_orders(st, q, body, m):                 # GNOrderManager: the supporter's 
     st.auth(q, DENY)
     comp = {c["cId"]: c["name"] for c in st.d["customers"]}
     keys = ("orderId", "cId", "begin", "end", "visit", "type", "secondType", "detail", "solution", "note", "state",
-            "cancelState", "linkman", "contact", "sId", "address")
+            "cancelState", "linkman", "contact", "creator", "address")     # SupportID: who dispatched it
     return api("00", "".join(":".join([g(o[k]) for k in keys] + [g(comp.get(o["cId"], ""))]) + ";"
                              for o in st.d["serviceOrders"] if o["sId"] == q.get("SupportID") and o.get("dispatched", True)))
 
@@ -150,7 +150,7 @@ def r_create_order(st, q, body, m):           # GNCreateOrderActivity: type 6 a 
                 return api("02", "no such order")
         else:
             o = {"orderId": str(max(int(x["orderId"]) for x in st.d["serviceOrders"]) + 1), "begin": "", "end": "",
-                 "solution": "", "cancelState": "0", "creator": u["realName"]}
+                 "solution": "", "cancelState": "0", "creator": u["sId"]}
             st.d["serviceOrders"].append(o)
         o.update(sId=q["assigndId"], cId=q.get("UserID", ""), linkman=t("contactor"), contact=t("contactorMethod"),
                  address=t("address"), visit=t("visitDateTime"), type=names.get(q.get("ptId"), ""),

@@ -45,6 +45,7 @@ import java.util.List;
 
 import aldaza.com.util.ChatActivity;
 import aldaza.com.util.GNChatInfo;
+import aldaza.com.util.GNOrderInfo;
 import aldaza.com.util.GNOrderManager;
 import aldaza.com.util.GNSimpleInfo;
 import aldaza.com.util.GNSocket;
@@ -421,6 +422,8 @@ public class RemoteModuleTest {
             host.await("the listed order's badge", () -> "1".equals(badge.getText().toString()));
             pc("order 7003");                                    // the dispatcher gives demo a new order
             host.await("the pushed order's badge", () -> "2".equals(badge.getText().toString()));
+            GNOrderInfo pushed = GNOrderManager.getInstance((GNApplication) remote.getApplication()).getUnFinishedOrders().get("7003");
+            assertEquals("20002 管理员", pushed.getSupportID() + " " + pushed.getSupportName());   // its dispatcher
             host.click(R.id.self_set);                           // the module quit and opened again
             host.await(GNSetActivity.class);
             host.click(R.id.quit);
@@ -442,6 +445,9 @@ public class RemoteModuleTest {
                 host.click(R.id.order_detail_ok);
                 host.await("the order's next step " + next, () -> next.equals(ok.getText().toString()));
             }
+            assertEquals("管理员", text(d, R.id.order_creator));                // 创建人, and 拨打 dials 管理员
+            d.findViewById(R.id.order_call_support).performClick();
+            assertEquals("tel:13800000002", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
             host.shoot("finish-form");
             File photo = new File(Environment.getExternalStorageDirectory(), "现场.jpg");   // arrived: a photo of the site
             try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {

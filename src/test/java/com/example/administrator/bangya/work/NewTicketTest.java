@@ -496,6 +496,7 @@ public class NewTicketTest {
             CreateWorkorder c = open(host);
             near(withText(c.findViewById(R.id.workorderlayout), "更换备件"), R.id.xiangqinglay).performClick();
             SpareSheetActivity sheet = host.await(SpareSheetActivity.class);
+            View spinner = sheet.findViewById(R.id.reg_req_code_gif_view);      // shown while the sheet reloads its rows
             host.click(R.id.addimage);
             ListView add = host.await(AddBalanceSheet.class).<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
             host.await("the parts to add", () -> rows(add) == 2);
@@ -514,7 +515,7 @@ public class NewTicketTest {
             host.click(R.id.tijiao);
             host.await(SpareSheetActivity.class);
             ListView parts = sheet.<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
-            host.await("the parts in the sheet", () -> rows(parts) == 2);
+            host.await("the parts in the sheet", () -> rows(parts) == 2 && spinner.getVisibility() == View.GONE);
             host.await("the first part on screen", () -> shown("搓纸轮", true) != null);
             item(parts, 0).performClick();                                      // 搓纸轮
             WorkFormSheetActivity part = host.await(WorkFormSheetActivity.class);
@@ -522,7 +523,8 @@ public class NewTicketTest {
             field(part, "quantity").setText("3");
             host.click(R.id.button_sele);
             host.await("the changed part", () -> host.top() == sheet
-                    && host.serverGet("/osp2016/gnapi/app/customer/V1/getBalanceInfo.php?table_id=32").contains("\"quantity\": \"3\""));
+                    && host.serverGet("/osp2016/gnapi/app/customer/V1/getBalanceInfo.php?table_id=32").contains("\"quantity\": \"3\"")
+                    && spinner.getVisibility() == View.GONE);                   // the rows reloaded, as a user waits
             host.click(R.id.biaowei);
             Zichanbiaobiaowei footer = host.await(Zichanbiaobiaowei.class);
             host.await("the footer's total", () -> field(footer, "totalQty") != null && field(footer, "totalQty").getText().toString().equals("4"));
@@ -541,6 +543,8 @@ public class NewTicketTest {
             field(batch, "quantity").setText("5");
             host.click(R.id.tijiao);
             host.await("the batch change", () -> host.top() == sheet && host.serverGet(footerData).contains("\"totalQty\": \"8\""));
+            host.await("the rows reloaded after it", () -> "5".equals(String.valueOf(sheet.infomap.get(1).get("quantity")))
+                    && spinner.getVisibility() == View.GONE);
             item(parts, 1).findViewById(R.id.addimage).performClick();          // 硒鼓 taken out
             ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
             host.await("one part left", () -> rows(parts) == 1 && host.serverGet(footerData).contains("\"totalQty\": \"3\""));
