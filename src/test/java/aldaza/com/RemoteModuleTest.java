@@ -166,7 +166,7 @@ public class RemoteModuleTest {
 
     /** The position of the order orderId in the order list. */
     static int row(ListView orders, String orderId) {
-        for (int i = 0; ; i++) if (orderId.equals(((aldaza.com.util.GNOrderInfo) orders.getAdapter().getItem(i)).getOrderID())) return i;
+        for (int i = 0; ; i++) if (orderId.equals(((GNOrderInfo) orders.getAdapter().getItem(i)).getOrderID())) return i;
     }
 
     /** The viewer's function panel (查看): end the session; the connect tab gets the viewer's result and closes it on the server. */
