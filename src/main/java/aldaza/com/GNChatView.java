@@ -85,10 +85,10 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 	public static final int CHAT_REQUSET_TYPE_IMAGE = 1001; //响应文件请求
 	public static final int CHAT_REQUSET_TYPE_IMAGE_AFTER19 = 1002; //响应文件请求
 	/**
-	 * Static, so every GNChatView shares one list. The latest InitChat call replaces its contents,
-	 * and ReleaseChat sets it to null.
+	 * Each GNChatView has its own list. InitChat replaces its contents, and ReleaseChat sets it
+	 * to null.
 	 */
-	public static List<GNChatInfo> mChatDataList;//聊天列表数据
+	public List<GNChatInfo> mChatDataList;//聊天列表数据
 	public static final String TAG = GNChatView.class.getSimpleName();
 
 	private Activity mActivity;
@@ -981,6 +981,12 @@ private void requestPermission() {
 					break;
 				case CHAT_MSG_TYPE_REFRESH:
 					view.RefreshList((GNChatInfo.GNChatType) msg.obj);
+					break;
+				case CHAT_MSG_TYPE_ACCEPT:
+					view.OnRemoteAccept();
+					break;
+				case CHAT_MSG_TYPE_DISCONNECT:
+					view.OnRemoteDisconnect();
 					break;
 			}
 		}
