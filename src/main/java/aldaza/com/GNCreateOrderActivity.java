@@ -489,6 +489,9 @@ public class GNCreateOrderActivity extends Activity implements GNAsyncHttpRespon
       finish();
     } else if (v == mCompanySeachView) {
       //搜索公司
+      if (mCompanyList == null) {
+        return;
+      }
       ArrayList<GNSimpleInfo> datalist = new ArrayList<GNSimpleInfo>();
       for (GNSimpleInfo info : mCompanyList) {
         // Entries with ID "0" are kept in the list but never offered in the search.
