@@ -260,14 +260,15 @@ public class GNMainSelfView extends Fragment implements View.OnClickListener, GN
 	}
 	
 	/**
-	 * If the fragment is already active, both badges are refreshed through the handler. The
-	 * listener itself is registered only in onResume.
+	 * If the fragment is already active, the listener is registered and both badges are
+	 * refreshed through the handler.
 	 */
 	public void setOrderManager(GNOrderManager orderManager)
 	{
 		mOrderManager = orderManager;
 		if(mbActive)
 		{
+			mOrderManager.addOnOrderChangeListener(this);
 			mUIHandler.sendEmptyMessage(MSG_Order_Change);
 			mUIHandler.sendEmptyMessage(MSG_Order_Action);
 		}
@@ -296,7 +297,7 @@ public class GNMainSelfView extends Fragment implements View.OnClickListener, GN
 			mUnFinishedIcon.setVisibility(View.VISIBLE);
 			if(nCount > 9)
 			{
-				mUnFinishedIcon.setBackgroundResource(R.drawable.number_tip);
+				mUnFinishedIcon.setBackgroundResource(R.drawable.number_tip_big);
 			}
 			else
 			{
