@@ -396,6 +396,7 @@ public class GNOrderDetailActivity extends Activity
                 mUpLoadProgress.setProgress(0);
                 mUpLoadProgress.show();
 
+                mRetryCount++;
                 mHttpClient.post("/gnapi/uploadServiceSingle.php", params, new GNBinaryAsyncHttpResponseHandler(this, "Upload_File"));
             }
             else
@@ -404,7 +405,13 @@ public class GNOrderDetailActivity extends Activity
             }
         }
         catch (Exception e)
-        {}
+        {
+            if( (null!=mUpLoadProgress) && mUpLoadProgress.isShowing() )
+            {
+                mUpLoadProgress.dismiss();
+            }
+            Toast.makeText(this, R.string.order_comp_fail, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override
