@@ -47,10 +47,10 @@ public class GNPhoneStateListener extends PhoneStateListener {
 		private void updateViewPosition(float xPos, float yPos) {
 			Log.e("*****", "x=" + xPos + ";y=" + yPos);
 			
-			// Gravity is LEFT|TOP, so raw screen coordinates become the window's left and top
-			// offset directly.
-			mLayoutParams.x = (int)xPos;
-			mLayoutParams.y = (int)yPos;
+			// Gravity is LEFT|TOP, so raw screen coordinates, less the touch offset inside the view
+			// and the status bar height, become the window's left and top offset.
+			mLayoutParams.x = (int)(xPos - mTouchStartX);
+			mLayoutParams.y = (int)(yPos - mTouchStartY - mStateBarHeight);
 			mWinAdmin.updateViewLayout(mInfoView, mLayoutParams);
 		}
 	}
@@ -88,6 +88,7 @@ public class GNPhoneStateListener extends PhoneStateListener {
 	\brief 弹出一个悬浮窗口显示来电信息。
 	===============================================================================*/
 	private void popupTipView(String phoneNum) {
+		removeTipView();
 		mLayoutParams = new LayoutParams();
 		mLayoutParams.type = LayoutParams.TYPE_PHONE;
 		// The window takes no focus and is not touch modal, so key input and touches outside it
