@@ -171,9 +171,11 @@ public class GNRecvFileView extends GNTransFileView {
 			return "*/*";
 		
 		sFile = sFile.substring(idx+1).toLowerCase(Locale.getDefault());
-		if ( sFile.equals("mp3") || sFile.equals("mp4") || sFile.equals("m4a") || sFile.equals("ogg") || sFile.equals("wav") || 
-				sFile.equals("3gp") || sFile.equals("aac") || sFile.equals("amr") || sFile.equals("mpeg") || sFile.equals("mid") || 
-				sFile.equals("xmf") || sFile.equals("rm") ) 
+		if ( sFile.equals("mp3") || sFile.equals("m4a") || sFile.equals("ogg") || sFile.equals("wav") || sFile.equals("aac") ||
+				sFile.equals("amr") || sFile.equals("mid") || sFile.equals("xmf") )
+			return "audio/*";
+		
+		if ( sFile.equals("mp4") || sFile.equals("3gp") || sFile.equals("mpeg") || sFile.equals("rm") )
 			return "video/*";
 		
 		if ( sFile.equals("jpg") || sFile.equals("png") || sFile.equals("jpeg") || sFile.equals("gif") || sFile.equals("bmp") )
