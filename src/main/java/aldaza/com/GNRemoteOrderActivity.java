@@ -292,6 +292,7 @@ public class GNRemoteOrderActivity extends Activity
 						mCompanyView.setText(companyInfo.mName);
 						mCompanyView.setTag(companyInfo.mID);
 						// Picking a company loads its clients, which fill the unique-ID dropdown.
+						mRetryCount = 0;
 						RequeryClientInfo(companyInfo.mID);
 						break;
 					}
@@ -380,6 +381,9 @@ public class GNRemoteOrderActivity extends Activity
 					&& mSecondTypeView.getSelectedItemPosition() >= 0) {
 				sSecondTypeID = mSecondTypeList.get(mSecondTypeView.getSelectedItemPosition()).mTypeID;
 				sSecondTypeName = mSecondTypeList.get(mSecondTypeView.getSelectedItemPosition()).mTypeDetail;
+			} else {
+				sSecondTypeID = null;
+				sSecondTypeName = null;
 			}
 			
 			String sProblem = mProblemDetailView.getText().toString();
@@ -445,6 +449,8 @@ public class GNRemoteOrderActivity extends Activity
 						getString(R.string.cancel_button), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						mUIHandler.removeMessages(MSG_DISPATCH_RUNNING);
+						GNSocket.removeUdpDataObserver(GNRemoteOrderActivity.this);
 						dialog.dismiss();
 					}
 				});
