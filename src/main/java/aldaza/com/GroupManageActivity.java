@@ -128,6 +128,7 @@ public class GroupManageActivity extends Activity
             String strData = data.getStringExtra("groupName");
             // Kept so onWebKeyError can resend the same request with a fresh web key.
             m_tempNewGroupName = strData;
+            mRetryCount = 0;
             _CreateNewGroup(strData, false);
         }
     }
@@ -246,8 +247,9 @@ public class GroupManageActivity extends Activity
     @Override
     public void onWebKeyError(String sKey) {
         mWebLog.Log("Request web fail:Key=" + sKey);
-        // Only new-group requests are resent on a key error; other keys are just logged.
-        if (sKey.equalsIgnoreCase("new_group")) {
+        // Only new-group requests are resent on a key error, once; other keys are just logged.
+        if (sKey.equalsIgnoreCase("new_group") && mRetryCount == 0) {
+            mRetryCount++;
             _CreateNewGroup(m_tempNewGroupName, true);
         }
     }
