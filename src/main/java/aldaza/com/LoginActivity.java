@@ -274,6 +274,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,GNAs
 		}
 		m_progressDialog.show();
 		m_progressDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setEnabled(false);
+		uiHandler.removeMessages(CANCLE_LOGIN_MSG);
+		uiHandler.removeMessages(LOGIN_TIMEOUT_MSG);
 		uiHandler.sendEmptyMessageDelayed(CANCLE_LOGIN_MSG, CANCLE_LOGIN_TIME);
 		mHttpClient.clearWebKey();
 		mHttpClient.setUserInfo(sUserName, sPassword);
@@ -306,8 +308,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,GNAs
 		m_sCurrentPassword=mLoginPassword.get((int)index);
 		m_edit_username.setText(m_sCurrentUsername);
 		m_edit_password.setText(m_sCurrentPassword);
-		m_checkbox_savepassword.setChecked(true);
-		m_checkbox_autologin.setChecked(true);
+		m_checkbox_savepassword.setChecked(mConfig.loadLong(LoginActivity.LOGIN_SAVE, 1)!=0);
+		m_checkbox_autologin.setChecked(mConfig.loadLong(LoginActivity.LOGIN_AUTO, 1)!=0);
 		
 		m_edit_username.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
@@ -370,6 +372,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,GNAs
 		mConfig.saveLong(LoginActivity.LOGIN_SAVE, b?1:0);
 		mConfig.saveLong(LoginActivity.LOGIN_AUTO, m_checkbox_autologin.isChecked()?1:0);
 		if(i<mLoginUserName.size()){
+			mConfig.saveLong(LoginActivity.LOGIN_INDEX, i);
 			if(b) mConfig.save(LoginActivity.LOGIN_PASSWORD+i, s1);
 			else mConfig.save(LoginActivity.LOGIN_PASSWORD+i, "");
 		}else{
