@@ -114,6 +114,7 @@ public class MainActivity extends Activity implements
 	private boolean isNetWork = false;
 	private int removeLianjieStatus = 0;
 	private PopupWindow loginStatePopWindow;
+	private Timer mStatusTimer;
 	/**
 	 * Shows the login-elsewhere dialog. Confirming sets removeLianjieStatus to 1, so onDestroy
 	 * skips posting its type 0 status.
@@ -397,6 +398,9 @@ public class MainActivity extends Activity implements
 				alarmintent, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.cancel(p);
 		unregisterBroadcast();
+		if (mStatusTimer != null) {
+			mStatusTimer.cancel();
+		}
 		// 0 means the user did not confirm the login-elsewhere dialog, so a type 0 status is
 		// posted on the way out.
 		if (removeLianjieStatus==0){
@@ -550,10 +554,11 @@ public class MainActivity extends Activity implements
 				Date dDate = new Date();
 				SimpleDateFormat sDateformat = new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault());
 				String strDate_Local = sDateformat.format(dDate);				
-				String strLabel = strDate_Local + "  Old=" + mGNStunState[mLastNetState]
+				String strLabel = strDate_Local + "  Old=" + mGNStunState[mLastGNStunState]
 						+ "; New=" + mGNStunState[nNewState];
 				mConnectView.mStateList.add(strLabel);
 				mConnectView.mStateAdapter.notifyDataSetChanged();
+				mLastGNStunState = nNewState;
 			}
 		} else {
 			// For the other type, only a change into state 9 logs off, with no dialog.
@@ -589,10 +594,14 @@ public class MainActivity extends Activity implements
 	/**
 	 * Polls GNSocket.getStatus() every 3000 ms, first run immediately, on the Timer's own thread.
 	 * States 2 and 6 keep polling. Any other state posts type 0 and stops. 6 stops, posts type 2
-	 * and raises the login-elsewhere dialog. Each call starts a separate Timer.
+	 * and raises the login-elsewhere dialog. Each call cancels the previous Timer and starts a new one.
 	 */
 	public void dingshi(){
+		if (mStatusTimer != null) {
+			mStatusTimer.cancel();
+		}
 		final Timer timer = new Timer();
+		mStatusTimer = timer;
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
@@ -737,6 +746,9 @@ public class MainActivity extends Activity implements
 		@Override
 		public void handleMessage(Message msg) {
 			MainActivity activity = wrActivity.get();
+			if (activity == null) {
+				return;
+			}
 			switch (msg.what) {
 				case MAIN_DELAY_INIT: {
 					activity.InitMain();
