@@ -412,7 +412,7 @@ public class MainConnectView extends Fragment implements View.OnClickListener, G
     }
 
     public void cancelRemote() {
-        m_unique_id = mUserID.getText().toString();
+        m_unique_id = mUserID.getText().toString().replace(" ", "");
         m_port = s_chat_socket_index;
         GNSocket.SendMsgByStun(m_unique_id, m_port, "header:disconnect", 17);
         GNSocket.CloseSocket(m_unique_id, m_port);
@@ -616,9 +616,14 @@ public class MainConnectView extends Fragment implements View.OnClickListener, G
     public void onResume() {
         super.onResume();
         if (RemoteGlobal.remoteId != null && !RemoteGlobal.remoteId.equals("")) {
-            // Same 3/7 spacing as elsewhere, so remoteId must have at least 6 characters.
+            // Same 3/7 spacing as elsewhere; a space is inserted only where the ID is long enough.
             StringBuffer stringBuffer = new StringBuffer(RemoteGlobal.remoteId);
-            stringBuffer.insert(3, " ").insert(7, " ");
+            if (stringBuffer.length() >= 3) {
+                stringBuffer.insert(3, " ");
+            }
+            if (stringBuffer.length() >= 7) {
+                stringBuffer.insert(7, " ");
+            }
             mUserID.setText(stringBuffer.toString());// 在此跳转回来时获取数据；
         }
     }
