@@ -163,7 +163,7 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
             Bundle bundle=data.getExtras();
             ArrayList list=bundle.getParcelableArrayList("list");
             HashMap<String,String> map=(HashMap<String,String>)list.get(0);
-            for (String sKey:map.keySet()) {
+            nextKey: for (String sKey:map.keySet()) {
                 String sValue=map.get(sKey);
                 int index=0;
                 // The index into m_arGroupId is used as the position in m_group and the key in
@@ -179,13 +179,16 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                                 defaultList.add(vectorArrayList.get(i));
 
                             m_elistadapter.m_child.remove(Integer.valueOf(index));
+                            for(int i=index+1;i<m_elistadapter.m_group.size();++i)
+                                m_elistadapter.m_child.put(i-1,m_elistadapter.m_child.get(i));
+                            m_elistadapter.m_child.remove(Integer.valueOf(m_elistadapter.m_group.size()-1));
                             m_elistadapter.m_group.remove(index);
+                            m_arGroupId.remove(index);
                         }else
                             m_elistadapter.m_group.get(index).setElementAt(sValue,1);
                         m_elistadapter.notifyDataSetChanged();
-                        // Returns after the first matching ID, so any later keys in the map are
-                        // not applied.
-                        return;
+                        // Moves on to the next key in the map without appending a new group.
+                        continue nextKey;
                     }
                     ++index;
                 }
@@ -193,6 +196,8 @@ public class MainUserView extends Fragment implements GNAsyncHttpResponseReceive
                 v.add(sKey);
                 v.add(sValue);
                 m_elistadapter.m_group.add(v);
+                m_arGroupId.add(sKey);
+                m_elistadapter.m_child.put(m_arGroupId.size()-1,new ArrayList<Vector<String>>());
                 m_elistadapter.notifyDataSetChanged();
             }
 
