@@ -49,15 +49,25 @@ public class ConversationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         startnot("远程服务已开启...");
-        mClientID = intent.getStringExtra("mClientID");
+        if (intent != null) {
+            mClientID = intent.getStringExtra("mClientID");
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 startPlayMusic();
 
                 GNSocket.link_status =true;
+                if (timer != null) {
+                    timer.cancel();
+                }
                  timer = new Timer();
-                timer.schedule(timerTask, 0, 5000);
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        timerTask.run();
+                    }
+                }, 0, 5000);
             }
         }).start();
         return super.onStartCommand(intent, flags, startId);
@@ -143,6 +153,8 @@ public class ConversationService extends Service {
 
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
