@@ -99,9 +99,9 @@ public class GNAsyncHttpClient implements GNAsyncHttpResponseReceiver{
                 {
                     Entry<String, GNHttpHolder> e = i.next();
                     if(e.getValue().bPost)
-                        post(e.getKey(), e.getValue().params, (GNBinaryAsyncHttpResponseHandler)e.getValue().handler);
+                        post(e.getValue().sUrl, e.getValue().params, (GNBinaryAsyncHttpResponseHandler)e.getValue().handler);
                     else
-                        get(e.getValue().context,e.getKey(), e.getValue().handler);
+                        get(e.getValue().context,e.getValue().sUrl, e.getValue().handler);
                 }
             }
             catch (NoSuchAlgorithmException e) {
@@ -139,8 +139,10 @@ public class GNAsyncHttpClient implements GNAsyncHttpResponseReceiver{
             h.context = context;
             h.sUrl = sUrl;
             h.handler = handler;
-            m_cHash.put(sUrl,h);
-            m_cHttp.get(m_sBaseUrl + "/gnapi/getrand.php", null, new GNAsyncHttpResponseHandler(this,"rand"));
+            boolean bPending = !m_cHash.isEmpty();
+            m_cHash.put(String.valueOf(m_cHash.size()),h);
+            if(!bPending)
+                m_cHttp.get(m_sBaseUrl + "/gnapi/getrand.php", null, new GNAsyncHttpResponseHandler(this,"rand"));
         }
         else
         {
@@ -180,8 +182,10 @@ public class GNAsyncHttpClient implements GNAsyncHttpResponseReceiver{
             h.sUrl = sUrl;
             h.params = params;
             h.handler = handler;
-            m_cHash.put(sUrl,h);
-            m_cHttp.get(m_sBaseUrl + "/gnapi/getrand.php", null, new GNAsyncHttpResponseHandler(this,"rand"));
+            boolean bPending = !m_cHash.isEmpty();
+            m_cHash.put(String.valueOf(m_cHash.size()),h);
+            if(!bPending)
+                m_cHttp.get(m_sBaseUrl + "/gnapi/getrand.php", null, new GNAsyncHttpResponseHandler(this,"rand"));
         }
         else
         {
@@ -257,7 +261,7 @@ public class GNAsyncHttpClient implements GNAsyncHttpResponseReceiver{
 
     // get请求。指明类型为String
     public static String requestDataByGet(String strUrl) {
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         StringBuilder sb = new StringBuilder();
         try {
             URL url = new URL(strUrl);
@@ -268,14 +272,16 @@ public class GNAsyncHttpClient implements GNAsyncHttpResponseReceiver{
             conn.connect();
             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStreamReader isr = new InputStreamReader(conn.getInputStream());
-                char[] data = new char[1024];
-                int len;
-                while ((len = isr.read(data)) != -1) {
-                    sb.append(String.valueOf(data, 0, len));
+                try {
+                    char[] data = new char[1024];
+                    int len;
+                    while ((len = isr.read(data)) != -1) {
+                        sb.append(String.valueOf(data, 0, len));
 
+                    }
+                } finally {
+                    isr.close();
                 }
-                isr.close();
-                conn.disconnect();
             } else {
                 return "";
             }
@@ -283,6 +289,9 @@ public class GNAsyncHttpClient implements GNAsyncHttpResponseReceiver{
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return sb.toString();
     }
@@ -296,9 +305,10 @@ public class GNAsyncHttpClient implements GNAsyncHttpResponseReceiver{
         // 输出中不包含PassPhrase
         System.out.println("请求链接="+strUrl1);
         String result = "";
+        HttpURLConnection conn = null;
         try{
             URL url =new URL(strUrl);
-            HttpURLConnection conn=(HttpURLConnection)url.openConnection();
+            conn=(HttpURLConnection)url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setUseCaches(false);
@@ -311,8 +321,11 @@ public class GNAsyncHttpClient implements GNAsyncHttpResponseReceiver{
             conn.setRequestProperty("Charset", "UTF-8");
 
             OutputStream outStream = conn.getOutputStream();
-            outStream.write(mydata);
-            outStream.close();
+            try {
+                outStream.write(mydata);
+            } finally {
+                outStream.close();
+            }
 
 
             // 获得响应状态
@@ -325,15 +338,21 @@ public class GNAsyncHttpClient implements GNAsyncHttpResponseReceiver{
                 // 处理响应流，必须与服务器响应流输出的编码一致
                 responseReader = new BufferedReader(new InputStreamReader(
                         conn.getInputStream(),Charset.forName("UTF-8")));
-                while ((readLine = responseReader.readLine()) != null) {
-                    sb.append(readLine);
+                try {
+                    while ((readLine = responseReader.readLine()) != null) {
+                        sb.append(readLine);
+                    }
+                } finally {
+                    responseReader.close();
                 }
-                responseReader.close();
                 return sb.toString();
             }
 
         }catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return result;
     }

@@ -25,6 +25,8 @@ public class GNAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
                         if(_receiver != null)
                             _receiver.onWebSuccess(_key, sMsg.substring(10, sMsg.length() -1));
                     }
+                    else if(_receiver != null)
+                        _receiver.onWebFail(_key, sMsg);
                 }
                 else if (sMsg.startsWith("APIResult;00;")) {
                     if(_receiver != null)
