@@ -55,7 +55,7 @@ public class GNAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
                 if (_receiver != null) {
                     String charSet = _receiver.getContext().getString(R.string.char_set);
                     String msg = "Code=" + statusCode;
-                    if (headers != null) msg += ";header=" + headers.toString();
+                    if (headers != null) msg += ";header=" + java.util.Arrays.toString(headers);
                     if (responseBody != null) msg += ";response=" + new String(responseBody, charSet);
                     if (error != null) msg += ";error=" + error.toString();
 
