@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -68,9 +69,9 @@ public class GNChatManager implements GNSocket.GNTcpDataListener{
         	f.mkdir();
         }
 
-        mLocalRecv =  f.getPath();
-        mLocalCache = f.getPath();
-        mLocalCustom = sBaseDirs;
+        mLocalRecv =  f.getPath() + File.separator;
+        mLocalCache = f.getPath() + File.separator;
+        mLocalCustom = sBaseDirs + File.separator;
         
         GNUtilFunction.CreateDirectorys(mLocalCache);
         GNUtilFunction.CreateDirectorys(mLocalRecv);
@@ -174,7 +175,7 @@ public class GNChatManager implements GNSocket.GNTcpDataListener{
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss"); 
 			String format = simpleDateFormat.format(lCurrenttime);
 			
-			sText = URLEncoder.encode((Base64.encodeToString(sText.getBytes(), Base64.DEFAULT)));
+			sText = URLEncoder.encode((Base64.encodeToString((null == sText ? "" : sText).getBytes(), Base64.DEFAULT)));
 			String makeTime = URLEncoder.encode((Base64.encodeToString(format.getBytes(), Base64.DEFAULT)));
 			mApp.getHttpClient().putChatMes(sClientID, makeTime, sText, 1);
 			//---------------------
@@ -292,12 +293,23 @@ public class GNChatManager implements GNSocket.GNTcpDataListener{
 				//将图片数据保存到本地
 				File file = new File(sSaveImage);
 				FileOutputStream os = new FileOutputStream(file);
-				os.write(data, 0, iLen);
-				os.close();
+				try {
+					os.write(data, 0, iLen);
+				} finally {
+					os.close();
+				}
 				CheckImageAndNotify(sClientID, mapValue.get("image_pos"), true, ChatInfo);
 				
 			} catch(Exception e) {
 				e.printStackTrace();
+				GNChatInfo ChatInfo = mWaitImagMap.get(sClientID + "_" + mapValue.get("image"));
+				if (null != ChatInfo) {
+					try {
+						CheckImageAndNotify(sClientID, mapValue.get("image_pos"), false, ChatInfo);
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+				}
 			}
 		}
 		else {
@@ -366,7 +378,7 @@ public class GNChatManager implements GNSocket.GNTcpDataListener{
 		}
 		
 		if (bNotify) {
-			mWaitImagMap.remove(sClientID);
+			mWaitImagMap.values().removeAll(Collections.singleton(ChatInfo));
 			NotifyChatListener(sClientID, ChatInfo);
 		}
 	}
