@@ -79,13 +79,24 @@ public class GNClient implements GNAsyncHttpResponseReceiver{
 		    	if(HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
 		    		HttpEntity entity = httpResponse.getEntity();
 		    		InputStream is = entity.getContent();
-		    		OutputStream os = new FileOutputStream(mFile);
-		    		byte[] buffer = new byte[1024];
-		    		int ch = 0;
-		    		while((ch = is.read(buffer)) > -1) {
-		    			os.write(buffer, 0, ch);
+		    		OutputStream os = null;
+		    		boolean bDone = false;
+		    		try {
+		    			os = new FileOutputStream(mFile);
+		    			byte[] buffer = new byte[1024];
+		    			int ch = 0;
+		    			while((ch = is.read(buffer)) > -1) {
+		    				os.write(buffer, 0, ch);
+		    			}
+		    			os.close();
+		    			bDone = true;
+		    		} finally {
+		    			if (!bDone && null != os) {
+		    				try { os.close(); } catch (Exception ex) {}
+		    				new File(mFile).delete();	//下载未完成，删除不完整头像
+		    			}
+		    			is.close();
 		    		}
-		    		os.close();
 		    	}
 			} catch (Exception e) {
 			}
@@ -129,9 +140,9 @@ public class GNClient implements GNAsyncHttpResponseReceiver{
 			sCompanyName = new String(Base64.decode(sCompanyName, Base64.DEFAULT), "GB2312");
 			if (null==sCompanyName)
 				sCompanyName="";
-			sNumber = (String) map.get("realName");
+			sNumber = (String) map.get("sNum");
 			sNumber = new String(Base64.decode(sNumber, Base64.DEFAULT), "GB2312");
-			sRealName = (String) map.get("sNum");
+			sRealName = (String) map.get("realName");
 			sRealName = new String(Base64.decode(sRealName, Base64.DEFAULT), "GB2312");
 			sPhone = (String) map.get("phone");
 			sPhone = new String(Base64.decode(sPhone, Base64.DEFAULT), "GB2312");
