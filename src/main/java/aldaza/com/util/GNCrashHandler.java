@@ -185,7 +185,7 @@ public class GNCrashHandler implements Thread.UncaughtExceptionHandler
 			}
 			
 			zip.closeEntry();
-			zip.flush();
+			zip.close();
 			in.close();
 			// Once zipped, the log is overwritten with a single newline, so the next report
 			// carries only newer entries.
@@ -200,7 +200,7 @@ public class GNCrashHandler implements Thread.UncaughtExceptionHandler
 		finally
 		{
 			// Closing the ZipOutputStream writes the archive's directory. The zip is complete only
-			// after this block.
+			// once it has been closed.
 			try
 			{
 				if (zip != null)
