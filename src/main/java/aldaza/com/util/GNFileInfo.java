@@ -84,11 +84,11 @@ public class GNFileInfo
 		{
 			if (file.isFile())
 			{
-				process = Runtime.getRuntime().exec("ls -l " + cmds + "\n");
+				process = Runtime.getRuntime().exec(new String[] { "ls", "-l", cmds });
 			}
 			else
 			{
-				process = Runtime.getRuntime().exec("ls -ld " + cmds + "\n");
+				process = Runtime.getRuntime().exec(new String[] { "ls", "-ld", cmds });
 			}
 			os = new DataOutputStream(process.getOutputStream());
 			is = new DataInputStream(process.getInputStream());
@@ -114,7 +114,8 @@ public class GNFileInfo
 			catch (Exception e)
 			{
 			}
-			process.destroy();
+			if (process != null)
+				process.destroy();
 		}
 		return permissions_info;
 	}
