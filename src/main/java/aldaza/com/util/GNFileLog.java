@@ -125,9 +125,13 @@ public class GNFileLog
 		{
 			// mThrowableLog wraps the same FileWriter, so stack traces and lines land in the same
 			// file in order.
-			sLog.printStackTrace(mThrowableLog);
-			mThrowableLog.append("\n");
-			mThrowableLog.flush();
+			PrintWriter throwableLog = mThrowableLog;
+			if (throwableLog != null)
+			{
+				sLog.printStackTrace(throwableLog);
+				throwableLog.append("\n");
+				throwableLog.flush();
+			}
 		}
 		sLog.printStackTrace();
 	}
