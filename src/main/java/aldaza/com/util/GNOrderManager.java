@@ -328,11 +328,11 @@ public class GNOrderManager implements
 								{
 									info.setState(Order_State_New_See);
 								}
-								else if (mUnFinishedMap.get(sOrderID).getState().equals(Order_State_New))
-								{
-									listChanged.add(info);
-								}
 							}
+						}
+						else if (info.getState().equals(Order_State_New))
+						{
+							listChanged.add(info);
 						}
 						mUnFinishedMap.put(sOrderID, info);
 						// Records the IDs this reply lists as unfinished, used for pruning below.
@@ -563,7 +563,7 @@ public class GNOrderManager implements
 					Intent intent = new Intent(mContext, GNOrderDetailActivity.class);
 					intent.putExtra("OrderID", sOrderID);
 					
-					PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+					PendingIntent pIntent = PendingIntent.getActivity(mContext, Integer.parseInt(sOrderID), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					Notification.Builder bldr = new Notification.Builder(mContext);
 					bldr.setSmallIcon(R.drawable.icon_log);
 					bldr.setContentText(mContext.getString(R.string.app_name));
@@ -679,7 +679,7 @@ public class GNOrderManager implements
 		Intent intent = new Intent(mContext, GNOrderDetailActivity.class);
 		intent.putExtra("OrderID", Info.getOrderID());
 		
-		PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+		PendingIntent pIntent = PendingIntent.getActivity(mContext, Integer.parseInt(Info.getOrderID()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification.Builder bldr = new Notification.Builder(mContext);
 		bldr.setSmallIcon(R.drawable.icon_log);
 		bldr.setContentText(mContext.getString(R.string.app_name));
