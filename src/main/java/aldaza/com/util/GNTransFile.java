@@ -92,6 +92,7 @@ public class GNTransFile implements GNTransFileMonitor{
                     randFile = new RandomAccessFile(chatInfo.getFilePath(), "r");
                     randFile.seek(lPos);
                     int nReadLength = randFile.read(mBuff);
+                    if (nReadLength < 0) nReadLength = 0;
                     randFile.close();
 
                     String sSend = "header:" + "send_file_data" + SPLIT_STRING;
@@ -247,7 +248,7 @@ public class GNTransFile implements GNTransFileMonitor{
     //发送者取消传输文件，或者接收者停止接收文件
     @Override
     public void OnCancelTrans(GNChatInfo chatInfo) {
-        syncRemove(mSendMap, Integer.toString(chatInfo.getTransID()));
+        syncRemove(GNChatInfo.GNChatType.InputFile == chatInfo.getType() ? mRecvMap : mSendMap, Integer.toString(chatInfo.getTransID()));
         String sHeader = "header:";
         if (GNChatInfo.GNChatType.InputFile == chatInfo.getType()) {
             chatInfo.setState(GNChatInfo.GNTransState.Recv_User_Cancel);
