@@ -8,6 +8,7 @@ import android.util.Log;
 
 import aldaza.osp.android.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -151,8 +152,8 @@ public class GNUpdate {
 
     public String DownloadFromUrl(String sURL, String sChartSet,String sFileName) {
         String sResult = "";
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(sURL);
             client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 6000);
             HttpResponse response = client.execute(get);
@@ -167,48 +168,54 @@ public class GNUpdate {
                 InputStream is = entity.getContent();
 
                 if (null == sFileName || sFileName.isEmpty()) {
-                    StringBuffer sb = new StringBuffer(1024);
+                    ByteArrayOutputStream bOs = new ByteArrayOutputStream(1024);
                     int nLength = 0;
                     while ((nLength = is.read(bByteBuf)) > 0) {
-                        if (bByte2String) {
-                            sb.append(new String(bByteBuf, 0, nLength, sChartSet));
-                        }
-                        else {
-                            sb.append(new String(bByteBuf, 0, nLength));
-                        }
+                        bOs.write(bByteBuf, 0, nLength);
                     }
-                    sFileName = sb.toString();
+                    if (bByte2String) {
+                        sFileName = bOs.toString(sChartSet);
+                    }
+                    else {
+                        sFileName = new String(bOs.toByteArray());
+                    }
                 }
                 else {
                     FileOutputStream fOs = new FileOutputStream(sFileName);
-                    if (bByte2String) {
-                        StringBuffer sb = new StringBuffer(8*1024);
-                        int nLength = 0;
-                        while ((nLength = is.read(bByteBuf)) > 0) {
-                            sb.append(new String(bByteBuf, 0, nLength, sChartSet));
-                            if (sb.length() > 8*1024) {
+                    try {
+                        if (bByte2String) {
+                            StringBuffer sb = new StringBuffer(8*1024);
+                            int nLength = 0;
+                            while ((nLength = is.read(bByteBuf)) > 0) {
+                                sb.append(new String(bByteBuf, 0, nLength, sChartSet));
+                                if (sb.length() > 8*1024) {
+                                    fOs.write(sb.toString().getBytes());
+                                    sb.delete(0, sb.length());
+                                }
+                            }
+                            if (sb.length() > 0) {
                                 fOs.write(sb.toString().getBytes());
-                                sb.delete(0, sb.length());
                             }
                         }
-                        if (sb.length() > 0) {
-                            fOs.write(sb.toString().getBytes());
+                        else {
+                            int nLength = 0;
+                            while ((nLength = is.read(bByteBuf)) > 0) {
+                                fOs.write(bByteBuf, 0, nLength);
+                            }
                         }
+                    } finally {
+                        fOs.close();
                     }
-                    else {
-                        int nLength = 0;
-                        while ((nLength = is.read(bByteBuf)) > 0) {
-                            fOs.write(bByteBuf, 0, nLength);
-                        }
-                    }
-                    fOs.close();
                 }
+                is.close();
                 sResult = sFileName;
             } else {
                 Log.e("Update", "get " + sURL + " error:" + response.getStatusLine().getStatusCode());
             }
         } catch (Exception e) {
             Log.e("Update", "get " + sURL + " error:" + e.toString());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return sResult;
     }
@@ -260,6 +267,7 @@ public class GNUpdate {
                 String[] line = sResult.split("\n", -1);
                 for (int t=0;t<line.length;t++) {
                     String[] sub = line[t].split(":", 2);
+                    if (sub.length < 2) continue;
                     mill2.save(UPDATE_PRE + sub[0], sub[1]);
                 }
                 if (hasNewVersion() && getForceUpdate()) {
