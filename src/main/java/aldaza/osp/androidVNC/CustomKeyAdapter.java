@@ -68,10 +68,12 @@ public class CustomKeyAdapter extends RecyclerView.Adapter<CustomViewHolder> {
 
         int w = display.getWidth();
         ViewGroup.LayoutParams params = customViewHolder.itemView.getLayoutParams();
-        // Only the exact string "landscape" switches to 11 keys per width. Any other value keeps
-        // the current count.
+        // Only the exact string "landscape" switches to 11 keys per width. Any other value uses
+        // 12 keys per width.
         if(orientation.equals("landscape")){
             count = 11;
+        }else{
+            count = 12;
         }
         // The space and delete keys are one and a half keys wide
         if (obj.equals("空格")||obj.equals("Del")){
