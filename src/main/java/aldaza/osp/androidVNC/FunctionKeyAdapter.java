@@ -187,7 +187,7 @@ public class FunctionKeyAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         if(s.equals("Pause")){
-                            sendVnc(0xFFC0);
+                            sendVnc(0xFF13);
                             return;
                         }
                         if(s.equals("Ins")){
@@ -342,7 +342,7 @@ public class FunctionKeyAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         if(s.equals("Pause")){
-                            sendVnc(0xFFC0);
+                            sendVnc(0xFF13);
                             return;
                         }
                         if(s.equals("Ins")){
