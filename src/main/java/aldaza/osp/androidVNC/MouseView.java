@@ -175,6 +175,8 @@ public class MouseView extends FrameLayout {
 						mouseBehaviorListener.onMouseReachOrLeaveEdge(SCREEN_CENTER,SCREEN_CENTER);
                         isAlreadyReachHorizontalEdge=false;
                         isAlreadyReachVerticalEdge=false;
+                        edgeOrientationX=SCREEN_CENTER;
+                        edgeOrientationY=SCREEN_CENTER;
 					}
 					touchPad.setImageResource(R.drawable.mouse_bottom_normal);
 					break;
@@ -413,12 +415,17 @@ public class MouseView extends FrameLayout {
 				mouseBehaviorListener.onMouseReachOrLeaveEdge(edgeOrientationX, edgeOrientationY);
 			}
 		} else if (getX() > mScreenWidth) {
-			mouseBehaviorListener.onMouseReachOrLeaveEdge(edgeOrientationX, edgeOrientationY);
+			if (!isAlreadyReachHorizontalEdge) {
+				isAlreadyReachHorizontalEdge = true;
+				edgeOrientationX = SCREEN_RIGHT;
+				mouseBehaviorListener.onMouseReachOrLeaveEdge(edgeOrientationX, edgeOrientationY);
+			}
 		} else {
-
-			edgeOrientationX = SCREEN_CENTER;
-			mouseBehaviorListener.onMouseReachOrLeaveEdge(edgeOrientationX, edgeOrientationY);
-
+			if (isAlreadyReachHorizontalEdge) {
+				isAlreadyReachHorizontalEdge = false;
+				edgeOrientationX = SCREEN_CENTER;
+				mouseBehaviorListener.onMouseReachOrLeaveEdge(edgeOrientationX, edgeOrientationY);
+			}
 		}
 		if (getY() < 0) {
 			if (!isAlreadyReachVerticalEdge) {
@@ -427,9 +434,17 @@ public class MouseView extends FrameLayout {
 				mouseBehaviorListener.onMouseReachOrLeaveEdge(edgeOrientationX, edgeOrientationY);
 			}
 		} else if (getY() > mScreenHeight) {
-			mouseBehaviorListener.onMouseReachOrLeaveEdge(edgeOrientationX, edgeOrientationY);
+			if (!isAlreadyReachVerticalEdge) {
+				isAlreadyReachVerticalEdge = true;
+				edgeOrientationY = SCREEN_BOTTOM;
+				mouseBehaviorListener.onMouseReachOrLeaveEdge(edgeOrientationX, edgeOrientationY);
+			}
 		} else {
-			mouseBehaviorListener.onMouseReachOrLeaveEdge(edgeOrientationX, edgeOrientationY);
+			if (isAlreadyReachVerticalEdge) {
+				isAlreadyReachVerticalEdge = false;
+				edgeOrientationY = SCREEN_CENTER;
+				mouseBehaviorListener.onMouseReachOrLeaveEdge(edgeOrientationX, edgeOrientationY);
+			}
 		}
 		System.out.println(edgeOrientationX + "==" + edgeOrientationY);
 	}
