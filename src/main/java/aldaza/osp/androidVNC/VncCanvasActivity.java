@@ -181,7 +181,7 @@ public class VncCanvasActivity extends Activity implements OclickVnc, OnMouseBeh
 
 	/** Clicks times at the view coordinates */
 	private void clickAt(float x, float y, boolean right, int times) {
-		int[] coords = {(int) (x - offX()), (int) (y - height - offY())};
+		int[] coords = {(int) (x - offX()), (int) (y - offY())};
 		vncCanvas.changeTouchCoordinatesToFullFrame(coords);
 		for (int i = 0; i < times; i++) {
 			vncCanvas.processPointerEvent(coords[0], coords[1], MotionEvent.ACTION_DOWN, 0, true, right);
