@@ -29,6 +29,7 @@ public class ReDbManager {
                 db.execSQL(sql);
             }
         }
+        cursor.close();
         db.close();
     }
 
@@ -62,8 +63,8 @@ public class ReDbManager {
 
     public void deleteToDb(String remoteid, String loginuserjid) {
         SQLiteDatabase db2 = openHelper.getWritableDatabase();
-        String sql3 = "delete from bangya_remote_list1 where remoteid=?";
-        db2.execSQL(sql3, new Object[]{remoteid});
+        String sql3 = "delete from bangya_remote_list1 where remoteid=? and loginuserjid=?";
+        db2.execSQL(sql3, new Object[]{remoteid, loginuserjid});
         db2.close();
     }
 
