@@ -36,6 +36,7 @@ import com.example.administrator.bangya.utils.StatusBarUtil;
 import com.example.administrator.bangya.utils.Utils;
 import com.example.api.APIddress;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -62,6 +63,7 @@ public class Bangwoba_bi extends AppCompatActivity {
     ProgressBar richPbProgress;
     private int count = 0;
     private String userType = "2";
+    private boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -217,6 +219,9 @@ public class Bangwoba_bi extends AppCompatActivity {
     Handler handler =new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+         if (destroyed) {
+             return true;
+         }
          if (msg.what==1){
          String  networkTime=msg.getData().getString("time");
              String str = LoginMessage.getInstance().companyid+LoginMessage.getInstance().username+userType+networkTime+ "BI_CHECK_KEY_PLACEHOLDER";
@@ -239,11 +244,12 @@ public class Bangwoba_bi extends AppCompatActivity {
      * @return 网络时间
      */
     private String getWebsiteDatetime(String webUrl) {
+        URLConnection urlConnection = null;
         try {
             //若给定 URL 的协议子句为 http，则返回一个 HttpURLConnection，用于操作该 URL 引用的远程对象。
             URL url = new URL(webUrl);
             //打开该url连接类。
-            URLConnection urlConnection = url.openConnection();
+            urlConnection = url.openConnection();
             urlConnection.connect();
             //获取远程资源对象被请求时候的时间
             long dateL = urlConnection.getDate();
@@ -255,6 +261,10 @@ public class Bangwoba_bi extends AppCompatActivity {
             e.printStackTrace();
         } catch (java.io.IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection instanceof HttpURLConnection) {
+                ((HttpURLConnection) urlConnection).disconnect();
+            }
         }
         return null;
     }
@@ -262,6 +272,8 @@ public class Bangwoba_bi extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         mwebView.removeAllViews();
         mwebView.destroy();
         ActivityColleror2.removeActivitymain(this);
