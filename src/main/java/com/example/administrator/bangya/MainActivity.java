@@ -512,15 +512,20 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
                 setStatus("0");
             }
         } else if (bean.type == 2) {
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
         }
 
     }
 
     public void time() {
 
-        // Each call creates a new Timer and overwrites this field. Only the latest one can be
-        // cancelled through it.
+        // Each call cancels any earlier Timer, then creates a new one and stores it in this
+        // field.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -564,6 +569,9 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
         // gps_presenter is created in onCreate before setContentView, so it is non-null by the
         // time onDestroy runs.
         gps_presenter.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
 
         EventBus.getDefault().unregister(this);
 
@@ -632,7 +640,13 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
                         // Only the text after the last "ticket=" is used, and it is Base64-decoded
                         // before the page name is checked.
                         String[] split = scanValue.split("ticket=");
-                        String s2 = new String(Base64.decode(split[split.length - 1].getBytes(), Base64.DEFAULT));
+                        String s2;
+                        try {
+                            s2 = new String(Base64.decode(split[split.length - 1].getBytes(), Base64.DEFAULT));
+                        } catch (IllegalArgumentException e) {
+                            handler2.sendEmptyMessage(3);
+                            return;
+                        }
                         if (s2.contains("ticketList.php?")) {
                             try {
                                 String[] split1 = s2.split("&");
@@ -665,10 +679,17 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
                                 handler2.sendEmptyMessage(3);
                                 return;
                             }
+                            int tid;
+                            try {
+                                tid = Integer.parseInt(split1[split1.length - 1]);
+                            } catch (NumberFormatException e) {
+                                handler2.sendEmptyMessage(3);
+                                return;
+                            }
                             Intent intent = new Intent();
                             intent.setAction("com.example.administrator.bangya.workorder.WorkOrderInfo_company");
                             intent.addCategory(Intent.CATEGORY_DEFAULT);
-                            intent.putExtra("tid", Integer.parseInt(split1[split1.length - 1]));
+                            intent.putExtra("tid", tid);
                             startActivity(intent);
                         }
                     }
