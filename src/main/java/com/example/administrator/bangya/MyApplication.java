@@ -58,6 +58,8 @@ import aldaza.com.GNApplication;
 import aldaza.com.util.ActivityColleror3;
 import aldaza.com.util.MyActyManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -96,6 +98,8 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
 
     private RequestQueue queues;
     private static MyApplication instance;
+
+    private Thread.UncaughtExceptionHandler previousHandler;
 
     private static Context m_context;
 
@@ -173,6 +177,7 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
         //初始化okhttpsdns
         OkHttpDns.getInstance(getApplicationContext());
         // 捕获异常
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
         queues = Volley.newRequestQueue(getApplicationContext());
@@ -340,8 +345,8 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
 
     /**
      * Sends the device token together with the user's login so the server can push to this device.
-     * It does nothing while deviceToken is empty, and the values are concatenated into the URL as
-     * they are.
+     * It does nothing while deviceToken is empty, and the user name, brand and model are
+     * URL-encoded before they are concatenated into the URL.
      */
     public void loging() {
         new Thread() {
@@ -359,8 +364,8 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
 
                                 RequsetManagerApp.getInstance().getPass();
 
-                                String url = APIddress.GONGDAN + APIddress.LOGIN  + "mobileState=1&UserName=" + userName +
-                                        "&PassPhrase=" + APIddress.PASSPHRASEMA + "&deviceToken=" + deviceToken + "&deviceType=android&phone_brand=" + Build.MANUFACTURER + "&model=" + Build.MODEL + "&release=" + Build.VERSION.RELEASE + "&versionName=" + GetPageName.packageName();
+                                String url = APIddress.GONGDAN + APIddress.LOGIN  + "mobileState=1&UserName=" + encodeParam(userName) +
+                                        "&PassPhrase=" + APIddress.PASSPHRASEMA + "&deviceToken=" + deviceToken + "&deviceType=android&phone_brand=" + encodeParam(Build.MANUFACTURER) + "&model=" + encodeParam(Build.MODEL) + "&release=" + Build.VERSION.RELEASE + "&versionName=" + GetPageName.packageName();
 
                                 RequsetManagerApp.getInstance().get(url);
 
@@ -376,6 +381,14 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
             }
         }.start();
 
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
@@ -396,10 +409,15 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
     public void uncaughtException(Thread t, Throwable e) {
         // Closes the activities held by all four collectors before killing the process.
         // System.exit backs up killProcess.
+        Log.e(TAG, "Uncaught exception in thread " + t.getName(), e);
         ActivityColleror.finishAllmain();
         ActivityColleror2.finishAllmain();
         ActivityColleror3.finishAllmain();
         ActivityColleror4.finishAllmain();
+
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(t, e);
+        }
 
         android.os.Process.killProcess(android.os.Process.myPid());
         System.exit(0);
