@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.example.administrator.bangya.utils.GetPageName;
 import com.example.administrator.bangya.utils.RequsetManagerApp;
 import com.example.api.APIddress;
@@ -34,13 +37,21 @@ public class MyHonorMsgService extends HonorMessageService{
 
                     // Same login request as MyApplication.loging, so keep the two parameter lists
                     // in step.
-                    String url = APIddress.GONGDAN + APIddress.LOGIN  + "mobileState=1&UserName=" + userName +
-                            "&PassPhrase=" + APIddress.PASSPHRASEMA + "&deviceToken=" + MyApplication.deviceToken + "&deviceType=android&phone_brand=" + Build.MANUFACTURER + "&model=" + Build.MODEL + "&release=" + Build.VERSION.RELEASE + "&versionName=" + GetPageName.packageName();
+                    String url = APIddress.GONGDAN + APIddress.LOGIN  + "mobileState=1&UserName=" + enc(userName) +
+                            "&PassPhrase=" + APIddress.PASSPHRASEMA + "&deviceToken=" + MyApplication.deviceToken + "&deviceType=android&phone_brand=" + enc(Build.MANUFACTURER) + "&model=" + enc(Build.MODEL) + "&release=" + enc(Build.VERSION.RELEASE) + "&versionName=" + GetPageName.packageName();
 
                     RequsetManagerApp.getInstance().get(url);
                 }
             }).start();
 
+        }
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
         }
     }
 
