@@ -643,7 +643,7 @@ public class My_Fragment extends Fragment {
                 ticketyuan.setBackgroundResource(R.drawable.statushuang);
             }
             // The ticket labels come from ticketServiceStatus, which getTicketStatus fills in.
-            if (!onlineStatus.equals("null")) {
+            if (!onlineStatus.equals("null") && ticketServiceStatus != null) {
                 List<Map<String, String>> ticklist = ticketServiceStatus
                         .getDefine();
 
@@ -720,7 +720,7 @@ public class My_Fragment extends Fragment {
         // Clearing the static profile makes the next instance fetch it again in onResume.
         // Unregistering pairs with the register call in initView.
         CompanyService.mySOuyouINfo = null;
-        handler.removeCallbacksAndMessages(this);
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 }
