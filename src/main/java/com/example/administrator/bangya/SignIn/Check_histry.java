@@ -76,8 +76,8 @@ public class Check_histry extends BaseActivity {
     private Timeselector timeselector;
     private BaiduMap mBaiduMap;
     /**
-     * This list is first replaced by the intent's list. After that, getinfo's worker thread clears
-     * and refills it, and setmark reads it on the UI thread once a handler message arrives.
+     * This list is first replaced by the intent's list. After that, getinfo's worker thread builds
+     * a new list, the handler swaps it in on the UI thread, and setmark reads it there.
      */
     private List<LatLng> latLngs = new ArrayList<>();
 
@@ -108,7 +108,7 @@ public class Check_histry extends BaseActivity {
         timeselector.setSelect_return(new Timeselector.Select_return() {
             @Override
             public void back(Date date) {
-                // The progress bar stays visible until the handler gets one of messages 1 to 4.
+                // The progress bar stays visible until the handler gets one of messages 1 to 5.
                 // The label and the request both use the same yyyy-MM-dd string.
                 regReqCodeGifView.setVisibility(View.VISIBLE);
                 time.setText(getTime(date));
@@ -153,7 +153,7 @@ public class Check_histry extends BaseActivity {
     /**
      * Fetches the points on a new thread and reports back through handler. Message 1 means points
      * were parsed, 2 means the data list was empty, 3 means the response was empty, and 4 means
-     * the JSON could not be parsed. A non-zero "code" sends no message.
+     * the JSON could not be parsed. A non-zero "code" sends message 5 with the server's message.
      */
     private void getinfo(final String date) {
 
@@ -171,9 +171,9 @@ public class Check_histry extends BaseActivity {
                         // String.valueOf accepts either.
                         int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if (code == 0) {
-                            // The old points are cleared before parsing, so an empty "data" list
+                            // The points are collected into a new list, so an empty "data" list
                             // redraws the map with a count of 0.
-                            latLngs.clear();
+                            final List<LatLng> points = new ArrayList<>();
                             Object listobj = jsonObject.get("data");
                             List list = new ArrayList();
                             List<Map> parserlist = JsonUtil.parser(listobj.toString(), list.getClass());
@@ -189,7 +189,7 @@ public class Check_histry extends BaseActivity {
                                         Double latitude = map1.get("latitude");
                                         Double longitude = map1.get("longitude");
                                         LatLng latLng = new LatLng(latitude, longitude);
-                                        latLngs.add(latLng);
+                                        points.add(latLng);
                                     } else {
                                         //未使用
                                         Map map = new HashMap();
@@ -197,15 +197,16 @@ public class Check_histry extends BaseActivity {
                                         Double latitude = map1.get("latitude");
                                         Double longitude = map1.get("longitude");
                                         LatLng latLng = new LatLng(latitude, longitude);
-                                        latLngs.add(latLng);
+                                        points.add(latLng);
                                     }
                                 }
-                                handler.sendEmptyMessage(1);
+                                handler.obtainMessage(1, points).sendToTarget();
                             } else {
-                                handler.sendEmptyMessage(2);
+                                handler.obtainMessage(2, points).sendToTarget();
                             }
                         } else {
                             String message = jsonObject.get("message").toString();
+                            handler.obtainMessage(5, message).sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -226,10 +227,12 @@ public class Check_histry extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
+                latLngs = (List<LatLng>) msg.obj;
                 regReqCodeGifView.setVisibility(View.GONE);
                 mBaiduMap.clear();
                 setmark();
             } else if (msg.what == 2) {
+                latLngs = (List<LatLng>) msg.obj;
                 regReqCodeGifView.setVisibility(View.GONE);
                 mBaiduMap.clear();
                 setmark();
@@ -244,6 +247,11 @@ public class Check_histry extends BaseActivity {
                 mBaiduMap.clear();
                 setmark();
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.server_error));
+            } else if (msg.what == 5) {
+                regReqCodeGifView.setVisibility(View.GONE);
+                mBaiduMap.clear();
+                setmark();
+                Utils.showShortToast(MyApplication.getContext(), String.valueOf(msg.obj));
             }
             return false;
         }
