@@ -144,6 +144,7 @@ public class LabelSettings extends BaseActivity implements View.OnClickListener,
                 // list shown before the edit.
                 suosuo.clear();
                 idlist.clear();
+                bottom_layout.setVisibility(View.GONE);
                 if(!s.toString().equals("")){
                     for (int i=0;i<tagslist.size();i++){
                         // A case-sensitive substring match on tag_name. An empty search box brings
