@@ -205,6 +205,7 @@ public class Location_record extends BaseActivity {
                     time1=getTime1(da);
                 }
                 regReqCodeGifView.setVisibility(View.GONE);
+                list = (List<Map<String,Object>>) msg.obj;
                 recycleAdapter.res(list);
                 distribution.setVisibility(View.VISIBLE);
                 // The string resource is an HTML format with one integer slot, filled with the row
@@ -216,6 +217,7 @@ public class Location_record extends BaseActivity {
                     time1=getTime1(da);
                 }
                 regReqCodeGifView.setVisibility(View.GONE);
+                list = (List<Map<String,Object>>) msg.obj;
                 recycleAdapter.res(list);
                 count.setText(Html.fromHtml(String.format(MyApplication.getContext().getString(R.string.qiandao_cishu),list.size())));
                 // An empty day hides the map button and shows the placeholder instead.
@@ -263,12 +265,11 @@ public class Location_record extends BaseActivity {
                         // non-numeric code throws and ends as message 4.
                         int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if (code == 0) {
-                            list.clear();
                             latLngs.clear();
                             Object data1 = jsonObject.get("data");
-                            // list is replaced by the parsed result, not filled, so the adapter
-                            // must be told about it again.
-                            list= JsonUtil.parser(data1.toString(),list.getClass());
+                            // The parsed result is a new list, handed to the main thread with the
+                            // message, so the adapter must be told about it again.
+                            final List<Map<String,Object>> list= JsonUtil.parser(data1.toString(),Location_record.this.list.getClass());
                             if (list.size()>0){
                                 for (int i = 0;i<list.size();i++){
                                     // When "used" is "1" the "current" coordinates are plotted,
@@ -291,12 +292,13 @@ public class Location_record extends BaseActivity {
                                         latLngs.add(latLng);
                                     }
                                 }
-                                handler.sendEmptyMessage(1);
+                                handler.obtainMessage(1, list).sendToTarget();
                             }else {
-                                handler.sendEmptyMessage(2);
+                                handler.obtainMessage(2, list).sendToTarget();
                             }
                         } else {
                             jsonObject.get("message").toString();
+                            handler.sendEmptyMessage(4);
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
