@@ -340,10 +340,12 @@ public class Setlabel extends BaseActivity implements View.OnClickListener {
                         } else {
                             try {
                                 JSONObject josn = new JSONObject(str);
-                                // A non-zero code sends no message, so the progress overlay stays
-                                // visible.
+                                // A non-zero code is reported as message 4, which hides the
+                                // progress overlay.
                                 if (josn.get("code").toString().equals("0")) {
                                     handler.sendEmptyMessage(7);
+                                } else {
+                                    handler.sendEmptyMessage(4);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
