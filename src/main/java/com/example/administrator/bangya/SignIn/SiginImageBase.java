@@ -142,8 +142,12 @@ public class SiginImageBase extends BaseActivity {
                             out.close();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            recycleBitmap(bitmap);
+                            return;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            recycleBitmap(bitmap);
+                            return;
                         }
                         Uri data = Uri.fromFile(lastFile);
                         // The media scan broadcast makes the saved file visible to gallery apps.
