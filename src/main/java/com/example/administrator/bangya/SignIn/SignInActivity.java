@@ -187,12 +187,14 @@ public class SignInActivity extends BaseActivity {
                             frequency = list.size();
                             handler.sendEmptyMessage(6);
                         } else {
-                            // With a non-zero code the message is read but nothing is shown, so
-                            // the count text stays as it was.
+                            // With a non-zero code the message is read and code 7 is shown; the
+                            // count text stays as it was.
                             json.get("message").toString();
+                            handler.sendEmptyMessage(7);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(7);
                     }
                 }
             }
