@@ -365,12 +365,12 @@ public class Submitcheckin extends BaseActivity implements GobackImagePath, Upda
                                 water.compress(Bitmap.CompressFormat.JPEG, 100, out);
                                 out.flush();
                                 out.close();
+                                pathList.add(SDPATH + "/" + time);
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            pathList.add(SDPATH + "/" + time);
                             water.recycle();
                         }
                         handler.sendEmptyMessage(1);
@@ -571,7 +571,9 @@ public class Submitcheckin extends BaseActivity implements GobackImagePath, Upda
             } else if (msg.what == 12) {
                 query();
             } else if (msg.what == 13) {//标签为空警告框提示
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
             return false;
         }
