@@ -24,8 +24,7 @@ public class SubmitcheckinAdapter extends RecyclerView.Adapter<SunBase> {
     private Activity activity;
     private OnclickCheck onclickCheck;
     /**
-     * Selection by position. res sets positions 0 to size-1 to false; keys beyond the new size are
-     * left as they were.
+     * Selection by position. res clears the map and sets positions 0 to size-1 to false.
      */
     private Map<Integer, Boolean> mapList = new HashMap<>();
     private boolean isduoxuan;
@@ -49,6 +48,7 @@ public class SubmitcheckinAdapter extends RecyclerView.Adapter<SunBase> {
     public void res(List<Map<String, String>> list, boolean isduoxuan) {
         this.list = list;
         this.isduoxuan = isduoxuan;
+        mapList.clear();
         for (int i = 0; i < list.size(); i++) {
             mapList.put(i, false);
         }
