@@ -213,7 +213,9 @@ public class Tongxunlu_Fragment extends Fragment  {
             } else if (v.getId() == R.id.title) {
 
                 // Tapping the title redraws the list and jumps to position 0, the header row.
-                address.notifyDataSetChanged();
+                if (address != null) {
+                    address.notifyDataSetChanged();
+                }
                 listView.setSelection(0);
 
             }
