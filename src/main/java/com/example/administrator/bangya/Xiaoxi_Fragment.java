@@ -468,7 +468,7 @@ public class Xiaoxi_Fragment extends Fragment implements View.OnClickListener, P
                     Intent intent = new Intent(getActivity(), ScanKitActivityw.class);
                     intent.putExtra("VendorID",LoginMessage.getInstance().companyid);
                     startActivity(intent);
-                    hideLeftPop();
+                    saoyisaoPopwindow.dismiss();
                 }
             });
         }
@@ -538,6 +538,9 @@ public class Xiaoxi_Fragment extends Fragment implements View.OnClickListener, P
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         unregisterBroadcast();
+        if (callTimer != null) {
+            callTimer.cancel();
+        }
     }
 
     /*
@@ -858,6 +861,9 @@ public class Xiaoxi_Fragment extends Fragment implements View.OnClickListener, P
             }
         };
 
+        if (callTimer != null) {
+            callTimer.cancel();
+        }
         callTimer = new Timer();
         // The first run is at delay 0, so the float shows 00:00:00 at once and then updates every
         // second.
@@ -1254,8 +1260,8 @@ public class Xiaoxi_Fragment extends Fragment implements View.OnClickListener, P
             public void run() {
                 i++;
                 // The first run happens at delay 0, so the 31st tick arrives 30 s after the dialog
-                // opens. The timeout message is queued before this tick's countdown update, so the
-                // handler processes it first.
+                // opens. For a transfer, the timeout message is sent in place of this tick's
+                // countdown update.
                 if (i == 31) {   // 30s 无操作，回复“超时”消息
                     // Only transfers reply automatically on timeout. For invitations the countdown
                     // keeps updating until a button is pressed or another request replaces the
@@ -1268,6 +1274,7 @@ public class Xiaoxi_Fragment extends Fragment implements View.OnClickListener, P
                         data.putString("toServiceJid", toServiceJid);
                         message.setData(data);
                         handler.sendMessage(message);
+                        return;
                     }
 
 
