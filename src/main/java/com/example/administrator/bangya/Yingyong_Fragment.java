@@ -333,9 +333,9 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
                         String data=jsonObject.get("data").toString();
                         JSONObject jsonObject1=new JSONObject(data);
                         String appQuickEntry=jsonObject1.getString("appQuickEntry");
-                        kuaiJieRuKos.clear();
-                        kuaiJieRuKos2.clear();
-                        workFlows.clear();
+                        final List<WorkKuaiJieRuKo> kuaiJieRuKos=new ArrayList<>();
+                        final List<WorkKuaiJieRuKo> kuaiJieRuKos2=new ArrayList<>();
+                        final List<WorkFlow> workFlows=new ArrayList<>();
                         JSONArray quickentry=new JSONArray(appQuickEntry);
                         for (int i=0;i<quickentry.length();i++){
                             JSONObject jsonquick=new JSONObject(quickentry.get(i).toString());
@@ -394,6 +394,17 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
                             workOrderClassfiy1.type="2";
                             workFlows.add(workOrderClassfiy1);
                         }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Yingyong_Fragment.this.kuaiJieRuKos.clear();
+                                Yingyong_Fragment.this.kuaiJieRuKos.addAll(kuaiJieRuKos);
+                                Yingyong_Fragment.this.kuaiJieRuKos2.clear();
+                                Yingyong_Fragment.this.kuaiJieRuKos2.addAll(kuaiJieRuKos2);
+                                Yingyong_Fragment.this.workFlows.clear();
+                                Yingyong_Fragment.this.workFlows.addAll(workFlows);
+                            }
+                        });
                     }
                     //更新UI
                     handler.sendEmptyMessage(3);
@@ -422,7 +433,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
                     JSONObject jsonObject=new JSONObject(json);
                     int res=Integer.parseInt(String.valueOf(jsonObject.get("code")));
                     if (res==0){
-                        soalist.clear();
+                        final List<Company_soalist> soalist=new ArrayList<>();
                         String data1=jsonObject.get("data").toString();
                         JSONArray jsonArray=new JSONArray(data1);
                         for (int i=0;i<jsonArray.length();i++){
@@ -430,6 +441,13 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
                             soalist.add(c);
                         }
 
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Yingyong_Fragment.this.soalist.clear();
+                                Yingyong_Fragment.this.soalist.addAll(soalist);
+                            }
+                        });
                         handler.sendEmptyMessage(4);
                     }
                 } catch (JSONException e) {
@@ -699,16 +717,16 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
         // Posts the rIds of fast as {"data":[...]}. The reply maps rId to count, so {"8":4} sets
         // count "4" on the entry with rId "8". Keys with no matching entry are ignored, and only
         // the first entry with a given rId is updated.
+        final List<String> data=new ArrayList<>();
+        for (int i=0;i<fast.size();i++){
+            String rid=fast.get(i).rId;
+            data.add(rid);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 RequsetManagerApp.getInstance().getPass();
                 String url= APIddress.GONGDAN+ APIddress.TICKETNUMBER+"user_name="+LoginMessage.getInstance().username+"&pass_phrase="+ APIddress.PASSPHRASEMA+"&support_id="+LoginMessage.getInstance().uid+"&vendor_id="+LoginMessage.getInstance().companyid;
-                List<String> data=new ArrayList<>();
-                for (int i=0;i<fast.size();i++){
-                    String rid=fast.get(i).rId;
-                    data.add(rid);
-                }
                 Map<String,List<String>> map=new HashMap<>();
                 map.put("data",data);
                 String result= RequsetManagerApp.getInstance().post(url,JsonUtil.objectToString(map));
@@ -718,19 +736,24 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
                     int res=Integer.parseInt(String.valueOf(jsonObject.get("code")));
                     if (res==0){
                         String data1=jsonObject.get("data").toString();
-                        JSONObject json=new JSONObject(data1);
+                        final JSONObject json=new JSONObject(data1);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
                         Iterator iterator=json.keys();
                         while (iterator.hasNext()){
                             String key= (String) iterator.next();
                             Loop:for (int i=0;i<fast.size();i++){
                                 String rid=fast.get(i).rId;
                                 if (rid.equals(key)){
-                                    fast.get(i).count=json.get(key).toString();
+                                    fast.get(i).count=json.opt(key).toString();
                                     break Loop;
                                 }
                             }
 
                         }
+                            }
+                        });
                         // Message 1 is sent only for code 0. Otherwise the counts keep their
                         // previous values and nothing is saved.
                         handler.sendEmptyMessage(1);
