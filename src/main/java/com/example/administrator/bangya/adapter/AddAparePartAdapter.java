@@ -199,7 +199,12 @@ public class AddAparePartAdapter extends RecyclerView.Adapter<AddAparePartAdapte
                     // which is within bounds and is stored again.
                     if (isNumeric(string)) {
 
-                        int i = Integer.parseInt(string);
+                        int i;
+                        try {
+                            i = Integer.parseInt(string);
+                        } catch (NumberFormatException e) {
+                            i = string.startsWith("-") ? Integer.MIN_VALUE : Integer.MAX_VALUE;
+                        }
                         int cknumy = (int) SparePart.getDoubleValueForkey(position, "cknumy", list);
                         if (i > cknumy) {
                             holder.edit.setText(cknumy + "");
@@ -210,7 +215,12 @@ public class AddAparePartAdapter extends RecyclerView.Adapter<AddAparePartAdapte
                         System.out.println("整数");
                     } else {
 
-                        double d = Double.parseDouble(string);
+                        double d;
+                        try {
+                            d = Double.parseDouble(string);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         int cknumy = (int) SparePart.getDoubleValueForkey(position, "cknumy", list);
                         if (d > cknumy) {
                             holder.edit.setText(cknumy + "");
