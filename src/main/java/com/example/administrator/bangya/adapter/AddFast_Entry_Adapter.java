@@ -106,16 +106,20 @@ public class AddFast_Entry_Adapter extends RecyclerView.Adapter<AddFast> {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
-                if (list.get(position).type != null && list.get(position).type.equals("1")) {
+                if (list.get(pos).type != null && list.get(pos).type.equals("1")) {
                     TintDialog tintDialog = new TintDialog(activity);
-                    tintDialog.tint5(list.get(position).rId);
+                    tintDialog.tint5(list.get(pos).rId);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(activity, WorkOrderActivity.class);
-                    intent.putExtra("name", list.get(position).name);
-                    intent.putExtra("rid", list.get(position).rId);
-                    intent.putExtra("count", list.get(position).count);
+                    intent.putExtra("name", list.get(pos).name);
+                    intent.putExtra("rid", list.get(pos).rId);
+                    intent.putExtra("count", list.get(pos).count);
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 }
