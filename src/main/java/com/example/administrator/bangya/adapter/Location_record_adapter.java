@@ -138,12 +138,13 @@ public class Location_record_adapter extends RecyclerView.Adapter<Location_recor
         String tags = JsonUtil.objectToString(list.get(position).get("tags"));
         JSONArray jsontagss = null;
         List<String> tagList=new ArrayList<>();
+        holder.tagContainer.setTags(new ArrayList<String>());
         try {
             jsontagss = new JSONArray(tags);
             for (int i = 0; i < jsontagss.length(); i++) {
                 tagList.add(jsontagss.get(i).toString());
             }
-            // Tags are set only when the whole array parses.
+            // Parsed tags replace the cleared ones only when the whole array parses.
             holder.tagContainer.setTags(tagList);
         }
         catch (JSONException e) {
@@ -214,6 +215,8 @@ public class Location_record_adapter extends RecyclerView.Adapter<Location_recor
         // Every record must have remark and used, or toString throws outside any try. A used value
         // of "1" selects the current location; any other value selects adjust.
         String is_onstate = list.get(position).get("used").toString();
+        holder.addess.setText("");
+        holder.name.setText("");
         // Any failure while reading address or landmark is swallowed and binding goes on.
         try {
             if (is_onstate.equals("1")) {
