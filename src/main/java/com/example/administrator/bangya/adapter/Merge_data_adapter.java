@@ -62,7 +62,7 @@ public class Merge_data_adapter  extends RecyclerView.Adapter<Merge_data_adapter
                 ds.setUnderlineText(false);
             }
         }, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        holder.textView.append(list.get(0));
+        holder.textView.setText(list.get(0));
         holder.textView.append(spannable);
         holder.textView.append(list.get(2));
         // Without LinkMovementMethod the span is drawn but taps never reach onClick.
