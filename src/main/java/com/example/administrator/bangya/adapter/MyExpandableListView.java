@@ -144,9 +144,11 @@ public class MyExpandableListView extends BaseExpandableListAdapter {
         String[] split = childs.get(i).get(i1).uri.split("\\/");
 
         final String workname = path+File.separator+split[split.length-1];
+        displayerWefiles.setTag(workname);
         // A file already on disk counts as downloaded: the button reads "查看" and the size text
         // comes only from the cache.
         if (new File(workname).exists()){
+            pb.setVisibility(View.GONE);
             displayerWefiles.setText("查看");
             // "workinfocount" maps each file name to a size text such as "12kb", so the size
             // lookup runs only once per name.
@@ -155,6 +157,7 @@ public class MyExpandableListView extends BaseExpandableListAdapter {
             daxiao.setText(count);
         }else {
             pb.setVisibility(View.VISIBLE);
+            final UploadAliyun uploader = new UploadAliyun(MyApplication.getContext());
             displayerWefiles.setText("下载");
             // Strips the storage host prefix so only the object key is passed to
             // uploader.downloud.
@@ -176,13 +179,15 @@ public class MyExpandableListView extends BaseExpandableListAdapter {
                 public boolean handleMessage(Message message) {
                     SharedPreferences countSpf = MyApplication.getContext().getSharedPreferences("workinfocount",Context.MODE_PRIVATE);
                     String count = countSpf.getString(childs.get(i).get(i1).name,"");
-                    daxiao.setText(count);
+                    if (workname.equals(displayerWefiles.getTag())) {
+                        daxiao.setText(count);
+                    }
                     return false;
                 }
             });
 
-            // The uploader is shared by all rows and keeps a single callback, so each bind
-            // replaces the one set by the previous row.
+            // Each bind uses its own uploader, so its callback stores the size under this
+            // row's name.
             uploader.setReturntopictureurl(new UploadAliyun.Returntopictureurl() {
                 @Override
                 public void urls(int real) {
@@ -237,14 +242,16 @@ public class MyExpandableListView extends BaseExpandableListAdapter {
                         if (!imageFile.exists()){
                             //new一个URL对象
                             URL url;
+                            InputStream in = null;
+                            OutputStream out = null;
                             try {
                                 url = new URL(childs.get(i).get(i1).uri);
                                 URLConnection connection = url.openConnection();
                                 connection.connect();
                                 ret = connection.getContentLength();
-                                InputStream in = new BufferedInputStream(url.openStream(), 8192);
+                                in = new BufferedInputStream(url.openStream(), 8192);
                                 imageFile.createNewFile();
-                                OutputStream out = new FileOutputStream(imageFile);
+                                out = new FileOutputStream(imageFile);
                                 //创建字节流
                                 byte[] bs = new byte[1024];
                                 int len;
@@ -264,7 +271,12 @@ public class MyExpandableListView extends BaseExpandableListAdapter {
                             }
                             catch (Exception e)
                             {
-                                e.fillInStackTrace();
+                                e.printStackTrace();
+                            }
+                            finally
+                            {
+                                try { if (out != null) out.close(); } catch (Exception ignored) {}
+                                try { if (in != null) in.close(); } catch (Exception ignored) {}
                             }
 
                         }
@@ -276,6 +288,7 @@ public class MyExpandableListView extends BaseExpandableListAdapter {
                         // failure.
                         if (ret == 0 || downloadSize < ret)
                         {
+                            imageFile.delete();
                             return -1;
                         }
                         return 1;
@@ -284,7 +297,9 @@ public class MyExpandableListView extends BaseExpandableListAdapter {
                     @Override
                     protected void onProgressUpdate(String... values) {
                         super.onProgressUpdate(values);
-                        pb.setProgress(Integer.parseInt(values[0]));
+                        if (workname.equals(displayerWefiles.getTag())) {
+                            pb.setProgress(Integer.parseInt(values[0]));
+                        }
                     }
 
                     @Override
@@ -297,8 +312,10 @@ public class MyExpandableListView extends BaseExpandableListAdapter {
                                 Utils.showShortToast(MyApplication.getContext(),"下载失败");
                                 break;
                             case 1:
-                                pb.setVisibility(View.GONE);
-                                displayerWefiles.setText("查看");
+                                if (workname.equals(displayerWefiles.getTag())) {
+                                    pb.setVisibility(View.GONE);
+                                    displayerWefiles.setText("查看");
+                                }
                                 Utils.showShortToast(MyApplication.getContext(),"下载成功");
                                 break;
 
