@@ -174,6 +174,8 @@ public class ServiceGroup extends RecyclerView.Adapter{
             // tick this row.
             if (servicerUserId.equals(list.get(position).getSgId())){
                 ((ServiceNameHolder) holder).checkBox.setChecked(true);
+            }else {
+                ((ServiceNameHolder) holder).checkBox.setChecked(false);
             }
             final int type = list.get(position).getType();
             // Type 5 rows show "group|name", and other types show the name alone.
@@ -354,6 +356,8 @@ public class ServiceGroup extends RecyclerView.Adapter{
                 }else {
                     checkBox.setChecked(false);
                 }
+            }else if (isSelectedService){
+                checkBox.setChecked("0".equals(serviceGroupBean.getGroupID())&&serviceGroupBean.getSgId().equals(serviceid));
             }else {
                 checkBox.setChecked(false);
             }
@@ -446,6 +450,8 @@ public class ServiceGroup extends RecyclerView.Adapter{
                 }else {
                     checkBox.setChecked(false);
                 }
+            }else if (isSelectedService){
+                checkBox.setChecked("0".equals(s.getGroupID())&&s.getSgId().equals(serviceid));
             }else {
                 checkBox.setChecked(false);
             }
