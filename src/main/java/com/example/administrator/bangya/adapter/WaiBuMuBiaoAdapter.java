@@ -74,7 +74,8 @@ public class WaiBuMuBiaoAdapter extends BaseAdapter
 	{
 		this.cPara = cPara;
 		this.infomap = infomap;
-		// boo is appended to, not cleared, so an index keeps its expand flag from an earlier load.
+		// boo is cleared along with selected, so no index keeps its expand flag from an earlier load.
+		boo.clear();
 		selected.clear();
 		for (int i = 0; i < infomap.size(); i++)
 		{
