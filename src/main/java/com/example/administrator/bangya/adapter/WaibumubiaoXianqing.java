@@ -87,6 +87,8 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                 holder.textView2.setText("");
             }else if (!map.get(listmap.get(position).get("columnName")).equals("")){
                 holder.textView2.setText(map.get(listmap.get(position).get("columnName"))+"星");
+            }else {
+                holder.textView2.setText("");
             }
         } else {
             holder.textView2.setText(Utils.valueOf(map.get(listmap.get(position).get("columnName"))));
