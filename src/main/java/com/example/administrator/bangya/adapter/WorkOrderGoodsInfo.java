@@ -245,6 +245,7 @@ public class WorkOrderGoodsInfo extends BaseAdapter {
 
             viewHolder.checkBox.setEnabled(false);
         } else {
+            viewHolder.checkBox.setEnabled(true);
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
