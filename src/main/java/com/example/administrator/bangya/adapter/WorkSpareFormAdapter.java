@@ -179,9 +179,9 @@ public class WorkSpareFormAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// When isread is false both buttons are hidden. Otherwise expanded rows show imageView2,
+		// When isread is false or the column is not enabled both buttons are hidden. Otherwise expanded rows show imageView2,
 		// collapsed rows show imageView, and each gets the matching icon.
-		if(!isread){
+		if(!isread || assetAttribute.get(columnId).get("enable")==false){
 			holder.imageView2.setVisibility(View.GONE);
 			holder.imageView.setVisibility(View.GONE);
 		}else{
@@ -204,7 +204,7 @@ public class WorkSpareFormAdapter extends BaseAdapter {
 				if(boo.get(position)){
 					boo.set(position,!boo.get(position));
 					viewHolder.image.setImageResource(R.mipmap.zhankai);
-					if(isread){
+					if(isread && assetAttribute.get(columnId).get("enable")!=false){
 						viewHolder.imageView2.setVisibility(View.GONE);
 						viewHolder.imageView.setVisibility(View.VISIBLE);
 					}
@@ -212,7 +212,7 @@ public class WorkSpareFormAdapter extends BaseAdapter {
 				}else{
 					boo.set(position,!boo.get(position));
 					viewHolder.image.setImageResource(R.mipmap.shouqi);
-					if(isread){
+					if(isread && assetAttribute.get(columnId).get("enable")!=false){
 						viewHolder.imageView2.setVisibility(View.VISIBLE);
 						viewHolder.imageView.setVisibility(View.GONE);
 					}
