@@ -429,7 +429,7 @@ public class WorkSpareSheetAdapter extends BaseAdapter {
 				viewHolder.imageView.setVisibility(View.VISIBLE);
 			}
 
-			viewHolder.checkBox.setChecked(isSelected.get(infomap.get(position).get("_id")));
+			viewHolder.checkBox.setChecked(isSelected.get(Utils.valueOf(infomap.get(position).get("_id"))));
 			// Select-all overrides isSelected for display; setquanxuan has already marked every id
 			// true as well.
 			if (isquanxuan) {
