@@ -135,6 +135,7 @@ public class WorkorderAdapter extends BaseAdapter {
         // nothing.
         if (isSelected != ish) {
             isSelected = ish;
+            idlist.clear();
 
             for (int i = 0; i < list.size(); i++) {
 
@@ -312,8 +313,8 @@ public class WorkorderAdapter extends BaseAdapter {
             title1 = "";
         }
         String contont1 = list.get(position).get(0).getValue();
-        if (title1 == null) {
-            return convertView;
+        if (contont1 == null) {
+            contont1 = "";
         }
         // R.string.content takes the title and the value as two format arguments. Html.fromHtml
         // turns the font tags into coloured spans.
@@ -321,6 +322,8 @@ public class WorkorderAdapter extends BaseAdapter {
 
         if (!title1.equals(""))
             viewHolder.textView1.setText(Html.fromHtml(s));
+        else
+            viewHolder.textView1.setText("");
 
         String title3 = list.get(position).get(1).title;
         if (title3 == null) {
@@ -332,6 +335,8 @@ public class WorkorderAdapter extends BaseAdapter {
 
         if (!title3.equals(""))
             viewHolder.textView3.setText(Html.fromHtml(s3));
+        else
+            viewHolder.textView3.setText("");
 
         String title5 = list.get(position).get(2).title;if(title5==null){title5="";}
 
@@ -340,6 +345,8 @@ public class WorkorderAdapter extends BaseAdapter {
         String s5 = activity.getString(R.string.content, "<font color=\"#646464\">" + title5 + "</font>", "<font color=\"#101F2C\">" + contont5 + "</font>");
         if (!title5.equals(""))
             viewHolder.textView5.setText(Html.fromHtml(s5));
+        else
+            viewHolder.textView5.setText("");
 
         String title7 = list.get(position).get(3).title;if(title7==null){title7="";}
 
@@ -351,6 +358,8 @@ public class WorkorderAdapter extends BaseAdapter {
         String s7 = activity.getString(R.string.content, "<font color=\"#646464\">" + title7 + "</font>", "<font color=\"#101F2C\">" + contont7 + "</font>");
         if (!title7.equals("")) {
             viewHolder.textView7.setText(Html.fromHtml(s7));
+        } else {
+            viewHolder.textView7.setText("");
         }
         // The node name at index 9 is shown in textView12 only when that cell is titled
         // "nodeName". A non-empty status at index 7 then overwrites its text and colour.
@@ -425,11 +434,16 @@ public class WorkorderAdapter extends BaseAdapter {
         }
 
         String title9 = list.get(position).get(4).title;
+        if (title9 == null) {
+            title9 = "";
+        }
 
         String contont9 = list.get(position).get(4).getValue();
         String s9 = activity.getString(R.string.content, "<font color=\"#646464\">" + title9 + "</font>", "<font color=\"#101F2C\">" + contont9 + "</font>");
         if (!title9.equals(""))
             viewHolder.textView9.setText(Html.fromHtml(s9));
+        else
+            viewHolder.textView9.setText("");
 
 
         final ViewHolder finalViewHolder = viewHolder;
