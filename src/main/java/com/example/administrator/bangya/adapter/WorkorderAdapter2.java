@@ -148,6 +148,7 @@ public class WorkorderAdapter2 extends BaseAdapter {
                     for (int j = 0; j < clist.size(); j++) {
                         if (list.get(i).get(list.get(i).size() - 1).getValue().equals(clist.get(j).get(clist.get(j).size()-1).getValue())){
                             clist.remove(j);
+                            j--;
                         }
                     }
                 }
@@ -205,7 +206,7 @@ public class WorkorderAdapter2 extends BaseAdapter {
         }
 
         //判断是否显示橙球
-        if (list.get(position).size() <= 6 || list.get(position).get(6).title.equals("0")){
+        if (list.get(position).size() <= 6 || list.get(position).get(6).title == null || list.get(position).get(6).title.equals("0")){
             viewHolder.textView11.setVisibility(View.GONE);
         }else {
             SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences(LoginMessage.getInstance().username+"workhongdan", 0);
@@ -260,7 +261,7 @@ public class WorkorderAdapter2 extends BaseAdapter {
                 }
                 Intent intent = new Intent(activity, WorkOrderInfo_company.class);
                 intent.putExtra("tid", id);
-                if (list.get(position).get(7).getValue().equals("已关闭")){
+                if ("已关闭".equals(list.get(position).get(7).getValue())){
                     intent.putExtra("guanbi","guanbi");
                 }
                 if (list.get(position).get(8).getValue()==null){
