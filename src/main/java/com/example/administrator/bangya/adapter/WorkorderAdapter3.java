@@ -772,7 +772,7 @@ public class WorkorderAdapter3 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 ImageButton imgBtn = vh.convertView.findViewById(makeIdForZiChangTriggerBtn(i));
-                boolean isExtended = extendFlag_map.get(i);
+                boolean isExtended = vh.convertView.findViewById(makeIdForZiChangItem(i)) != null;
                 isExtended = !isExtended;
                 extendFlag_map.put(i, isExtended);
 
@@ -796,8 +796,8 @@ public class WorkorderAdapter3 extends BaseAdapter {
         });
 
 
-        // The flag is stored before any click can reach the button listener, so the unboxing of
-        // extendFlag_map.get(i) in onClick always finds a value for this column.
+        // The flag is stored before any click can reach the button listener; onClick reads the
+        // expanded state from this row's own views.
         extendFlag_map.put(i, true);
         addZiChangItemView(vh, textView2, textView1, position, i, title, value);
 
@@ -944,7 +944,7 @@ public class WorkorderAdapter3 extends BaseAdapter {
                 } else if (list.get(position).get(i).title != null && list.get(position).get(i).title.contains("描述")) {
                     makeDescripView(vh, textView2, textView1, position, i, title);
                 } else if (list.get(position).get(i).type != null && list.get(position).get(i).type.equals("评星")) {
-                    makeStarView(vh, textView2, textView1, position, i, i, title, value);
+                    makeStarView(vh, textView2, textView1, position, i, i + 1, title, value);
                 } else if (list.get(position).get(i).type != null && list.get(position).get(i).type.equals("资产表")) {
                     makeZiChangTableView(vh, textView2, textView1, position, i, title, value, false);
                 } else {
@@ -993,7 +993,7 @@ public class WorkorderAdapter3 extends BaseAdapter {
                 } else if (list.get(position).get(i).title != null && list.get(position).get(i).title.contains("描述")) {
                     makeDescripView(vh, textView2, textView1, position, i, title);
                 } else if (list.get(position).get(i).type != null && list.get(position).get(i).type.equals("评星")) {
-                    makeStarView(vh, textView2, textView1, position, i, i, title, value);
+                    makeStarView(vh, textView2, textView1, position, i, i + 1, title, value);
                 } else if (list.get(position).get(i).type != null && list.get(position).get(i).type.equals("资产表")) {
                     // Passing true marks the plain layout, where column 0 is drawn as plain text
                     // and its asset icon is not repositioned.
@@ -1167,9 +1167,9 @@ public class WorkorderAdapter3 extends BaseAdapter {
                     item_bg.setBackgroundResource(R.drawable.workgray);
                 }
                 showPopupMenu(v, position);
-                // Returning false leaves the long press unconsumed after the background is greyed
-                // and the popup is shown.
-                return false;
+                // Returning true consumes the long press after the background is greyed and the
+                // popup is shown, so the click handler does not also run.
+                return true;
             }
         });
 
@@ -1233,7 +1233,7 @@ public class WorkorderAdapter3 extends BaseAdapter {
                     int line = layout.getLineForVertical(y2coor);
                     int off = layout.getOffsetForHorizontal(line, x2coor);
                     // 只处理冒号之后的触摸
-                    if (off < colon_pos_by_span) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN && off < colon_pos_by_span) {
                         return false;
                     }
                     switch (event.getAction()) {
@@ -1427,7 +1427,7 @@ public class WorkorderAdapter3 extends BaseAdapter {
                     int line = layout.getLineForVertical(y2coor);
                     int off = layout.getOffsetForHorizontal(line, x2coor);
                     // 只处理冒号之后的触摸
-                    if (off < colon_pos_by_span) {
+                    if (event.getAction() == MotionEvent.ACTION_DOWN && off < colon_pos_by_span) {
                         return false;
                     }
 
