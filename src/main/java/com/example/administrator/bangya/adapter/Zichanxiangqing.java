@@ -167,8 +167,9 @@ public class Zichanxiangqing extends RecyclerView.Adapter<Zichanxiangqing.Zichan
     public void onBindViewHolder(Zichanxinxi holder, final int position) {
         String s3 = listmap.get(position).get("columnTitle");
         holder.textView1.setText(s3);//设置名称
+        holder.textView2.setText("");
         // Shows the option text for the stored key and falls back to the raw value when the key is
-        // unknown. With empty options, textView2 is not set here.
+        // unknown. With empty options, textView2 stays blank.
         if (listmap.get(position).get("columnType").equals("下拉列表")) {
             String options = listmap.get(position).get("options");
             if (options != null && !options.equals("")) {
@@ -217,7 +218,7 @@ public class Zichanxiangqing extends RecyclerView.Adapter<Zichanxiangqing.Zichan
             }
         } else if (listmap.get(position).get("columnType").equals("评星")) {
             // A numeric value gets "星" appended, e.g. "4" shows "4星". An empty string leaves
-            // textView2 unset.
+            // textView2 blank.
             if (map.get(listmap.get(position).get("columnName")) == null) {
                 holder.textView2.setText("");
             } else {
