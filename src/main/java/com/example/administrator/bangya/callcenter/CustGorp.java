@@ -299,7 +299,7 @@ public class CustGorp extends BaseActivity implements View.OnClickListener {
 
     public void getworkcontacts() {
         // The network call runs off the main thread. Results reach the UI only through handler:
-        // what 1 means an empty response and what 2 means the list is ready.
+        // what 1 means an empty or unreadable response and what 2 means the list is ready.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -336,6 +336,7 @@ public class CustGorp extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
