@@ -67,6 +67,7 @@ public class CustomerTemplateActivity extends BaseActivity {
                     break;
                 case 1:
                     progressBar.setVisibility(View.GONE);
+                    customer.addAll((List<TemplateItem>) message.obj);
                     choiceWorkTempAdapter.notifyDataSetChanged();
                     break;
             }
@@ -135,10 +136,9 @@ public class CustomerTemplateActivity extends BaseActivity {
                                 break;
                             }
                         }
-                        // The items are added before message 1 is sent, so notifyDataSetChanged
-                        // sees the full list.
-                        customer.addAll(templateItems);
-                        handler.sendEmptyMessage(1);
+                        // The items travel with message 1 and are added on the main thread just
+                        // before notifyDataSetChanged.
+                        handler.obtainMessage(1, templateItems).sendToTarget();
                     }else {
                         handler.sendEmptyMessage(0);
                     }
