@@ -58,7 +58,7 @@ public class ServiceTemplateActivity extends BaseActivity {
     private List<TemplateItem> customer = new ArrayList<>();
     /**
      * Created on the main thread during construction, so messages run there. Message 0 means the
-     * fetch failed. Message 1 means customer was filled and the list must refresh.
+     * fetch failed. Message 1 carries the fetched items, which are added to customer before the list refreshes.
      */
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -70,6 +70,7 @@ public class ServiceTemplateActivity extends BaseActivity {
                     break;
                 case 1:
                     progressBar.setVisibility(View.GONE);
+                    customer.addAll((ArrayList<TemplateItem>) msg.obj);
                     choiceWorkTempAdapter.notifyDataSetChanged();
                     break;
             }
@@ -95,8 +96,8 @@ public class ServiceTemplateActivity extends BaseActivity {
         Intent intent = getIntent();
         selectId = intent.getStringExtra("templateId");
         module = intent.getStringExtra("module");
-        // The adapter wraps the customer list itself, so the worker's addAll followed by message 1
-        // is enough to refresh the view.
+        // The adapter wraps the customer list itself, so adding message 1's items to it on the main
+        // thread and notifying is enough to refresh the view.
         choiceWorkTempAdapter = new ChoiceTicketAdapter(customer,getLayoutInflater());
         listview.setAdapter(choiceWorkTempAdapter);
         listview.setDivider(getResources().getDrawable(R.drawable.list_view_divider));
@@ -121,7 +122,7 @@ public class ServiceTemplateActivity extends BaseActivity {
 
     /**
      * Fetches on a background thread. Only the first item whose id equals selectId is marked.
-     * Items are added before message 1 is sent. A null result sends message 0.
+     * The items are sent with message 1. A null result sends message 0.
      */
     private void getServiceSummaryTemplate() {
         new Thread(){
@@ -136,8 +137,7 @@ public class ServiceTemplateActivity extends BaseActivity {
                             break;
                         }
                     }
-                    customer.addAll(list);
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, list).sendToTarget();
                 }else{
                     handler.sendEmptyMessage(0);
                 }
