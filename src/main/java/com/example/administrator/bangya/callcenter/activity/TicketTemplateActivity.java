@@ -159,11 +159,12 @@ public class TicketTemplateActivity extends BaseActivity implements AdapterView.
 
                 // A null list means the request failed.
                 if (list != null){
-                    templateId = SpHelper.getInstance(TicketTemplateActivity.this).getSelectTicketTemplate(Constant.USER_NAME);
-                    if (!templateId.equals("")){
+                    String savedId = SpHelper.getInstance(TicketTemplateActivity.this).getSelectTicketTemplate(Constant.USER_NAME);
+                    if (!savedId.equals("")){
                         for (int i=0; i<list.size(); i++){
                             TemplateItem item = list.get(i);
-                            if (item.getId().equals(templateId)){
+                            if (item.getId().equals(savedId)){
+                                templateId = savedId;
                                 item.setSelect(true);
                                 lastSelectPosition = i;
                                 break;
@@ -172,8 +173,7 @@ public class TicketTemplateActivity extends BaseActivity implements AdapterView.
                     }
                     // Items are marked before they are added, so the first redraw already shows
                     // the saved choice.
-                    customer.addAll(list);
-                    handler.sendEmptyMessage(GET_TEMPLATE_SUCCESS);
+                    handler.sendMessage(handler.obtainMessage(GET_TEMPLATE_SUCCESS, list));
                 }else{
                     handler.sendEmptyMessage(REQUEST_ERROR);
                 }
@@ -227,6 +227,7 @@ public class TicketTemplateActivity extends BaseActivity implements AdapterView.
                     break;
                 case GET_TEMPLATE_SUCCESS:
                     progressBar.setVisibility(View.GONE);
+                    customer.addAll((ArrayList<TemplateItem>) msg.obj);
                     choiceWorkTempAdapter.notifyDataSetChanged();
                     break;
                 case CREATE_ORDER_SUCCESS:
