@@ -313,11 +313,11 @@ public class CallRecordAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Formats a millisecond count with SimpleDateFormat as minutes:seconds.
+     * Formats a millisecond count as minutes:seconds.
      */
     private String getCurrentDuration(int millsTime) {
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-        return sdf.format(millsTime);
+        int totalSeconds = millsTime / 1000;
+        return String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
 }
