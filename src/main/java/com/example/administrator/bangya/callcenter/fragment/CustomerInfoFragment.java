@@ -449,6 +449,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_handler.sendEmptyMessage(GET_CUSTOMER_INFO_FIELD_FAILED);
                         }
 
                     }
@@ -537,6 +538,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_handler.sendEmptyMessage(GET_SERVICE_SUMMARY_FIELD_FAILED);
                         }
 
                     }
@@ -2519,10 +2521,12 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                     call.setReturninter(new Phone_Call.Returninter() {
                         @Override
                         public void ret(String name, String value, boolean islean) {
-                            // In the company form a dial request only calls setQuanxian. No number
-                            // is put in MyApplication.phonenumber here.
+                            // In the company form a dial request calls setQuanxian, then sets the
+                            // number globally and dials.
                             if (islean) {
                                 callBack_systemCall.setQuanxian();
+                                MyApplication.phonenumber = name;
+                                callBack_systemCall.set();
                             } else {
                                 companymap.put(name, value);
                                 companymaps.put(name, value);
