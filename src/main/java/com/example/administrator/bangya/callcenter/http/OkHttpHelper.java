@@ -521,7 +521,7 @@ public class OkHttpHelper {
         String passchar = getPassphrase1(psw);
         String user_name = username.substring(3);// 从第四位开始截取字符串
         String url = APIddress.GONGDAN + "/osp2016/gnapi/app/common/V1/getContactsInfoByPhone.php?vendor_id=" + vendor_id +
-                "&phone=" + phone +
+                "&phone=" + android.net.Uri.encode(phone) +
                 "&pass_phrase=" + passchar +
                 "&user_name=" + user_name;
         Request request;
@@ -743,6 +743,10 @@ public class OkHttpHelper {
             Call call = okHttpClient.newCall(request);
             try {
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return null;
+                }
                 ResponseBody body = response.body();
                 InputStream inputStream = body.byteStream();
                 byte[] bytes = new byte[2048];
@@ -750,12 +754,18 @@ public class OkHttpHelper {
                 try {
                     File file = new File(filepath);
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    while ((len = inputStream.read(bytes)) != -1) {
-                        fileOutputStream.write(bytes, 0, len);
+                    try {
+                        while ((len = inputStream.read(bytes)) != -1) {
+                            fileOutputStream.write(bytes, 0, len);
+                        }
+                    } finally {
+                        fileOutputStream.close();
                     }
                     return file.getAbsolutePath();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
 
             } catch (IOException e) {
