@@ -190,6 +190,12 @@ public class Addaddtes_act extends BaseActivity {
                 finish();
             } else if (msg.what == 100) {
                 workImagLog.shangchuan(pathList, false);
+            } else if (msg.what == 13) {
+                Utils.showShortToast(MyApplication.getContext(), msg.getData().getString("title")
+                        + MyApplication.getContext().getString(R.string.shurudewuxiao));
+            } else if (msg.what == 14) {
+                Utils.showShortToast(MyApplication.getContext(),
+                        MyApplication.getContext().getString(R.string.jisuanbiaodashicuowu));
             }
             // Returning false lets the Handler's own handleMessage run as well.
             return false;
@@ -467,8 +473,9 @@ public class Addaddtes_act extends BaseActivity {
                                         // recalculation.
                                         if (!text.equals("")) {
                                             text_custom1.setText(Utils.valueOf(frominfo.get(tag)));
+                                        } else {
+                                            frominfo.put(tag, text);
                                         }
-                                        frominfo.put(tag, text);
                                         Utils.showShortToast(MyApplication.getContext(), text_custom1.gettitle()
                                                 + MyApplication.getContext().getString(R.string.shurudewuxiao));
                                         return;
@@ -541,7 +548,7 @@ public class Addaddtes_act extends BaseActivity {
                     new Divder(this, linearLayout);
                     String columnTitl5 = (String) map.get("columnTitle");
                     // Form-link columns get only a display row and no frominfo entry. required()
-                    // skips them by title.
+                    // skips them by type.
                     String columnName8 = (String) map.get("columnName");
                     new Typeless(columnTitl5, "", getLayoutInflater(), linearLayout);
                     createdCount++;
@@ -987,8 +994,8 @@ public class Addaddtes_act extends BaseActivity {
             Map<String, String> map1 = listmap.get(ii);
             String required1 = map1.get("required");
             String title = map1.get("columnTitle");
-            // The form-link exemption compares the column title, not the column type.
-            if (required1.equals("1") && !title.equals("表单关联")) {
+            // The form-link exemption compares the column type.
+            if (required1.equals("1") && !"表单关联".equals(map1.get("columnType"))) {
                 String s5 = Utils.valueOf1(frominfo.get(map1.get("columnName")));
                 // List-valued fields count as empty when they serialize to "[]" or "". These
                 // fields have no frominfo entry until something is picked.
@@ -1022,8 +1029,8 @@ public class Addaddtes_act extends BaseActivity {
      */
     private void addfrom() {
 
-        // The request runs off the main thread. Every outcome except a JSON parse error posts a
-        // handler message, and that message closes the dialog.
+        // The request runs off the main thread. Every outcome posts a handler message, and that
+        // message closes the dialog.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1056,6 +1063,7 @@ public class Addaddtes_act extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -1143,19 +1151,26 @@ public class Addaddtes_act extends BaseActivity {
                                 if (!file1.exists()) {
                                     file1.mkdir();
                                 }
+                                boolean saved = false;
                                 try {
                                     FileOutputStream fos = new FileOutputStream(new File(SDPATH, fileName));
-                                    // Watermarked copies are saved as JPEG at quality 95 under
-                                    // SDPATH, named by the current time in milliseconds.
-                                    bitmap1.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-                                    fos.flush();
-                                    fos.close();
+                                    try {
+                                        // Watermarked copies are saved as JPEG at quality 95 under
+                                        // SDPATH, named by the current time in milliseconds.
+                                        bitmap1.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                                        fos.flush();
+                                    } finally {
+                                        fos.close();
+                                    }
+                                    saved = true;
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                pathList.add(SDPATH + "/" + fileName);
+                                if (saved) {
+                                    pathList.add(SDPATH + "/" + fileName);
+                                }
                                 bitmap1.recycle();
                             }
                         }
