@@ -510,15 +510,14 @@ public class Asstes_ref extends BaseActivity {
                                 List<String> s = calculationlist.get(c);
                                 for (int a = 0; a < s.size(); a++) {
                                     if (s.get(a).equals(text1.getName())) {
-                                        if (isNumeric(str) == true && !str.equals("")) {
+                                        if (isNumeric(str) == true) {
                                             break;
                                         }
                                         //提示数据输入不合法
                                         if (!str.equals("")) {
                                             text1.setText(Utils.valueOf(frominfo.get(position)));
                                         }
-                                        formValues.put(position, str);
-                                        frominfo.put(position,str);
+                                        formValues.put(position, frominfo.get(position));
                                         Utils.showShortToast(MyApplication.getContext(), text1.gettitle() + "输入的内容不合法请重新输入");
                                         return;
                                     }
@@ -558,15 +557,14 @@ public class Asstes_ref extends BaseActivity {
                                 List<String> s = calculationlist.get(c);
                                 for (int a = 0; a < s.size(); a++) {
                                     if (s.get(a).equals(text4.getName())) {
-                                        if (isNumeric(str) == true && !str.equals("")) {
+                                        if (isNumeric(str) == true) {
                                             break;
                                         }
                                         //提示数据输入不合法
                                         if (!str.equals("")) {
                                             text4.setText(Utils.valueOf(frominfo.get(position)));
                                         }
-                                        formValues.put(position, str);
-                                        frominfo.put(position,str);
+                                        formValues.put(position, frominfo.get(position));
                                         Utils.showShortToast(MyApplication.getContext(), text4.gettitle() + "输入的内容不合法请重新输入");
                                         return;
                                     }
@@ -609,15 +607,14 @@ public class Asstes_ref extends BaseActivity {
                                 List<String> s = calculationlist.get(c);
                                 for (int a = 0; a < s.size(); a++) {
                                     if (s.get(a).equals(text2.getName())) {
-                                        if (isNumeric(str) == true && !str.equals("")) {
+                                        if (isNumeric(str) == true) {
                                             break;
                                         }
                                         //提示数据输入不合法
                                         if (!str.equals("")) {
                                             text2.setText(Utils.valueOf(frominfo.get(position)));
                                         }
-                                        formValues.put(position, str);
-                                        frominfo.put(position,str);
+                                        formValues.put(position, frominfo.get(position));
                                         Utils.showShortToast(MyApplication.getContext(), text2.gettitle() + "输入的内容不合法请重新输入");
                                         return;
                                     }
@@ -1246,18 +1243,28 @@ public class Asstes_ref extends BaseActivity {
                                     // storage directory must already exist.
                                     appDir.mkdir();
                                 }
+                                FileOutputStream fos = null;
                                 try {
-                                    FileOutputStream fos = new FileOutputStream(new File(SDPATH, path));
+                                    fos = new FileOutputStream(new File(SDPATH, path));
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
                                     fos.flush();
                                     fos.close();
+                                    fos = null;
+                                    pathList.add(SDPATH + "/" + path);
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (fos != null) {
+                                        try {
+                                            fos.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
-                                pathList.add(SDPATH + "/" + path);
                                 bitmap.recycle();
                             }
                         }
@@ -1514,12 +1521,12 @@ public class Asstes_ref extends BaseActivity {
     public String required() {
         // Checks fields in listmap order and returns the first required column that is empty, or
         // "" when all are filled. Every definition must carry a required entry. Rows whose title
-        // is 表单关联 are never checked.
+        // or type is 表单关联 are never checked.
         for (int i = 0; i < listmap.size(); i++) {
             Map<String, String> map = listmap.get(i);
             String required = map.get("required");
             String columnTitle = map.get("columnTitle");
-            if (required.equals("1") && !columnTitle.equals("表单关联")) {
+            if (required.equals("1") && !columnTitle.equals("表单关联") && !"表单关联".equals(map.get("columnType"))) {
                 String name = map.get("columnName");
                 String s = Utils.valueOf1(formValues.get(name));
                 // Advanced checkboxes, cascades and attachments also count "[]" as empty, and a
@@ -1571,6 +1578,10 @@ public class Asstes_ref extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(3);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        m_handler.sendEmptyMessage(3);
                     }
 
                 }
