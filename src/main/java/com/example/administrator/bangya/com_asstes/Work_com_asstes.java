@@ -338,6 +338,7 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
                     bianji.setImageDrawable(getResources().getDrawable(R.mipmap.sparebianji));
                     bianjitext.setText(MyApplication.getContext().getString(R.string.bianji));
                     idlist.clear();
+                    tishi.setVisibility(View.VISIBLE);
                 }
             } else if (msg.what == 7) {
                 // Sent before the response is parsed, so the spinner stops whether or not parsing
@@ -425,9 +426,12 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
                                 // commit writes synchronously, which is acceptable on this worker
                                 // thread.
                                 editor.commit();
+                            } else {
+                                handler.sendEmptyMessage(1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         }
                     }
                 }
@@ -532,10 +536,13 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
                 String s = RequsetManagerApp.getInstance().get(path);
                 System.out.println("获取公司资产表=" + path.substring(0, path.indexOf("&pass_phrase=")));
                 handler.sendEmptyMessage(7);
-                // On failure only dialog1 is closed; no toast is shown.
+                // On failure dialog1 is closed and a pull-up page is stepped back; no toast is shown.
                 if (s == null || s.equals("") || s.equals("100")) {
                    if (dialog1 != null){
                        dialog1.dismiss();
+                   }
+                   if (x != 1) {
+                       Work_com_asstes.this.page--;
                    }
                 } else {
                     if (!s.equals("")) {
@@ -574,12 +581,18 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
      * ref/ref1 call made in message 2.
      */
     private void getinfo(String data) {
-        infomap.clear();
         try {
             JSONObject jsonObject = new JSONObject(data);
             // infomap.getClass() gives only the raw list type, so each element's map type comes
             // from the parser.
-            infomap = JsonUtil.parser(jsonObject.get("rows").toString(), infomap.getClass());
+            final List<Map<String, Object>> rows = JsonUtil.parser(jsonObject.get("rows").toString(), infomap.getClass());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    infomap.clear();
+                    infomap = rows;
+                }
+            });
             handler.sendEmptyMessage(2);
 
         } catch (JSONException e) {
@@ -805,7 +818,7 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
                 map.put("id", list);
                 String s1 = JsonUtil.objectToString(map);
                 String s = RequsetManagerApp.getInstance().post(path, s1);
-                // Only a missing or "100" reply reports failure; a non-zero code sends no message.
+                // A missing or "100" reply, a non-zero code or an unparsable body reports failure.
                 if (s == null || s.equals("") || s.equals("100")) {
                     handler.sendEmptyMessage(5);
                 } else {
@@ -818,9 +831,12 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
                             } else {
                                 handler.sendEmptyMessage(6);
                             }
+                        } else {
+                            handler.sendEmptyMessage(5);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(5);
                     }
                 }
             }
@@ -1008,7 +1024,7 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
                 for (int i = 0; i < infomap.size(); i++) {
                     //添加
                     if (infomap.get(i).get("sid") == null || infomap.get(i).get("sid").equals("") || infomap.get(i).get("sid").equals(LoginMessage.getInstance().uid)||Role_authority.getInstance().admin.equals("1")){
-                        idlist.add(Utils.valueOf(infomap.get(i).get("_EAVRowId_")));
+                        idlist.add(Utils.valueOf(infomap.get(i).get("Id")));
                         queren.add(Utils.valueOf(infomap.get(i).get("sid")));
                     }
                 }
@@ -1017,6 +1033,8 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
                 deletetext.setBackgroundResource(R.drawable.ticketdeletebut);
                 deletetext.setTextColor(Color.parseColor("#006EFF"));
             }else{
+                idlist.clear();
+                queren.clear();
                 workOrderGoodsInfo.ref(listmap, infomap, true, false,delete,edit);
                 xuanzecount.setText("已选"+"0"+"个");
                 deletetext.setBackgroundResource(R.drawable.ticketdeletebutfa);
@@ -1025,6 +1043,10 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
 
         } else if (v.getId() == R.id.delete) {
             //删除
+            if (delete) {
+                Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.jinzhishanchu));
+                return;
+            }
             if (idlist.size() > 0) {
                 //删除
                 tint2(idlist, 2);
