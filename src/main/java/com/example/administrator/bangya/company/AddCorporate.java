@@ -171,18 +171,19 @@ public class AddCorporate extends BaseActivity implements View.OnClickListener {
                         jsobj = new JSONObject(json);
                         int mark = Integer.parseInt(String.valueOf(jsobj.get("code")));
                         if (mark == 0) {
-                            // Message 2 hides the spinner before the template is parsed. The
-                            // fields appear once message 3 arrives. A non-zero code or a JSON
-                            // error sends nothing, so the spinner is never hidden.
-                            handler.sendEmptyMessage(2);
                             // list is cleared and refilled on this worker thread. The main thread
                             // reads it only after initworkinfo posts message 3.
                             list.clear();
                             initworkinfo(jsobj.get("data").toString());
-
+                            // Message 2 hides the spinner once the template is parsed. A non-zero
+                            // code or a JSON error sends message 1 instead.
+                            handler.sendEmptyMessage(2);
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -767,7 +768,7 @@ public class AddCorporate extends BaseActivity implements View.OnClickListener {
                     // A stored attachment value holding a "files" entry is unpacked into WorkFIle
                     // objects and re-serialized as a JSON list. Any other value goes to the widget
                     // unchanged.
-                    if (fujians.contains("files")) {
+                    if (fujians != null && fujians.contains("files")) {
                         if (fujians != null) {
                             JSONObject object;
                             try {
