@@ -218,12 +218,17 @@ public class CompanyName2 extends BaseActivity {
                     if (mylist.size()>0) {
                         // The footer hint depends on the size of the network list, not the local
                         // one.
-                        if (list.size() == countss) {
-                            footview.setVisibility(View.VISIBLE);
-                            footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
-                        } else {
-                            footview.setVisibility(View.GONE);
-                        }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (list.size() == countss) {
+                                    footview.setVisibility(View.VISIBLE);
+                                    footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
+                                } else {
+                                    footview.setVisibility(View.GONE);
+                                }
+                            }
+                        });
 
                         handler.sendEmptyMessage(7);
                     }
@@ -421,12 +426,17 @@ public class CompanyName2 extends BaseActivity {
                     handler.sendEmptyMessage(6);
                 }
 
-                if (list.size() == countss) {
-                    footview.setVisibility(View.VISIBLE);
-                    footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
-                } else {
-                    footview.setVisibility(View.GONE);
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list.size() == countss) {
+                            footview.setVisibility(View.VISIBLE);
+                            footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
+                        } else {
+                            footview.setVisibility(View.GONE);
+                        }
+                    }
+                });
                 handler.sendEmptyMessage(5);
 
             }
