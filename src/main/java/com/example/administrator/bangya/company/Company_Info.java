@@ -362,6 +362,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(2);
                     }
                 }
             }
@@ -386,14 +387,24 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                         int code = Integer.parseInt(String.valueOf(json.get("code")));
                         if (code == 0) {
                             try {
-                                columnInfos.clear();
-                                gettemp(json.get("data").toString());
+                                final String data = json.get("data").toString();
+                                m_handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        columnInfos.clear();
+                                        gettemp(data);
+                                    }
+                                });
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                m_handler.sendEmptyMessage(5);
                             }
+                        } else {
+                            m_handler.sendEmptyMessage(5);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(5);
                     }
                 }
             }
@@ -415,8 +426,14 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                         int code = Integer.parseInt(String.valueOf(json.get("code")));
                         if (code == 0) {
                             try {
-                                list.clear();
-                                initworkinfo(json.get("data").toString());
+                                final String data = json.get("data").toString();
+                                m_handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        list.clear();
+                                        initworkinfo(data);
+                                    }
+                                });
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -1060,7 +1077,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                     } else {
                         vercodes = false;
                     }
-                    Code wor = new Code(this, linearLayout, columnTitle13, columnName13, readonly, "", vercodes, requires13, "#333333");
+                    Code wor = new Code(this, linearLayout, columnTitle13, columnName13, readonly, workCode_string, vercodes, requires13, "#333333");
                     codes.put(columnName13, wor);
                     wor.setReturninter(new Code.Returninter() {
                         @Override
