@@ -142,6 +142,8 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                 swipeRefreshLayout.setRefreshing(false);
             }else if (msg.what==6)
             {
+                companyprogress.setVisibility(View.GONE);
+                swipeRefreshLayout.setRefreshing(false);
                 createLayout();
             }else if (msg.what==7)
             {
@@ -312,19 +314,29 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                             // one trailing character, so "APIResult;00;{...};" yields "{...}". The
                             // "00" check just above guarantees the prefix is exactly those 13
                             // characters.
-                            JSONObject jsonObject=new JSONObject(resultss.substring(13,resultss.length()-1));
-                            columnInfos.clear();
-                            mmm.clear();
-                            columnInfo.clear();
-                            // Order matters here. Top-level fields go into columnInfos and mmm
-                            // first. Then the custom fields from "columnInfos" go into columnInfos
-                            // and columnInfo, and only that second step fetches the template. The
-                            // maps are cleared first so a pull-to-refresh keeps no stale keys.
-                            gettemps(jsonObject.toString());
-                            gettemp(jsonObject.getString("columnInfos"));
+                            final JSONObject jsonObject=new JSONObject(resultss.substring(13,resultss.length()-1));
+                            final String columnInfosJson=jsonObject.getString("columnInfos");
+                            m_handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    columnInfos.clear();
+                                    mmm.clear();
+                                    columnInfo.clear();
+                                    // Order matters here. Top-level fields go into columnInfos and mmm
+                                    // first. Then the custom fields from "columnInfos" go into columnInfos
+                                    // and columnInfo, and only that second step fetches the template. The
+                                    // maps are cleared first so a pull-to-refresh keeps no stale keys.
+                                    gettemps(jsonObject.toString());
+                                    gettemp(columnInfosJson);
+                                }
+                            });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            m_handler.sendEmptyMessage(5);
                         }
+                    }else
+                    {
+                        m_handler.sendEmptyMessage(5);
                     }
                 }
             }
@@ -348,13 +360,18 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                     if (s.equals("00"))
                     {
                         try {
-                            JSONObject jsonObject=new JSONObject(results.substring(13,results.length()-1));
-                            Object columnInfo=jsonObject.get("columnInfo");
-                            list.clear();
-                            // The list was just cleared, so system fields come first in display
-                            // order and custom fields follow.
-                            setxitonng(jsonObject);
-                            initworkinfo(columnInfo.toString());
+                            final JSONObject jsonObject=new JSONObject(results.substring(13,results.length()-1));
+                            final Object columnInfo=jsonObject.get("columnInfo");
+                            m_handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    list.clear();
+                                    // The list was just cleared, so system fields come first in display
+                                    // order and custom fields follow.
+                                    setxitonng(jsonObject);
+                                    initworkinfo(columnInfo.toString());
+                                }
+                            });
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -566,8 +583,17 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                     text_custompp.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String values, String tags) {
-                            // Stores into mmm, using the callback's first argument as the key.
-                            mmm.put(values,tags);
+                            // Uses the callback's first argument as the key, with the same split
+                            // as the other fields.
+                            if (mmm.containsKey(values))
+                            {
+                                mmm.put(values,tags);
+                                columnInfos.put(values,tags);
+                            }else
+                            {
+                                columnInfo.put(values,tags);
+                                columnInfos.put(values,tags);
+                            }
                         }
                     });
                     i1++;
@@ -595,13 +621,13 @@ public class Company_Info2 extends AppCompatActivity implements View.OnClickList
                     String codeStr="";
                     if (workCode!=null)
                     {
-                        codeStr=workCode.code;
+                        codeStr=workCode.code!=null?workCode.code:"";
                         if (workCode.vrycode!=null)
                         {
                             is_phoCode=true;
                         }
                     }
-                    Code code= new Code(this,linearLayout,columnTitlessa,columnNamessa,isreadOnly,"",is_phoCode,keyssa,"#6e6e6e");
+                    Code code= new Code(this,linearLayout,columnTitlessa,columnNamessa,isreadOnly,codeStr,is_phoCode,keyssa,"#6e6e6e");
                     codes.put(columnNamessa,code);
                     code.setReturninter(new Code.Returninter() {
                         @Override
