@@ -197,8 +197,8 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         layoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        // The adapter keeps soalist itself. The asset request clears and refills that same list
-        // and then asks m_handler to refresh.
+        // The adapter keeps soalist itself. The asset request hands its results to m_handler,
+        // which refills that same list and refreshes the adapter.
         company_asstes_adapter = new Company_asstes_adapter(this, soalist, true, false);
         recyclerView.setAdapter(company_asstes_adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -295,15 +295,15 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                         JSONObject jsonObject = new JSONObject(comstoass);
                         int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if (code == 0) {
-                            soalist.clear();
+                            final List<Company_soalist> fetched = new ArrayList<>();
                             JSONArray jsonArray = new JSONArray(jsonObject.get("data").toString());
                             for (int i = 0; i < jsonArray.length(); i++) {
 
                                 Company_soalist company_soalist = JsonUtil.parser(jsonArray.get(i).toString(), Company_soalist.class);
-                                soalist.add(company_soalist);
+                                fetched.add(company_soalist);
 
                             }
-                            m_handler.sendEmptyMessage(9);
+                            m_handler.obtainMessage(9, fetched).sendToTarget();
 
                         }
 
@@ -447,7 +447,10 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
 
             } else if (msg.what == 9)//客户资产表
             {
-                // The adapter is refreshed with the list the worker thread just refilled.
+                // The list is refilled here on the main thread from the worker's results, and the
+                // adapter is refreshed with it.
+                soalist.clear();
+                soalist.addAll((List<Company_soalist>) msg.obj);
                 company_asstes_adapter.ref(soalist, "", cId, "",name);
             }
 
@@ -492,13 +495,14 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                         JSONObject jsonObject = new JSONObject(contactsInfo);
                         int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if (code == 0) {
-                            JSONObject data = (JSONObject) jsonObject.get("data");
+                            JSONObject data = jsonObject.getJSONObject("data");
                             columnInfos.clear();
                             gettemps(data.toString());//列表
 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(5);
                     }
                 }
             }
@@ -907,7 +911,7 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
                         isadd = false;
                     }
 
-                    Code code = new Code(this, linearLayout, columnTitle6, columnName6, isedit, "", isadd, isrequired6, "#333333");
+                    Code code = new Code(this, linearLayout, columnTitle6, columnName6, isedit, workCode != null ? string : "", isadd, isrequired6, "#333333");
                     codes.put(columnName6, code);
                     code.setReturninter(new Code.Returninter() {
                         @Override
@@ -1390,7 +1394,7 @@ public class Company_service_info extends BaseActivity implements View.OnClickLi
             columnInfos.put(name, cascadeMap.getMap());
         }
 
-        else if (requestCode == 200) {
+        else if (requestCode == 200 && data != null) {
             // The attachment list replaces the stored value, and the widget is redrawn from its
             // JSON.
             List<WorkFIle> serializableExtra = (List<WorkFIle>) data.getSerializableExtra("info");
