@@ -124,7 +124,9 @@ public class ContactlistFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_contactlist, container, false);
         // 注册订阅者
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The database name is built from the company id, so each company gets its own store; for
         // example, count 12 gives "aldaza121". This must run before getdata(), which passes the
         // database to the network call.
@@ -343,7 +345,9 @@ public class ContactlistFragment extends Fragment implements View.OnClickListene
     public void onReceiveMessage(NewContacts message) {
         User contact = new User(message.realName,message.cId,message.mobile,"","","","","");
         tishi.setVisibility(View.GONE);
-        adapter.refresh(contact);
+        if (adapter != null) {
+            adapter.refresh(contact);
+        }
         // The search key is stored the same way the search box builds it: pinyin initials for
         // Chinese names, otherwise the name itself. This lets new contacts be found by both search
         // branches.
