@@ -317,8 +317,7 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
 	});
 
     /**
-     * Returns true for every key, so no key event reaches default handling. Back is finished
-     * through Utils.finish.
+     * Back is finished through Utils.finish and consumed; other keys go to default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) // 重写此方法
@@ -326,8 +325,9 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
         if (keyCode == KeyEvent.KEYCODE_BACK) // 点击回退按钮
         {
             Utils.finish(Corporateservice.this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 	private void setRefreshListViewListener(PullToRefreshListView listView1) {
@@ -361,13 +361,16 @@ public class Corporateservice extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Adds a contact created elsewhere to both the list and the local store. This relies on
-     * adapter already having been created by initData.
+     * Adds a contact created elsewhere to both the list and the local store. If no load has
+     * created the adapter yet, initData creates it first.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(NewContacts msg) {
         User newuser=new User(msg.realName,msg.cId,msg.mobile,"","","","","");
         tishi.setVisibility(View.GONE);
+        if (adapter == null) {
+            initData(compserv);
+        }
         adapter.refresh(newuser);
         // Chinese names are stored with their pinyin initials as the search key; other names use
         // the name itself, which matches how afterTextChanged searches.
