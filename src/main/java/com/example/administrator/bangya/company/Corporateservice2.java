@@ -323,13 +323,13 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes through Utils.finish. Because true is returned for every key code, no key
-        // reaches the default handling.
+        // Back closes through Utils.finish and is consumed. Other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             Utils.finish(this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     /**
      * Created during construction on the main thread, so messages are handled on the main thread.
@@ -368,7 +368,9 @@ public class Corporateservice2 extends AppCompatActivity implements View.OnClick
         // Only name, id and mobile are known for a new contact. The remaining five fields are left
         // as empty strings.
         User user = new User(newContacts.realName, newContacts.cId, newContacts.mobile, "", "", "", "", "");
-        adapter.refresh(user);
+        if (adapter != null) {
+            adapter.refresh(user);
+        }
         // The stored search key matches the two search branches. Chinese names are indexed by
         // their pinyin head letters, and other names by the name itself.
         if (Utils.isChinese(newContacts.realName)) {
