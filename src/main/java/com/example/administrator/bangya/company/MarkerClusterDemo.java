@@ -151,6 +151,8 @@ public class MarkerClusterDemo extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(1, null));
+                    return;
                 }
                 handler.sendMessage(handler.obtainMessage(1, list));
             }
@@ -162,6 +164,10 @@ public class MarkerClusterDemo extends AppCompatActivity {
         public boolean handleMessage(Message msg) {
             List<MarkerClusterList> list = (List<MarkerClusterList>) msg.obj;
             loading = false;
+            if (list == null) {
+                Utils.showShortToast(MyApplication.getContext(), "加载失败");
+                return false;
+            }
             //不足一页说明没有更多了
             end = list.size() < 10;
             page++;
