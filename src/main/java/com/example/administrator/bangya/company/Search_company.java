@@ -266,11 +266,12 @@ public class Search_company extends BaseActivity implements View.OnClickListener
                // search_com.
                reqId++;
                 // The field is replaced rather than filled, so the handler and initData read
-                // whatever list is returned here.
-                list = new GetNetWork().search_com(keyword, countss, reqId);
-                if(list==null){
+                // whatever non-null list is returned here.
+                List<User> result = new GetNetWork().search_com(keyword, countss, reqId);
+                if(result==null){
                     handler.sendEmptyMessage(2);
                 }else {
+                    list = result;
                     handler.sendEmptyMessage(1);
                 }
             }
