@@ -243,15 +243,26 @@ public class Search_contacts extends BaseActivity implements View.OnClickListene
      * @param keyword 搜索关键字
      */
     public void searchCompany(final String keyword) {
-        // No request id is passed here, and message 1 is sent for every response.
+        // No request id is passed here; message 1 is sent only for a response whose keyword the box
+        // still holds.
         jiazai.setVisibility(View.VISIBLE);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The field is replaced by the returned list, which the handler and initData then
-                // read.
-                list = new GetNetWork().search_contacts(keyword, countss);
-                handler.sendEmptyMessage(1);
+                // The returned list replaces the field only while the box still holds this
+                // keyword; the handler and initData then read it.
+                final List<User> result = new GetNetWork().search_contacts(keyword, countss);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (keyword.equals(sousuo.getText().toString())) {
+                            list = result;
+                            handler.sendEmptyMessage(1);
+                        } else if (sousuo.getText().length() == 0) {
+                            jiazai.setVisibility(View.GONE);
+                        }
+                    }
+                });
             }
         }).start();
     }
