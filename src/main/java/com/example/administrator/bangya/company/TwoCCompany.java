@@ -181,10 +181,12 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
             in.setClass(this, Search_contacts.class);
             in.putExtra("work",work);
             in.putExtra("edit_authority", edit_authority);
-            // Below API 21 no search screen is started.
+            // Below API 21 the search screen is started without the shared transition.
             if (Build.VERSION.SDK_INT >= 21) {
                 ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, sousuokuang, "shareNames");
                 startActivity(in, options.toBundle());
+            } else {
+                startActivity(in);
             }
         }
     }
