@@ -200,6 +200,8 @@ public class TwoCCompany2 extends BaseActivity implements View.OnClickListener {
                 // Request code 2. onActivityResult does not check it, so any OK result from this
                 // launch is relayed.
                 startActivityForResult(in,2,options.toBundle());
+            } else {
+                startActivityForResult(in,2);
             }
         }
     }
