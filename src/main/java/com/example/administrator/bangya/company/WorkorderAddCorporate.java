@@ -182,6 +182,12 @@ public class WorkorderAddCorporate extends BaseActivity {
             t2.setText("手机号和座机最少填写一项");
             m_handler.sendEmptyMessageDelayed(1, 1500);
             return;
+        } else if (uid == null || uid.equals("")) {
+            digimage.setVisibility(View.VISIBLE);
+            digpro.setVisibility(View.GONE);
+            t2.setText("请选择公司");
+            m_handler.sendEmptyMessageDelayed(1, 1500);
+            return;
         } else {
             Map map = new HashMap<>();
             map.put("realName", name.getText().toString());
@@ -209,7 +215,9 @@ public class WorkorderAddCorporate extends BaseActivity {
                         // or the error text.
                         String results[] = result.split("APIResult;");
                         String[] str = ("APIResult;" + results[results.length - 1]).split("\\;");
-                        if (str[1].equals("00")) {
+                        if (str.length < 3) {
+                            m_handler.sendEmptyMessage(3);
+                        } else if (str[1].equals("00")) {
                             NnwWorkcontacts yy = JsonUtil.parser(str[2], NnwWorkcontacts.class);
                             // The new contact is posted before the success message, so subscribers
                             // get it at least 1.5 s before the activities are finished.
