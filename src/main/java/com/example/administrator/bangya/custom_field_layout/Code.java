@@ -84,7 +84,9 @@ public class Code {
         int dip200 = Utils.dipToPixel(context, 200);
         editText.setMaxWidth(dip200);
         editText.setHintTextColor(Color.parseColor("#b1b1b1"));
-        editText.setTextColor(Color.parseColor("#333333"));
+        if (!enableView) {
+            editText.setTextColor(Color.parseColor("#333333"));
+        }
         // Digits with an optional decimal point. There is no signed flag, so the keyboard offers
         // no minus.
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
