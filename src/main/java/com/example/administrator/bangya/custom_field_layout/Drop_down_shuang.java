@@ -118,9 +118,9 @@ public class Drop_down_shuang {
 
 
     /**
-     * Reads the view tag of textView1, which this class does not set itself.
+     * Returns the stored tag field, the num value passed to the constructor.
      */
     public String getTag(){
-        return (String) textView1.getTag();
+        return tag;
     }
 }
