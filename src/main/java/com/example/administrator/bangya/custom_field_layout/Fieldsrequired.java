@@ -63,11 +63,12 @@ public class Fieldsrequired {
                 endColor = Color.parseColor("#00000000");
                 color = Color.parseColor("#33FBBDBD");
             }
-            // An existing animator is reused, so it keeps the colours it was created with.
-            if (colorAnimation == null){
+            // An existing animator from an earlier row is ended and replaced by a new one.
+            if (colorAnimation != null){
+                colorAnimation.end();
+            }
                 colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(),
                         color, endColor);
-            }
             colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
