@@ -369,8 +369,9 @@ public class NewSpareForm {
             String servicerUserId = Utils.valueOf1(ticketValues.get("servicerUserId"));
             if (!servicerUserId.equals("")) {
                 // servicerUserId holds "group/user". The group is the text before the first "/",
-                // so "12/34" gives "12".
-                String substring = servicerUserId.substring(0, servicerUserId.indexOf("/"));
+                // so "12/34" gives "12". A value with no "/" is used whole.
+                int slash = servicerUserId.indexOf("/");
+                String substring = slash < 0 ? servicerUserId : servicerUserId.substring(0, slash);
                 replace = replace.replace("{{ticket.servicerGroupId}}", substring);
             } else {
                 replace = replace.replace("{{ticket.servicerGroupId}}", "");
