@@ -137,6 +137,7 @@ public class NormalFormNew {
         if (map != null && map2 != null) {
             addlooklay.setVisibility(View.VISIBLE);
             listmap = map;
+            infomap = map2;
             zichanadapter = new Zichanadapter(context, map, map2, "", columnName, isreadOnly, "", false, 0, false, false, "", "");
         } else {
             zichanadapter = new Zichanadapter(context, listmap, infomap, "", columnName, isreadOnly, "", false, 0, false, false, "", "");
