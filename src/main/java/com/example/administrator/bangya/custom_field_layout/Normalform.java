@@ -140,7 +140,7 @@ public class Normalform {
                 if (infomap.size() <= 5) {
                     gengduoview.setVisibility(View.GONE);
                 }
-            } else if (msg.what == 4) {
+            } else if (msg.what == 4 || msg.what == 6) {
                 tintDialog.setInfo(MyApplication.getContext().getString(R.string.shanchushibai));
                 // Message 4 and message 3 both close the status dialog through message 5, one
                 // second later.
@@ -202,6 +202,7 @@ public class Normalform {
         if (list != null && list1 != null) {
             addlook.setVisibility(View.VISIBLE);
             listmap = list;
+            infomap = list1;
             zichanadapter = new Zichanadapter(context, list, list1, "", columnName, isreadOnly, "", false, tid, true, false, "", "");
         } else {
             zichanadapter = new Zichanadapter(context, listmap, infomap, "", columnName, isreadOnly, "", false, tid, true, false, "", "");
