@@ -40,10 +40,11 @@ public class ScreenCompany {
 
     //创建布局
     public void createView(String value, final String tag, boolean isstate, boolean is, boolean isbit, String color, LayoutInflater layoutInflater) {
-        // value is replaced with "" only when label is non-null.
+        // label and value are each replaced with "" when null.
         if (label == null) {
             label = "";
-        } else if (value == null) {//为null时置为空
+        }
+        if (value == null) {//为null时置为空
             value = "";
         }
         android.widget.RelativeLayout layout = (android.widget.RelativeLayout) layoutInflater.inflate(R.layout.workxiala_item, null);
