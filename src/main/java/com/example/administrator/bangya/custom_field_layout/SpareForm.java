@@ -417,7 +417,7 @@ public class SpareForm {
             String valueOf = Utils.valueOf1(mmm.get("servicerRealUserIdandegroup"));
             if (!valueOf.equals("")){
                 int i1 = valueOf.indexOf("/");
-                newS=newS.replace("{{ticket.servicerGroupId}}",valueOf.substring(0,i1));
+                newS=newS.replace("{{ticket.servicerGroupId}}",i1 >= 0 ? valueOf.substring(0,i1) : valueOf);
             }else {
                 newS=newS.replace("{{ticket.servicerGroupId}}","");
             }
@@ -826,6 +826,7 @@ public class SpareForm {
             }else if (message.what==4){
                 tintDialog.setInfo(MyApplication.getContext().getString(R.string.shanchushibai));
                 handler.sendEmptyMessageDelayed(5,1000);
+                addlist.clear();
             }else if (message.what==5){
                 tintDialog.diss();
             }else if (message.what==6){
@@ -901,14 +902,17 @@ public class SpareForm {
                         GetNetWork getNetWork=new GetNetWork();
                         String s=getNetWork.deltetSpare(JsonUtil.objectToString(addlist),columnId);
                         // The delete result string selects the message: "true" sends 3, "flase"
-                        // sends 4, and "" sends 6, which rebuilds the footer. Any other string
-                        // sends no message.
+                        // sends 4, and "" sends 6, which rebuilds the footer, then 4. Any other
+                        // string sends 4.
                         if (s.equals("true")) {
                             handler.sendEmptyMessage(3);
                         }else if (s.equals("flase")){
                             handler.sendEmptyMessage(4);
                         }else if (s.equals("")){
                             handler.sendEmptyMessage(6);
+                            handler.sendEmptyMessage(4);
+                        }else {
+                            handler.sendEmptyMessage(4);
                         }
                     }
                 }).start();
