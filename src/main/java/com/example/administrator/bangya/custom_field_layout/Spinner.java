@@ -43,7 +43,8 @@ public class Spinner
 
             title ="";
 
-        }else if (text==null){
+        }
+        if (text==null){
 
             text="";
         }
