@@ -152,7 +152,9 @@ public class Text_custom
 
             title="";
 
-        }else if (st==null){
+        }
+
+        if (st==null){
 
             st="";
         }
