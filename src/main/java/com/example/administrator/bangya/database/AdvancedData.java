@@ -59,6 +59,7 @@ public class AdvancedData {
                 database.execSQL(create);
             }
         }
+        cursor.close();
     }
     public int delete(){
        // A null where clause removes every row, but the table itself stays.
