@@ -55,6 +55,7 @@ public class DataBaseMangerGive {
                 database.execSQL(create);
             }
         }
+        cursor.close();
 
     }
     public int delete(){
