@@ -55,6 +55,7 @@ public class DataBasezu {
                 database.execSQL(create);
             }
         }
+        cursor.close();
 
 
     }
