@@ -55,6 +55,7 @@ public class DataCompany {
                 database.execSQL(create);
             }
         }
+        cursor.close();
 
 
 
