@@ -53,6 +53,7 @@ public class DataCompany2 {
                 database.execSQL(create);
             }
         }
+        cursor.close();
 
 
 
