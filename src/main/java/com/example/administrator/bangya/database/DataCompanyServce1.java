@@ -59,6 +59,7 @@ public class DataCompanyServce1 {
                 database.execSQL(create);
             }
         }
+        cursor.close();
     }
     public int delete(){
         // Removes every row but keeps the table.
