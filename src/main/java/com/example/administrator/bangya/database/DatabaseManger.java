@@ -101,10 +101,14 @@ public List<User> getserviceAll() {
 	public boolean selectid(String id) {
 		Cursor cursor = database.rawQuery(
 				"SELECT id FROM bangya WHERE id=?", new String[] { id });
-		if (cursor.moveToNext()) {
-			return true;
-		} else {
-			return false;
+		try {
+			if (cursor.moveToNext()) {
+				return true;
+			} else {
+				return false;
+			}
+		} finally {
+			cursor.close();
 		}
 	}
 
@@ -120,6 +124,7 @@ public List<User> getserviceAll() {
 	public boolean islie() {
 		Cursor c = database.rawQuery("SELECT * FROM bangya LIMIT 0", null);
 		boolean isColumnExist = c.getColumnIndex("huifujilu") != -1;
+		c.close();
 		return isColumnExist;
 	}
 
@@ -129,30 +134,42 @@ public List<User> getserviceAll() {
 	public String selectworkcostom(String id) {
 		Cursor companyCursor = database.rawQuery(
 				"SELECT workcostom FROM bangya WHERE id=?", new String[] { id });
-		if (companyCursor.moveToNext()) {
-			return companyCursor.getString(0);
-		} else {
-			return "";
+		try {
+			if (companyCursor.moveToNext()) {
+				return companyCursor.getString(0);
+			} else {
+				return "";
+			}
+		} finally {
+			companyCursor.close();
 		}
 	}
 
 	public String selectworkinfo(String id) {
 		Cursor companyCursor = database.rawQuery(
 				"SELECT workinfo FROM bangya WHERE id=?", new String[] { id });
-		if (companyCursor.moveToNext()) {
-			return companyCursor.getString(0);
-		} else {
-			return "";
+		try {
+			if (companyCursor.moveToNext()) {
+				return companyCursor.getString(0);
+			} else {
+				return "";
+			}
+		} finally {
+			companyCursor.close();
 		}
 	}
 
 	public String selectworkhong(String id) {
 		Cursor companyCursor = database.rawQuery(
 				"SELECT workhong FROM bangya WHERE id=?", new String[] { id });
-		if (companyCursor.moveToNext()) {
-			return companyCursor.getString(0);
-		} else {
-			return "";
+		try {
+			if (companyCursor.moveToNext()) {
+				return companyCursor.getString(0);
+			} else {
+				return "";
+			}
+		} finally {
+			companyCursor.close();
 		}
 	}
 
@@ -206,7 +223,6 @@ public List<User> getserviceAll() {
 	public void deleteAll() {
 		SQLiteDatabase db = myDb.getWritableDatabase();
 		db.execSQL("delete from browseRecord");
-		db.close();
 
 	}
 	
