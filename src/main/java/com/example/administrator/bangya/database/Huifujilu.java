@@ -41,6 +41,7 @@ public class Huifujilu {
 
 			}
 		}
+		isHaveOrderTable.close();
 	}
 
 	/**
