@@ -50,6 +50,7 @@ public class ServiceData {
 						+ "[Telephone] TEXT," + "[im] TEXT);");
 			}
 		}
+		isHaveOrderTable.close();
 	}
 
 	public int delete() {
@@ -85,8 +86,6 @@ public class ServiceData {
 						"update service set nameeng=?,name=?,worknumb=?,phone=? ,Telephone=?,im=? where id=?",
 						new String[] { nnme, phone, contpeo, hezuotime,
 								updatime, im, id });
-
-		dbSQLiteDatabase.close();
 
 	}
 
@@ -128,6 +127,7 @@ public class ServiceData {
 			person.add(p);
 
 		}
+		tempCursor.close();
 		return person;
 	}
 
@@ -147,6 +147,7 @@ public class ServiceData {
 					tempCursor.getString(5), tempCursor.getString(6), "", "");
 			person.add(p);
 		}
+		tempCursor.close();
 		return person;
 	}
 
@@ -163,6 +164,7 @@ public class ServiceData {
 			person.add(p);
 
 		}
+		cursor.close();
 		return person;
 	}
 
