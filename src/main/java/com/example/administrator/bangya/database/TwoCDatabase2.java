@@ -44,6 +44,7 @@ public class TwoCDatabase2 {
 						+ ",[nameeng] TEXT);");
 			}
 		}
+		isHaveOrderTable.close();
 	}
 
 	public int delete() {
