@@ -41,10 +41,10 @@ public class WorkReaddianData {
 		Cursor companyCursor = refreshDB.rawQuery(
 				"SELECT id FROM workreaddian WHERE id=?", new String[] { id });
 		if (companyCursor.moveToNext()) {
-			refreshDB.close();
+			companyCursor.close();
 			return true;
 		}
-		refreshDB.close();
+		companyCursor.close();
 		return false;
 	}
 
@@ -52,7 +52,6 @@ public class WorkReaddianData {
 		SQLiteDatabase refreshDB = myDb.getWritableDatabase();
 		refreshDB.execSQL("update workreaddian set upadtime=?  where id=?",
 				new String[] { time, id });
-		refreshDB.close();
 
 	}
 
@@ -60,7 +59,6 @@ public class WorkReaddianData {
 		SQLiteDatabase refreshDB = myDb.getWritableDatabase();
 		refreshDB.execSQL("update workreaddian set map=?  where id=?",
 				new String[] { map, id });
-		refreshDB.close();
 
 	}
 
@@ -88,7 +86,6 @@ public class WorkReaddianData {
 		refreshDB.execSQL(
 				"insert into workreaddian (upadtime,id,map) values (?,?,?)",
 				new String[] { upadtime, id, map });
-		refreshDB.close();
 	}
 
 	/**
@@ -102,7 +99,6 @@ public class WorkReaddianData {
 				.execSQL(
 						"update workreaddian set upadtime=?,id=?,map=? where id=?",
 						new String[] { upadtime, id, map, id });
-		refreshDB.close();
 
 	}
 
@@ -117,7 +113,7 @@ public class WorkReaddianData {
 		if (companyCursor.moveToNext()) {
 			map = companyCursor.getString(0);
 		}
-		refreshDB.close();
+		companyCursor.close();
 		return map;
 
 	}
@@ -134,7 +130,7 @@ public class WorkReaddianData {
 		if (companyCursor.moveToNext()) {
 			upadtime = companyCursor.getString(0);
 		}
-		refreshDB.close();
+		companyCursor.close();
 		return upadtime;
 
 	}
