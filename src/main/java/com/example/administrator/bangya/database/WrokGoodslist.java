@@ -39,6 +39,7 @@ public class WrokGoodslist {
 
 			}
 		}
+		isHaveOrderTable.close();
 	}
 
 	/**
