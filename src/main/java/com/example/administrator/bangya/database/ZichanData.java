@@ -43,6 +43,7 @@ public class ZichanData {
 						+ " ([id] TEXT ,[temps] TEXT,[info] TEXT);");
 			}
 		}
+		isHaveOrderTable.close();
 
 	}
 
@@ -73,6 +74,7 @@ public class ZichanData {
 			temp = companyCursor.getString(0);
 
 		}
+		companyCursor.close();
 
 		return temp;
 	}
@@ -85,6 +87,7 @@ public class ZichanData {
 			temp = companyCursor.getString(0);
 
 		}
+		companyCursor.close();
 
 		return temp;
 	}
@@ -110,7 +113,9 @@ public class ZichanData {
 
 		Cursor companyCursor = database.rawQuery(
 				"SELECT id FROM zichanbiao WHERE id=?", new String[] { id });
-		if (companyCursor.moveToNext()) {
+		boolean found = companyCursor.moveToNext();
+		companyCursor.close();
+		if (found) {
 			return true;
 		} else {
 			return false;
