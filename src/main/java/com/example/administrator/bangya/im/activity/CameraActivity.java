@@ -27,6 +27,9 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("outFile") != null) {
+            outFile = new File(savedInstanceState.getString("outFile"));
+        }
         setContentView(R.layout.activity_camera);
         findViewById(R.id.camera_photo).setOnClickListener(this);
         findViewById(R.id.camera_cancel).setOnClickListener(this);
@@ -59,6 +62,12 @@ public class CameraActivity extends AppCompatActivity implements View.OnClickLis
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (outFile != null) outState.putString("outFile", outFile.getAbsolutePath());
     }
 
     @Override
