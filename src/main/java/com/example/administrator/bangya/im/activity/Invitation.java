@@ -232,7 +232,7 @@ public class Invitation extends ImBaseActivity implements View.OnClickListener,
     @Override
     public void transferClick(int position) {
         // Remembered until the dialog's confirm button reads it.
-        currentSelectService = position;
+        currentSelectService = transferList2.isEmpty() ? position : transferList.indexOf(transferList2.get(position));
         showRemarksDialog();//弹出转接备注弹窗
     }
 
@@ -342,7 +342,7 @@ public class Invitation extends ImBaseActivity implements View.OnClickListener,
                 for (int i = 0; i < transferList.size(); i++) {
                     if (transferList.get(i).getsId().equals(message.getsId())) {
                         transferList.get(i).setTotalTime(100);
-                        transferList.get(currentSelectService).setPause(false);
+                        transferList.get(i).setPause(false);
                         break;
                     }
                 }
@@ -420,6 +420,7 @@ public class Invitation extends ImBaseActivity implements View.OnClickListener,
         // Unlike the filtered overload, this makes the given list the full list used by search and
         // by position lookups.
         this.transferList = transferList;
+        transferList2.clear();
         transferAdapter.setData(transferList, superior_limit);
 
         if (refresh.isRefreshing()) {
