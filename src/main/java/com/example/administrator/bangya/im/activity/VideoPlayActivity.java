@@ -129,6 +129,7 @@ public class VideoPlayActivity extends ImBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         demoVideoView.release();
     }
 }
