@@ -661,7 +661,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                     String title = matcher.group(3);
                     String description = matcher.group(4);
 
-
+                    textHolder.textView1.setText("");
+                    textHolder.textView2.setText("");
+                    textHolder.textView3.setText("");
                     try {
 
                         JSONArray itemsArray = new JSONArray(description);
@@ -1473,11 +1475,17 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                             EventBus.getDefault().post(chatActivityEvent);
                         }
                     }
-                    vCardInfoMap.put(serviceJid,vCardInfo);
+                    final VCardInfo info = vCardInfo;
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            vCardInfoMap.put(serviceJid,info);
 
-                    ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                    chatActivityEvent.setEventType(14);
-                    EventBus.getDefault().post(chatActivityEvent);
+                            ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
+                            chatActivityEvent.setEventType(14);
+                            EventBus.getDefault().post(chatActivityEvent);
+                        }
+                    });
                 }
             }
 
@@ -1523,7 +1531,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
             mDrawable = (LevelListDrawable) params[1];
             try {
                 InputStream is = new URL(source).openStream();
-                return BitmapFactory.decodeStream(is);
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             } catch (FileNotFoundException e){
                 e.printStackTrace();
             } catch (MalformedURLException e) {
