@@ -52,7 +52,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.Tr
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 1) {
+                if (msg.what == 1 && msg.arg1 < getItemCount()) {
                     // The non-empty payload routes to the payload overload, which refreshes only
                     // the button, not the name and group texts.
                     notifyItemChanged(msg.arg1, "update-time");//局部刷新
@@ -113,9 +113,11 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.Tr
             holder.transferButton.setText("邀请");
             holder.transferButton.setTextColor(Color.parseColor("#0F525253"));
             holder.transferButton.setBackgroundResource(R.drawable.invtation_button_back);
+            holder.transferButton.setOnClickListener(null);
         } else {
             holder.transferButton.setTextColor(Color.parseColor("#006EFF"));
             holder.transferButton.setBackgroundResource(R.drawable.transfer_button_back);
+            holder.transferButton.setEnabled(true);
             holder.transferButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -160,6 +162,7 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.Tr
 
         String serviceGroup = info.getServiceGroup();
         if (serviceGroup == null) {
+            holder.transferGroup.setText("");
             return;
         }
         if (serviceGroup.equals("null")) {
@@ -212,9 +215,10 @@ public class InvitationAdapter extends RecyclerView.Adapter<InvitationAdapter.Tr
                 return;
             }
             // The size is captured once per tick.
-            int size = list.size();
+            ArrayList<TransferServiceInfo> data = list;
+            int size = data.size();
             for (int i = 0; i < size; i++) {
-                TransferServiceInfo bean = list.get(i);
+                TransferServiceInfo bean = data.get(i);
                 if (!bean.isPause()) {//没有暂停
                     long time = bean.getTotalTime();
                     time = time - 1000;
