@@ -88,6 +88,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 
         savePicture = new SavePicture(activity, photoView, activity.getLayoutInflater());
+        final SavePicture pageSavePicture = savePicture;
         // Forwards the save dialog's confirm to the optional on callback. Nothing happens when
         // none is set.
         savePicture.setFujiandeleteCall(new FujiandeleteCall() {
@@ -104,7 +105,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                savePicture.start();
+                pageSavePicture.start();
                 return true;
             }
         });
