@@ -190,7 +190,10 @@ public class QueenAdapter extends RecyclerView.Adapter<QueenAdapter.CustomHolder
     private VCardInfo downloadVCardInfo(String roomResource) {
         // The map is keyed by JID. A cache hit, including a placeholder still waiting on its
         // download, returns at once without a new request.
-        VCardInfo vCardInfo = vCardInfoMap.get(roomResource);
+        VCardInfo vCardInfo;
+        synchronized (vCardInfoMap) {
+            vCardInfo = vCardInfoMap.get(roomResource);
+        }
         if (vCardInfo == null) {
             vCardInfo = new VCardInfo();
             vCardInfo.setNickName("");
@@ -198,7 +201,9 @@ public class QueenAdapter extends RecyclerView.Adapter<QueenAdapter.CustomHolder
             // Storing the empty placeholder before the thread starts keeps repeated binds during a
             // download from starting duplicate requests. If the download returns null, the
             // placeholder stays and is never retried.
-            vCardInfoMap.put(roomResource, vCardInfo);//先把空的放入，等开子线程下载完成后在刷新适配器（重新放入数据，覆盖掉空的数据，使得对应   的界面更新）
+            synchronized (vCardInfoMap) {
+                vCardInfoMap.put(roomResource, vCardInfo);//先把空的放入，等开子线程下载完成后在刷新适配器（重新放入数据，覆盖掉空的数据，使得对应   的界面更新）
+            }
             newThreadDownload(roomResource);
         }
         return vCardInfo;
@@ -222,7 +227,9 @@ public class QueenAdapter extends RecyclerView.Adapter<QueenAdapter.CustomHolder
                     if (nickName == null) {
                         vCardInfo.setNickName("");
                     }
-                    vCardInfoMap.put(roomResource, vCardInfo);//将下载完毕后的VCard对象存入集合中
+                    synchronized (vCardInfoMap) {
+                        vCardInfoMap.put(roomResource, vCardInfo);//将下载完毕后的VCard对象存入集合中
+                    }
                     handler.sendEmptyMessage(100);
                 }
 
