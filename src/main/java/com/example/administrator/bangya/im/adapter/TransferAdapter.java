@@ -50,8 +50,8 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.Transf
         holder.serviceName.setText(info.getServiceRealName());
         holder.receiveCount.setText(info.getReceiveCount());
         String group=info.getServiceGroup();
-        // A null group reference skips the update entirely, so the text view keeps whatever it
-        // last held.
+        // A null group reference shows an empty label, as a new row does, so a reused row never
+        // keeps the text it last held.
         if(group!=null) {
             // The literal string "null" is treated as having no group and shows the no-group text.
             // Any other value is shown after the group prefix.
@@ -60,6 +60,8 @@ public class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.Transf
             }else{
                 holder.transferGroup.setText(MyApplication.getContext().getString(R.string.zu)+group);
             }
+        }else{
+            holder.transferGroup.setText("");
         }
     }
     /**
