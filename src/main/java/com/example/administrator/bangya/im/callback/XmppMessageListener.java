@@ -61,7 +61,7 @@ import org.jxmpp.jid.Jid;
  */
 public class XmppMessageListener implements StanzaListener {
     private Context context;
-    private long roomLastMessageTime = 1000;
+    private HashMap<String, Long> roomLastMessageTimeMap = new HashMap<>();
     private HashMap<String, String> nickNameMap = new HashMap<>();
 
     public XmppMessageListener(Context context) {
@@ -101,6 +101,7 @@ public class XmppMessageListener implements StanzaListener {
                         } else {//自己发出去的消息
                             handleMultiChatMessageMe(fromJid, body, messageDelayTime, xmlMessage);
                             VisitorInfo visitorInfo = Variable.visitorInfoMap.get(fromFirstJid);
+                            if (visitorInfo == null) return;
                             String chatId = visitorInfo.getChatId();
                             MessageFragmentEvent messageFragmentEvent = new MessageFragmentEvent();
                             messageFragmentEvent.setEventType(34);
@@ -255,15 +256,16 @@ public class XmppMessageListener implements StanzaListener {
         }
 
         if (messageTime != 0) {//历史消息
-            if (messageTime > roomLastMessageTime) {
-                roomLastMessageTime = messageTime;
+            Long roomTime = roomLastMessageTimeMap.get(fromFirstJid);
+            if (roomTime == null || messageTime > roomTime) {
+                roomLastMessageTimeMap.put(fromFirstJid, messageTime);
             }
             chatListItem.setMessageTime(messageTime);
             chatListItem.setHistoryMessage(true);
             chatMessage.setMessageTime(messageTime);
             chatMessage.setHistoryMessage(true);
         } else {//实时消息
-            roomLastMessageTime = currentTime;
+            roomLastMessageTimeMap.put(fromFirstJid, currentTime);
             chatListItem.setMessageTime(currentTime);
             chatListItem.setHistoryMessage(false);
             chatMessage.setMessageTime(currentTime);
@@ -553,7 +555,7 @@ public class XmppMessageListener implements StanzaListener {
 
 
         //更新messageFragment的时间戳
-        SpHelper.getInstance(context).putLastMessageToSp(fromFirstJid + "time", roomLastMessageTime);
+        SpHelper.getInstance(context).putLastMessageToSp(fromFirstJid + "time", roomLastMessageTimeMap.get(fromFirstJid));
         //保存会话和消息到数据库
         ImDbManager.getInstance(context).saveChatMessageToDb(chatMessage);
         ImDbManager.getInstance(context).saveChatListToDb(chatListItem);
@@ -622,15 +624,16 @@ public class XmppMessageListener implements StanzaListener {
         }
 
         if (messageTime != 0) {//历史消息
-            if (messageTime > roomLastMessageTime) {
-                roomLastMessageTime = messageTime;
+            Long roomTime = roomLastMessageTimeMap.get(fromFirstJid);
+            if (roomTime == null || messageTime > roomTime) {
+                roomLastMessageTimeMap.put(fromFirstJid, messageTime);
             }
             chatListItem.setMessageTime(messageTime);
             chatListItem.setHistoryMessage(true);
             chatMessage.setMessageTime(messageTime);
             chatMessage.setHistoryMessage(true);
         } else {//实时消息
-            roomLastMessageTime = currentTime;
+            roomLastMessageTimeMap.put(fromFirstJid, currentTime);
             chatListItem.setMessageTime(currentTime);
             chatListItem.setHistoryMessage(false);
             chatMessage.setMessageTime(currentTime);
@@ -818,7 +821,7 @@ public class XmppMessageListener implements StanzaListener {
                         chatListItem.setChatMessage(messageBodyXml);
                         chatMessage.setMessageType(58);
                     }
-                    notificationType = 81;
+                    notificationType = messageBodyXml.startsWith("<a") ? 81 : 55;
 
 
                 }
@@ -966,7 +969,7 @@ public class XmppMessageListener implements StanzaListener {
         }
 
         //更新messageFragment的时间戳
-        SpHelper.getInstance(context).putLastMessageToSp(fromFirstJid + "time", roomLastMessageTime);
+        SpHelper.getInstance(context).putLastMessageToSp(fromFirstJid + "time", roomLastMessageTimeMap.get(fromFirstJid));
         //保存会话和消息到数据库
         ImDbManager.getInstance(context).saveChatMessageToDb(chatMessage);
         ImDbManager.getInstance(context).saveChatListToDb(chatListItem);
