@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,7 @@ import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -158,17 +161,17 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
 						return;
 					}
 					// The list is cleared only after a non-null response, so a failed refresh
-					// keeps the old items on screen. The clear and the adds below run on the
-					// request thread, not the main thread.
+					// keeps the old items on screen. The clear and the adds below are posted
+					// to the main thread.
 					if (isRefresh){
-						noticeList.clear();
+						applyOnMain(true, null);
 					}
 					/**
 					 * If there are more unread pages, keep the unread type.
 					 * Otherwise, or if the status is not "0", continue get read notice data.
 					 */
 					if (notificationFromPhpServer.getStatus().equals("0")){
-						noticeList.addAll(notificationFromPhpServer.getNoticeList());
+						applyOnMain(false, notificationFromPhpServer.getNoticeList());
 						// A hasNext of "0" means no more unread pages, so read notices are
 						// appended, fetched back from the current time rather than from second.
 						if (notificationFromPhpServer.getHasNext().equals("0")){
@@ -193,6 +196,21 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
 		});
 	}
 
+	private void applyOnMain(final boolean clear, final List<NoticeItem> items) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				if (clear) {
+					noticeList.clear();
+				}
+				if (items != null) {
+					noticeList.addAll(items);
+				}
+				noticeAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
 	private void getReadNotice(long second,boolean isRefresh){
 		NoticeData notificationFromPhpServer = RequestManager.getInstance()
 				.getNotificationFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID,
@@ -204,7 +222,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
 			return;
 		}
 		if (notificationFromPhpServer.getStatus().equals("0")){
-			noticeList.addAll(notificationFromPhpServer.getNoticeList());
+			applyOnMain(false, notificationFromPhpServer.getNoticeList());
 			// noticeType becomes "read" only when more read pages exist. onLoading resets it to
 			// "read" anyway.
 			if (!notificationFromPhpServer.getHasNext().equals("0")){
@@ -477,6 +495,7 @@ public class AllNoticeFragment extends Fragment implements OnNoticeItemClickList
 	@Override
 	public void onLoading() {
 		if (noticeList.size() < 1){
+			refresh.loadMoreComplete();
 			return;
 		}
         // Loading more always fetches read notices, even when the last unread page had more.
