@@ -336,7 +336,7 @@ public class MainConnectView extends Fragment implements View.OnClickListener, G
                             uiHandler.removeMessages(USER_ACCEPT_TIMEOUT);
                             // Cancel sends the disconnect on the current chat index and closes
                             // that socket, after the pending timeout messages are dropped.
-                            m_unique_id = mUserID.getText().toString();
+                            m_unique_id = mUserID.getText().toString().replace(" ", "");
                             m_port = s_chat_socket_index;
                             GNSocket.SendMsgByStun(m_unique_id, m_port, "header:disconnect", 17);
                             GNSocket.CloseSocket(m_unique_id, m_port);
