@@ -196,6 +196,10 @@ public class RemoteModuleTest {
             assertEquals("", text(remote, R.id.edit_unique_id));
             assertFalse(remote.findViewById(R.id.button_connect).isEnabled());
             host.shoot("id-cleared");
+            host.type(R.id.edit_unique_id, "1002");              // part of an ID, another tab and back: kept as typed
+            host.click(R.id.tab_self);
+            host.click(R.id.tab_remote);
+            assertEquals("100 2", text(remote, R.id.edit_unique_id));
             host.click(R.id.gengduo);                            // 更多 on the title bar: its menu drops below it
             android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             assertTrue(menu != null && menu.isShowing() && menu.getContentView().findViewById(R.id.lookinfo).isShown());
@@ -503,6 +507,10 @@ public class RemoteModuleTest {
             host.click(R.id.about);
             GNAboutActivity about = host.await(GNAboutActivity.class);      // the update found, offered on the about screen
             assertEquals("发现新版本：1.1\n远程画面更清晰", text(about, R.id.update));
+            host.click(R.id.left_button);                        // left again: 自动登录 stays as it was at the login (off)
+            host.await(GNSetActivity.class);
+            host.reclaim();
+            assertFalse(host.await(LoginActivity.class).<android.widget.CheckBox>findViewById(R.id.checkboxUseLocalCursor).isChecked());
         }
     }
 
