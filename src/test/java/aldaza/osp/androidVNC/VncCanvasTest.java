@@ -10,6 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +27,9 @@ import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.util.Arrays;
 
-/** The viewer's RFB client against a small RFB 3.8 server over pipes: handshake, one Raw update drawn, a key sent. */
+/** The viewer's RFB client against a small RFB 3.8 server over pipes: handshake, one Raw update drawn, keys sent. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Application.class)
@@ -69,6 +75,13 @@ public class VncCanvasTest {
 
         canvas.rfb.writeKeyEvent(0xff0d, 0, true);                   // Return down
         assertArrayEquals(new byte[]{4, 1, 0, 0, 0, 0, (byte) 0xff, 0x0d}, read(serverIn, 8));
+        RecyclerView keys = new RecyclerView(RuntimeEnvironment.getApplication());   // the function panel's Pause key tapped
+        keys.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        keys.setAdapter(new FunctionKeyAdapter(Arrays.asList("Pause"), LayoutInflater.from(RuntimeEnvironment.getApplication()), 2, canvas));
+        keys.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        keys.layout(0, 0, 400, 100);
+        keys.getChildAt(0).performClick();
+        assertArrayEquals(new byte[]{4, 1, 0, 0, 0, 0, (byte) 0xff, 0x13, 4, 0, 0, 0, 0, 0, (byte) 0xff, 0x13}, read(serverIn, 16));   // Pause down, up
         canvas.closeConnection();
     }
 
