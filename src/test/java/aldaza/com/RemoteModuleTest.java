@@ -348,6 +348,7 @@ public class RemoteModuleTest {
             GNApplication app = (GNApplication) remote.getApplication();   // the relay reports admin online, corp not
             host.await("admin online", () -> app.getSupportList().getSupportByID("20002") != null
                     && app.getSupportList().getSupportByID("20002").getOnline() && !app.getClient().getProblemTypeList().isEmpty());
+            assertEquals("演示客服 1001", app.getClient().getRealName() + " " + app.getClient().getNumber());   // demo's name and staff number
             host.click(R.id.tab_self);
             host.click(R.id.self_remote_order);                  // a remote job goes to an online colleague
             host.await(GNRemoteOrderActivity.class);
