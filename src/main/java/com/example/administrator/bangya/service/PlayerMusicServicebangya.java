@@ -69,6 +69,8 @@ public class PlayerMusicServicebangya extends Service {
     private void stopPlayMusic() {
         if (mMediaPlayer != null) { // Stops playing the music if the media player exists
             mMediaPlayer.stop();// Stop playing music
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -78,8 +80,7 @@ public class PlayerMusicServicebangya extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is stopped but its field stays set, so startPlayMusic would still see a
-        // non-null player.
+        // The player is stopped and released.
         stopPlayMusic(); // Call the method to stop playing music
     }
 }
