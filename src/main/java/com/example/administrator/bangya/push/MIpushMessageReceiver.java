@@ -14,6 +14,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -46,7 +47,7 @@ public class MIpushMessageReceiver extends PushMessageReceiver {
             RequsetManagerApp.getInstance().getPass();
             // Login query with mobileState=1 that carries the push token and device details. The
             // user name comes from the saved userInfo preferences.
-            String result = APIddress.GONGDAN+APIddress.LOGIN+"mobileState=1&" + "UserName=" + name
+            String result = APIddress.GONGDAN+APIddress.LOGIN+"mobileState=1&" + "UserName=" + URLEncoder.encode(name)
                 + "&" + "PassPhrase=" + APIddress.PASSPHRASEMA
                 + "&"+"deviceToken="+ MyApplication.deviceToken
                 +"&"+"deviceType=android"
