@@ -10,6 +10,8 @@ import com.example.api.APIddress;
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 
+import java.net.URLEncoder;
+
 /**
  * 华为推送接受服务
  */
@@ -31,7 +33,7 @@ public class MyPushService extends HmsMessageService {
             RequsetManagerApp.getInstance().getPass();
             // Same login query as the Mi receiver, but the user name comes from LoginMessage
             // instead of saved preferences.
-            String result = APIddress.GONGDAN+APIddress.LOGIN+"mobileState=1&" + "UserName=" + LoginMessage.getInstance().username
+            String result = APIddress.GONGDAN+APIddress.LOGIN+"mobileState=1&" + "UserName=" + URLEncoder.encode(String.valueOf(LoginMessage.getInstance().username))
                 + "&" + "PassPhrase=" + APIddress.PASSPHRASEMA
                 + "&"+"deviceToken="+ MyApplication.deviceToken
                 +"&"+"deviceType=android"
