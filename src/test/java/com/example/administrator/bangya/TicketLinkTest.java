@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.net.Uri;
 
 import com.example.administrator.bangya.bootpage.Login;
 import com.example.administrator.bangya.workorder.WorkOrderInfo_company;
+import com.huawei.hms.ml.scan.HmsScan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +45,10 @@ public class TicketLinkTest {
             m.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("helpdesk://ticket?tId=1001&aId=10001")));
             WorkOrderInfo_company w = host.await(WorkOrderInfo_company.class);
             assertEquals(1001, w.getIntent().getIntExtra("tid", -1));
+
+            m.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT",     // a scanned code cut short
+                    new HmsScan("https://www.helpdesk.example/qrcodelink?version=1&ticket=A")));
+            host.await("the scan failure", () -> m.getString(R.string.saomianshibai).equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 

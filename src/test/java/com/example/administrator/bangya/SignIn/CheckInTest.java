@@ -216,6 +216,8 @@ public class CheckInTest {
             assertTrue(ls.findViewById(R.id.delete).isShown());
             ls.getWindow().getDecorView().jumpDrawablesToCurrentState();       // the box's tick animation at its end (Robolectric runs none)
             host.shoot("ticked");
+            host.type(R.id.shousuo, "设备");                                     // a search empties the selection, 删除 goes
+            assertFalse(ls.findViewById(R.id.delete).isShown());
             host.click(R.id.go_back);
             host.await("the tag settings", () -> host.top() == l && c.getChildCount() == 5);
             host.click(R.id.go_back);
