@@ -1285,6 +1285,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                                         return;
                                     }
                                     callBack_systemCall.setQuanxian();
+                                    MyApplication.phonenumber=Unique;
+                                    callBack_systemCall.set();
                             }else {
                                 companyValueMap.put(Unique, value);
                             }
