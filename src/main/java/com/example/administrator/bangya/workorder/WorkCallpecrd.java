@@ -733,10 +733,9 @@ public class WorkCallpecrd {
     }
     //获取音乐时长
     public static String getMusicDuration(int duration) {
-        // The milliseconds are formatted as a Date in the default time zone. With a whole-hour
-        // offset, 754000 gives "12:34", and whole hours are dropped, so 3725000 gives "02:05".
-        SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-        return sdf.format(duration);
+        // Minutes:seconds of the milliseconds, e.g. 754000 gives "12:34" and 3725000 gives "62:05".
+        int totalSeconds = duration / 1000;
+        return String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 
     public void setAnimator() {
