@@ -666,7 +666,7 @@ public class OkHttpHelper {
                 "&support_id=" + serviceId +
                 "&call_id=" + callId +
                 "&cId=" + cid +
-                "&from_phone=" + phone +
+                "&from_phone=" + android.net.Uri.encode(phone) +
                 "&template_id=" + tempId +
                 "&pass_phrase=" + passchar;
         RequestBody body = RequestBody.create(JSON, values);
