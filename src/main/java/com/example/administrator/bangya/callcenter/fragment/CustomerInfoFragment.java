@@ -424,7 +424,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                         "support_id=" + LoginMessage.getInstance().uid + "&" +
                         "pass_phrase=" + APIddress.PASSPHRASEMA + "&" +
                         "call_id=" + callId + "&" +
-                        "from_phone=" + phone + "&" +
+                        "from_phone=" + Uri.encode(phone) + "&" +
                         "user_name=" + LoginMessage.getInstance().username + "&" +
                         "contactorId=" + contactorId + "&" +
                         "companyId=" + companyId + "&" +
@@ -473,7 +473,7 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                         "support_id=" + LoginMessage.getInstance().uid + "&" +
                         "pass_phrase=" + APIddress.PASSPHRASEMA + "&" +
                         "vendor_id=" + LoginMessage.getInstance().companyid + "&" +
-                        "from_phone=" + phone + "&" +
+                        "from_phone=" + Uri.encode(phone) + "&" +
                         "contactorId=" + contactorId + "&" +
                         "companyId=" + companyId;
                 String call = RequsetManagerApp.getInstance().get(path);
