@@ -2066,7 +2066,7 @@ public class RequestManager {
         String name = username.substring(3);
 
         String urlStr = Internet.CHAT_MAIN_IP + "/osp2016/gnapi/app/tickets/V1/getNoticeInfo.php?vendor_id=" + agentId
-                + "&user_name=" + name + "&support_id=" + supportId + "&from_phone=" + fromPhone
+                + "&user_name=" + name + "&support_id=" + supportId + "&from_phone=" + android.net.Uri.encode(fromPhone)
                 + "&pass_phrase=" + passphrase;
         Request.Builder builder = new Request.Builder().get().url(urlStr);
         if (Internet.isPointHuidu) {
