@@ -28,6 +28,8 @@ import com.example.administrator.bangya.callcenter.activity.SelectTagActivity;
 import com.example.administrator.bangya.callcenter.activity.SetOnlinStatusCall;
 import com.example.administrator.bangya.callcenter.activity.TicketTemplateActivity;
 import com.example.administrator.bangya.im.ImJobsTest;
+import com.example.administrator.bangya.im.global.Constant;
+import com.example.administrator.bangya.im.utils.SpHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,9 +185,15 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             }
             field(host, r, R.id.service_summary_layout, "subject").setText("打印机无法打印");
             commit(host, "提交成功");
+            // the last pick saved on the device, a template since removed at the server: none is picked
+            SpHelper.getInstance(r).putSelectTicketTemplate(Constant.USER_NAME, "removed-template");
             host.click(R.id.create_ticket_call);
-            ListView templates = host.await(TicketTemplateActivity.class).findViewById(R.id.listview);
+            TicketTemplateActivity t = host.await(TicketTemplateActivity.class);
+            ListView templates = t.findViewById(R.id.listview);
             host.await("the ticket templates", () -> templates.getAdapter().getCount() == 2);
+            host.click(R.id.confirm_select);
+            host.await("the ask to pick one", () -> t.getString(R.string.xuanzegongdanmoban).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(host.top() == t);
             templates.performItemClick(null, 0, 0);                           // 报修工单
             host.await("the picked template's check mark", () -> templates.getChildAt(0).findViewById(R.id.template_select).isShown());
             host.shoot("templates");
