@@ -204,6 +204,11 @@ public class ImChatJobsTest extends WithProsody {
             host.await("the invitation's countdown", () -> colleagueButton(colleagues, "演示客服").getText().toString().matches("[1-9]\\d*秒"));
             assertEquals("邀请", colleagueButton(colleagues, "企业客服").getText().toString());    // no countdown for the others
             host.shoot("invited");
+            ((android.widget.TextView) host.top().findViewById(R.id.sousuo)).setText("企业");     // searched, the one found invited
+            host.await("the search's colleague alone", () -> shows(colleagues, "企业客服") && !shows(colleagues, "演示客服"));
+            colleagueButton(colleagues, "企业客服").performClick();
+            remark(host, "请核对地址");
+            host.await("企业客服's countdown", () -> colleagueButton(colleagues, "企业客服").getText().toString().matches("[1-9]\\d*秒"));
             host.click(R.id.activity_transfer_back);
             host.await("the invitation in the chat", () -> shows(chat.findViewById(R.id.recylerView), "您正在邀请[演示客服]进入会话"));
         }
