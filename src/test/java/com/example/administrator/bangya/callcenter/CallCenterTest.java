@@ -147,11 +147,19 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
                     throw new AssertionError(e);
                 }
             });
-            row(log, 11).findViewById(R.id.play_icon).performClick();
-            host.await("the recording playing", () -> {
-                SeekBar seek = row(log, 11).findViewById(R.id.record_seek);
-                return seek.getMax() == 125_000 && seek.getProgress() > 0;
-            });
+            java.util.TimeZone zone = java.util.TimeZone.getDefault();
+            java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));        // a phone set to India's time
+            try {
+                row(log, 11).findViewById(R.id.play_icon).performClick();
+                host.await("the recording playing", () -> {
+                    SeekBar seek = row(log, 11).findViewById(R.id.record_seek);
+                    return seek.getMax() == 125_000 && seek.getProgress() > 0;
+                });
+                String played = ((TextView) row(log, 11).findViewById(R.id.record_duration)).getText().toString();
+                assertTrue(played, played.startsWith("00:"));                  // the first seconds played
+            } finally {
+                java.util.TimeZone.setDefault(zone);
+            }
             host.shoot("recording");
             row(log, 11).findViewById(R.id.play_icon).performClick();       // pause
         }
