@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,13 +113,20 @@ public class UnreadNoticeFragment extends Fragment implements OnNoticeItemClickL
                         Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID,
                         "noread", String.valueOf(initTime - 61536000L), String.valueOf(initTime), "1", "50");
                 if (noticeData != null) {
-                    if (is_refresh) {
-                        noticeList.clear();
-                    }
-                    if (noticeData.getStatus().equals("0")) {
-                        noticeList.addAll(noticeData.getNoticeList());
-                        noticeData.getHasNext();
-                    }
+                    // The list is read by the adapter, so it is changed on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (is_refresh) {
+                                noticeList.clear();
+                            }
+                            if (noticeData.getStatus().equals("0")) {
+                                noticeList.addAll(noticeData.getNoticeList());
+                                noticeData.getHasNext();
+                            }
+                            noticeAdapter.notifyDataSetChanged();
+                        }
+                    });
                     NoticeActivityEvent event2 = new NoticeActivityEvent();
                     event2.setEventType(178);
                     EventBus.getDefault().post(event2);
@@ -370,6 +379,7 @@ public class UnreadNoticeFragment extends Fragment implements OnNoticeItemClickL
     public void onLoading() {
         if (noticeList.size()<1){
             //列表为空时不加载更多
+            refresh.loadMoreComplete();
             return;
         }
         long oldest = noticeList.size() > 0 ?
