@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,15 +167,24 @@ private boolean is_goto_ticket_detail;
             return;
         }
         // Clearing happens only after a non-null reply, so a failed refresh keeps the old rows.
-        if (isRefresh) {
-            //如果是刷新，则之前的数据清空，重新展示
-            noticeList.clear();
-        }
+        // The list is read by the adapter, so it is changed on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (isRefresh) {
+                    //如果是刷新，则之前的数据清空，重新展示
+                    noticeList.clear();
+                }
+                if (readNotice.getStatus().equals("0")) {
+                    noticeList.addAll(readNotice.getNoticeList());
+                }
+                noticeAdapter.notifyDataSetChanged();
+            }
+        });
 
         // Items are added only for status "0". The emptiness check below looks at the raw list
         // whatever the status.
         if (readNotice.getStatus().equals("0")) {
-            noticeList.addAll(readNotice.getNoticeList());
             if (!readNotice.getHasNext().equals("0")) {
                 noticeType = "read";
             }
@@ -434,6 +445,7 @@ private boolean is_goto_ticket_detail;
 
         // 2.加载更多数据
         if(noticeList.size()<1){
+            refresh.loadMoreComplete();
             return;
         }
         long currentTime;
