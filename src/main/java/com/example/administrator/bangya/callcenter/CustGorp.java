@@ -313,7 +313,6 @@ public class CustGorp extends BaseActivity implements View.OnClickListener {
                         // progress bar stay as they are.
                         int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if (code == 0) {
-                            list.clear();
                             List<User> listHelp = new ArrayList<>();// 创建集合保存User
                             try {
                                 JSONObject jsonObject2 = new JSONObject(jsonObject.get("data").toString());
@@ -325,14 +324,14 @@ public class CustGorp extends BaseActivity implements View.OnClickListener {
                                     String next = iterator.next();
                                     Object o = jsonObject1.get(next);
                                     User user2 = new User(o.toString(), next, "", "", "", "", "", "");//存到集合里
-                                    list.add(user2);
+                                    listHelp.add(user2);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            list.addAll(listHelp);
-                            handler.sendEmptyMessage(2);
+                            // The rows go with message 2 and replace the shown list on the main thread.
+                            handler.obtainMessage(2, listHelp).sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -353,6 +352,8 @@ public class CustGorp extends BaseActivity implements View.OnClickListener {
             } else if (msg.what == 2) {
                 listView.onRefreshComplete();
                 companyprogress.setVisibility(View.GONE);
+                list.clear();
+                list.addAll((List<User>) msg.obj);
                 initData(list);
             }
             return false;
