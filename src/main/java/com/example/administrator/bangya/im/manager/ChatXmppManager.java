@@ -564,7 +564,7 @@ public class ChatXmppManager {
         }
     }
 
-    private long roomLastMessageTime = 1000;//用户某一个房间的最新的消息 时间。
+    private java.util.concurrent.ConcurrentHashMap<String, Long> roomLastMessageTimeMap = new java.util.concurrent.ConcurrentHashMap<>();//用户每一个房间的最新的消息 时间。
     /**
      * 向房间发送结束会话的系统消息，然后离开房间
      * @param jid 房间的jid
@@ -1046,15 +1046,16 @@ public class ChatXmppManager {
             chatMessage.setChatServiceName(customJid);
         }
         if(messageTime != 0){
-            if (messageTime > roomLastMessageTime) {
-                roomLastMessageTime = messageTime;
+            Long roomTime = roomLastMessageTimeMap.get(roomJid);
+            if (roomTime == null || messageTime > roomTime) {
+                roomLastMessageTimeMap.put(roomJid, messageTime);
             }
             chatListItem2.setMessageTime(messageTime);
             chatListItem2.setHistoryMessage(true);
             chatMessage.setMessageTime(messageTime);
             chatMessage.setHistoryMessage(true);
         }else {
-            roomLastMessageTime = mCurrentMillis;
+            roomLastMessageTimeMap.put(roomJid, mCurrentMillis);
             chatListItem2.setMessageTime(mCurrentMillis);
             chatListItem2.setHistoryMessage(false);
             chatMessage.setMessageTime(mCurrentMillis);
@@ -1330,7 +1331,7 @@ public class ChatXmppManager {
         if (!iSHis) {
             ImDbManager.getInstance(MyApplication.getContext()).saveChatListToDb(chatListItem2);
         }
-        SpHelper.getInstance(MyApplication.getContext()).putLastMessageToSp(roomJid+"time", roomLastMessageTime);
+        SpHelper.getInstance(MyApplication.getContext()).putLastMessageToSp(roomJid+"time", roomLastMessageTimeMap.get(roomJid));
         //保存消息记录到db
         ImDbManager.getInstance(MyApplication.getContext()).saveChatMessageToDb(chatMessage);
     }
