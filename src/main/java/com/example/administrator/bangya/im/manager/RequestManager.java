@@ -815,26 +815,34 @@ public class RequestManager {
             Call call = okHttpClient.newCall(request);
             try {
                 Response response = call.execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return null;
+                }
                 InputStream inputStream = response.body().byteStream();
                 byte[] buffer = new byte[2048];
                 try {
                     String bangyaImFilePath = UiManager.createBangyaImFilePath(userName, attachMessageBody);
                     File f = new File(bangyaImFilePath);
                     FileOutputStream outStream = new FileOutputStream(f);
-
-                    while (true) {
-                        int len = inputStream.read(buffer);
-                        if (len == -1) {
-                            break;
-                        } else {
-                            outStream.write(buffer, 0, len);
+                    try {
+                        while (true) {
+                            int len = inputStream.read(buffer);
+                            if (len == -1) {
+                                break;
+                            } else {
+                                outStream.write(buffer, 0, len);
+                            }
                         }
+                    } finally {
+                        outStream.close();
                     }
-                    outStream.close();
 
                     return f.getAbsolutePath();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
