@@ -163,7 +163,7 @@ public class Invitation extends ImBaseActivity implements View.OnClickListener,
                     }
                     // Passing the full list back through the one-argument set leaves
                     // this.transferList pointing at the same list.
-                    transferList2.clear();
+                    transferList2 = new ArrayList<>();
                     set(transferList);
                 }
 
@@ -197,7 +197,7 @@ public class Invitation extends ImBaseActivity implements View.OnClickListener,
      * initials contain the typed text; the match is case-sensitive.
      */
     public void sousuo() {
-        transferList2.clear();
+        transferList2 = new ArrayList<>();
         for (int i = 0; i < transferList.size(); i++) {
             String name = transferList.get(i).getServiceRealName();
             String pinYinHeadChar = Utils.getPinYinHeadChar(name);
@@ -420,7 +420,7 @@ public class Invitation extends ImBaseActivity implements View.OnClickListener,
         // Unlike the filtered overload, this makes the given list the full list used by search and
         // by position lookups.
         this.transferList = transferList;
-        transferList2.clear();
+        transferList2 = new ArrayList<>();
         transferAdapter.setData(transferList, superior_limit);
 
         if (refresh.isRefreshing()) {
