@@ -338,9 +338,9 @@ public class StockActivityadapter extends RecyclerView.Adapter<MyStockHolder> {
             }
         });
         // Restores the tick after the listeners are set. setChecked does not fire the click
-        // listener, so this has no side effects. The raw "_id" is used as the key, so it must be a
-        // String already in isSelected, because a missing entry cannot unbox to boolean.
-        myStockHolder.check.setChecked(isSelected.get(listmap.get(i).get("_id")));
+        // listener, so this has no side effects. The "_id" is looked up in its string form, the
+        // form isSelected is keyed by, because a missing entry cannot unbox to boolean.
+        myStockHolder.check.setChecked(isSelected.get(Utils.valueOf(listmap.get(i).get("_id"))));
         myStockHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
