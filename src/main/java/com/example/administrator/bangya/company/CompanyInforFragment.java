@@ -907,13 +907,14 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
                     }
                     boolean visibility = false;
                     WorkCode workCode = JsonUtil.parser(codetext, WorkCode.class);
+                    String codes2 = "";
                     if (workCode != null) {
-                        String codes2=workCode.code;
+                        codes2=workCode.code;
                         // The code field shows its extra part only when the stored value carries a
                         // "vrycode".
                         visibility=workCode.vrycode != null;
                     }
-                    Code code = new Code(activity, linearLayout, columntitle11, columnName11, finalreadOnly, "", visibility, mustwrite11,"#333333");
+                    Code code = new Code(activity, linearLayout, columntitle11, columnName11, finalreadOnly, codes2, visibility, mustwrite11,"#333333");
                     codes.put(columnName11, code);
                     code.setReturninter(new Code.Returninter() {
                         @Override
