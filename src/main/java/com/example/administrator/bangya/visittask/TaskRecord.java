@@ -130,11 +130,12 @@ public class TaskRecord extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key, so none reaches the default handling.
+        // Back is finished through Utils.finish and consumed; other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Utils.finish(this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
