@@ -189,11 +189,12 @@ public class TheDoorActivity extends CheckPermissionsActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key; only Back closes the screen.
+        // Back closes the screen and is consumed; other keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Utils.finish(this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
