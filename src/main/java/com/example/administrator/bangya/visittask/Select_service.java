@@ -176,13 +176,14 @@ public class Select_service extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed. Only Back closes the screen, and it clears is just like the back
-        // button.
+        // Back closes the screen and is consumed, and it clears is just like the back button. Other
+        // keys reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             is = false;
             Utils.finish(this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
