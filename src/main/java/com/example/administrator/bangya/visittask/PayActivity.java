@@ -174,13 +174,14 @@ public class PayActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key returns true, so none falls through to default handling. Only Back acts on it,
-        // and it closes the page the same way as the return button.
+        // Only Back acts here: it closes the page the same way as the return button and is
+        // consumed. Other keys fall through to default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             count=2;
             Utils.finish(PayActivity.this);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     /* 跳出当前activity */
     @Override
