@@ -1961,8 +1961,9 @@ public class TheDoorDatalis extends AppCompatActivity{
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
         if(keyCode==KeyEvent.KEYCODE_BACK){
            Utils.finish(TheDoorDatalis.this);
+           return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, keyEvent);
     }
     public void getwangluo(int i){
         if(i==1){
