@@ -471,11 +471,13 @@ public class CompanyName2 extends BaseActivity {
                 intent.putExtra("edit_authority", edit_authority);
                 intent.putExtra("count", count);
 
-                // Search opens only on Lollipop and later. On older systems the tap does nothing.
+                // Below Lollipop the search opens without the shared transition.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Request code 2. The result is forwarded to this screen's caller in
                     // onActivityResult.
                     startActivityForResult(intent, 2, ActivityOptions.makeSceneTransitionAnimation(CompanyName2.this, sousuo, "shareNames").toBundle());
+                } else {
+                    startActivityForResult(intent, 2);
                 }
 
             }else  if (v.getId() == R.id.dingwei){//客户地图
