@@ -636,15 +636,18 @@ public class FormSetings extends BaseActivity {
                         }
                         try {
                             FileOutputStream fos = new FileOutputStream(new File(SDPATH, fileName));
-                            bitmap2.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-                            fos.flush();
-                            fos.close();
+                            try {
+                                bitmap2.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
+                            pathList.add(SDPATH + "/" + fileName);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        pathList.add(SDPATH + "/" + fileName);
                         // Each bitmap is recycled right after its file is written, so only one
                         // decoded image is held per iteration.
                         bitmap2.recycle();
