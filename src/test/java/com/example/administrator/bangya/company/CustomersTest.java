@@ -300,6 +300,12 @@ public class CustomersTest {
             host.await("both deleted", () -> !host.serverGet(rows).contains("\\u626b\\u63cf\\u4eea")
                     && !host.serverGet(rows).contains("\\u6fc0\\u5149\\u6253\\u5370\\u673a") && host.serverGet(rows).contains("SN0002"));
             host.await("the rows gone", () -> rowIn(root, "扫描仪") == null && rowIn(root, "激光打印机") == null && rowIn(root, "交换机") != null);
+            View all = assets.findViewById(R.id.piliangxiugai).findViewById(R.id.check);   // 全选 ticked, then unticked: nothing to delete
+            all.performClick();
+            all.performClick();
+            host.click(R.id.delete);
+            host.await("nothing selected", () -> assets.getString(R.string.qingxuanzebiaodan).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(host.serverGet(rows).contains("\\u7b14\\u8bb0\\u672c\\u7535\\u8111"));
         }
     }
 }
