@@ -800,7 +800,9 @@ public class Text_custom
 
             if (!sss.equals("")){
 
-                String tit=sss.substring(0,sss.indexOf("/"));
+                int i1=sss.indexOf("/");
+
+                String tit=i1>=0?sss.substring(0,i1):sss;
 
                 reurl=reurl.replace("{{ticket.servicerGroupId}}",tit);
             }else {
