@@ -203,6 +203,7 @@ public class SpareForm {
         List<Map<String, String>> parser = JsonUtil.parser(temp, listmap.getClass());
         List<Map<String, Object>> parserinfo = JsonUtil.parser(info, infomap.getClass());
         if (parser!=null&&parserinfo!=null){
+            infomap=parserinfo;
             zichanadapter = new Zichanadapter(context,parser,parserinfo,tableNameId,tag,isreadOnly,rowId,true,0,true,false,columnId,ticket_create_unique_id);
         }else {
             zichanadapter = new Zichanadapter(context,listmap,infomap,tableNameId,tag,isreadOnly,rowId,true,0,true,false,columnId,ticket_create_unique_id);
