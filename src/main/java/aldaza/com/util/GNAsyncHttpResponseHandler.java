@@ -25,6 +25,8 @@ public class GNAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
                         if(_receiver != null)
                             _receiver.onWebSuccess(_key, sMsg.substring(10, sMsg.length() -1));
                     }
+                    else if(_receiver != null)
+                        _receiver.onWebFail(_key, sMsg);
                 }
                 else if (sMsg.startsWith("APIResult;00;")) {
                     if(_receiver != null)
@@ -53,7 +55,7 @@ public class GNAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
                 if (_receiver != null) {
                     String charSet = _receiver.getContext().getString(R.string.char_set);
                     String msg = "Code=" + statusCode;
-                    if (headers != null) msg += ";header=" + headers.toString();
+                    if (headers != null) msg += ";header=" + java.util.Arrays.toString(headers);
                     if (responseBody != null) msg += ";response=" + new String(responseBody, charSet);
                     if (error != null) msg += ";error=" + error.toString();
 

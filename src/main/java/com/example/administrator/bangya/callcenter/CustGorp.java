@@ -299,7 +299,7 @@ public class CustGorp extends BaseActivity implements View.OnClickListener {
 
     public void getworkcontacts() {
         // The network call runs off the main thread. Results reach the UI only through handler:
-        // what 1 means an empty response and what 2 means the list is ready.
+        // what 1 means an empty or unreadable response and what 2 means the list is ready.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -313,7 +313,6 @@ public class CustGorp extends BaseActivity implements View.OnClickListener {
                         // progress bar stay as they are.
                         int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if (code == 0) {
-                            list.clear();
                             List<User> listHelp = new ArrayList<>();// 创建集合保存User
                             try {
                                 JSONObject jsonObject2 = new JSONObject(jsonObject.get("data").toString());
@@ -325,17 +324,18 @@ public class CustGorp extends BaseActivity implements View.OnClickListener {
                                     String next = iterator.next();
                                     Object o = jsonObject1.get(next);
                                     User user2 = new User(o.toString(), next, "", "", "", "", "", "");//存到集合里
-                                    list.add(user2);
+                                    listHelp.add(user2);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            list.addAll(listHelp);
-                            handler.sendEmptyMessage(2);
+                            // The rows go with message 2 and replace the shown list on the main thread.
+                            handler.obtainMessage(2, listHelp).sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -352,6 +352,8 @@ public class CustGorp extends BaseActivity implements View.OnClickListener {
             } else if (msg.what == 2) {
                 listView.onRefreshComplete();
                 companyprogress.setVisibility(View.GONE);
+                list.clear();
+                list.addAll((List<User>) msg.obj);
                 initData(list);
             }
             return false;

@@ -218,12 +218,17 @@ public class CompanyName2 extends BaseActivity {
                     if (mylist.size()>0) {
                         // The footer hint depends on the size of the network list, not the local
                         // one.
-                        if (list.size() == countss) {
-                            footview.setVisibility(View.VISIBLE);
-                            footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
-                        } else {
-                            footview.setVisibility(View.GONE);
-                        }
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (list.size() == countss) {
+                                    footview.setVisibility(View.VISIBLE);
+                                    footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
+                                } else {
+                                    footview.setVisibility(View.GONE);
+                                }
+                            }
+                        });
 
                         handler.sendEmptyMessage(7);
                     }
@@ -421,12 +426,17 @@ public class CompanyName2 extends BaseActivity {
                     handler.sendEmptyMessage(6);
                 }
 
-                if (list.size() == countss) {
-                    footview.setVisibility(View.VISIBLE);
-                    footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
-                } else {
-                    footview.setVisibility(View.GONE);
-                }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list.size() == countss) {
+                            footview.setVisibility(View.VISIBLE);
+                            footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
+                        } else {
+                            footview.setVisibility(View.GONE);
+                        }
+                    }
+                });
                 handler.sendEmptyMessage(5);
 
             }
@@ -461,11 +471,13 @@ public class CompanyName2 extends BaseActivity {
                 intent.putExtra("edit_authority", edit_authority);
                 intent.putExtra("count", count);
 
-                // Search opens only on Lollipop and later. On older systems the tap does nothing.
+                // Below Lollipop the search opens without the shared transition.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Request code 2. The result is forwarded to this screen's caller in
                     // onActivityResult.
                     startActivityForResult(intent, 2, ActivityOptions.makeSceneTransitionAnimation(CompanyName2.this, sousuo, "shareNames").toBundle());
+                } else {
+                    startActivityForResult(intent, 2);
                 }
 
             }else  if (v.getId() == R.id.dingwei){//客户地图
