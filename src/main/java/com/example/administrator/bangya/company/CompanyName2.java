@@ -84,6 +84,18 @@ public class CompanyName2 extends BaseActivity {
      * user to use search for the rest.
      */
     private int countss=5000;
+    /** The footer hint, shown once the network list holds countss rows; posted to the main thread. */
+    private final Runnable footerHint = new Runnable() {
+        @Override
+        public void run() {
+            if (list.size() == countss) {
+                footview.setVisibility(View.VISIBLE);
+                footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
+            } else {
+                footview.setVisibility(View.GONE);
+            }
+        }
+    };
 
     private TextView footview;
     private ListView  refreshableView;
@@ -218,17 +230,7 @@ public class CompanyName2 extends BaseActivity {
                     if (mylist.size()>0) {
                         // The footer hint depends on the size of the network list, not the local
                         // one.
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (list.size() == countss) {
-                                    footview.setVisibility(View.VISIBLE);
-                                    footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
-                                } else {
-                                    footview.setVisibility(View.GONE);
-                                }
-                            }
-                        });
+                        handler.post(footerHint);
 
                         handler.sendEmptyMessage(7);
                     }
@@ -426,17 +428,7 @@ public class CompanyName2 extends BaseActivity {
                     handler.sendEmptyMessage(6);
                 }
 
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (list.size() == countss) {
-                            footview.setVisibility(View.VISIBLE);
-                            footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
-                        } else {
-                            footview.setVisibility(View.GONE);
-                        }
-                    }
-                });
+                handler.post(footerHint);
                 handler.sendEmptyMessage(5);
 
             }
