@@ -159,14 +159,15 @@ public class Customer_service_group_list extends Fragment implements View.OnClic
      */
     public void sousuo(){
         transferList2.clear();
+        ArrayList<TransferServiceInfo> list = transferList;
         // the list is still null until the first refresh has delivered data
-        if (transferList != null) {
-            for (int i=0;i<transferList.size();i++){
-                String name=transferList.get(i).getServiceRealName();
+        if (list != null) {
+            for (int i=0;i<list.size();i++){
+                String name=list.get(i).getServiceRealName();
                 String Py= Utils.getPinYinHeadChar(name);
                 String    sousuo=editText.getText().toString();
                 if (name.contains(sousuo)||Py.contains(sousuo)){
-                    transferList2.add(transferList.get(i));
+                    transferList2.add(list.get(i));
                 }
             }
         }
