@@ -161,7 +161,7 @@ public class Customer_service_list extends Fragment implements View.OnClickListe
      */
     public void sousuo(){
         transferList2.clear();
-        // a failed refresh leaves the list null
+        // set may store a null list
         if (transferList != null) {
             for (int i=0;i<transferList.size();i++){
                 String name=transferList.get(i).getServiceRealName();
@@ -324,7 +324,7 @@ public class Customer_service_list extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Overwrites transferList from the background thread and leaves the views alone. A null result
+     * Fetches the list on the background thread and leaves the field and the views alone. A null result
      * posts type 4. A list posts type 2 carrying it, and showing it is left to whoever receives
      * that event.
      */
@@ -332,7 +332,7 @@ public class Customer_service_list extends Fragment implements View.OnClickListe
         HttpManager.getInstance().executeRequest(new Runnable() {
             @Override
             public void run() {
-                transferList = RequestManager.getInstance().getOnlineServiceFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD,
+                ArrayList<TransferServiceInfo> transferList = RequestManager.getInstance().getOnlineServiceFromPhpServer(Constant.USER_NAME, Constant.PASS_WORD,
                         Constant.AGENT_ID, Constant.SERVICE_ID, currentReceiveVisitor);
                 if (transferList == null) {
                     TransferActivityEvent transferActivityEvent = new TransferActivityEvent();
