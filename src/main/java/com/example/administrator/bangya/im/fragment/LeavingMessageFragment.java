@@ -192,7 +192,7 @@ public class LeavingMessageFragment extends Fragment implements OnLeaveMessageIt
                     messageFragEvent.setLeaveMessageUnread(leaveMessages.size());
                     if (leaveMessages.size() == 0) {
                         messageFragEvent.setMessageTime(0L);
-                        messageFragEvent.setChatMessage(getString(R.string.zanwuliuyan));
+                        messageFragEvent.setChatMessage(MyApplication.getContext().getString(R.string.zanwuliuyan));
                     } else {
                         messageFragEvent.setMessageTime(leaveMessages.get(0).getLeaveTime());
                         messageFragEvent.setChatMessage(leaveMessages.get(0).getLeaveMessageContent());
