@@ -144,6 +144,6 @@ public class Bw8MessageManager {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date.getTime();
+        return date != null ? date.getTime() : System.currentTimeMillis();
     }
 }
