@@ -49,15 +49,20 @@ public class ProgressOkManager {
 			Request request = builder.url(url).build();
 			Call call = okHttpClient.newCall(request);
 			Variable.downloadThreadMap.put(identity, call);
+			Response response = null;
+			RandomAccessFile savedFile = null;
 			try {
-				Response response = call.execute();
+				response = call.execute();
+				if (!response.isSuccessful()) {
+					return;
+				}
 				InputStream is = response.body().byteStream();
 				int len = 0;
 				//用于保存下载过程中的每一次读取的文件数据
 				byte[] buffer = new byte[2048];
 
 				File saveFile = new File(path);
-				RandomAccessFile savedFile = new RandomAccessFile(saveFile, "rw");
+				savedFile = new RandomAccessFile(saveFile, "rw");
 				savedFile.seek(downloadLength);
 				while ((len = is.read(buffer)) != -1) {
 					downloadLength += len;
@@ -71,6 +76,11 @@ public class ProgressOkManager {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(savedFile);
+				if (response != null) {
+					response.close();
+				}
 			}
 		}
 
@@ -82,15 +92,20 @@ public class ProgressOkManager {
 			Request request = builder.url(url).build();
 			Call call = okHttpClient.newCall(request);
 			Variable.downloadThreadMap.put(identity, call);
+			Response response = null;
+			RandomAccessFile savedFile = null;
 			try {
-				Response response = call.execute();
+				response = call.execute();
+				if (!response.isSuccessful()) {
+					return;
+				}
 				InputStream is = response.body().byteStream();
 				int len = 0;
 				//用于保存下载过程中的每一次读取的文件数据
 				byte[] buffer = new byte[2048];
 
 				File saveFile = new File(path);
-				RandomAccessFile savedFile = new RandomAccessFile(saveFile, "rw");
+				savedFile = new RandomAccessFile(saveFile, "rw");
 				savedFile.seek(downloadLength);
 				while ((len = is.read(buffer)) != -1) {
 					downloadLength += len;
@@ -104,6 +119,11 @@ public class ProgressOkManager {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(savedFile);
+				if (response != null) {
+					response.close();
+				}
 			}
 		}
 	}
@@ -114,15 +134,30 @@ public class ProgressOkManager {
 	public long getContentLength(String url) {
 		Request request = new Request.Builder().url(url).build();
 		Call call = okHttpClient.newCall(request);
+		Response response = null;
 		try {
-			Response response = call.execute();
+			response = call.execute();
 			if (response != null && response.body() != null) {
 				return response.body().contentLength();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (response != null) {
+				response.close();
+			}
 		}
 		return 0;
+	}
+
+	private static void closeQuietly(RandomAccessFile file) {
+		if (file != null) {
+			try {
+				file.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void cancelFileDownload(long identity) {
