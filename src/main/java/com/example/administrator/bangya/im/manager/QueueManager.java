@@ -161,8 +161,8 @@ public class QueueManager {
         }
         JSONArray chatList = visitorQueue.getChatList();
         String chatMode = visitorQueue.getChatMode();
-        try {
-            for (int i = 0; i < chatList.length(); i++) {
+        for (int i = 0; i < chatList.length(); i++) {
+            try {
                 JSONObject chatLIst = (JSONObject) chatList.get(i);
 
                 String roomJid = chatLIst.getString("roomJid");
@@ -217,9 +217,9 @@ public class QueueManager {
                                 long splitTime = Bw8MessageManager.parseJsonMessageTime(robotRecordTime) + 20;
                                 ChatMessage messageObj = new ChatMessage();
                                 messageObj.setLoginUserJid(Constant.USER_NAME);
-                                messageObj.setChatRoomJid(roomFirstJid);
+                                messageObj.setChatRoomJid(lowerJid);
                                 messageObj.setMessageTime(splitTime);
-                                messageObj.setChatVisitorJid(roomFirstJid);
+                                messageObj.setChatVisitorJid(lowerJid);
                                 messageObj.setMessageType(93);
                                 ImDbManager.getInstance(context).saveChatMessageToDb(messageObj);
                             } catch (JSONException e) {
@@ -250,11 +250,9 @@ public class QueueManager {
                     EventBus.getDefault().post(event);
                 }
 
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-
-
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
@@ -270,8 +268,8 @@ public class QueueManager {
         }
         JSONArray chatList = visitorQueue.getChatList();
         String chatMode = visitorQueue.getChatMode();
-        try {
-            for (int i = 0; i < chatList.length(); i++) {
+        for (int i = 0; i < chatList.length(); i++) {
+            try {
                 JSONObject chatLIst = (JSONObject) chatList.get(i);
 
                 String roomJid = chatLIst.getString("roomJid");
@@ -321,9 +319,9 @@ public class QueueManager {
                                 long splitTime = Bw8MessageManager.parseJsonMessageTime(robotRecordTime) + 20;
                                 ChatMessage messageObj = new ChatMessage();
                                 messageObj.setLoginUserJid(Constant.USER_NAME);
-                                messageObj.setChatRoomJid(roomFirstJid);
+                                messageObj.setChatRoomJid(lowerJid);
                                 messageObj.setMessageTime(splitTime);
-                                messageObj.setChatVisitorJid(roomFirstJid);
+                                messageObj.setChatVisitorJid(lowerJid);
                                 messageObj.setMessageType(93);
                                 ImDbManager.getInstance(context).saveChatMessageToDb(messageObj);
                             } catch (JSONException e) {
@@ -354,11 +352,9 @@ public class QueueManager {
                     EventBus.getDefault().post(event);
                 }
 
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-
-
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
@@ -528,7 +524,7 @@ public class QueueManager {
         String temp = robotRecordContent;
         if (temp.startsWith("<")) {
             if (temp.contains("<ol")) {
-                temp = temp.replace("li", "p");
+                temp = temp.replace("<li", "<p").replace("</li", "</p");
             } else {
                 if (temp.startsWith("<p")) {
                     // Drops 3 leading and 4 trailing characters, e.g. "<p>hi</p>" becomes "hi".
