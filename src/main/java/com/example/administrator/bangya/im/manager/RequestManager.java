@@ -1680,8 +1680,7 @@ public class RequestManager {
                         String companyName = callJsonObj.getString("companyName");
                         callItem.setUserCompanyName(companyName);
                     }
-                    // the whole call record is kept as the event flow state
-                    callItem.setEventFlowState(callJsonObj.toString());
+                    callItem.setEventFlowState(eventFlowState);
                     callItem.setCompanyId(companyId);
                     callItem.setContactorId(contactorId);
                     callItem.setContactorCount(num);
@@ -2344,9 +2343,17 @@ public class RequestManager {
     public void chatTimer(String roomFirstJid, String action, String chatId, String msg) {
 
         String passphrase2 = getInstance().getPassphrase2(Constant.PASS_WORD);
+        String chatMsg = msg;
+        if (msg != null) {
+            try {
+                chatMsg = URLEncoder.encode(msg, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
 
         String url = Internet.CHAT_MAIN_IP + "/osp2016/api/v1/"+ (Internet.isjindei ? "im":"im1") +"/agents/" + Constant.AGENT_ID +
-                "/servicers/" + Constant.SERVICE_ID + "/chatTimer?UserName=" + Constant.USER_NAME + "&PassPhrase2=" + passphrase2 + "&sId=" + Constant.SERVICE_ID + "&sPassportName=" + LoginMessage.getInstance().username + "&visitorID=" + roomFirstJid + "&action=" + action + "&aId=" + Constant.AGENT_ID + "&chatId=" + chatId + "&chatMsg=" + msg + "&source=app";
+                "/servicers/" + Constant.SERVICE_ID + "/chatTimer?UserName=" + Constant.USER_NAME + "&PassPhrase2=" + passphrase2 + "&sId=" + Constant.SERVICE_ID + "&sPassportName=" + LoginMessage.getInstance().username + "&visitorID=" + roomFirstJid + "&action=" + action + "&aId=" + Constant.AGENT_ID + "&chatId=" + chatId + "&chatMsg=" + chatMsg + "&source=app";
         Request.Builder builder = new Request.Builder().get().url(url);
         if (Internet.isPointHuidu) {
             builder.addHeader("User-Agent", "huidu");
