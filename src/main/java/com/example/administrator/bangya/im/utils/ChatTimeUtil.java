@@ -106,6 +106,7 @@ public class ChatTimeUtil {
         calendar.set(Calendar.HOUR_OF_DAY,0);
         calendar.set(Calendar.MINUTE,0);
         calendar.set(Calendar.SECOND,0);
+        calendar.set(Calendar.MILLISECOND,0);
         long wee = calendar.getTimeInMillis();
         // Yesterday's midnight, 86,400,000 ms earlier. Times between the two midnights get
         // R.string.zuotian before HH:mm.
@@ -120,7 +121,7 @@ public class ChatTimeUtil {
             return MyApplication.getContext().getString(R.string.zuotian) + format.format(new Date((millis)));
         }else{
             Calendar wCalendar = Calendar.getInstance();
-            wCalendar.set(Calendar.DAY_OF_YEAR,0);
+            wCalendar.set(Calendar.DAY_OF_YEAR,1);
             wCalendar.set(Calendar.HOUR_OF_DAY,0);
             wCalendar.set(Calendar.MINUTE,0);
             wCalendar.set(Calendar.SECOND,0);
@@ -211,10 +212,11 @@ public class ChatTimeUtil {
      * 将声音时长（毫秒），转换成 "分：秒"
      */
     public static String timeParse(long duration) {
-        // Minutes are truncated and seconds rounded: 125,400 ms gives "02:05". Minutes are padded
+        // The duration is rounded to whole seconds first: 125,400 ms gives "02:05". Minutes are padded
         // only up to two digits, so 100 minutes or more give a wider text.
-        long minute = duration / 60000;
-        long seconds = Math.round((duration % 60000) / 1000f);
+        long totalSeconds = Math.round(duration / 1000.0);
+        long minute = totalSeconds / 60;
+        long seconds = totalSeconds % 60;
 
         String minute_text;
         if (minute < 10) {
