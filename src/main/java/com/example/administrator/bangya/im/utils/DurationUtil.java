@@ -5,10 +5,10 @@ public class DurationUtil {
      * 将声音时长（毫秒），转换成 "分：秒"
      */
     public static String parseDuration(long duration) {
-        // Same output as ChatTimeUtil.timeParse: minutes truncated, seconds rounded, e.g. 65,000
+        // Duration rounded to whole seconds, then split into minutes and seconds, e.g. 65,000
         // ms gives "01:05".
-        long minute =  duration/60000 ;
-        long seconds = Math.round( (duration%60000)/1000f);
+        long minute =  Math.round(duration/1000d)/60 ;
+        long seconds = Math.round(duration/1000d)%60;
 
         String minute_text ;
         if(minute<10){
