@@ -304,6 +304,7 @@ public class ChatInputFragment extends Fragment implements View.OnClickListener,
     /** 会话结束或访客离开：不能再发送 */
     public void disableAllSend3() {
         sendDisabled = true;
+        if (recorder != null) stopRecord(true);
         if (inputEdit == null) return;
         hideAll();
         inputEdit.setEnabled(false);
