@@ -85,7 +85,7 @@ String companyName;
                 else {
 
                     String logo = companyInfo.companyLogo;
-                    if (companyInfo.companyLogo.indexOf("http://") == -1) {
+                    if (companyInfo.companyLogo.indexOf("http://") == -1 && companyInfo.companyLogo.indexOf("https://") == -1) {
                         logo = "http://" + logo;
                     }
                     Glide.with(MyCompanyInfo.this)
