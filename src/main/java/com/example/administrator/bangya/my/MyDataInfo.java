@@ -268,7 +268,7 @@ public class MyDataInfo extends BaseActivity{
         } else if (requestCode == REQUEST_CODE_TAKE_PHOTO) {
             // File.length() is 0 when the camera wrote nothing, for example after a cancel, so no
             // crop starts.
-            if (takePhotoFile.length() == 0) {
+            if (takePhotoFile == null || takePhotoFile.length() == 0) {
                 return;
             }
             // filePath is the same path takeCamera gave to takePhotoFile.
@@ -294,7 +294,7 @@ public class MyDataInfo extends BaseActivity{
         if (requestCode == TAKE_PICTURE_TO) {
             // Result indexes follow the request array order: 0 is CAMERA and 1 is
             // WRITE_EXTERNAL_STORAGE.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED &&
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
                     grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 takeCamera();
             } else {
@@ -302,7 +302,7 @@ public class MyDataInfo extends BaseActivity{
             }
         } else if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
             // Only WRITE_EXTERNAL_STORAGE was requested under this code, so index 0 is its result.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, FILE_SELECT_CODE);
             } else {
