@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
@@ -17,6 +18,7 @@ import cn.bingoogolapple.progressbar.BGAProgressBar;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.utils.StatusBarUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,6 +35,7 @@ public class DownlodAct extends AppCompatActivity {
     private int progress;
     private static final int DOWN_UPDATE = 1;
     private static final int DOWN_OVER = 2;
+    private static final int DOWN_ERROR = 3;
     private boolean interceptFlag = false;
     private String file_introduce;
     private String apkUrl;
@@ -64,25 +67,28 @@ public class DownlodAct extends AppCompatActivity {
     private Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(savePath);
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 File apkFile = resolveApkFile(apkName);
-                FileOutputStream fos = new FileOutputStream(apkFile);
+                fos = new FileOutputStream(apkFile);
                 int count = 0;
                 byte[] buf = new byte[1024];
                 while (true) {
                     int numread = is.read(buf);
                     count += numread;
-                    progress = (int) (((float) count / length) * 100);
+                    progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
                     // 下载进度
                     mHandler.sendEmptyMessage(DOWN_UPDATE);
                     if (numread <= 0) {
@@ -100,8 +106,16 @@ public class DownlodAct extends AppCompatActivity {
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
@@ -118,6 +132,10 @@ public class DownlodAct extends AppCompatActivity {
                     installApk();
                     finish();
                     break;
+                case DOWN_ERROR:
+                    Toast.makeText(DownlodAct.this, getString(R.string.xiazaishibai), Toast.LENGTH_SHORT).show();
+                    finish();
+                    break;
                 default:
                     break;
             }
@@ -127,6 +145,17 @@ public class DownlodAct extends AppCompatActivity {
     private void downloadApk() {
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static File resolveApkFile(String name) throws IOException {
