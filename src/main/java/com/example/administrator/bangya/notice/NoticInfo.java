@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.notice;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -147,15 +148,18 @@ public class NoticInfo extends BaseActivity {
       webSettings.setLoadsImagesAutomatically(true);
 
       webSettings.setDomStorageEnabled(true);
-      // Downloads are handed to ACTION_VIEW. If no app handles the URI, startActivity throws
-      // ActivityNotFoundException.
+      // Downloads are handed to ACTION_VIEW. If no app handles the URI, the download is skipped.
       mwebView.setDownloadListener(new DownloadListener() {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                     String mimetype, long contentLength) {
           Uri uri = Uri.parse(url);
           Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-          startActivity(intent);
+          try {
+            startActivity(intent);
+          } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+          }
         }
       });
 
