@@ -95,7 +95,7 @@ public class NoticList extends BaseActivity implements PullRefreshLayout.OnRefre
 
   /**
    * Each refresh starts a new thread. Handler codes: 1 means parsed, 2 means empty response, 3
-   * means server error with a message. A JSONException is printed and nothing is sent.
+   * means server error with a message. A JSONException is printed and code 2 is sent.
    */
   private void getData(){
     new Thread(new Runnable() {
@@ -108,7 +108,7 @@ public class NoticList extends BaseActivity implements PullRefreshLayout.OnRefre
             // String.valueOf lets "code" be either a JSON number or a string, e.g. 0 or "0".
             int anInt = Integer.parseInt(String.valueOf(obj.get("code")));
             if (anInt == 0){
-              list.clear();
+              final List<NoticeInfo> newList = new ArrayList<>();
               Object data = obj.get("data");
               // Going through toString accepts "data" either as an array or as a string holding
               // array text.
@@ -118,10 +118,10 @@ public class NoticList extends BaseActivity implements PullRefreshLayout.OnRefre
                 // Only isDel "0" entries enter the list, so the "del" extra in onItemClick is
                 // always false here.
                 if (noticeInfo.isDel.equals("0")){
-                  list.add(noticeInfo);
+                  newList.add(noticeInfo);
                 }
               }
-              handler.sendEmptyMessage(1);
+              handler.sendMessage(handler.obtainMessage(1, newList));
             }else {
               String message= obj.get("message").toString();
               Message message1 = new Message();
@@ -133,6 +133,7 @@ public class NoticList extends BaseActivity implements PullRefreshLayout.OnRefre
             }
           } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(2);
           }
         }else {
           handler.sendEmptyMessage(2);
@@ -153,6 +154,8 @@ public class NoticList extends BaseActivity implements PullRefreshLayout.OnRefre
           refresh.refreshComplete();
         }
         refresh.loadMoreComplete();
+        list.clear();
+        list.addAll((List<NoticeInfo>) message.obj);
         noticListAdapter.ref(list);
       }else if (message.what==2){
         //刷新
