@@ -184,9 +184,8 @@ public class NoticList2 extends BaseActivity implements PullRefreshLayout.OnRefr
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty query clears every "sousuo" flag. A non-empty query only sets the flag
-                // on rows whose bjname lacks the text; flags are cleared only when the box is
-                // emptied.
+                // An empty query clears every "sousuo" flag. A non-empty query sets the flag on
+                // rows whose bjname lacks the text and clears it on rows that contain it.
                 String sou = s.toString();
                 if (sou.equals("")) {
                     for (int i = 0; i < list.size(); i++) {
@@ -196,9 +195,7 @@ public class NoticList2 extends BaseActivity implements PullRefreshLayout.OnRefr
                     for (int i = 0; i < list.size(); i++) {
                         String bjname = list.get(i).get("bjname").toString();
 
-                        if (!bjname.contains(sou)) {
-                            list.get(i).put("sousuo", true);
-                        }
+                        list.get(i).put("sousuo", !bjname.contains(sou));
                     }
                 }
                 noticListAdapter.shuxin();
@@ -287,9 +284,9 @@ public class NoticList2 extends BaseActivity implements PullRefreshLayout.OnRefr
                         JSONObject jsonObject = new JSONObject(fanhui);
                         if (jsonObject.get("code").toString().equals("200")) {
                             JSONObject data = new JSONObject(jsonObject.getString("data"));
-                            // Assigns a new list rather than filling the old one, so rows from the
-                            // previous fetch are discarded.
-                            list = JsonUtil.parser(data.getString("rows"), list.getClass());
+                            // Builds a new list rather than filling the old one, so rows from the
+                            // previous fetch are discarded once the handler takes it.
+                            List<Map<String, Object>> list = JsonUtil.parser(data.getString("rows"), NoticList2.this.list.getClass());
                             for (int i = 0; i < list.size(); i++) {
                                 list.get(i).put("select", false);
                                 list.get(i).put("sousuo", false);
@@ -320,7 +317,7 @@ public class NoticList2 extends BaseActivity implements PullRefreshLayout.OnRefr
                             if (will_append_list != null && will_append_list.size() > 0) {
                                 mergeOldListToList(will_append_list, list, false);
                             }
-                            handler.sendEmptyMessage(2);
+                            handler.obtainMessage(2, list).sendToTarget();
 
                         } else {
                             Message msg = new Message();
@@ -354,6 +351,7 @@ public class NoticList2 extends BaseActivity implements PullRefreshLayout.OnRefr
                 refresh.loadMoreComplete();
                 Utils.showShortToast(MyApplication.getContext(), "网络异常");
             } else if (msg.what == 2) {
+                list = (List<Map<String, Object>>) msg.obj;
                 if (refresh.isRefreshing()) {
                     refresh.refreshComplete();
                 }
@@ -376,10 +374,10 @@ public class NoticList2 extends BaseActivity implements PullRefreshLayout.OnRefr
                     sss.setText("全选(已选" + getcount() + "个)");
                 }
                 // The batch bar hidden in onRefresh reappears only when rows came back. An empty
-                // result shows the tishi view instead and leaves the adapter untouched.
+                // result shows the tishi view instead.
+                noticListAdapter.add(list);
                 if (list.size() > 0) {
                     piliangtianjia.setVisibility(View.VISIBLE);
-                    noticListAdapter.add(list);
                     tishi.setVisibility(View.GONE);
                 } else {
                     tishi.setVisibility(View.VISIBLE);
