@@ -99,7 +99,7 @@ public class GetNetWork {
         // Logs in and fills LoginMessage and the "userInfo" and "logininfo" preferences. It
         // returns "true" on success or after a restore from cache. It passes back the server's
         // code as-is for "02", "03", "06" and "07". It returns "" when there is no cached login,
-        // or when an unknown code arrives with a payload part. Only the username is encoded; the
+        // or when an unknown code arrives. Only the username is encoded; the
         // device fields are appended as they are.
         String s = APIddress.GONGDAN + APIddress.LOGIN + "mobileState=1&UserName=" + encodeParam(username) + "&PassPhrase=" + APIddress.PASSPHRASEMA
                 + "&deviceToken=" + MyApplication.deviceToken + "&deviceType=android" +
@@ -206,9 +206,8 @@ public class GetNetWork {
             } else if (a[1].equals("07")) {
                 return "07";
             } else {
-                // An unknown code with a payload part returns "".
-                if (a.length > 2)
-                    return "";
+                // An unknown code returns "".
+                return "";
             }
 
         } else {
@@ -219,9 +218,10 @@ public class GetNetWork {
             String login = sharedPreferences.getString("loginapi", "");
             if (login.equals(""))
                 return "";
-            // This splits the cached raw text directly, so a[2] is the payload only when no ";"
-            // occurs before the status code.
-            String[] a = login.split("\\;");
+            // As online, only the text after the last "APIResult;" marker of the cached raw text
+            // is split, so a[2] is the payload.
+            String[] APIResult = login.split("APIResult;");
+            String[] a = ("APIResult;" + APIResult[APIResult.length - 1]).split("\\;");
 
             LoginMessage loginMessage = LoginMessage.getInstance();
 
@@ -271,7 +271,7 @@ public class GetNetWork {
             loginMessage.username = username;
 
         }
-        // Reached on "00", after an offline restore, and when an unknown code has no payload part.
+        // Reached on "00" and after an offline restore.
         return "true";
     }
 
@@ -296,12 +296,12 @@ public class GetNetWork {
             String[] APIResult = json.split("APIResult;");
             String b = "APIResult;" + APIResult[APIResult.length - 1];
             String[] a = b.split("\\;");
-            // 13 is the length of "APIResult;00;" (10 + 3). The last character, expected to be the
-            // closing ";", is dropped. Example: "APIResult;00;QUJD;" gives "QUJD". The offset
-            // holds only for a two-character code.
-            String substring = b.substring(13, b.length() - 1);
             // A reply with any other code changes nothing and still returns "true".
             if (a[1].equals("00")) {
+                // 13 is the length of "APIResult;00;" (10 + 3). The last character, expected to be the
+                // closing ";", is dropped. Example: "APIResult;00;QUJD;" gives "QUJD". The offset
+                // holds only for a two-character code.
+                String substring = b.substring(13, b.length() - 1);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("loginfunc", substring);
                 edit.commit();
@@ -341,9 +341,9 @@ public class GetNetWork {
             String[] APIResult = json.split("APIResult;");
             String b = "APIResult;" + APIResult[APIResult.length - 1];
             String[] a = b.split("\\;");
-            // Same 13-character header cut as in getFunction.
-            String substring = b.substring(13, b.length() - 1);
             if (a[1].equals("00")) {
+                // Same 13-character header cut as in getFunction.
+                String substring = b.substring(13, b.length() - 1);
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.putString("logincet", substring);
                 Role_authority role_authority = Role_authority.getInstance();
@@ -527,10 +527,9 @@ public class GetNetWork {
                 "&VendorID=" + LoginMessage.getInstance().companyid + "&sId=" + LoginMessage.getInstance().uid;
         String json = RequsetManagerApp.getInstance().get(s);
         System.out.println("获取自定义入口=" + s);
-        if (json != null && !json.equals("")) {
+        if (json != null && json.startsWith("APIResult;00;")) {
             // The cut starts at the beginning of the raw reply, not at the last "APIResult;"
-            // marker, so the reply must begin with the 13-character header. The status code is not
-            // checked before caching.
+            // marker, so only a reply that begins with the 13-character "00" header is cached.
             String substring = json.substring(13, json.length() - 1);
             SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("logininfo",
                     Activity.MODE_PRIVATE);
@@ -1058,8 +1057,9 @@ public class GetNetWork {
 
             String[] APIResult = data.split("APIResult;");
             String b = "APIResult;" + APIResult[APIResult.length - 1];
-            // The status code is not checked here. Any reply other than "" or "100" is cached and
-            // parsed.
+            // Only a reply with code "00" is cached and parsed; any other code returns "no".
+            if (!b.split("\\;")[1].equals("00"))
+                return "no";
             String substring = b.substring(13, b.length() - 1);
             SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("TheDoor", Activity.MODE_PRIVATE);
             SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -1155,8 +1155,8 @@ public class GetNetWork {
                 // A record needs at least eight fields, because indexes 0 to 7 are read. A record
                 // whose field 0 or field 4 is empty is skipped. Field 4 is decoded as GBK, the
                 // rest with the default decoder.
-                String[] serviceName = service[z].split("\\:");
-                if (serviceName.length > 1)
+                String[] serviceName = service[z].split("\\:", -1);
+                if (serviceName.length > 7)
                     if (serviceName[4].equals("") || serviceName[0].equals("")) {
 
                     } else {
@@ -1309,6 +1309,7 @@ public class GetNetWork {
 
         List<User> list = new ArrayList<>();
         RequsetManagerApp.getInstance().getPass();
+        boolean refreshed = false;
         // Fetches only the first page, with page_size = size.
         String s = APIddress.APIBASEURL + APIddress.REQUESTCOMPANYINTERFACE2 + "&vendor_id=" + LoginMessage.getInstance().companyid +
                 "&pass_phrase=" + APIddress.PASSPHRASEMA +
@@ -1364,6 +1365,7 @@ public class GetNetWork {
                         issub = dataJson3.get("is_subgroup").toString();
                     list.add(new User(name, uid, "", is_servicer, is_group, is_gro, istag, issub));
                 }
+                refreshed = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1371,8 +1373,9 @@ public class GetNetWork {
 
         // Replaces the DataCompany rows in the background. It deletes first, then inserts every
         // row inside a transaction. setTransaction runs only if every insert succeeded, and
-        // endTransaction always runs. The thread also starts when parsing failed and the list is
-        // empty.
+        // endTransaction always runs. The thread starts only after a code 0 reply was fully
+        // parsed.
+        if (refreshed)
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1687,6 +1690,7 @@ public class GetNetWork {
     public List<User> getTwoCContactas(final TwoCDatabase databasezu, int size) {
         List<User> list = new ArrayList<>();
         RequsetManagerApp.getInstance().getPass();
+        boolean refreshed = false;
         // Fetches the first page of contacts with page_size = size and refreshes the TwoCDatabase
         // table in the background. Unlike getCompanys, only "" leads to the stored rows.
         String s = APIddress.GONGDAN + APIddress.TWOCLIANXIREN2 + "pass_phrase=" + APIddress.PASSPHRASEMA +
@@ -1699,7 +1703,8 @@ public class GetNetWork {
             // The cached contact permissions are re-posted, so the screen gets the same event type
             // offline.
             Advancedmodepermissions permissionscompany = JsonUtil.parser(MyApplication.getContext().getSharedPreferences("Advancedmodepermissions", Activity.MODE_PRIVATE).getString("contact", ""), Advancedmodepermissions.class);
-            EventBus.getDefault().post(permissionscompany);
+            if (permissionscompany != null)
+                EventBus.getDefault().post(permissionscompany);
             return worjoblist;
 
         }
@@ -1737,12 +1742,15 @@ public class GetNetWork {
                         issub = dataJson3.get("is_subgroup").toString();
                     list.add(new User(name, cId, phone, is_servicer, is_group, is_gro, istag, issub));
                 }
+                refreshed = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // Clears the table and rewrites it one insert per row, without a transaction.
+        // After a fully parsed code 0 reply, clears the table and rewrites it one insert per row,
+        // without a transaction.
+        if (refreshed)
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2245,8 +2253,8 @@ public class GetNetWork {
                 "&VendorID=" + LoginMessage.getInstance().companyid + "&support_id=" + LoginMessage.getInstance().uid;
         String susscces = RequsetManagerApp.getInstance().getGBK(s1);
         System.out.println("获取工单客服=" + s1);
-        // Only a null or "" reply uses the stored rows. Returns null when that table is empty.
-        if (susscces == null || susscces.equals("")) {
+        // Only a null, "" or "100" reply uses the stored rows. Returns null when that table is empty.
+        if (susscces == null || susscces.equals("") || susscces.equals("100")) {
             List<User> workserviceAll = databasezu.getworkserviceAll();
             if (workserviceAll.size() > 0)
                 return workserviceAll;
@@ -2743,30 +2751,28 @@ public class GetNetWork {
                         }
                         list.add(new User(decode, custInfo2.cId, custInfo2.mobile, "", "", "", "", ""));
                     }
-                    // One refresh thread starts per key in data, after that key's contacts are
-                    // appended. Each thread clears the table and writes the list as it stands at
-                    // that moment.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            serce1.delete();
-                            for (int i = 0; i < list.size(); i++) {
-                                System.out.println("x");
-                                String companid = list.get(i).companid;
-                                String name = list.get(i).getName();
-                                String phone = list.get(i).phone;
-                                if (Utils.isChinese(name)) {
-                                    String HeadChar = Utils.getPinYinHeadChar(name);
-                                    serce1.addworkcontacts(name, companid, phone, HeadChar);
+                }
+                // One refresh thread starts after the contacts of every key in data are
+                // appended. It clears the table and writes the whole list.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        serce1.delete();
+                        for (int i = 0; i < list.size(); i++) {
+                            System.out.println("x");
+                            String companid = list.get(i).companid;
+                            String name = list.get(i).getName();
+                            String phone = list.get(i).phone;
+                            if (Utils.isChinese(name)) {
+                                String HeadChar = Utils.getPinYinHeadChar(name);
+                                serce1.addworkcontacts(name, companid, phone, HeadChar);
 
-                                } else {
-                                    serce1.addworkcontacts(name, companid, phone, name);
-                                }
+                            } else {
+                                serce1.addworkcontacts(name, companid, phone, name);
                             }
                         }
-                    }).start();
-
-                }
+                    }
+                }).start();
 
             }
         } catch (JSONException e) {
