@@ -98,10 +98,10 @@ public class ScanKitActivityw extends AppCompatActivity {
             case R.id.queidng:
                 // The spinner is shown and the button disabled before the lookup starts. Only
                 // handler2 turns them back, and the success path finishes the activity instead.
-                zingInputMessage.setVisibility(View.VISIBLE);
-                ScanKitActivityw.this.queidng.setEnabled(false);
                 final String input = edit.getText().toString();
                 if (!input.equals("")) {
+                    zingInputMessage.setVisibility(View.VISIBLE);
+                    ScanKitActivityw.this.queidng.setEnabled(false);
                     // The lookup calls the network, so it runs off the main thread.
                     new Thread(new Runnable() {
                         @Override
@@ -196,6 +196,7 @@ public class ScanKitActivityw extends AppCompatActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            handler2.sendEmptyMessage(1);
                                         }
                                         // On success no message is sent, because the activity is
                                         // finishing.
@@ -204,6 +205,8 @@ public class ScanKitActivityw extends AppCompatActivity {
                                         handler2.sendEmptyMessage(2);
                                         return;
 
+                                    } else {
+                                        handler2.sendEmptyMessage(1);
                                     }
                                 } else {
                                     handler2.sendEmptyMessage(1);
