@@ -134,9 +134,10 @@ public class SpareHoemPage extends AppCompatActivity {
                             handler.sendEmptyMessage(2);
                         }
                     } catch (JSONException e) {
-                        // Malformed JSON sends no message, so the screen keeps its old counts and
-                        // shows no toast.
+                        // Malformed JSON is reported as a server error, and the screen keeps its
+                        // old counts.
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 }
             }
