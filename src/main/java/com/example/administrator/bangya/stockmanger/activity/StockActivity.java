@@ -167,7 +167,8 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
      * Created on the UI thread, so handleMessage runs there; the worker threads below report only
      * through these codes. 1 empty response, 2 bad or non-zero reply, 3 warehouse list ready, 4
      * columns ready, 5 replace rows, 6 append rows, 7 no more rows, 8 apply succeeded, 9 close
-     * dialog, 10 apply got no response, 11 apply failed with mes.
+     * dialog, 10 apply got no response, 11 apply failed with mes, 12 load-more failed with the
+     * text in obj, 13 replace rows after a filtered load-more.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -190,7 +191,9 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
             } else if (msg.what == 4) {
                 // Columns are loaded before rows, so the first data request only starts once
                 // getFild has filled fildList.
-                if (isIndividual) {
+                if (isshaixuan) {
+                    getInfo3(1, 10, isIndividual ? "personal" : "agent", warehouseId, JsonUtil.objectToString(filterMap));
+                } else if (isIndividual) {
                     getInfo(1, 10, "personal", warehouseId);
                 } else {
                     getInfo(1, 10, "agent", warehouseId);
@@ -250,6 +253,17 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
                 tintDialog.setShibai(mes);
                 handler.sendEmptyMessageDelayed(9, 1500);
 
+            } else if (msg.what == 12) {
+                if (stockRefresh != null) {
+                    stockRefresh.loadMoreComplete();
+                    page--;
+                    Utils.showShortToast(MyApplication.getContext(), (String) msg.obj);
+                }
+            } else if (msg.what == 13) {
+                if (stockRefresh != null) {
+                    stockRefresh.loadMoreComplete();
+                    stockActivityadapter.set(fildList, listmap, isIndividual, isTuihuo);
+                }
             }
             return false;
 
@@ -492,7 +506,7 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
                 String fild = RequsetManagerApp.getInstance().get(address);
                 System.out.println("获取仓库信息=" + APIddress.GETINVENTORYDATA);
                 if (fild.equals("")) {
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(12, "网络异常").sendToTarget();
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(fild);
@@ -519,12 +533,12 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
                             }
 
                         } else {
-                            handler.sendEmptyMessage(2);
+                            handler.obtainMessage(12, "数据错误").sendToTarget();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(2);
+                        handler.obtainMessage(12, "数据错误").sendToTarget();
                     }
                 }
 
@@ -639,7 +653,7 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
                 System.out.println("获取仓库信息=" + APIddress.GETINVENTORYDATA);
                 System.out.println("获取仓库信息=" + post);
                 if (fild.equals("")) {
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(12, "网络异常").sendToTarget();
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(fild);
@@ -653,7 +667,7 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
                                 handler.sendEmptyMessage(7);
                             } else {
                                 // Unlike getInfo2, rows are appended to listmap without clearing
-                                // it, and message 5 hands the whole accumulated list to the
+                                // it, and message 13 hands the whole accumulated list to the
                                 // adapter, replacing what it showed.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Object o = jsonArray.get(i);
@@ -662,17 +676,17 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
                                     listmap.add(parser);
 
                                 }
-                                handler.sendEmptyMessage(5);// 数据拿到了，更新显示、
+                                handler.sendEmptyMessage(13);// 数据拿到了，更新显示、
 
                             }
 
                         } else {
-                            handler.sendEmptyMessage(2);
+                            handler.obtainMessage(12, "数据错误").sendToTarget();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(2);
+                        handler.obtainMessage(12, "数据错误").sendToTarget();
                     }
                 }
 
@@ -734,6 +748,7 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
 
                 }
@@ -748,6 +763,7 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(WorkSparlistSheet workSparlist) {
         filterMap = workSparlist.getMmm();
+        page = 1;
 
         String s = JsonUtil.objectToString(filterMap);
         if (isIndividual) {
@@ -768,6 +784,7 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
     public void onReceiveMessage(WorkparechongzhiSheet msg) {
         isshaixuan = false;
         filterMap.clear();
+        page = 1;
         shaixuan.setImageResource(R.mipmap.huishaixuan);
         if (isIndividual) {
             getInfo(1, 10, "personal", warehouseId);
@@ -1031,9 +1048,9 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
     public void onRefresh() {
         // Pull-to-refresh always restarts from page 1.
         page = 1;
-        if (isshaixuan) {
-            // While a filter is active the column fetch is skipped and page 1 is loaded with the
-            // filter body.
+        if (isshaixuan && fildList.size() != 0) {
+            // While a filter is active and the columns are known, the column fetch is skipped and
+            // page 1 is loaded with the filter body.
             String s = JsonUtil.objectToString(filterMap);
             if (isIndividual) {
                 getInfo3(page, 10, "personal", warehouseId,s);
