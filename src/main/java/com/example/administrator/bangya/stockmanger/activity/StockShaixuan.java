@@ -56,6 +56,9 @@ public class StockShaixuan extends AppCompatActivity implements View.OnClickList
         if(mmm!=null&&mmm.size()>0){
             createLayout(mmm);
         }else{
+            if(mmm==null){
+                mmm=new HashMap<>();
+            }
             createLayout();
         }
         SetActivityHeight.setbarHeight2(this,findViewById(R.id.status_bar));
