@@ -24,9 +24,9 @@ public class HandingDetailsRecycler extends RecyclerView.Adapter<MyHanding> {
     private Map<String, WarhousesefildBean>fildList=new HashMap<>();
     private Map<String,Object>info=new HashMap<>();
     /**
-     * Records keys already shown and is never cleared. Each bind past position 10 takes the next
-     * unused key. So the field a later row shows depends on how many such binds have happened, not
-     * on its position alone.
+     * Records keys already shown. Each bind past position 10 resets it to the fixed keys and takes
+     * the unused key matching its position, so the field a later row shows depends on its position
+     * alone.
      */
     private Map<String,String>map=new HashMap<>();
     private String type;
@@ -74,9 +74,11 @@ public class HandingDetailsRecycler extends RecyclerView.Adapter<MyHanding> {
             map.put("wms_transactor","wms_transactor");
         }else if(position==6){
             myHanding.textView1.setText(fildList.get("wms_transact_time").title);
-            // If the time is absent, textView2 is not set in this bind.
+            // If the time is absent, textView2 is cleared in this bind.
             if(info.containsKey("wms_transact_time")){
                 myHanding.textView2.setText(info.get("wms_transact_time").toString());
+            }else{
+                myHanding.textView2.setText("");
             }
             map.put("wms_transact_time","wms_transact_time");
         }else if(position==7){
@@ -96,16 +98,25 @@ public class HandingDetailsRecycler extends RecyclerView.Adapter<MyHanding> {
             myHanding.textView2.setText(info.get("wms_state").toString());
             map.put("wms_state","wms_state");
         }else {
+            map.clear();
+            for(String fixed:new String[]{"wms_category_name","wms_category_number","wms_operation_type",
+                    "wms_initiator","wms_initiate_time","wms_transactor","wms_transact_time",
+                    "wms_warehouses_name","wms_object_library","wms_transact_num","wms_state"}){
+                map.put(fixed,fixed);
+            }
+            int skip=position-11;
             // Type "2" has no result row, so every position past 10 shows a remaining field.
             if(type.equals("2")){
-                // Show the first field not yet displayed
+                // Show this position's field among those not fixed
                 for(Map.Entry<String, WarhousesefildBean> entry:fildList.entrySet()){
 
                     String key=entry.getKey();
-                    if(!map.containsKey(key)){
+                    if(!map.containsKey(key)&&skip--==0){
                         myHanding.textView1.setText(entry.getValue().title);
                         if(info.containsKey(key)){
                             myHanding.textView2.setText(info.get(key).toString());
+                        }else{
+                            myHanding.textView2.setText("");
                         }
                         map.put(key,key);
                         break;
@@ -120,10 +131,12 @@ public class HandingDetailsRecycler extends RecyclerView.Adapter<MyHanding> {
                     for(Map.Entry<String, WarhousesefildBean> entry:fildList.entrySet()){
 
                         String key=entry.getKey();
-                        if(!map.containsKey(key)){
+                        if(!map.containsKey(key)&&skip--==0){
                             myHanding.textView1.setText(entry.getValue().title);
                             if(info.containsKey(key)){
                                 myHanding.textView2.setText(info.get(key).toString());
+                            }else{
+                                myHanding.textView2.setText("");
                             }
                             map.put(key,key);
                             break;
