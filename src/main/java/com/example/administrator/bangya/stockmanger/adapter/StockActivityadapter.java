@@ -78,6 +78,7 @@ public class StockActivityadapter extends RecyclerView.Adapter<MyStockHolder> {
         this.listmap.addAll(listmap);
         for(int p = 0;p<listmap.size();p++){
             isSelected.put(Utils.valueOf(listmap.get(p).get("_id")), false);
+            listmap.get(p).put("numberofoperations","0");
         }
         notifyDataSetChanged();
     }
@@ -224,10 +225,17 @@ public class StockActivityadapter extends RecyclerView.Adapter<MyStockHolder> {
                                 myStockHolder.check.setChecked(true);
                                 listmap.get(i).put("numberofoperations",tempint);
                                 isSelected.put(listmap.get(i).get("_id").toString(), true);
+                            }else{
+                                myStockHolder.check.setChecked(false);
+                                isSelected.put(listmap.get(i).get("_id").toString(), false);
+                                listmap.get(i).put("numberofoperations","0");
                             }
                         }
                     }catch (NumberFormatException n){
                         System.out.println("错误了");
+                        myStockHolder.check.setChecked(false);
+                        isSelected.put(listmap.get(i).get("_id").toString(), false);
+                        listmap.get(i).put("numberofoperations","0");
                     }catch(NoSuchElementException n){
                         myStockHolder.check.setChecked(false);
                         isSelected.put(listmap.get(i).get("_id").toString(), false);
