@@ -101,19 +101,19 @@ public class StockRecycler extends RecyclerView.Adapter<MyStock> {
             myHanding.textView2.setText(info.get("wms_stock_number").toString());
             map.put("wms_stock_number", "wms_stock_number");
         } else {
-            // From position 6 on, a row shows the first column not yet recorded in map, so what it
-            // shows depends on how many rows were bound before it, not on its position. A column
+            // From position 6 on, a row shows the column already recorded in map for its position,
+            // or else the first column not yet recorded in map, which is then recorded with it. A column
             // with no value in info leaves textView2 unchanged.
             Set<Map.Entry<String, Getinventorybean>> entrySet = fildList.entrySet();
             for (Map.Entry<String, Getinventorybean> entry : entrySet) {
                 String key = entry.getKey();
                 Getinventorybean fild = entry.getValue();
-                if (!map.containsKey(key)) {
+                if (!map.containsKey(key) || String.valueOf(i).equals(map.get(key))) {
                     myHanding.textView1.setText(fild.columnTitle);
                     if (info.containsKey(key)) {
                         myHanding.textView2.setText(info.get(key).toString());
                     }
-                    map.put(key, key);
+                    map.put(key, String.valueOf(i));
                     break;
                 }
             }
