@@ -330,10 +330,11 @@ public class PersonalFragment extends Fragment implements PullRefreshLayout.OnRe
     @Override
     public void onRefresh() {
         // A refresh reloads every page shown so far in one request, capped at 30 rows. For
-        // example, page 2 gives getInfo(1,20) and page 5 gives getInfo(1,30). page itself is not
-        // reset here.
+        // example, page 2 gives getInfo(1,20) and page 5 gives getInfo(1,30). Beyond page 3, page
+        // is set back to 3 to match the rows shown.
         if (first){
             if (page>3){
+                page=3;
                 getInfo( 1,30);
             }else{
                 getInfo( 1,page*10);
