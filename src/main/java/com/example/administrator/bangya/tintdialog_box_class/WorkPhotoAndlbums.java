@@ -279,15 +279,9 @@ public class WorkPhotoAndlbums {
      * @param watermark  是否含有水印
      */
     public void start(boolean photograph, boolean album, boolean file, boolean watermark) {
-        if (!photograph) {
-            bt4.setVisibility(View.GONE);
-        }
-        if (!album) {
-            bt2.setVisibility(View.GONE);
-        }
-        if (!file) {
-            bt1.setVisibility(View.GONE);
-        }
+        bt4.setVisibility(photograph ? View.VISIBLE : View.GONE);
+        bt2.setVisibility(album ? View.VISIBLE : View.GONE);
+        bt1.setVisibility(file ? View.VISIBLE : View.GONE);
         allDataFileName = ImageUtil.getAllDataFileName(tid + "");
         // The saved-file button appears only when files exist for this tid.
         if (allDataFileName.size() > 0) {
