@@ -61,7 +61,7 @@ public class MoneyTextWatcher implements TextWatcher {
         if (returninter == null) {
             return;
         }
-        String money = s.toString();
+        String money = editText.getText().toString();
         if (workPlay != null) {
             workPlay.money = money;
         }
