@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
@@ -213,7 +214,13 @@ public class Utils {
         if (l0 == null || l1 == null || l0.size() != l1.size()) {
             return false;
         }
-        return l0.containsAll(l1) && l1.containsAll(l0);
+        List<String> rest = new ArrayList<>(l0);
+        for (String s : l1) {
+            if (!rest.remove(s)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static boolean match(String regex, String text) {
