@@ -44,6 +44,7 @@ public class AlbumActivity extends AppCompatActivity {
         findViewById(R.id.goback).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Bimp.tempSelectBitmaps.clear();
                 finish();
             }
         });
@@ -126,6 +127,12 @@ public class AlbumActivity extends AppCompatActivity {
             return imageView;
         }
     };
+
+    @Override
+    public void onBackPressed() {
+        Bimp.tempSelectBitmaps.clear();
+        super.onBackPressed();
+    }
 
     @Override
     protected void onDestroy() {
