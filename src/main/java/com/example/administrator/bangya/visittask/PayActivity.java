@@ -58,12 +58,12 @@ public class PayActivity extends BaseActivity {
         }else{
             textView.setVisibility(View.GONE);
             settingWebView();
-            // postion1 goes in as orderId and cont as cardId. All values are joined into the query
-            // string as they are.
+            // postion1 goes in as orderId and cont as cardId. UserName and orderId are URL-encoded
+            // before they are joined into the query string.
             final String URL = APIddress.APIBASEURL
                     + APIddress.PAYWEIXINWEBINTEFACE + "VendorID="+ LoginMessage.getInstance().companyid+"&PassPhrase=" + APIddress.PASSPHRASEMA
                     + "&UserName="
-                    + LoginMessage.getInstance().username + "&orderId=" + postion1 + "&cardId=" + cont;
+                    + Uri.encode(LoginMessage.getInstance().username) + "&orderId=" + Uri.encode(postion1) + "&cardId=" + cont;
             mwebView.loadUrl(URL);
         }
 
@@ -125,7 +125,7 @@ public class PayActivity extends BaseActivity {
                 settings.setDisplayZoomControls(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             settings.setLoadsImagesAutomatically(true);
             // 使用localStorage则必须打开
