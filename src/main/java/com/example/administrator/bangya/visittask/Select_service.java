@@ -199,8 +199,8 @@ public class Select_service extends BaseActivity {
         });
     }
     /**
-     * This list is cleared and refilled on the worker thread and read on the main thread once the
-     * handler message arrives. Searches with an empty box reuse it.
+     * This list is cleared and refilled on the main thread when the handler message arrives with
+     * the worker's results. Searches with an empty box reuse it.
      */
     private List<User> service = new ArrayList<>();
 
@@ -210,12 +210,11 @@ public class Select_service extends BaseActivity {
             public void run() {
                 RequsetManagerApp.getInstance().getPass();
                 GetNetWork getData = new GetNetWork();
-                service.clear();
-                service.addAll(getData.getService(databaseManger));
-                if (service == null) {
+                List<User> result = getData.getService(databaseManger);
+                if (result == null) {
                     handler.sendEmptyMessage(1);
                 } else {
-                    handler.sendEmptyMessage(2);
+                    handler.obtainMessage(2, result).sendToTarget();
                 }
             }
         }).start();
@@ -233,18 +232,19 @@ public class Select_service extends BaseActivity {
 
     /**
      * The handler is built as a field of the activity, so its messages run on the main thread,
-     * where the list view may be touched. What 1 adds a network warning toast after filling the
-     * list.
+     * where the list view may be touched. What 1 (no agents fetched) keeps the last list and adds
+     * a network warning toast.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-
             if (msg.what == 1) {
                 listView.onRefreshComplete();
                 initData(service);
                 Utils.showShortToast(MyApplication.getContext(), getString(R.string.network_anomalies));
             } else {
+                service.clear();
+                service.addAll((List<User>) msg.obj);
                 listView.onRefreshComplete();
                 initData(service);
             }
