@@ -109,6 +109,7 @@ public class Visittask_Daichuli_fragment extends Fragment {
                         // the() sorts visttask_list1.getSystem() in place, ascending, and returns
                         // a reversed copy. From here on, system is ascending while list1 is
                         // descending.
+                        List<Vistittask_infos> original = new ArrayList<>(visttask_list1.getSystem());
                         List<Vistittask_infos> list1 = the(visttask_list1.getSystem());
                             // zidingyi is cleared and refilled on every successful fetch, so it
                             // always mirrors the latest response.
@@ -117,8 +118,8 @@ public class Visittask_Daichuli_fragment extends Fragment {
                         // with the same id value. zidingyi then follows the display order of
                         // list1. A duplicated id adds its map more than once.
                         for(int i=0;i<list1.size();i++){
-                            for(int j=0;j<visttask_list1.getSystem().size();j++){
-                                if(list1.get(i).getId().getValue().equals(visttask_list1.getSystem().get(j).getId().getValue())){
+                            for(int j=0;j<original.size();j++){
+                                if(list1.get(i).getId().getValue().equals(original.get(j).getId().getValue())){
                                     CompanyService.zidingyi.add(list.get(j));
                                 }
                             }
@@ -238,7 +239,7 @@ public class Visittask_Daichuli_fragment extends Fragment {
             @Override
             public int compare(Vistittask_infos vrl1, Vistittask_infos vrl2) {
                 if(vrl1.getId() != null && vrl2.getId() != null) {
-                    return Integer.parseInt(vrl1.getId().getValue()) > Integer.parseInt(vrl2.getId().getValue()) ? 1 : -1;
+                    return Integer.compare(Integer.parseInt(vrl1.getId().getValue()), Integer.parseInt(vrl2.getId().getValue()));
                 }
                     return 0;
             }
