@@ -133,6 +133,16 @@ public class Visit_ListView_Adapter extends BaseAdapter {
 
         holer.textView6.setText(vistittask_infos.getUse().getValue());
 
+        }else {
+            holer.textView1.setText("");
+            holer.textView2.setText("");
+            holer.textView3.setText("");
+            holer.textView4.setText("");
+            holer.textView5.setText("");
+            holer.textView6.setText("");
+            holer.textView7.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
+            convertView.setClickable(false);
         }
         return convertView;
     }
