@@ -1286,11 +1286,11 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
         Level_third county = new Level_third();
         Level_fourth street = new Level_fourth();
         Fifth_degree wu = new Fifth_degree();
-        int provinceindex=0;
-        int cityindex =0;
-        int countyindex=0;
-        int streetindex =0;
-        int wuindex =0;
+        int provinceindex=INDEX_INVALID;
+        int cityindex =INDEX_INVALID;
+        int countyindex=INDEX_INVALID;
+        int streetindex =INDEX_INVALID;
+        int wuindex =INDEX_INVALID;
         if (!TextUtils.isEmpty(provinceid)) {
 
             for (int i = 0;i < list.size(); i++)
@@ -1302,6 +1302,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
                     provinceindex =i;
                     break;
                 }
+            }
+            if (provinceindex == INDEX_INVALID) {
+                callbackInternal();
+                return;
             }
             textViewProvince.setText(province.opt);
             // Only queues the child list. cities is set directly below so the next level can be
@@ -1333,6 +1337,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
                     break;
                 }
             }
+            if (cityindex == INDEX_INVALID) {
+                callbackInternal();
+                return;
+            }
             textViewCity.setText(city.opt);
             retrieveCountiesWith(cityindex);
             countyAdapter.notifyDataSetChanged();
@@ -1357,6 +1365,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
                     break;
                 }
             }
+            if (countyindex == INDEX_INVALID) {
+                callbackInternal();
+                return;
+            }
             textViewCounty.setText(county.opt);
             retrieveStreetsWith(countyindex);
             streetAdapter.notifyDataSetChanged();
@@ -1378,6 +1390,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
                     streetindex = i;
                     break;
                 }
+            }
+            if (streetindex == INDEX_INVALID) {
+                callbackInternal();
+                return;
             }
             textViewStreet.setText(street.opt);
             this.streetIndex =streetindex;
@@ -1401,6 +1417,10 @@ public class AddressSelector implements AdapterView.OnItemClickListener {
                     wuindex =i;
                     break;
                 }
+            }
+            if (wuindex == INDEX_INVALID) {
+                callbackInternal();
+                return;
             }
             textViewWu.setText(wu.opt);
             this.wuIndex = wuindex;
