@@ -277,7 +277,7 @@ public class AddBalanceSheet extends BaseActivity implements View.OnClickListene
                             List<Map<String, Object>> mapinfo=getNetWork.addTemplateifo(rowId, tableid, columnId,
                                     type, "addList", 1, infomap.size()>10?infomap.size():10,
                                     jsoninfo, tableNameId, isopenoutsideex, outsideexurl);
-                            if(mapinfo.size()>0){
+                            if(mapinfo!=null&&mapinfo.size()>0){
                                 infomap=mapinfo;
                                 handler.sendEmptyMessage(1);
                             }else {
@@ -287,7 +287,7 @@ public class AddBalanceSheet extends BaseActivity implements View.OnClickListene
                             RequsetManagerApp.getInstance().getPass();
                             GetNetWork getNetWork=new GetNetWork();
                             List<Map<String, Object>> mapinfo=getNetWork.getTemplateifoy(rowId, tableid, columnId, type, "addList", 1, 10, tableNameId, isopenoutsideex, outsideexurl, json);
-                            if(mapinfo.size()>0){
+                            if(mapinfo!=null&&mapinfo.size()>0){
                                 infomap=mapinfo;
                                 handler.sendEmptyMessage(1);
                             }else {
@@ -317,8 +317,10 @@ public class AddBalanceSheet extends BaseActivity implements View.OnClickListene
                             jsoninfo = stringBuffer2.toString();
                             List<Map<String, Object>> mapinfo=getNetWork.addTemplateifo(rowId, tableid, columnId,
                                     type, "addList", numb, 10, jsoninfo, tableNameId, isopenoutsideex, outsideexurl);
-                            if(mapinfo.size()>0){
-                                infomap.addAll(mapinfo);
+                            if(mapinfo!=null&&mapinfo.size()>0){
+                                List<Map<String, Object>> all=new ArrayList<>(infomap);
+                                all.addAll(mapinfo);
+                                infomap=all;
                                 handler.sendEmptyMessage(1);
                             }else {
                                 handler.sendEmptyMessage(2);
@@ -335,8 +337,10 @@ public class AddBalanceSheet extends BaseActivity implements View.OnClickListene
                             GetNetWork getNetWork=new GetNetWork();
                             List<Map<String, Object>> mapinfo=getNetWork.getTemplateifoy(rowId, tableid, columnId,
                                     type, "addList", count, 10, tableNameId, isopenoutsideex, outsideexurl, json);
-                            if(mapinfo.size()>0){
-                                infomap.addAll(mapinfo);
+                            if(mapinfo!=null&&mapinfo.size()>0){
+                                List<Map<String, Object>> all=new ArrayList<>(infomap);
+                                all.addAll(mapinfo);
+                                infomap=all;
                                 handler.sendEmptyMessage(1);
                             }else {
                                 handler.sendEmptyMessage(2);
@@ -730,6 +734,7 @@ public class AddBalanceSheet extends BaseActivity implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(3);
                     }
 
                 }
