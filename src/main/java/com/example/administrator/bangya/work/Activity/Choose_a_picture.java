@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.Html;
+import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -279,20 +280,20 @@ public class Choose_a_picture extends BaseActivity implements FujiandeleteCall, 
         } else {
             String path = Environment.getExternalStorageDirectory().getPath() + "/图片下载";
             boolean b = Utils.copyFile(workOrder.get(i).uri, path, "/" + baseName(workOrder.get(i).name));
-            // count advances only when the copy succeeds.
+            // count advances whether or not the copy succeeds, so the rest of the selection is still tried.
+            count++;
             if (b) {
-                count++;
                 Uri fileUri = Uri.fromFile(new File(path + "/" + baseName(workOrder.get(i).name)));
                 // The scan broadcast lets the gallery list the new file.
                 MyApplication.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
-                // The dialog is dismissed and the selection reset only after the last file.
-                if (count - 1 == workOrder.size()) {
-                    dialog.dismiss();
-                    count = 1;
-                    not();
-                } else {
-                    updataImage(count - 1);
-                }
+            }
+            // The dialog is dismissed and the selection reset only after the last file.
+            if (count - 1 == workOrder.size()) {
+                dialog.dismiss();
+                count = 1;
+                not();
+            } else {
+                updataImage(count - 1);
             }
         }
     }
@@ -364,33 +365,51 @@ public class Choose_a_picture extends BaseActivity implements FujiandeleteCall, 
                 // doInBackground.
                 long count = 0;
                 int all = 0;
+                InputStream is = null;
+                OutputStream os = null;
                 try {
                     URL url = new URL(entity.uri);
                     URLConnection conection = url.openConnection();
                     conection.connect();
                     all = conection.getContentLength();
-                    InputStream is = new BufferedInputStream(url.openStream(), 8192);
+                    is = new BufferedInputStream(url.openStream(), 8192);
                     myCaptureFile.createNewFile();
-                    OutputStream os = new FileOutputStream(myCaptureFile); //下载后的文件名
+                    os = new FileOutputStream(myCaptureFile); //下载后的文件名
                     byte data[] = new byte[1024];  //下载文件的代码实现
                     int length;
                     while ((length = is.read(data)) != -1) {
                         count += length;
                         // The long arithmetic keeps count * 100 from overflowing for large files.
                         // For example, 512 of 2048 bytes gives 25.
-                        int progress = (int) (count * 100 / all);
-                        publishProgress("" + progress); //可用于更新下载进度
+                        if (all > 0) {
+                            int progress = (int) (count * 100 / all);
+                            publishProgress("" + progress); //可用于更新下载进度
+                        }
                         os.write(data, 0, length);
                     }
                     os.flush();
                     os.close();
                     is.close();
                 } catch (Exception e) {
+                    Log.e("Choose_a_picture", "download failed", e);
+                    all = 0;
+                } finally {
+                    try {
+                        if (is != null) is.close();
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (os != null) os.close();
+                    } catch (Exception ignored) {
+                    }
                 }
-                // A download is reported as complete only when the server gave a length and at
-                // least that many bytes arrived. Any exception leaves the byte count short and
-                // lands here as -1.
+                // A download is reported as complete only when it ended without an exception and
+                // no fewer bytes arrived than the length the server gave (-1 when it gave none).
+                // Any exception sets all to 0 and lands here as -1.
                 if (all == 0 || count < all) {//下载不完整
+                    if (os != null) {
+                        myCaptureFile.delete();
+                    }
                     return -1;
                 } else {
                     return 1;
