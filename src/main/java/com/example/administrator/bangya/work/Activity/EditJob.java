@@ -151,6 +151,7 @@ public class EditJob extends BaseActivity {
     private ImageView digimage2;
     private ProgressBar digpro2;
     private TextView jinxingzhong;
+    private boolean destroyed;
 
     public void push() {
         Map<String, Object> mm1 = piliangXiangqing.getMm();
@@ -204,6 +205,9 @@ public class EditJob extends BaseActivity {
     Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            if (destroyed) {
+                return true;
+            }
             if (msg.what == 1) {
                 digimage2.setImageResource(R.mipmap.chenggong);
                 digimage2.setVisibility(View.VISIBLE);
@@ -323,6 +327,11 @@ public class EditJob extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (dialogupdata != null && dialogupdata.isShowing()) {
+            dialogupdata.dismiss();
+        }
         super.onDestroy();
         // This pairs with addActivitymain in onCreate.
         ActivityColleror2.removeActivitymain(this);
