@@ -365,8 +365,8 @@ public class External_targets extends AppCompatActivity implements PullRefreshLa
 
     /**
      * Loads page x (10 rows per page) on a background thread and reports to handler: 2 for done, 5
-     * for a server message, 1 for an empty response. A non-empty post sends the filter as a POST
-     * body; otherwise a GET is used.
+     * for a server message, 1 for an empty or unreadable response. A non-empty post sends the
+     * filter as a POST body; otherwise a GET is used.
      */
     public void get(final String post) {
         new Thread(new Runnable() {
@@ -453,6 +453,13 @@ public class External_targets extends AppCompatActivity implements PullRefreshLa
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.network_anomalies));
+                            }
+                        });
                     }
                 } else {
 
@@ -467,8 +474,8 @@ public class External_targets extends AppCompatActivity implements PullRefreshLa
 
     /**
      * Load-more counterpart of get(). It runs on page x, which onLoading has already advanced.
-     * Rows are appended via 6; 3 (no rows) and 4 (null result or empty response) make the handler
-     * step x back.
+     * Rows are appended via 6; 3 (no rows) and 4 (null result, empty or unreadable response) make
+     * the handler step x back, and a server message (5) steps it back too.
      */
     public void add(final String post) {
         new Thread(new Runnable() {
@@ -505,15 +512,29 @@ public class External_targets extends AppCompatActivity implements PullRefreshLa
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(4);
                             }
                         } else {
             /*
              * 其他错误信息
              */
-                            handler.sendEmptyMessage(5);
+                            Object mess = obj.get("message");
+                            Message message = new Message();
+                            Bundle bundle = new Bundle();
+                            bundle.putString("message", mess.toString());
+                            message.what = 5;
+                            message.setData(bundle);
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    x--;
+                                }
+                            });
+                            handler.sendMessage(message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(4);
                     }
                 } else {
                     handler.sendEmptyMessage(4);
