@@ -106,10 +106,10 @@ public class External_webview extends BaseActivity {
                 webSettings.setDisplayZoomControls(false);//不显示webview缩放按钮
             }
             if (Build.VERSION.SDK_INT >= 21) {//5.0以上
-                // 如果是http和https数据混合存在，则加载http资源
+                // 如果是http和https数据混合存在，则不加载http资源
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webSettings
-                            .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                            .setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             }
             webSettings.setLoadsImagesAutomatically(true);
@@ -183,6 +183,11 @@ public class External_webview extends BaseActivity {
     //activity销毁
     @Override
     protected void onDestroy() {
+        if (mwebView != null) {
+            mwebView.stopLoading();
+            mwebView.removeJavascriptInterface("Android");
+            mwebView.destroy();
+        }
         super.onDestroy();
         ActivityColleror2.removeActivitymain(this);
     }
