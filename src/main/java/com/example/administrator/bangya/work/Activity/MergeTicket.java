@@ -111,7 +111,12 @@ setmergeTicket(editText.getText().toString());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Bundle bundle=new Bundle();
+                    bundle.putString("msg","数据错误");
+                    Message messag=new Message();
+                    messag.what =  7;
+                    messag.setData(bundle);
+                    handler.sendMessage(messag);
                 }
             }
         });
