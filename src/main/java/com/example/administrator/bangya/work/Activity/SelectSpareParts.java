@@ -80,7 +80,7 @@ public class SelectSpareParts extends BaseActivity implements View.OnClickListen
             finish();
     }
     /**
-     * Both branches end the refresh animation. Message 1 (empty response) also shows an error
+     * Both branches end the refresh animation. Message 1 (failed request) also shows an error
      * toast.
      */
     Handler handler = new Handler(new Handler.Callback() {
@@ -134,14 +134,17 @@ public class SelectSpareParts extends BaseActivity implements View.OnClickListen
                         JSONObject jsonObject = new JSONObject(result);
                         String code = jsonObject.get("code").toString();
                         // Only code "200" sends message 2. Any other code, or a JSONException,
-                        // sends no message at all.
+                        // sends message 1.
                         if(code.equals("200")) {
                             String data = jsonObject.getString("data");
                             JSONObject jsonObject1 = new JSONObject(data);
                             handler.sendEmptyMessage(2);
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
