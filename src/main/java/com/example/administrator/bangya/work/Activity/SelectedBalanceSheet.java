@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.work.Activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -426,6 +427,7 @@ public class SelectedBalanceSheet extends BaseActivity implements View.OnClickLi
                         }
                     }catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(3);
                     }
                 }
             }
@@ -647,6 +649,15 @@ public class SelectedBalanceSheet extends BaseActivity implements View.OnClickLi
         // Outside touches don't close it, but back still does, since setCancelable keeps its
         // default.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (!isdelete && !list.isEmpty()) {
+                    list.remove(list.size() - 1);
+                }
+                isdelete = false;
+            }
+        });
 
         window.setBackgroundDrawableResource(R.drawable.dialog_two);
         TextView queding = (TextView) dialogview.findViewById(R.id.queding);
@@ -659,7 +670,7 @@ public class SelectedBalanceSheet extends BaseActivity implements View.OnClickLi
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                dialog.cancel();
             }
         });
         queding.setOnClickListener(new View.OnClickListener() {
