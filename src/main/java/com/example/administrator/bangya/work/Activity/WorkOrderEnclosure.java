@@ -165,7 +165,7 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
                     enclosers.add(workFIle);
                     String uri = workFIle.uri;
                     // Entries without a uri are not sorted into either list.
-                    if (uri == null) return;
+                    if (uri == null) continue;
                     String[] s = uri.split("\\.");
                     String s1 = s[s.length - 1];
                     // Videos ending in mp4 are grouped with images, so they appear on the image
@@ -289,8 +289,12 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
 
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
+                                bitmap.recycle();
+                                continue;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                bitmap.recycle();
+                                continue;
                             }
                             String[] s = resultList.get(i).getPath().split("/");
                             WorkFIle workFIle = new WorkFIle();
@@ -337,6 +341,7 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
 
         } else if (requestCode == 404 && resultCode == RESULT_OK) {
             isdel = true;
+            m_count = 1;
             pathList.clear();
             final List<WorkFIle> resultList = (List<WorkFIle>) data.getSerializableExtra("ImageBeans");
             for (int i = 0; i < resultList.size(); i++) {
@@ -534,8 +539,10 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
                         ImageUtil.copyFile(path, tid + "", s1);
                     } else {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
-                        ImageUtil.saveTicketShibaiImage(bitmap, fileName, 100, tid + "");
-                        bitmap.recycle();
+                        if (bitmap != null) {
+                            ImageUtil.saveTicketShibaiImage(bitmap, fileName, 100, tid + "");
+                            bitmap.recycle();
+                        }
                     }
                 }
 
@@ -743,7 +750,6 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
                     if (!is) {
                         uploadHandler.sendEmptyMessage(7);
                     } else {
-                        updataImage(m_count - 1);
                         uploadHandler.sendEmptyMessage(6);
                     }
 
