@@ -159,7 +159,7 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         // Both header buttons close without publishing, so the stored filter keeps its last
-        // confirmed state apart from edits already written through shared rows.
+        // confirmed state.
         if(v.getId()==R.id.goback||v.getId()==R.id.go){
             Utils.finish(this);
         }else if(v.getId()==R.id.chongzhi){
@@ -1159,7 +1159,7 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                         getid = JsonUtil.objectToString(list);
                     }
 
-                    CascadeNew cn = new CascadeNew(activity, linearLayout, getid, fontColor, getLayoutInflater(), null, true, false,
+                    CascadeNew cn = new CascadeNew(activity, linearLayout, getid, fontColor, getLayoutInflater(), null, true, "1".equals(archivesRequired),
                                 jlTitle, selets, stringBuffer.toString(), getid, jllColumnName, "jilian");
 
                     if (jlSpecialStatus.equals("1")) {
@@ -1205,7 +1205,7 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                     // which leaves "{...}". This assumes the status is exactly two characters.
                     codestr = codestr.substring(13, codestr.length() - 1);
                     String[] visit = split2;
-                    // Only status "00" passes the template on. Any other status sends no message.
+                    // Only status "00" passes the template on. Any other status reports an error.
                     if (visit[1].equals("00")) {
                         Message msg = new Message();
                         Bundle bundleasss = new Bundle();
@@ -1217,6 +1217,8 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
 
                         handler.sendMessage(msg);
 
+                    } else {
+                        handler.sendEmptyMessage(1);
                     }
                 }
 
@@ -1249,9 +1251,12 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                             msg.setData(bundleasss);
 
                             handler.sendMessage(msg);
+                        } else {
+                            handler.sendEmptyMessage(1);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
 
                 }
@@ -1260,8 +1265,8 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * what 1 means the server returned an empty response. 2 carries the work-order template and 3
-     * the history template, both through the json field.
+     * what 1 means the request failed or the server refused it. 2 carries the work-order template
+     * and 3 the history template, both through the json field.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -1371,11 +1376,11 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                     }
                     condrop.set(companyid11,companyname);
                 }
-                // addAll copies only the references, so each row in lists is the same map object
-                // as the row in the stored filter. Every callback below writes straight into the
-                // list held in WorkOrderActivity.screendata or HistoricalWorkorder.maps, whether
-                // or not confirm is pressed.
-                lists.addAll(sh);
+                // Each saved row is copied, so callbacks change only lists and the stored filter
+                // stays as it was until confirm is pressed.
+                for (Map<String, Object> row : sh) {
+                    lists.add(new HashMap<>(row));
+                }
             }else{
                 createLayout();
             }
@@ -1413,7 +1418,9 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
 
             if (maps != null) {
                 createLayout(maps);
-                lists.addAll(maps);
+                for (Map<String, Object> row : maps) {
+                    lists.add(new HashMap<>(row));
+                }
             }else{
                 createLayout();
             }
