@@ -110,7 +110,9 @@ public class ImageFragment extends Fragment implements FujiandeleteCall{
         tintDialog.setFujiandeleteCall(this);
         // Paired with the unregister in onDestroy; without it the fragment would keep receiving
         // events after it is destroyed.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView();
 
@@ -180,8 +182,8 @@ public class ImageFragment extends Fragment implements FujiandeleteCall{
      */
     public void ref(List<WorkFIle> products) {
         if (adapter!=null){
-        adapter.ref(products);}
-        getTishi();
+        adapter.ref(products);
+        getTishi();}
 
     }
 
@@ -214,6 +216,7 @@ public class ImageFragment extends Fragment implements FujiandeleteCall{
                 if (noticenworkorder.getWorkFIle().uri.equals(WorkOrderEnclosure.workimage.get(i).uri)){
                     WorkOrderEnclosure.workimage.remove(i);
                     adapter.refs(WorkOrderEnclosure.workimage);
+                    getTishi();
                     goBackinfo.showMessage(noticenworkorder.getWorkFIle());
                     return;
                 }
