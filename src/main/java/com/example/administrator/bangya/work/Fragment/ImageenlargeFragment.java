@@ -245,8 +245,8 @@ public class ImageenlargeFragment extends Fragment implements OnBackPressedFragm
 
                     final String file2 = path +"/"+ fileName();
                     long total = 0;
-                    InputStream is ;
-                    OutputStream os;
+                    InputStream is = null;
+                    OutputStream os = null;
                     int count = 0;
                     int fileLength = 0;
                     File file1 = new File(file2);
@@ -267,16 +267,22 @@ public class ImageenlargeFragment extends Fragment implements OnBackPressedFragm
                                 // 100L keeps the product in long; in int, 100 * total would
                                 // overflow past about 21 MB. Example: 512000 of 1024000 bytes
                                 // publishes "50".
-                                publishProgress("" + (int) (100L * total / fileLength));
+                                if (fileLength > 0) {
+                                    publishProgress("" + (int) (100L * total / fileLength));
+                                }
                                 os.write(bytes, 0, count);
                             }
                             os.flush();
                             os.close();
                             is.close();
                         } catch (Exception e) {
+                            return -1;
+                        } finally {
+                            try { if (os != null) os.close(); } catch (Exception ignored) { }
+                            try { if (is != null) is.close(); } catch (Exception ignored) { }
                         }
-                        // An exception anywhere above leaves total short of fileLength, or
-                        // fileLength at 0, so every such failure is reported as -1.
+                        // An exception anywhere above is reported as -1, and so is a copy that
+                        // ends short of fileLength or a fileLength of 0.
                         if (fileLength == 0 || total < fileLength) {
                             return -1;
                         }
