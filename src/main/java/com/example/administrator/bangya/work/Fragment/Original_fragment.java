@@ -301,7 +301,7 @@ public class Original_fragment extends Fragment implements PullRefreshLayout.OnR
                             handler.sendEmptyMessage(5);
                         }
                         else if(Integer.parseInt(String.valueOf(jso.get("code")))==4){
-                            handler.sendEmptyMessage(10);
+                            handler.sendEmptyMessage(4);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
