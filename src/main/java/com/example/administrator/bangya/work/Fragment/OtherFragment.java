@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -110,7 +111,9 @@ public class OtherFragment extends Fragment implements View.OnClickListener,  Fu
         /**
          * 订阅一对多观察者
          */
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -323,6 +326,16 @@ public class OtherFragment extends Fragment implements View.OnClickListener,  Fu
                 }else {
                     updataImage(count-1);
                 }
+            } else {
+                count++;
+                if (count-1==images.size()){
+                    dialog.dismiss();
+                    count=1;
+                    not();
+                }else {
+                    dialogText.setText(count+"/"+images.size()+MyApplication.getContext().getString(R.string.baocunshibai));
+                    updataImage(count-1);
+                }
             }
         }
     }
@@ -343,7 +356,7 @@ public class OtherFragment extends Fragment implements View.OnClickListener,  Fu
                 int p=1;
                 File file = new File(path);
                 if (!file.exists()) {
-                    file.mkdir();
+                    file.mkdirs();
                 }
                 // The name is the text after the last '/', e.g. ".../a/b.mp4" gives "b.mp4".
                 String[] split = workFIle.uri.split("\\/");
@@ -352,17 +365,20 @@ public class OtherFragment extends Fragment implements View.OnClickListener,  Fu
                 int FileSize = 0;
                 File file1=new File(qiyou);
                 long length = 0;
+                URLConnection urlConnection=null;
+                InputStream inputStream=null;
+                OutputStream outputStream=null;
                 try {
                     //获取链接
                     URL url=new URL(workFIle.uri);
                     //打开链接
-                    URLConnection urlConnection=url.openConnection();
+                    urlConnection=url.openConnection();
                     urlConnection.connect();
                     //获取链接之后的大小
                     FileSize = urlConnection.getContentLength();
-                    InputStream inputStream=new BufferedInputStream(url.openStream(),8192);
+                    inputStream=new BufferedInputStream(url.openStream(),8192);
                     file1.createNewFile();
-                    OutputStream outputStream=new FileOutputStream(file1);
+                    outputStream=new FileOutputStream(file1);
                     byte[] bytes=new byte[1024];
                     int len=0;
                     while ((len=inputStream.read(bytes))!=-1){
@@ -376,9 +392,23 @@ public class OtherFragment extends Fragment implements View.OnClickListener,  Fu
                     outputStream.close();
                     inputStream.close();
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                } finally {
+                    try {
+                        if (outputStream!=null) outputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (inputStream!=null) inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (urlConnection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) urlConnection).disconnect();
+                    }
                 }
-                // Exceptions are swallowed, so failure is judged only here: no size, or fewer
+                // Exceptions are only logged, so failure is judged only here: no size, or fewer
                 // bytes than announced, returns -1.
                 if (FileSize == 0||(length<FileSize)) {
                     p = -1;
@@ -428,7 +458,8 @@ public class OtherFragment extends Fragment implements View.OnClickListener,  Fu
                         break;
                     case 1:
                         List<WorkFIle> images2 = FileSelecteddelt.getInstance().getmSelectImages();
-                        File file = new File(path+"/"+images2.get(count-1).name);
+                        String[] saved = workFIle.uri.split("\\/");
+                        File file = new File(path+"/"+saved[saved.length-1]);
                         Uri uri=Uri.fromFile(file);
                         getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,uri));
                         // Advanced only after the scan, so count-1 still points at the file just
