@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.workorder.Give;
@@ -50,6 +51,7 @@ public class PiliangShuxing extends Fragment {
     RelativeLayout cappyLay;
     public List<Bean> beens = new ArrayList<>();
     private String serviceId="";
+    private Unbinder unbinder;
 
     /**
      * Entries whose cont is "1" go to copyGroup, all others to copyList. A null cont throws.
@@ -82,7 +84,7 @@ public class PiliangShuxing extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_piliang_shuxing, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -91,6 +93,10 @@ public class PiliangShuxing extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @OnClick({R.id.button,R.id.button1,R.id.serevcename,R.id.recyclerView})
