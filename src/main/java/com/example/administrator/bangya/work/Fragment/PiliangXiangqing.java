@@ -343,6 +343,7 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                h.sendEmptyMessage(13);
                             }
                         }
                     }
@@ -1530,14 +1531,14 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, b);
                                     b.flush();
                                     b.close();
+                                    pathList.add(SDPATH + "/" + name);
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                // An image that fails to decode is left out of the list.
-                                pathList.add(SDPATH + "/" + name);
+                                // An image that fails to decode or to be written is left out of the list.
                                 bitmap.recycle();
                             }
                         }
@@ -1590,13 +1591,13 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, b);
                                     b.flush();
                                     b.close();
+                                    pathList.add(SDPATH + "/" + name);
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                pathList.add(SDPATH + "/" + name);
                                 bitmap.recycle();
                             }
                         }
@@ -1729,7 +1730,7 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
 
         // This check is separate from the chain above, so it is tested for every request code and
         // does not look at resultCode.
-        if(requestCode ==190){
+        if(requestCode ==190 && data != null){
             List<WorkFIle> workFIleList1 = (List<WorkFIle>) data.getSerializableExtra("info");
             //工单附件
             String fujianname1 = data.getStringExtra("name");
