@@ -356,9 +356,9 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                                 }
                             }
                         }else if (columnType.equals("复选框")){
-                            // A checkbox counts as missing when unset, "0" or an empty list "[]".
+                            // A checkbox counts as missing when unset, "", "0" or an empty list "[]".
                             String  o1 = valueOf(companymap.get(item.get("columnName")));
-                            if (o1==null||o1.equals("0")){
+                            if (o1==null||o1.equals("")||o1.equals("0")){
                                 strings.add(item.get("columnName"));
                             }else {
                                 if (o1.equals("[]")){
@@ -440,7 +440,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         }
                     }else if (columnType.equals("复选框")){
                         String  o1 = valueOf(companymap.get(item.get("columnName")));
-                        if (o1==null||o1.equals("0")){
+                        if (o1==null||o1.equals("")||o1.equals("0")){
                             strings.add(item.get("columnName"));
                         }else {
                             if (o1.equals("[]")){
@@ -528,9 +528,9 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                             }
                         }else if (columnType.equals("复选框")){
                             // Unlike the company check, a contact checkbox stored as "[]" is not
-                            // reported; only unset or "0" is.
+                            // reported; only unset, "" or "0" is.
                             String  o1 = valueOf(contactermap.get(item.get("columnName")));
-                            if (o1==null||o1.equals("0")){
+                            if (o1==null||o1.equals("")||o1.equals("0")){
                                 strings.add(item.get("columnName"));
                             }
                         }else  if (columnType.equals("下拉列表")){
@@ -600,7 +600,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         }
                     }else if (columnType.equals("复选框")){
                         String  o1 = valueOf(contactermap.get(item.get("columnName")));
-                        if (o1==null||o1.equals("0")){
+                        if (o1==null||o1.equals("")||o1.equals("0")){
                             strings.add(item.get("columnName"));
                         }
                     }else  if (columnType.equals("下拉列表")){
@@ -1002,13 +1002,20 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         int code=Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if (code==0){
                             // soalist is the list the adapter was built with, so it is cleared and
-                            // refilled in place rather than replaced.
-                            soalist.clear();
+                            // refilled in place on the main thread rather than replaced.
+                            final List<Company_soalist> newsoalist=new ArrayList<>();
                             JSONArray jsonArray=new JSONArray(jsonObject.get("data").toString());
                             for (int i=0;i<jsonArray.length();i++){
                                 Company_soalist company_soalist = JsonUtil.parser(jsonArray.get(i).toString(), Company_soalist.class);
-                                soalist.add(company_soalist);
+                                newsoalist.add(company_soalist);
                             }
+                            m_handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    soalist.clear();
+                                    soalist.addAll(newsoalist);
+                                }
+                            });
                             m_handler.sendEmptyMessage(9);
                         }
                     } catch (JSONException e) {
@@ -1270,9 +1277,10 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
      * maps already held.
      */
     private void customeritem(String data, String customerid) {
-        companylist.clear();
-        contacterlist.clear();
+        final List<Map<String, String>> newcompanylist = new ArrayList<>();
+        final List<Map<String, String>> newcontacterlist = new ArrayList<>();
         if (LoginMessage.getInstance().pattern.equals("1")) {
+            postList(companylist, newcompanylist);
             try {
                 JSONArray jsonArray = new JSONArray(data);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -1284,8 +1292,9 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         Object o = jsonObject.get(key);
                         map.put(key, o.toString());
                     }
-                    contacterlist.add(map);
+                    newcontacterlist.add(map);
                 }
+                postList(contacterlist, newcontacterlist);
                 // Only a real contact id (not null, "" or "0") loads stored values first;
                 // otherwise message 4 renders the section at once.
                 if (contactsid != null && !contactsid.equals("0") && !contactsid.equals("") && !customerid.equals("1")) {
@@ -1295,6 +1304,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                postList(contacterlist, newcontacterlist);
                 m_handler.sendEmptyMessage(4);
             }
         } else {
@@ -1310,8 +1320,9 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         Object o = jsonObject1.get(key);
                         map.put(key, o.toString());
                     }
-                    companylist.add(map);
+                    newcompanylist.add(map);
                 }
+                postList(companylist, newcompanylist);
                 // Same rule for the company section; message 3 renders it without waiting for a
                 // fetch.
                 if (companyid != null && !companyid.equals("0") && !companyid.equals("") && !customerid.equals("1")) {
@@ -1321,6 +1332,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                postList(companylist, newcompanylist);
                 m_handler.sendEmptyMessage(3);
             }
             try {
@@ -1335,8 +1347,9 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                         Object o = jsonObject1.get(key);
                         map.put(key, o.toString());
                     }
-                    contacterlist.add(map);
+                    newcontacterlist.add(map);
                 }
+                postList(contacterlist, newcontacterlist);
                 if (contactsid != null && !contactsid.equals("0") && !contactsid.equals("") && !customerid.equals("1")) {
                     getComppromoren(contactsid, "ccUserId");
                 } else {
@@ -1344,9 +1357,20 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                postList(contacterlist, newcontacterlist);
                 m_handler.sendEmptyMessage(4);
             }
         }
+    }
+
+    private void postList(final List<Map<String, String>> target, final List<Map<String, String>> source) {
+        m_handler.post(new Runnable() {
+            @Override
+            public void run() {
+                target.clear();
+                target.addAll(source);
+            }
+        });
     }
 
     Handler handler=new Handler(new Handler.Callback() {
@@ -1452,22 +1476,27 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
      * Replaces the whole value map of one section with the parsed customer record. Type "company"
      * selects companymap and any other type selects contactermap. The field now points to a new
      * map object. The widget callbacks name the field, not a captured copy, so later edits land in
-     * the new map. The render message is sent from the worker thread and runs later on the main
-     * thread.
+     * the new map. The map is replaced on the main thread, which then sends the render
+     * message.
      */
     private void initcompcostom(String data, String type) {
-        if (type.equals("company")){
-            companymap.clear();
-        }else {
-            contactermap.clear();
-        }
-        if (type.equals("company")){
-            companymap =JsonUtil.parser(data,companymap.getClass());
-            m_handler.sendEmptyMessage(3);
-        }else {
-            contactermap=JsonUtil.parser(data,contactermap.getClass());
-            m_handler.sendEmptyMessage(4);
-        }
+        m_handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (type.equals("company")){
+                    companymap.clear();
+                }else {
+                    contactermap.clear();
+                }
+                if (type.equals("company")){
+                    companymap =JsonUtil.parser(data,companymap.getClass());
+                    m_handler.sendEmptyMessage(3);
+                }else {
+                    contactermap=JsonUtil.parser(data,contactermap.getClass());
+                    m_handler.sendEmptyMessage(4);
+                }
+            }
+        });
     }
 
     /**
