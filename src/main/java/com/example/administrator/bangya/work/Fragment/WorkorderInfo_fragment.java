@@ -240,11 +240,11 @@ public class WorkorderInfo_fragment extends Fragment {
         }
         createLayout();
         if (reaplyFragment == null && !gethideAllReply1()) {
-            reaplyFragment = ReaplyFragment.newInstance(tid, false, "0", guanbi);
+            reaplyFragment = ReaplyFragment.newInstance(tid, option("hideOthersReply"), "0", guanbi);
             getChildFragmentManager().beginTransaction().add(R.id.replylayout, reaplyFragment).commitAllowingStateLoss();
         }
         if (reaplyFragment != null) {
-            reaplyFragment.sethideOthersReply(false, isRead);
+            reaplyFragment.sethideOthersReply(option("hideOthersReply"), isRead);
         }
         Noticenworkorder company = new Noticenworkorder();
         company.setType(5);
@@ -876,9 +876,7 @@ public class WorkorderInfo_fragment extends Fragment {
     /**
      * 宏换了工单模板: 取新模板的字段重建, 并取新模板的宏和客户模板
      */
-    public void getTemp(String name, final String id) {
-        mmm.put("ticketTemplateId", id);
-        mmm.put("ticketTemplateName", name);
+    public void getTemp(final String name, final String id) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -889,10 +887,21 @@ public class WorkorderInfo_fragment extends Fragment {
                 try {
                     JSONObject json = new JSONObject(RequsetManagerApp.getInstance().get(url));
                     if (json.getInt("code") == 0) {
-                        handler.obtainMessage(2, json.getJSONObject("data").get("templateInfo").toString()).sendToTarget();
+                        String templateInfo = json.getJSONObject("data").get("templateInfo").toString();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mmm.put("ticketTemplateId", id);
+                                mmm.put("ticketTemplateName", name);
+                            }
+                        });
+                        handler.obtainMessage(2, templateInfo).sendToTarget();
+                    } else {
+                        handler.obtainMessage(1, "100").sendToTarget();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(1, "100").sendToTarget();
                 }
             }
         }).start();
