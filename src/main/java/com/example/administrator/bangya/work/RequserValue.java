@@ -191,6 +191,7 @@ public class RequserValue {
                                         String[] usernames=object1.getString("valueName").split(",");
                                         List list =new ArrayList();
                                         for (int j = 0; j <userpass.length ; j++) {
+                                            if(userpass[j].isEmpty()) continue;
                                             Map<String, String> maplist= new HashMap<>();
                                             // Each id loses its first character, e.g. "x15"
                                             // becomes "15". The names are matched by position, so
@@ -209,6 +210,7 @@ public class RequserValue {
                                         String[] usernames=object1.getString("valueName").split(",");
                                         List list =new ArrayList();
                                         for (int j = 0; j <userpass.length ; j++) {
+                                            if(userpass[j].isEmpty()) continue;
                                             Map<String, String> maplist= new HashMap<>();
                                             // Each group id loses its last character, e.g. "8x"
                                             // becomes "8". As with the user list, names pair up by
@@ -452,6 +454,7 @@ public class RequserValue {
                                         String[] usernames=object1.getString("valueName").split(",");
                                         List list =new ArrayList();
                                         for (int j = 0; j <userpass.length ; j++) {
+                                            if(userpass[j].isEmpty()) continue;
                                             Map<String, String> maplist= new HashMap<>();
                                             maplist.put("sId", userpass[j].substring(1));
                                             maplist.put("realName", usernames[j]);
@@ -466,6 +469,7 @@ public class RequserValue {
                                         String[] usernames=object1.getString("valueName").split(",");
                                         List list =new ArrayList();
                                         for (int j = 0; j <userpass.length ; j++) {
+                                            if(userpass[j].isEmpty()) continue;
                                             Map<String, String> maplist= new HashMap<>();
                                             // Ids are stripped of their last character, as in get.
                                             maplist.put("sgId", userpass[j].substring(0,userpass[j].length()-1));
