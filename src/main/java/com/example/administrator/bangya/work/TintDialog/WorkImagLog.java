@@ -85,7 +85,7 @@ public class WorkImagLog {
         // event starts empty.
         m_count = 1;
         names.clear();
-        // Only this overload stores file and fileName, which the handler for message 7 reads.
+        // Both overloads store file and fileName, which the handler for message 7 reads.
         this.file = file;
         fileName = name;
         View view = LayoutInflater.from(activity).inflate(R.layout.login_dialog, null);
@@ -126,6 +126,8 @@ public class WorkImagLog {
         pathList = list;
         m_count = 1;
         names.clear();
+        this.file = file;
+        fileName = name;
         View view = LayoutInflater.from(activity).inflate(R.layout.login_dialog, null);
         dialogupdata = new AlertDialog.Builder(activity).setView(view).show();
         Window dialogWindow = dialogupdata.getWindow();
@@ -293,7 +295,7 @@ public class WorkImagLog {
         // The copy is renamed to "BW8_" plus the current millis plus the original extension. For
         // "/a/b/report.pdf" at 1700000000000 this gives "BW8_1700000000000.pdf"; with no dot, the
         // extension is empty. The original name is passed on as the display name.
-        String ss = "BW8_"+sysTime +(path.lastIndexOf(".") >= 0 ? path.substring(path.lastIndexOf(".")) : "");
+        String ss = "BW8_"+sysTime +(ssss.lastIndexOf(".") >= 0 ? ssss.substring(ssss.lastIndexOf(".")) : "");
         String filePath = Environment.getExternalStorageDirectory().getPath()+ File.separator+"bangya/"+ "work/fujian";
         boolean b = Utils.copyFile(path, filePath, "/" + ss);
         File file = new File(filePath+"/"+ss);
@@ -304,6 +306,7 @@ public class WorkImagLog {
     }
 
     private boolean isdel;
+    private boolean batchFailed;
 
     /**
      * Needs a prior tintDialog call, because jinxingzhong is only set there. An empty list ends at
@@ -312,6 +315,7 @@ public class WorkImagLog {
     public void shangchuan(List<String> list, boolean isDelete) {
         pathList = list;
         this.isdel = isDelete;
+        batchFailed = false;
         jinxingzhong.setText(MyApplication.getContext().getString(R.string.shangchuantupian) + m_count + "/" + pathList.size());
         if (pathList.size() > 0) {
             updataImage(0);
@@ -418,7 +422,7 @@ public class WorkImagLog {
                     // Batch items go up one at a time: each success starts the next path, and only
                     // the last one posts 12 (delete local copies) or 5.
                     if (m_count - 1 == pathList.size()) {
-                        if (isdel) {
+                        if (isdel && !batchFailed) {
                             h.sendEmptyMessage(12);
                         } else {
                             h.sendEmptyMessage(5);
@@ -445,6 +449,7 @@ public class WorkImagLog {
                 // This counts failures too, so the failure handler for message 6 can move on to
                 // the next path or finish the batch.
                 m_count++;
+                if (isBatch) batchFailed = true;
                 // Request exception
                 if (clientExcepion != null) {
                     // Local exception, such as a network exception
