@@ -243,11 +243,9 @@ public class WorkImagLog2 {
                 noticenworkorder.setWrok(isWork);
                 EventBus.getDefault().post(noticenworkorder);
             } else if (message.what == 6) {
-                //上传失败后重试当前图片
-                jinxingzhong.setText(m_count + "/" + pathList.size() + MyApplication.getContext().getString(R.string.shangchuanshibai));
-                // m_count was not incremented on failure, so m_count - 1 re-sends the same image
-                // rather than skipping it.
-                updataImage(m_count - 1);
+                //上传失败后提示当前图片失败
+                // m_count was not incremented on failure, so it still names the image that failed.
+                shibai(m_count + "/" + pathList.size() + MyApplication.getContext().getString(R.string.shangchuanshibai));
             } else if (message.what == 7) {
                 //上传失败的回调
                 shibai(MyApplication.getContext().getString(R.string.shangchuanshibai));
@@ -387,7 +385,7 @@ public class WorkImagLog2 {
                 if (clientExcepion != null) {
                     // 本地异常如网络异常等
                     if (!clientExcepion.isCanceledException()) {
-                        // Batch uploads (startmp) retry the current image through message 6, while
+                        // Batch uploads (startmp) report the failed image through message 6, while
                         // single uploads report failure through message 7.
                         if (!startmp) {
                             h.sendEmptyMessage(7);
