@@ -203,6 +203,9 @@ public class LocationDemo extends BaseActivity {
                 Latitude1 = Double.parseDouble(d);
                 Latitude = Double.parseDouble(d);
                 address = location.substring(0,location.indexOf(","));
+                if (name != null && !name.equals("") && address.endsWith(name)) {
+                    address = address.substring(0, address.length() - name.length());
+                }
                 ishuoqu = true;
             } catch (Exception e) {
 
@@ -259,7 +262,7 @@ public class LocationDemo extends BaseActivity {
                         // device fix. The fields below are still replaced with the device
                         // position, which the search screen then receives.
                         if (ishuoqu) {
-                            mMarker = BaiduMapUtilByRacer.showMarkerByResource(Latitude,Longitude, R.mipmap.coreloc,
+                            mMarker = BaiduMapUtilByRacer.showMarkerByResource(Latitude1,Longitude1, R.mipmap.coreloc,
                                     mBaiduMap, 0, true);
                         }else{
                             mMarker = BaiduMapUtilByRacer.showMarkerByResource(
@@ -511,8 +514,8 @@ public class LocationDemo extends BaseActivity {
         // isgoback is set after a search result starts a new lookup. Only the next list refresh
         // moves the map to the first hit and shows its name, because the flag is cleared on every
         // refresh.
-        if (isgoback) {//切换热点后移动到相应的位置
-            // Assumes the refreshed list is non-empty.
+        if (isgoback && aroundPoiList.size() > 0) {//切换热点后移动到相应的位置
+            // Only moves when the refreshed list is non-empty.
             BaiduMapUtilByRacer.moveToTarget(
                     aroundPoiList.get(0).location.latitude,
                     aroundPoiList.get(0).location.longitude, mBaiduMap);
@@ -556,6 +559,7 @@ public class LocationDemo extends BaseActivity {
     protected void onDestroy() {
         // Release map, location and list references before super.onDestroy. Location is turned off
         // before the MapView is destroyed.
+        loadingHandler.removeCallbacksAndMessages(null);
         mLocationBean = null;
         lvAroundPoi = null;
         ibMLLocate.setImageBitmap(null);
