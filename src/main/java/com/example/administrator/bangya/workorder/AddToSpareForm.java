@@ -226,8 +226,8 @@ public class AddToSpareForm extends BaseActivity {
     Handler m_handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // Message codes: 1 dismisses, 3 means an empty response, 4 means success, 5 shows the
-            // server's message, and 6 notifies and closes.
+            // Message codes: 1 dismisses, 3 means an empty or unreadable response, 4 means success,
+            // 5 shows the server's message, and 6 notifies and closes.
             if (dialog!=null && msg.what==1)
                 dialog.dismiss();
             else if (msg.what == 3) {
@@ -304,6 +304,7 @@ public class AddToSpareForm extends BaseActivity {
                         }
                     }  catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(3);
                     }
                 }
             }
