@@ -81,6 +81,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -358,20 +359,20 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
                                     if (frominfo.get(product_price) == null || frominfo.get(product_price).equals("")) {
                                         jiage = new BigDecimal("0.00");
                                     } else {
-                                        jiage = new BigDecimal(Utils.valueOf(frominfo.get(product_price)));
+                                        jiage = parseAmount(frominfo.get(product_price));
                                     }
                                     BigDecimal shuliang = null;
                                     if (frominfo.get(product_num) == null || frominfo.get(product_num).equals("")) {
                                         shuliang = new BigDecimal("0.00");
                                     } else {
-                                        shuliang = new BigDecimal(Utils.valueOf(frominfo.get(product_num)));
+                                        shuliang = parseAmount(frominfo.get(product_num));
                                     }
                                     //计算  项目是价格 乘以数量保留两位小数
                                     BigDecimal zong = new BigDecimal(jiage.multiply(shuliang) + "");
                                     // The total is truncated, not rounded, to two places. Example:
                                     // 19.99 × 3 = 59.97, and 1.999 × 1 = 1.999 becomes "1.99".
-                                    // Price and quantity must be plain decimal strings for
-                                    // BigDecimal.
+                                    // A price or quantity that is not a plain decimal string,
+                                    // such as a lone "-" or ".", counts as 0.00.
                                     frominfo.put(product_sum, zong.setScale(2, BigDecimal.ROUND_DOWN) + "");
                                     //计算结果显示在总计
                                     Text_custom text_custom = textType.get(product_sum);
@@ -490,13 +491,13 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
                                     if (frominfo.get(product_price) == null || frominfo.get(product_price).equals("")) {
                                         jiage = new BigDecimal("0.00");
                                     } else {
-                                        jiage = new BigDecimal(Utils.valueOf(frominfo.get(product_price)));
+                                        jiage = parseAmount(frominfo.get(product_price));
                                     }
                                     BigDecimal shuliang = null;
                                     if (frominfo.get(product_num) == null || frominfo.get(product_num).equals("")) {
                                         shuliang = new BigDecimal("0.00");
                                     } else {
-                                        shuliang = new BigDecimal(Utils.valueOf(frominfo.get(product_num)));
+                                        shuliang = parseAmount(frominfo.get(product_num));
                                     }
                                     //计算  项目是价格 乘以数量保留两位小数
                                     BigDecimal zong = new BigDecimal(jiage.multiply(shuliang) + "");
@@ -807,12 +808,12 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
                                     mBitmap1.compress(Bitmap.CompressFormat.JPEG, 95, fous);
                                     fous.flush();
                                     fous.close();
+                                    pathList.add(SDPATH + "/" + name);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                pathList.add(SDPATH + "/" + name);
                                 mBitmap1.recycle();
                             }
                         }
@@ -849,7 +850,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
             File file = new File(videoPath);
             //提示框----上传----发送 mp4
             workImagLog.tintDialog(MyApplication.getContext().getString(R.string.shipinshangchuanzhong), file, imgename, false, null);
-        } else if (requestCode == 200) {
+        } else if (requestCode == 200 && data != null) {
             List<WorkFIle> info = (List<WorkFIle>) data.getSerializableExtra("info");
             String name2 = data.getStringExtra("name");
             Map<String, Object> mapff22 = new HashMap<>();
@@ -1027,7 +1028,8 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
     }
 
     /**
-     * Returns the title of the first required, visible field whose value is null or "", or "" when
+     * Returns the title of the first required, visible field whose value is null, "", an empty
+     * selection list or an attachment map without files, or "" when
      * all are filled. Each field map must carry "required".
      */
     public String required() {
@@ -1045,7 +1047,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
             if (required.equals("1") && isHide.equals("1")) {
                 String columnName = sf.get("columnName");
                 Object o1 = frominfo.get(columnName);
-                if (valueOf(o1).equals("")) {
+                if (isEmptyValue(o1)) {
                     s = sf.get("columnTitle");
                     return s;
                 }
@@ -1065,6 +1067,29 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
             string = object.toString();
         }
         return string;
+    }
+
+    static boolean isEmptyValue(Object o) {
+        if (o instanceof Collection) {
+            return ((Collection<?>) o).isEmpty();
+        }
+        if (o instanceof Map) {
+            Map<?, ?> m = (Map<?, ?>) o;
+            Object files = m.get("files");
+            if (files instanceof Collection) {
+                return ((Collection<?>) files).isEmpty();
+            }
+            return m.isEmpty();
+        }
+        return valueOf(o).equals("");
+    }
+
+    static BigDecimal parseAmount(Object value) {
+        try {
+            return new BigDecimal(Utils.valueOf(value));
+        } catch (NumberFormatException e) {
+            return new BigDecimal("0.00");
+        }
     }
 
     /**
