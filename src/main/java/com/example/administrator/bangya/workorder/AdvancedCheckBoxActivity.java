@@ -221,8 +221,8 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
                         + "&&api_skip=" + "1";
                 String chart = RequsetManagerApp.getInstance().get(findurl);
                 System.out.println("获取客户分组+" + APIddress.GONGDAN + APIddress.GETKEHUFENZU);
-                // An empty response shows a toast. A nonzero code or unparsable JSON does nothing,
-                // so the list stays empty.
+                // An empty response, a nonzero code or unparsable JSON shows a toast, and the list
+                // stays empty.
                 if (chart.equals("")) {
                     handler.sendEmptyMessage(2);
                 } else {
@@ -233,9 +233,12 @@ public class AdvancedCheckBoxActivity extends BaseActivity {
                         if (code.equals("0")) {
                             options=object.getString("data");
                             handler.sendEmptyMessage(1);
+                        } else {
+                            handler.sendEmptyMessage(2);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
                     }
                 }
             }
