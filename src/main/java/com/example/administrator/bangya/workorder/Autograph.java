@@ -331,6 +331,12 @@ public class Autograph extends BaseActivity {
             return file.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
     }
