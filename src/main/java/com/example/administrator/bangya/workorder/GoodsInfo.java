@@ -146,7 +146,8 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
     /**
      * Runs the UI side of the worker threads. 1 means the template failed, 2 means rows were
      * loaded, 3 and 6 mean a single or batch delete succeeded, 4 closes tintDialog, 5 is a network
-     * error on delete, 7 hides the progress bar and 8 shows a server message from the Bundle.
+     * error on delete, 7 hides the progress bar and ends the refresh, and 8 shows a server message
+     * from the Bundle.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -165,6 +166,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                 // other branch covers the first load and pull-to-refresh.
                 if (dialog1 != null) {
                     dialog1.dismiss();
+                    dialog1 = null;
                     workOrderGoodsInfo.ref1(listmap,infomap);
                 } else {
                     listView.onRefreshComplete();
@@ -189,10 +191,14 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                 // Lets the success text stay for one second before message 4 closes the dialog.
                 handler.sendEmptyMessageDelayed(4,1000);
                 // positions and ids were stored by the adapter callback before the confirm dialog.
-                // The row at positions is removed, so the list must not have been reordered in
-                // between.
+                // The row whose "_EAVRowId_" equals ids is removed.
                 idlist.remove(ids);
-                infomap.remove(positions);
+                for (Iterator<Map<String, Object>> it = infomap.iterator(); it.hasNext();) {
+                    if (ids.equals(Utils.valueOf(it.next().get("_EAVRowId_")))) {
+                        it.remove();
+                        break;
+                    }
+                }
                 workOrderGoodsInfo.ref1(listmap,infomap);
                 // An empty list leaves edit mode: the action buttons go back to add and edit and
                 // the selection is dropped.
@@ -263,6 +269,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                 }
             }else if (msg.what == 7){
                 work_pro.setVisibility(View.GONE);
+                listView.onRefreshComplete();
             }else if (msg.what ==8){
                 Bundle b = msg.getData();
                 String message = b.getString("message");
@@ -503,8 +510,8 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                     repont = RequsetManagerApp.getInstance().post(url, data);
                 }
                 System.out.println("获取表单信息=="+APIddress.GONGDAN + APIddress.GETFORMINFO);
-                // Message 7 is sent before the reply is checked, so the progress bar hides on
-                // failure as well.
+                // Message 7 is sent before the reply is checked, so the progress bar hides and the
+                // refresh ends on failure as well.
                 handler.sendEmptyMessage(7);
                 // null, an empty string and "100" are treated as request failures; the only
                 // cleanup is closing a submit dialog.
@@ -594,6 +601,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(5);
                     }
                 }
             }
@@ -693,7 +701,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                         // splitting on ';'. Example: "xyz APIResult;00;ok" gives ["APIResult",
                         // "00", "ok"], and "00" in the second field means success.
                         String[] parameters = reback.split("APIResult;");
-                        String APIResult = "APIResult;" + parameters[parameters.length - 1];
+                        String APIResult = "APIResult;" + (parameters.length > 0 ? parameters[parameters.length - 1] : "");
                         String[] values = APIResult.split("\\;");
                         if (values.length > 1 && values[1].equals("00")) {
                             WorkorderGoodsEvent event = new WorkorderGoodsEvent();
@@ -705,7 +713,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                         }else {
                             WorkorderGoodsEvent event = new WorkorderGoodsEvent();
                             event.eventType = 3;
-                            event.eventString = values[2];
+                            event.eventString = values.length > 2 ? values[2] : MyApplication.getContext().getString(R.string.network_anomalies);
                             EventBus.getDefault().post(event);
                         }
                     }else {
@@ -747,6 +755,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
         public boolean handleMessage(Message msg) {
             if (dialog1 != null && msg.what == 1) {
                 dialog1.dismiss();
+                dialog1 = null;
             }else if (msg.what == 2){
                 getdata("");
             }
@@ -883,8 +892,13 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
             backtouming.setVisibility(View.VISIBLE);
             if (idlist.size() > 0) {
                 // querens stays true only if every entry of queren equals the current uid. queren
-                // is only filled by the select-all paths; the per-row callback leaves it
-                // untouched.
+                // is rebuilt here from the sid of each row in idlist.
+                queren.clear();
+                for (Map<String, Object> row : infomap) {
+                    if (idlist.contains(Utils.valueOf(row.get("_EAVRowId_")))) {
+                        queren.add(Utils.valueOf(row.get("sid")));
+                    }
+                }
                 for (int m=0;m<queren.size();m++){
                     if (queren.get(m) ==null || queren.get(m).equals("") || !queren.get(m).equals(LoginMessage.getInstance().uid)){
                         querens = false;
@@ -1005,6 +1019,12 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.shezhi:
                 if (idlist.size() > 0) {
+                    queren.clear();
+                    for (Map<String, Object> row : infomap) {
+                        if (idlist.contains(Utils.valueOf(row.get("_EAVRowId_")))) {
+                            queren.add(Utils.valueOf(row.get("sid")));
+                        }
+                    }
                     for (int m=0;m<queren.size();m++){
                         if (queren.get(m) ==null || queren.get(m).equals("") || !queren.get(m).equals(LoginMessage.getInstance().uid)){
                             querens = false;
