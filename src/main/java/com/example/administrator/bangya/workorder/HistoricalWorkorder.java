@@ -113,6 +113,10 @@ public class HistoricalWorkorder extends BaseActivity {
 
 
     private void initChildFragment(String companyid, String conid) {
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) instanceof Historicalfragment) {
+            reaplyFragment = (Historicalfragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         reaplyFragment = new Historicalfragment();
         reaplyFragment = Historicalfragment.newInstance(companyid, conid, tab_id, formauthaccount, company);
