@@ -141,7 +141,7 @@ public class NewWorkFrom extends BaseActivity implements View.OnClickListener {
                             // The row is removed from count before list.remove, because
                             // list.get(positon1) must still point at that row. After the removal
                             // the indexes shift.
-                            count.remove(list.get(positon1));
+                            for (int i=0;i<count.size();i++){ if (count.get(i)==list.get(positon1)){ count.remove(i); break; } }
                             list.remove(positon1);
                             workOrderGoodsInfo.ref1(listmap,list);
                         }else {
@@ -158,7 +158,7 @@ public class NewWorkFrom extends BaseActivity implements View.OnClickListener {
 
 
                             }else {
-                                count.remove(list.get(positon1));
+                                for (int i=0;i<count.size();i++){ if (count.get(i)==list.get(positon1)){ count.remove(i); break; } }
                                 bianji.setImageDrawable(getResources().getDrawable(R.mipmap.sparequanxuan));
                                 bianjitext.setText("全选");
                                 workOrderGoodsInfo.setquanxuan(false);
@@ -265,13 +265,16 @@ public class NewWorkFrom extends BaseActivity implements View.OnClickListener {
                         try {
                             JSONObject jsonObject=new JSONObject(info);
                             int code=Integer.parseInt(String.valueOf(jsonObject.get("code")));
-                            // Only code 0 parses the data. Any other code sends no message at all.
+                            // Only code 0 parses the data. Any other code is reported with message 1.
                             if (code==0){
                                 String msg=jsonObject.get("data").toString();
                                 initworkinfo(msg);
+                            } else {
+                                handler.sendEmptyMessage(1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(1);
                         }
                     }
 
@@ -311,6 +314,7 @@ public class NewWorkFrom extends BaseActivity implements View.OnClickListener {
             handler.sendEmptyMessage(2);
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(1);
         }
 
 
@@ -518,7 +522,7 @@ public class NewWorkFrom extends BaseActivity implements View.OnClickListener {
             else Utils.showLongToast(MyApplication.getContext(),MyApplication.getContext().getString(R.string.qingxuanzebiaodan));
         } else if (view.getId() == R.id.ticket_commit_text) {/*提交*/
             // The translucent overlay shown here is hidden again in onActivityResult, whatever the
-            // outcome.
+            // outcome, or at once when no row is selected.
             backtouming.setVisibility(View.VISIBLE);
             if (count.size() > 0) {
                 Intent intent1 = new Intent(NewWorkFrom.this, FormSetings.class);
@@ -527,6 +531,7 @@ public class NewWorkFrom extends BaseActivity implements View.OnClickListener {
                 intent1.putExtras(bundle1);
                 startActivityForResult(intent1, 3);
             } else {
+                backtouming.setVisibility(View.GONE);
                 Utils.showLongToast(MyApplication.getContext(),"请选择表单");
             }
 
