@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.workorder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -155,7 +156,11 @@ public class PlayMentwork extends BaseActivity implements View.OnClickListener {
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         mwebView.loadUrl(weburl);
                     } else{
                         Map<String, String> heads = new HashMap<>();
