@@ -36,6 +36,8 @@ import com.example.modlue.visittask_modlue.visittask.workorder.Bean;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -381,12 +383,17 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
 
     private Runnable runnable;
 
+    private static String encodeKeyword(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     private void searchServiceGroup(final String s) {
         jiazai.setVisibility(View.VISIBLE);
 
-        // Earlier results are cleared before the new request is sent, so rows from an older
-        // keyword are not mixed in.
-        sousuogroupservice.clear();
         HttpManager.getInstance().executeRequest(new Runnable() {
             @Override
             public void run() {
@@ -397,7 +404,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                         + "&PassPhrase=" + APIddress.PASSPHRASEMA
                         + "&support_id=" + LoginMessage.getInstance().uid
                         + "&VendorID=" + LoginMessage.getInstance().companyid
-                        + "&keyword=" + s;
+                        + "&keyword=" + encodeKeyword(s);
 
                 String httpResult = RequsetManagerApp.getInstance().getGBK(url);
 
@@ -415,6 +422,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                 String errcode = results[1];
                 if (errcode.equals("00")) {
                     try {
+                        final List<ServiceGroupBean> found = new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(jsonData);
                         // Group hits become type 8 rows. Member hits become type 9 rows, which
                         // keep their owning group in the group fields and the person in the sg
@@ -428,7 +436,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                             groupBean.setSgId(setsingleton.getString("sgId"));
                             groupBean.setSgName(setsingleton.getString("sgName"));
                             groupBean.setType(8);
-                            sousuogroupservice.add(groupBean);
+                            found.add(groupBean);
                         }
                         String member = jsonObject.getString("groupMembers");
                         JSONArray jsonArray1 = new JSONArray(member);
@@ -442,11 +450,21 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                             groupBean.setSgId(setsingleton.getString("sId"));
                             groupBean.setSgName(setsingleton.getString("realName"));
                             groupBean.setType(9);
-                            sousuogroupservice.add(groupBean);
+                            found.add(groupBean);
                         }
                         // No message is sent unless the code is "00" and the JSON parsed, so the
                         // list keeps whatever it showed before.
-                        handler.sendEmptyMessage(5);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (s.equals(sousuo.getText().toString())) {
+                                    sousuogroupservice = found;
+                                    handler.sendEmptyMessage(5);
+                                } else if (sousuo.getText().length() == 0) {
+                                    jiazai.setVisibility(View.GONE);
+                                }
+                            }
+                        });
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -575,6 +593,18 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
 
     private InputMethodManager imm;
 
+    private void onServiceFailed(final boolean islast) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!islast) {
+                    pageIndex--;
+                }
+                handler.sendEmptyMessage(2);
+            }
+        });
+    }
+
     private void getService(List<String> groupIds, boolean islast) {
 
         HttpManager.getInstance().executeRequest(new Runnable() {
@@ -602,6 +632,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
 
                     try {
 
+                        final List<ServiceGroupBean> parsed = new ArrayList<>();
                         JSONArray jsonArray = new JSONArray(jsonData);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ServiceGroupBean groupBean = new ServiceGroupBean();
@@ -611,8 +642,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                             String sgName = object.getString("sgName");
                             groupBean.setSgName(sgName);
                             JSONArray list = new JSONArray(object.get("list").toString());
-                            groupservice.add(groupBean);
-                            groupBeanslist.add(groupBean);
+                            parsed.add(groupBean);
                             List<GroupServiceBean> serviceBeans = new ArrayList<>();
                             for (int j = 0; j < list.length(); j++) {
                                 JSONObject servicr = new JSONObject(list.get(j).toString());
@@ -640,6 +670,11 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                         // type 6 header (only if something is selected), one type 5 row per
                         // selection, the type 3 row, then the groups. Load-more only appends
                         // groups.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                        groupservice.addAll(parsed);
+                        groupBeanslist.addAll(parsed);
                         if (islast) {
                             ServiceGroupBean bean2 = new ServiceGroupBean();
                             bean2.setType(3);
@@ -668,11 +703,16 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                         } else {
                             handler.sendEmptyMessage(2);
                         }
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onServiceFailed(islast);
                     }
 
 
+                } else {
+                    onServiceFailed(islast);
                 }
             }
         });
