@@ -77,6 +77,7 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
      */
     private int p = 1;
     private int size = 15;
+    private int refreshCount;
     private RecyclerView group_recycler;
     private ServiceGroup serviceGroup;
     /**
@@ -408,6 +409,7 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
     public void onRefresh() {
         groupservice.clear();
         groupBeanslist.clear();
+        refreshCount++;
         p = 1;
         if (groupBeans.size() > p * size) {
             List<String> pp = new ArrayList<>();
@@ -460,6 +462,9 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
             } else if (msg.what == 2) {
                 serviceGroup.up(groupservice);
             } else if (msg.what == 3) {
+                if (promptAlertDialog != null && promptAlertDialog.isShowing()) {
+                    promptAlertDialog.dismiss();
+                }
                 serviceGroup.up(groupservice, groupBeans);
             } else if (msg.what == 4) {
                 jiazai.setVisibility(View.GONE);
@@ -477,7 +482,7 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
     private void searchServiceGroup(String keyword) {
         // The loading view stays visible until message 4 arrives after a successful search.
         jiazai.setVisibility(View.VISIBLE);
-        sousuogroupservice.clear();
+        final List<ServiceGroupBean> results = new ArrayList<>();
         HttpManager.getInstance().executeRequest(new Runnable() {
             @Override
             public void run() {
@@ -496,6 +501,9 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
                 String[] split = dataresult.split("APIResult;");
                 dataresult = "APIResult;" + split[split.length - 1];
                 String[] v = dataresult.split("\\;");
+                if (v.length < 2 || dataresult.length() < 14) {
+                    return;
+                }
                 // Skips "APIResult;" (10 chars) plus a two-char status and ';' (3 chars), 13 in
                 // all, and drops the final character. For example, "APIResult;00;[...]X" yields
                 // "[...]".
@@ -518,7 +526,7 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
                             // In agent rows, GroupID and GroupName hold the group, while SgId and
                             // SgName hold the agent's sId and real name.
                             serviceGroupBean.setType(8);
-                            sousuogroupservice.add(serviceGroupBean);
+                            results.add(serviceGroupBean);
                         }
                         String groupMembers = jsonObject.getString("groupMembers");
                         JSONArray array = new JSONArray(groupMembers);
@@ -531,9 +539,19 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
                             serviceGroupBean.setSgId(jsonObject1.getString("sId"));
                             serviceGroupBean.setSgName(jsonObject1.getString("realName"));
                             serviceGroupBean.setType(9);
-                            sousuogroupservice.add(serviceGroupBean);
+                            results.add(serviceGroupBean);
                         }
-                        handler.sendEmptyMessage(4);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (keyword.equals(sousuo.getText().toString())) {
+                                    sousuogroupservice = results;
+                                    handler.sendEmptyMessage(4);
+                                } else if (sousuo.getText().length() == 0) {
+                                    jiazai.setVisibility(View.GONE);
+                                }
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -558,6 +576,9 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
                 String[] split = dataresult.split("APIResult;");
                 dataresult = "APIResult;" + split[split.length - 1];
                 String[] v = dataresult.split("\\;");
+                if (v.length < 2 || dataresult.length() < 14) {
+                    return;
+                }
                 String content = dataresult.substring(13,
                         dataresult.length() - 1);
                 // Message 1 is sent whenever the status is "00", even if parsing stopped partway.
@@ -585,6 +606,7 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
 
     //客服列表
     private void getService(List<String> p, boolean last) {
+        final int count = refreshCount;
         HttpManager.getInstance().executeRequest(new Runnable() {
             @Override
             public void run() {
@@ -609,6 +631,7 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
                     if (v[1].equals("00")) {
                         try {
                             JSONArray jsonArray = new JSONArray(content);
+                            final List<ServiceGroupBean> rows = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 ServiceGroupBean serviceGroupBean = new ServiceGroupBean();
                                 serviceGroupBean.setType(1);
@@ -619,8 +642,7 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
                                 JSONArray groupServiceBeans = new JSONArray(jsonObject.get("list").toString());
                                 // Each group row is added both to the displayed list and to the
                                 // paging counter, so the next page starts after it.
-                                groupservice.add(serviceGroupBean);
-                                groupBeanslist.add(serviceGroupBean);
+                                rows.add(serviceGroupBean);
                                 List<GroupServiceBean> groupServiceBeanList = new ArrayList<>();
                                 for (int j = 0; j < groupServiceBeans.length(); j++) {
                                     JSONObject jsonObject1 = new JSONObject(groupServiceBeans.get(j).toString());
@@ -640,6 +662,14 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
                                 }
                                 serviceGroupBean.setGroupServiceBeanList(groupServiceBeanList);
                             }
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                            if (count != refreshCount) {
+                                return;
+                            }
+                            groupservice.addAll(rows);
+                            groupBeanslist.addAll(rows);
                             // Built by inserting at index 0, so the final order is: header 6 (only
                             // when there are recents), then the recents, then row 3, then row 4,
                             // then the groups.
@@ -669,12 +699,17 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
                             } else {
                                 handler.sendEmptyMessage(2);
                             }
+                                }
+                            });
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(2);
                         }
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
                 }catch (Exception e){
-
+                    handler.sendEmptyMessage(2);
                 }
 
             }
