@@ -215,6 +215,8 @@ public class SpareFormActivity extends BaseActivity {
                     }
                     tintDialog.tintDialog(MyApplication.getContext().getString(R.string.tianjiazhong) );//添加中
                     isdianji=true;
+                }else{
+                    return;
                 }
                 // The request runs off the UI thread. Results come back only through handler
                 // messages 3, 8 or 6.
@@ -331,7 +333,7 @@ public class SpareFormActivity extends BaseActivity {
                             maps = getNetWork.addTemplateifo(rowId, tableid, columnId, type, "addList", 1, infomap.size()>10?infomap.size():10, jsonobject, tableNameId, isopenoutsideex, outsideexurl);
                             // An empty result keeps the current rows and only ends the refresh
                             // animation.
-                            if(maps.size()>0){
+                            if(maps!=null && maps.size()>0){
                                 infomap = maps;
                                 handler.sendEmptyMessage(1);
                             }else{
@@ -342,8 +344,9 @@ public class SpareFormActivity extends BaseActivity {
                             GetNetWork getNetWork = new GetNetWork();
                             maps = getNetWork.getTemplateifoy(rowId,tableid,columnId,type,"addList",1,10,tableNameId,isopenoutsideex,outsideexurl,"");
 
-                            if(maps.size()>0){
+                            if(maps!=null && maps.size()>0){
                                 infomap = maps;
+                                count = 1;
                                 handler.sendEmptyMessage(1);
                             }else{
                                 //没有数据
@@ -369,10 +372,12 @@ public class SpareFormActivity extends BaseActivity {
                             GetNetWork getNetWork = new GetNetWork();
                             String jsonobject = JsonUtil.objectToString(workSparePostinfo);
                             List<Map<String, Object>> maps = getNetWork.addTemplateifo(rowId, tableid, columnId, type, "addList", numb, 10, jsonobject, tableNameId, isopenoutsideex, outsideexurl);
-                            if(maps.size()>0){
-                                // Appends to the current list. The adapter picks it up on message
-                                // 1.
-                                infomap.addAll(maps);
+                            if(maps!=null && maps.size()>0){
+                                // Appends to a copy of the current list. The adapter picks it up on
+                                // message 1.
+                                List<Map<String, Object>> all = new ArrayList<>(infomap);
+                                all.addAll(maps);
+                                infomap = all;
                                 handler.sendEmptyMessage(1);
                             }else{
                                 //没有数据
@@ -391,8 +396,10 @@ public class SpareFormActivity extends BaseActivity {
                             RequsetManagerApp.getInstance().getPass();
                             GetNetWork getNetWork = new GetNetWork();
                             List<Map<String, Object>> maps = getNetWork.getTemplateifoy(rowId,tableid,columnId,type,"addList",count,10,tableNameId,isopenoutsideex,outsideexurl,"");
-                            if(maps.size()>0){
-                                infomap.addAll(maps);
+                            if(maps!=null && maps.size()>0){
+                                List<Map<String, Object>> all = new ArrayList<>(infomap);
+                                all.addAll(maps);
+                                infomap = all;
                                 handler.sendEmptyMessage(1);
                             }else{
                                 //没有数据
@@ -433,6 +440,8 @@ public class SpareFormActivity extends BaseActivity {
                 cancel.setVisibility(View.INVISIBLE);
                 fangdajing.setVisibility(View.VISIBLE);
                 workSparePostinfo.search="";
+                count=1;
+                numb=1;
                 if(workSparePostinfo.screening.size()>0){
                     getTemplate(1,JsonUtil.objectToString(workSparePostinfo));
                 }else{
@@ -528,14 +537,14 @@ public class SpareFormActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(WorkSparechongzhi workSparechongzhi) {
         //重置
+        shaixuaninfo.clear();
+        workSparePostinfo.screening.clear();
         if(sousuo.getText().toString().equals("")){
             getTemplate();
             isshaixuan=false;
         }else{
             getTemplate(1,JsonUtil.objectToString(workSparePostinfo));
         }
-        shaixuaninfo.clear();
-        workSparePostinfo.screening.clear();
         shaixuan.setImageResource(R.mipmap.huishaixuan);
     }
 
