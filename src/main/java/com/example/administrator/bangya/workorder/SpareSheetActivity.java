@@ -423,7 +423,7 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
     /**
      * Main-thread handler for results posted by worker threads. The codes are: 1 and 9 add a
      * loaded page; 2 means no more data; 3 and 4 are the delete result; 5 closes the progress
-     * dialog; 6 is a network failure; 7 only ends the refresh; 8 is a full reload; 10 means footer
+     * dialog; 6 is a network failure; 7 ends the refresh and hides the spinner; 8 is a full reload; 10 means footer
      * data arrived; 11 means a batch edit succeeded; 12 is the reload after a batch edit; 13 shows
      * server error text.
      */
@@ -514,6 +514,7 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                 tintDialog.setInfo(MyApplication.getContext().getString(R.string.network_anomalies));
                 handler.sendEmptyMessageDelayed(5, 1000);
             } else if (msg.what == 7) {
+                regReqCodeGifView.setVisibility(View.GONE);
                 workSpareinfo.onRefreshComplete();
             } else if (msg.what == 8) {
                 if (infomap.size()>0){
@@ -523,11 +524,11 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                 }
                 regReqCodeGifView.setVisibility(View.GONE);
                 // In the "cancel select all" state, the selection is reconciled with the reloaded
-                // rows. If more ids are selected than rows now exist, the selection is rebuilt
+                // rows. If no fewer ids are selected than rows exist, the selection is rebuilt
                 // from the current rows and stays select-all. If fewer are selected, the
                 // select-all state is dropped.
                 if(bianjitext.getText().equals(MyApplication.getContext().getString(R.string.quxiaoquanxuan))){
-                    if(list.size()>infomap.size()){
+                    if(list.size()>=infomap.size()){
                         list.clear();
                         for(int i=0;i<infomap.size();i++){
                             list.add(Utils.valueOf(infomap.get(i).get("_id")));
@@ -832,9 +833,9 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                             String s2 = buffer.toString();
                             List<Map<String, Object>> maps;
                             if(!ticket_create_unique_id.equals("")){
-                                maps = getNetWork.addTemplateifo(ticket_create_unique_id, tableid, columnId, type, "ticketList", 1, infomap.size()>10?infomap.size():10, s2,tableNameId,isopenoutsideex,outsideexurl);
+                                maps = getNetWork.addTemplateifo(ticket_create_unique_id, tableid, columnId, type, "ticketList", numb, 10, s2,tableNameId,isopenoutsideex,outsideexurl);
                             }else{
-                                maps = getNetWork.addTemplateifo(rowId, tableid, columnId, type, "ticketList", 1, infomap.size()>10?infomap.size():10, s2,tableNameId,isopenoutsideex,outsideexurl);
+                                maps = getNetWork.addTemplateifo(rowId, tableid, columnId, type, "ticketList", numb, 10, s2,tableNameId,isopenoutsideex,outsideexurl);
                             }
 
 
@@ -884,6 +885,7 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
         // the rows.
         if(requestCode==10&&resultCode==RESULT_OK){
             regReqCodeGifView.setVisibility(View.VISIBLE);
+            count=1;
 
                 getTemplate();
 
@@ -1151,6 +1153,8 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
         // Resetting the filters returns the screen to plain paging when the search box is empty;
         // otherwise the search runs again.
         String s = sousuo.getText().toString();
+        shaixuaninfo.clear();
+        workSparePostinfo.screening.clear();
 
         if(s.equals("")){
 
@@ -1159,8 +1163,6 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
         }else{
             getTemplate(1,JsonUtil.objectToString(workSparePostinfo));
         }
-        shaixuaninfo.clear();
-        workSparePostinfo.screening.clear();
         shaixuanlay.setImageResource(R.mipmap.huishaixuan);
 
     }
@@ -1206,8 +1208,8 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
      */
     public  int postion;
     /**
-     * Confirmation dialog shared by single-row and batch delete. Cancelling only closes the dialog
-     * and leaves list as it is.
+     * Confirmation dialog shared by single-row and batch delete. Cancelling closes the dialog; for
+     * a single-row delete it also drops the id that was added to list.
      */
     public void tint2() {
 
@@ -1232,6 +1234,10 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
 
+                if(!isdelete){
+                    list.remove(list.size()-1);
+                }
+                isdelete=false;
                 dialog.dismiss();
             }
         });
