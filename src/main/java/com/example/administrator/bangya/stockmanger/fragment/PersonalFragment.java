@@ -202,8 +202,8 @@ public class PersonalFragment extends Fragment implements PullRefreshLayout.OnRe
     }
     /**
      * Message codes: 1 network error, 2 field fetch failed, 3 fields ready, 4 data fetch failed, 5
-     * refresh done, 6 more rows loaded, 7 no more rows. Each failure path ends the running refresh
-     * so the spinner stops.
+     * refresh done, 6 more rows loaded, 7 no more rows, 8 load-more failed with the text in obj.
+     * Each failure path ends the running refresh or load-more so the spinner stops.
      */
     Handler handler=new Handler(new Handler.Callback() {
 
@@ -254,6 +254,12 @@ public class PersonalFragment extends Fragment implements PullRefreshLayout.OnRe
                     page--;
                     Utils.showShortToast(MyApplication.getContext(),"数据就这么多了");
                 }
+            }else  if (msg.what==8){ //加载更多失败
+                if (stockRefresh!=null){
+                    stockRefresh.loadMoreComplete();
+                    page--;
+                    Utils.showShortToast(MyApplication.getContext(),(String) msg.obj);
+                }
             }
             return false;
         }
@@ -273,7 +279,7 @@ public class PersonalFragment extends Fragment implements PullRefreshLayout.OnRe
 
                 String reault=RequsetManagerApp.getInstance().get(url);
                 if (reault.equals("")){
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(8, "网络异常").sendToTarget();
                 }else{
                     try {
                         JSONObject jsonObject = new JSONObject(reault);
@@ -299,11 +305,11 @@ public class PersonalFragment extends Fragment implements PullRefreshLayout.OnRe
                                 handler.sendEmptyMessage(6);
                             }
                         }else{
-                            handler.sendEmptyMessage(4);
+                            handler.obtainMessage(8, "获取信息失败").sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(4);
+                        handler.obtainMessage(8, "获取信息失败").sendToTarget();
                     }
 
                 }
