@@ -101,6 +101,17 @@ public class StockTest {
             assertEquals("DPS-300AB", field(fields, 3, R.id.text2));
             assertEquals("库存数量", field(fields, 5, R.id.text1));               // the stock at row 5
             assertEquals("5", field(fields, 5, R.id.text2));
+
+            host.click(R.id.go);                                   // back; 硬盘 filtered, then 上海分仓 with the filter kept
+            host.await(StockActivity.class);
+            host.click(R.id.shaixuan);
+            firstField(host.await(StockShaixuan.class).getWindow().getDecorView()).setText("硬盘");
+            host.click(R.id.queding);
+            host.await("the stock filtered anew", () -> host.top() == s && list.getAdapter().getItemCount() == 1 && row(list, 0, R.id.text1).endsWith("硬盘 1TB"));
+            host.click(R.id.stockxiala1);
+            s.onItemClick(null, null, 2, 2);
+            host.await("the other warehouse's part", () -> list.getChildCount() == 1 && row(list, 0, R.id.text1).endsWith("512GB"));
+            assertEquals("备件名称 : 固态硬盘 512GB", row(list, 0, R.id.text1));   // its columns fetched before the filtered rows
         }
     }
 }
