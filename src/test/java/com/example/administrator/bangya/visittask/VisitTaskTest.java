@@ -95,6 +95,13 @@ public class VisitTaskTest {
             host.scrollTo(R.id.xinjian_phtot);
             host.click(R.id.xinjian_phtot);
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+            GridView left = host.await(AlbumActivity.class).findViewById(R.id.gridview);   // one picked, then 返回: not kept
+            host.await("the album's photos", () -> left.getChildCount() == 2);
+            left.performItemClick(left.getChildAt(0), 0, 0);
+            host.click(R.id.goback);
+            host.await("the task", () -> host.top() == t);
+            host.click(R.id.xinjian_phtot);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
             GridView grid = host.await(AlbumActivity.class).findViewById(R.id.gridview);
             host.await("the album's photos", () -> grid.getChildCount() == 2);
             grid.performItemClick(grid.getChildAt(0), 0, 0);
