@@ -414,6 +414,9 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                 String[] results = httpResult.split("APIResult;");
                 httpResult = "APIResult;" + results[results.length - 1];
                 results = httpResult.split("\\;");
+                if (results.length < 2 || httpResult.length() < 14) {
+                    return;
+                }
 
                 // Skips "APIResult;" (10 chars) plus a two-char code and its ";" (13 in all) and
                 // drops the last char. For example, "APIResult;00;{...}X" gives "{...}". This
@@ -563,6 +566,9 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                 String[] results = httpResult.split("APIResult;");
                 httpResult = "APIResult;" + results[results.length - 1];
                 results = httpResult.split("\\;");
+                if (results.length < 2 || httpResult.length() < 14) {
+                    return;
+                }
 
                 String jsonData = httpResult.substring(13, httpResult.length() - 1);
                 String errcode = results[1];
@@ -625,6 +631,10 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                 String[] results = httpResult.split("APIResult;");
                 httpResult = "APIResult;" + results[results.length - 1];
                 results = httpResult.split("\\;");
+                if (results.length < 2 || httpResult.length() < 14) {
+                    onServiceFailed(islast);
+                    return;
+                }
 
                 String jsonData = httpResult.substring(13, httpResult.length() - 1);
                 String errcode = results[1];
