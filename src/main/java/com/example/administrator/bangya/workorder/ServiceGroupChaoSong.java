@@ -59,6 +59,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
     private List<ServiceGroupBean> groupBeanslist = new ArrayList<ServiceGroupBean>();
     private int pageIndex = 1;//当前的page
     private int size = 15;//一页请求几个分组
+    private int refreshCount;
     private PullRefreshLayout stockRefresh;
     private RecyclerView group_recycler;
     /**
@@ -508,6 +509,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
     public void onRefresh() {
         groupservice.clear();
         groupBeanslist.clear();
+        refreshCount++;
         pageIndex = 1;
         // The first page asks for at most pageIndex * size group ids. For example, with 40 groups
         // the ids at 0..14 are sent; with 9 groups all 9 are sent.
@@ -599,10 +601,13 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
 
     private InputMethodManager imm;
 
-    private void onServiceFailed(final boolean islast) {
+    private void onServiceFailed(final boolean islast, final int count) {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (count != refreshCount) {
+                    return;
+                }
                 if (!islast) {
                     pageIndex--;
                 }
@@ -612,7 +617,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
     }
 
     private void getService(List<String> groupIds, boolean islast) {
-
+        final int count = refreshCount;
         HttpManager.getInstance().executeRequest(new Runnable() {
             @Override
             public void run() {
@@ -632,7 +637,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                 httpResult = "APIResult;" + results[results.length - 1];
                 results = httpResult.split("\\;");
                 if (results.length < 2 || httpResult.length() < 14) {
-                    onServiceFailed(islast);
+                    onServiceFailed(islast, count);
                     return;
                 }
 
@@ -683,6 +688,9 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
+                        if (count != refreshCount) {
+                            return;
+                        }
                         groupservice.addAll(parsed);
                         groupBeanslist.addAll(parsed);
                         if (islast) {
@@ -717,12 +725,12 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        onServiceFailed(islast);
+                        onServiceFailed(islast, count);
                     }
 
 
                 } else {
-                    onServiceFailed(islast);
+                    onServiceFailed(islast, count);
                 }
             }
         });
