@@ -44,6 +44,8 @@ import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 import aldaza.com.util.MyActyManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -479,6 +481,14 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
     //搜索客服
     private List<ServiceGroupBean> sousuogroupservice = new ArrayList<>();
 
+    private static String encodeKeyword(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     private void searchServiceGroup(String keyword) {
         // The loading view stays visible until message 4 arrives after a successful search.
         jiazai.setVisibility(View.VISIBLE);
@@ -487,14 +497,13 @@ public class ServiegroupanService extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 RequsetManagerApp.getInstance().getPass();
-                // The keyword is appended to the query string as it was typed.
                 String url = APIddress.GONGDAN
                         + APIddress.SOUSUOKEFUZU
                         + "UserName=" + LoginMessage.getInstance().username + "&" +
                         "PassPhrase=" + APIddress.PASSPHRASEMA + "&" +
                         "support_id=" + LoginMessage.getInstance().uid + "&" +
                         "VendorID=" + LoginMessage.getInstance().companyid + "&" +
-                        "keyword=" + keyword;
+                        "keyword=" + encodeKeyword(keyword);
                 String dataresult = RequsetManagerApp.getInstance().getGBK(url);
                 // Only the text after the last "APIResult;" marker is kept. The marker is then put
                 // back so the fixed offsets below still line up.
