@@ -539,6 +539,8 @@ public class SpareFormActivity extends BaseActivity {
         //重置
         shaixuaninfo.clear();
         workSparePostinfo.screening.clear();
+        count=1;
+        numb=1;
         if(sousuo.getText().toString().equals("")){
             getTemplate();
             isshaixuan=false;
