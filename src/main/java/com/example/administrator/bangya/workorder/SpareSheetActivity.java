@@ -791,7 +791,7 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                                 maps = getNetWork.addTemplateifo(rowId, tableid, columnId, type, "ticketList", 1, infomap.size()>10?infomap.size():10, s2,tableNameId,isopenoutsideex,outsideexurl);
                             }
 
-                            if (maps.size() > 0) {
+                            if (maps != null && maps.size() > 0) {
 
                                 infomap = maps;
                                 handler.sendEmptyMessage(8);
@@ -839,7 +839,7 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                             }
 
 
-                            if (maps.size() > 0) {
+                            if (maps != null && maps.size() > 0) {
 
                                 infomap.addAll(maps);
                                 handler.sendEmptyMessage(1);
@@ -1295,7 +1295,7 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                         maps = getNetWork.addTemplateifo(rowId, tableid, columnId, type, "ticketList", 1, infomap.size()>10?infomap.size():10, s2,tableNameId,isopenoutsideex,outsideexurl);
                     }
 
-                    if (maps.size() > 0) {
+                    if (maps != null && maps.size() > 0) {
 
                         infomap = maps;
                         handler.sendEmptyMessage(12);
