@@ -673,6 +673,8 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                 cancel.setVisibility(View.INVISIBLE);
                 fangdajing.setVisibility(View.VISIBLE);
                 workSparePostinfo.search="";
+                count=1;
+                numb=1;
                 // Clearing the search keeps any filter conditions. If conditions remain, the POST
                 // query runs again; otherwise the screen returns to plain paging.
                 if(workSparePostinfo.screening.size()>0){
@@ -892,6 +894,11 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
         }else if(requestCode==20&&resultCode==RESULT_OK){
             regReqCodeGifView.setVisibility(View.VISIBLE);
             String s1 = sousuo.getText().toString();
+            // The filter conditions are reset before the reload is started, the icon after it.
+            shaixuaninfo.clear();
+            workSparePostinfo.screening.clear();
+            count=1;
+            numb=1;
             if(s1.equals("")){
 
                 getTemplate();
@@ -901,9 +908,6 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
             }
 
 
-            // The filter conditions and the filter icon are reset after the reload is started.
-            shaixuaninfo.clear();
-            workSparePostinfo.screening.clear();
             shaixuanlay.setImageResource(R.mipmap.huishaixuan);
 
         }else if(requestCode==3&&resultCode==RESULT_OK){
@@ -1155,6 +1159,8 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
         String s = sousuo.getText().toString();
         shaixuaninfo.clear();
         workSparePostinfo.screening.clear();
+        count=1;
+        numb=1;
 
         if(s.equals("")){
 
