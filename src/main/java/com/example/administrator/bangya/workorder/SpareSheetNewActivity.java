@@ -515,15 +515,15 @@ public class SpareSheetNewActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(WorkparechongzhiSheet workSparlist) {
         // Reset reloads the full list when the search box is empty. Otherwise it reruns the query
-        // with the search term. The stored conditions and the active icon are cleared afterwards.
+        // with the search term. The stored conditions are cleared first, the icon afterwards.
+        shaixuaninfo.clear();
+        workSparePostinfo.screening.clear();
         if (sousuo.getText().toString().equals("")) {
             getTemplate();
             isshaixuan = false;
         }else{
         getTemplate(1, JsonUtil.objectToString(workSparePostinfo));
         }
-        shaixuaninfo.clear();
-        workSparePostinfo.screening.clear();
         shaixuan.setImageResource(R.mipmap.huishaixuan);
     }
 
@@ -604,12 +604,12 @@ public class SpareSheetNewActivity extends BaseActivity {
                 workSpareinfo.onRefreshComplete();
             } else if (msg.what == 8) {
                 regReqCodeGifView.setVisibility(View.GONE);
-                // A reload can change the row count while everything is selected. With more
+                // A reload can change the row count while everything is selected. With no fewer
                 // selected ids than loaded rows (12 selected, 10 loaded), the selection is rebuilt
                 // from the 10 new ids and stays fully checked. With fewer, the list is shown
                 // unchecked and the button goes back to select all.
                 if (bianjitext.getText().equals(MyApplication.getContext().getString(R.string.quxiaoquanxuan))){
-                    if (list.size()>infomap.size()){
+                    if (list.size()>=infomap.size()){
                         list.clear();
                         for (int i=0; i<infomap.size(); i++) {
                             list.add(Utils.valueOf(infomap.get(i).get("_id")));
@@ -667,6 +667,10 @@ public class SpareSheetNewActivity extends BaseActivity {
         quxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (!isdelete) {
+                    list.remove(list.size() - 1);
+                }
+                isdelete = false;
                 dialog.dismiss();
             }
         });
