@@ -545,6 +545,8 @@ public class NewTicketTest {
             host.await("the batch change", () -> host.top() == sheet && host.serverGet(footerData).contains("\"totalQty\": \"8\""));
             host.await("the rows reloaded after it", () -> "5".equals(String.valueOf(sheet.infomap.get(1).get("quantity")))
                     && spinner.getVisibility() == View.GONE);
+            item(parts, 0).findViewById(R.id.addimage).performClick();          // 搓纸轮's 删除 cancelled: it stays
+            ShadowDialog.getLatestDialog().findViewById(R.id.quxiao).performClick();
             item(parts, 1).findViewById(R.id.addimage).performClick();          // 硒鼓 taken out
             ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
             host.await("one part left", () -> rows(parts) == 1 && host.serverGet(footerData).contains("\"totalQty\": \"3\""));
