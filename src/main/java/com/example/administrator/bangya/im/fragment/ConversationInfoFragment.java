@@ -606,6 +606,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                         // summaryTemplateCount at 0.
                         handler.sendEmptyMessage(GET_SERVICE_SUMMARY_SUCCESS);
                     }
+                } else {
+                    handler.sendEmptyMessage(NETWORK_ERROR);
                 }
             }
         }.start();
@@ -1146,7 +1148,9 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                                 value8.add(key);
                             }
                             String s = stringBuilder8.toString();
-                            groupNames = s.substring(0, s.length() - 1);
+                            if (!s.equals("")) {
+                                groupNames = s.substring(0, s.length() - 1);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1433,7 +1437,7 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     // in place of the raw JSON text.
                     companyValueMap.put(columnName10, vlaues1);
 
-                    Call_service work_contactcompany_tag = new Call_service(activity, parentLayout, title10, tagText, columnName10, modify, false, false, "#333333", "tag", this, "company", "", value10, companyId);
+                    Call_service work_contactcompany_tag = new Call_service(activity, parentLayout, title10, tagText, columnName10, modify, false, required10, "#333333", "tag", this, "company", "", value10, companyId);
                     count++;
                     companytag.put(columnName10, work_contactcompany_tag);
                     break;
@@ -1550,7 +1554,9 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                                 value8.add(key);
                             }
                             String s = stringBuilder8.toString();
-                            groupNames = s.substring(0, s.length() - 1);
+                            if (!s.equals("")) {
+                                groupNames = s.substring(0, s.length() - 1);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -2099,8 +2105,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                 String jsonData = new Gson().toJson(dataMap);
                 String result = RequestManager.getInstance().commitEdit(Constant.USER_NAME, Constant.PASS_WORD, Constant.AGENT_ID, Constant.SERVICE_ID, jsonData);
                 Message msg=Message.obtain();
-                // A null or empty response is shown as a network error. A body that is not JSON
-                // posts no message.
+                // A null or empty response, or a body that is not the expected JSON, is shown as
+                // a network error.
                 if (result != null&&!result.equals("")) {
                     String message2 = "";
                     try {
@@ -2120,6 +2126,9 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                         handler.sendMessage(msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.what=FANHUIDE_CUOWU;
+                        msg.obj=MyApplication.getContext().getString(R.string.network_anomalies);
+                        handler.sendMessage(msg);
                     }
                 } else {
                     msg.what=FANHUIDE_CUOWU;
