@@ -2367,8 +2367,9 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                     }
                     companymap.put(id10, list);
                     companymaps.put(id10, list);
-                    // Company tags are always passed as editable and never as required.
-                    Call_service call_service = new Call_service(activity, customtemp, name10, tagText, id10, true, false, false, "#333333", "tag", fragment, "company", callId, temp10, "");
+                    // Company tags are always passed as editable.
+                    boolean newright10 = "1".equals(stringStringMap.get("required"));
+                    Call_service call_service = new Call_service(activity, customtemp, name10, tagText, id10, true, false, newright10, "#333333", "tag", fragment, "company", callId, temp10, "");
                     companytag.put(id10, call_service);
                     temp = true;
                     break;
