@@ -223,7 +223,10 @@ public class ChatXmppManager {
         if(vCardManager == null) {
             return;
         }
-        VCard vCard = new VCard();
+        VCard vCard = downloadVCard();
+        if (vCard == null) {
+            vCard = new VCard();
+        }
         vCard.setField("URL", headUrl);
         try {
             vCardManager.saveVCard(vCard);
@@ -358,7 +361,7 @@ public class ChatXmppManager {
 
     public void removeMessageListener() {
         if(connection != null) {
-            connection.removeAsyncStanzaListener(messageListener);
+            connection.removeSyncStanzaListener(messageListener);
         }else {
             System.out.println("");
         }
@@ -706,7 +709,7 @@ public class ChatXmppManager {
      * @param roomId 房间的名称
      */
     public String sendVideoCallMessage(String jid,String dateTime,String serviceid, String roomId,MultiUserChat multiUserChat) {
-        String messageBody = "<a class=\"bw8-video-href\" href=\"/osp2016/im/rtc/index.html?userId=" + jid +  "&roomId=" + roomId + "&chatId="+dateTime+"&aId="+serviceid+"&type=client"+" target=\"_blank\">点击此链接进入视频房间</a>";
+        String messageBody = "<a class=\"bw8-video-href\" href=\"/osp2016/im/rtc/index.html?userId=" + jid +  "&roomId=" + roomId + "&chatId="+dateTime+"&aId="+serviceid+"&type=client\""+" target=\"_blank\">点击此链接进入视频房间</a>";
         sendMultiChatMessage(jid, messageBody,multiUserChat);
         return messageBody;
     }
@@ -768,7 +771,7 @@ public class ChatXmppManager {
                                 "src=\"" + "https://files.example/" + fileName + "\">");
                     } else if (messageType == 82) {
                         sendSingleChatMessage("<a class=\"bw8_server_oss_upload\""
-                                        + " file-size=\"" + "261" + "\""
+                                        + " file-size=\"" + fileSize + "\""
                                         + "  href=\"" + "https://files.example/" + fileName + "\""
                                         + ">" + fileName + "</a>");
                     } else if (messageType == 56) {
@@ -923,15 +926,16 @@ public class ChatXmppManager {
                 }
                 if(needSendWelCome) {
                     if(sendWelCome.equals("1")) {
+                        final MultiUserChat welcomeChat = multiUserChat;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 String orderId = Constant.WORK_ORDER;
                                 String personalWelcomeMessage = RequestManager.getInstance().getWelcom(Constant.PASS_WORD,jid, orderId.equals("") ? Constant.SERVICE_ID : Constant.WORK_ORDER);
                                 if(Constant.WORK_ORDER.equals("")) {
-                                    sendWelcomeSpeech(Constant.SERVICE_ID, bw8Lang, personalWelcomeMessage);
+                                    sendWelcomeSpeech(Constant.SERVICE_ID, bw8Lang, personalWelcomeMessage, welcomeChat);
                                 }else {
-                                    sendWelcomeSpeech(Constant.WORK_ORDER,bw8Lang,personalWelcomeMessage);
+                                    sendWelcomeSpeech(Constant.WORK_ORDER,bw8Lang,personalWelcomeMessage, welcomeChat);
                                 }
                             }
                         }).start();
@@ -1151,6 +1155,7 @@ public class ChatXmppManager {
                 }
                 chatListItem2.setChatMessage("bw8_视频_gw");
             } else{
+                chatMessage.setMessage(messageBody);
                 if(customJid .equals(roomJid)) {
                     if (messageBody.startsWith("<a")) {
                         chatListItem2.setChatMessage("bw8_文件_gw");
@@ -1162,7 +1167,7 @@ public class ChatXmppManager {
                         if (fileSize == null) {
                             return;
                         }
-                        String fileName = aElement.childNodes().get(0).toString();
+                        String fileName = aElement.childNodes().size() > 0 ? aElement.childNodes().get(0).toString() : "";
                         chatMessage.setFileLoadState(150);
                         chatMessage.setFileSize(fileSize);
                         chatMessage.setDownloadurl(url);
@@ -1212,7 +1217,6 @@ public class ChatXmppManager {
                         chatMessage.setMessageType(58);
                     }
                 }
-                chatMessage.setMessage(messageBody);
             }
         }else if (videoElement != null) {
             String videoUrl = videoElement.attr("src");
@@ -1341,7 +1345,7 @@ public class ChatXmppManager {
      * @param bw8Lang
      * @param welcom 欢迎语内容
      */
-    private void sendWelcomeSpeech(String jobNumber, String bw8Lang,String welcom) {
+    private void sendWelcomeSpeech(String jobNumber, String bw8Lang,String welcom, MultiUserChat multiUserChat) {
         Message welcomeMessage = multiUserChat.createMessage();
         try {
             welcomeMessage.addBody("", welcom);
