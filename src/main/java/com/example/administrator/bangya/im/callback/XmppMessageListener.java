@@ -390,6 +390,7 @@ public class XmppMessageListener implements StanzaListener {
                 }
                 chatListItem.setChatMessage("bw8_视频_gw");
             } else {
+                chatMessage.setMessage(messageBodyXml);
                 if (roomNickName.equals(fromFirstJid)) {
                     if (messageBodyXml.startsWith("<a")) {
                         chatListItem.setChatMessage("bw8_文件_gw");
@@ -428,7 +429,6 @@ public class XmppMessageListener implements StanzaListener {
 
                     }
                 }
-                chatMessage.setMessage(messageBodyXml);
             }
         } else if (video != null) {
             String downloadUrl = video.attr("src");
@@ -756,6 +756,7 @@ public class XmppMessageListener implements StanzaListener {
                 chatListItem.setChatMessage("bw8_视频_gw");
                 notificationType = 101;
             } else {
+                chatMessage.setMessage(messageBodyXml);
                 if (roomNickName.equals(fromFirstJid)) {
                     if (!messageBodyXml.startsWith("<a")) {
                         chatListItem.setChatMessage(messageBodyXml);
@@ -771,7 +772,7 @@ public class XmppMessageListener implements StanzaListener {
                         if (filesize == null) {
                             return;
                         }
-                        String fileName = a.childNodes().get(0).toString();
+                        String fileName = a.childNodes().size() > 0 ? a.childNodes().get(0).toString() : "";
 
                         chatMessage.setFileLoadState(150);
                         chatMessage.setFileSize(filesize);
@@ -800,7 +801,7 @@ public class XmppMessageListener implements StanzaListener {
                             if (filesize == null) {
                                 return;
                             }
-                            String fileName = a.childNodes().get(0).toString();
+                            String fileName = a.childNodes().size() > 0 ? a.childNodes().get(0).toString() : "";
 
                             chatMessage.setFileLoadState(150);
                             chatMessage.setFileSize(filesize);
@@ -825,7 +826,6 @@ public class XmppMessageListener implements StanzaListener {
 
 
                 }
-                chatMessage.setMessage(messageBodyXml);
             }
         } else if (video != null) {
             String downloadUrl = video.attr("src");
