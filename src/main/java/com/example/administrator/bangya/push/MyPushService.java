@@ -37,9 +37,9 @@ public class MyPushService extends HmsMessageService {
                 + "&" + "PassPhrase=" + APIddress.PASSPHRASEMA
                 + "&"+"deviceToken="+ MyApplication.deviceToken
                 +"&"+"deviceType=android"
-                +"&"+"phone_brand="+ Build.MANUFACTURER
-                +"&"+"model="+Build.MODEL
-                +"&"+"release="+Build.VERSION.RELEASE
+                +"&"+"phone_brand="+ URLEncoder.encode(Build.MANUFACTURER)
+                +"&"+"model="+URLEncoder.encode(Build.MODEL)
+                +"&"+"release="+URLEncoder.encode(Build.VERSION.RELEASE)
                 +"&"+"versionName="+ GetPageName.packageName();
             RequsetManagerApp.getInstance().get(result);
           }
