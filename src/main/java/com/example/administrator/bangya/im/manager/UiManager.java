@@ -463,7 +463,7 @@ public class UiManager {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return date.getTime();
+        return date != null ? date.getTime() : System.currentTimeMillis();
     }
 
     /**
