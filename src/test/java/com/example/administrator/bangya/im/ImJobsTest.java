@@ -267,6 +267,8 @@ public class ImJobsTest extends WithProsody {
                 messages.scrollToPosition(0);
                 return shows(messages, "马上为您查询") && shows(messages, "点击此链接进入视频房间");
             });
+            host.await("the call's link at the visitor, its href closed", () -> got.stream().anyMatch(m -> org.jsoup.Jsoup.parse(String.valueOf(m.getBody()))
+                    .select("a.bw8-video-href").attr("href").endsWith("&type=client")));
             host.shoot("chat");
             ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
         }
