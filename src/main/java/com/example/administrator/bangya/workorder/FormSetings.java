@@ -448,9 +448,9 @@ public class FormSetings extends BaseActivity {
                                 for (int lis=0;lis<lists.size();lis++){
                                     if (lists.get(lis).equals(text_custom2.getName())){
                                         // Unlike plain text, an empty value here is handled
-                                        // separately. For an operand it is stored as "" and the
-                                        // method returns before jisuan runs; non-empty non-numeric
-                                        // input is reset with a toast.
+                                        // separately. For an operand it is stored as "" and
+                                        // recalculated as 0 before the method returns; non-empty
+                                        // non-numeric input is reset with a toast.
                                         if (isNumeric(str)&&!str.equals("")){
                                             break;
                                         }
@@ -459,6 +459,8 @@ public class FormSetings extends BaseActivity {
                                             Utils.showShortToast(MyApplication.getContext(),text_custom2.gettitle()+"输入的内容不合法请重新输入");
                                         }else {
                                             frominfo.put(name,str);
+                                            fieldValues.put(name,str);
+                                            jisuan(text_custom2.gettitle(),text_custom2.getName());
                                         }
                                         return;
                                     }
@@ -499,8 +501,8 @@ public class FormSetings extends BaseActivity {
                                 for (int lis=0;lis<lists.size();lis++){
                                     if (lists.get(lis).equals(text_custom3.getName())){
                                         // The same operand rule as the number field: empty input
-                                        // is stored and returns early, and invalid non-empty input
-                                        // is reverted.
+                                        // is stored, recalculated and returns early, and invalid
+                                        // non-empty input is reverted.
                                         if (isNumeric(str)&&!str.equals("")){
                                             break;
                                         }
@@ -509,6 +511,8 @@ public class FormSetings extends BaseActivity {
                                             Utils.showShortToast(MyApplication.getContext(),text_custom3.gettitle()+"输入的内容不合法请重新输入");
                                         }else {
                                             frominfo.put(name,str);
+                                            fieldValues.put(name,str);
+                                            jisuan(text_custom3.gettitle(),text_custom3.getName());
                                         }
                                         return;
                                     }
