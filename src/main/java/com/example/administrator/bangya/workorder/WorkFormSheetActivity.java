@@ -734,7 +734,7 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                             // A text field that is an operand of any formula only accepts numbers.
                             // Non-empty input that is not numeric is reset to the value in infomap
                             // and a toast is shown, leaving fr unchanged. Empty input is stored
-                            // but triggers no recalculation. The break leaves only the inner loop,
+                            // and recalculated as 0. The break leaves only the inner loop,
                             // so a field used by several formulas is checked once per formula
                             // before it is stored and jisuan runs.
                             for (String keys : calculationlist.keySet()) {
@@ -749,7 +749,7 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                                             Utils.showShortToast(MyApplication.getContext(), one5s.gettitle() + "输入的内容不合法请重新输入");
                                         } else {
                                             fr.put(jsonname, edittext);
-
+                                            jisuan(one5s.gettitle(), one5s.getName());
                                         }
                                         return;
                                     }
@@ -874,7 +874,7 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                                             Utils.showShortToast(MyApplication.getContext(), one5hed.gettitle() + "输入的内容不合法请重新输入");
                                         } else {
                                             fr.put(jsonname, edittext);
-
+                                            jisuan(one5hed.gettitle(), one5hed.getName());
                                         }
                                         return;
                                     }
@@ -929,7 +929,7 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                                             Utils.showShortToast(MyApplication.getContext(), one5hedx.gettitle() + "输入的内容不合法请重新输入");
                                         } else {
                                             fr.put(jsonname, edittext);
-
+                                            jisuan(one5hedx.gettitle(), one5hedx.getName());
                                         }
                                         return;
                                     }
@@ -1120,7 +1120,7 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
             fr.put(Unique, id);
             xialaliebiao.get(Unique).setText(name);
 
-        } else if (requestCode == 200) {
+        } else if (requestCode == 200 && data != null) {
             List<WorkFIle> info = (List<WorkFIle>) data.getSerializableExtra("info");
             String name = data.getStringExtra("name");
             infomap.put(name, JsonUtil.objectToString(info));
@@ -1390,9 +1390,8 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                     }
                     String s = RequsetManagerApp.getInstance().post(url, Post1);
                     System.out.println("工单资产表post==" + Post1);
-                    // An empty reply shows the network error. Code 0 means success, and any other
-                    // code shows the server's message. A reply that is not JSON is only logged and
-                    // sends no message.
+                    // An empty reply or one that is not JSON shows the network error. Code 0 means
+                    // success, and any other code shows the server's message.
                     if (s.equals("")) {
                         m_handler.sendEmptyMessage(3);
                         return;
@@ -1413,6 +1412,7 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(3);
                     }
 
                 }
