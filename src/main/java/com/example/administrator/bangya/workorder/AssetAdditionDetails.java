@@ -366,8 +366,8 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
                     wenbenmap.put(uniquexs, wenbens);
                     // The rule applies only if this field is an operand of some calculated field.
                     // Then non-numeric input reverts to the value the row was opened with (from
-                    // infomap) and shows a toast. Empty input is stored but triggers no
-                    // recalculation. The break leaves only the inner loop, so the remaining
+                    // infomap) and shows a toast. Empty input is stored and recalculated as
+                    // 0. The break leaves only the inner loop, so the remaining
                     // expressions are still checked.
                     wenbens.setReturninter(new Text_custom.Returninter() {
                         @Override
@@ -384,6 +384,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
                                                 Utils.showShortToast(MyApplication.getContext(), wenbens.gettitle() + "输入的内容不合法请重新输入");
                                             } else {
                                                 formData.put(tag, text);
+                                                jisuan(wenbens.gettitle(), wenbens.getName());
                                             }
                                             return;
                                         } else {
@@ -438,6 +439,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
                                                 Utils.showShortToast(MyApplication.getContext(), wenben1.gettitle() + "输入的内容不合法请重新输入");
                                             } else {
                                                 formData.put(tag, text);
+                                                jisuan(wenben1.gettitle(), wenben1.getName());
                                             }
                                             return;
                                         } else {
@@ -489,6 +491,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
                                                 Utils.showShortToast(MyApplication.getContext(), wenbenszz.gettitle() + "输入的内容不合法请重新输入");
                                             } else {
                                                 formData.put(tag, text);
+                                                jisuan(wenbenszz.gettitle(), wenbenszz.getName());
                                             }
                                             return;
                                         } else {
@@ -923,8 +926,8 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
 
             Work_xiala work_xiala2 = xialaliebiao.get(uniqueid);
             work_xiala2.setText(stringExtra2);
-        } else if (requestCode == 200) {
-            // This branch checks no resultCode, so data must be non-null here.
+        } else if (requestCode == 200 && data != null) {
+            // This branch checks no resultCode, only that data is non-null.
             List<WorkFIle> fIles = (List<WorkFIle>) data.getSerializableExtra("info");
             String column = data.getStringExtra("name");
             // infomap keeps the JSON string form, while formData keeps the list object that is
