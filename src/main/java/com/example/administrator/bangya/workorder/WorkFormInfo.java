@@ -725,14 +725,14 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                                     if (frominfo.get(product_price) == null || frominfo.get(product_price).equals("")) {
                                         price = new BigDecimal("0.00");
                                     } else {
-                                        price = new BigDecimal(Utils.valueOf(frominfo.get(product_price)));
+                                        price = AddWorkFormInfo.parseAmount(frominfo.get(product_price));
                                     }
 
                                     BigDecimal priceNum;
                                     if (frominfo.get(product_num) == null || frominfo.get(product_num).equals("")) {
                                         priceNum = new BigDecimal("0.00");
                                     } else {
-                                        priceNum = new BigDecimal(Utils.valueOf(frominfo.get(product_num)));
+                                        priceNum = AddWorkFormInfo.parseAmount(frominfo.get(product_num));
                                     }
 
                                     // total = price × quantity, truncated to two decimals. For
@@ -802,14 +802,14 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                                     if (frominfo.get(product_price) == null || frominfo.get(product_price).equals("")) {
                                         price = new BigDecimal("0.00");
                                     } else {
-                                        price = new BigDecimal(Utils.valueOf(frominfo.get(product_price)));
+                                        price = AddWorkFormInfo.parseAmount(frominfo.get(product_price));
                                     }
 
                                     BigDecimal priceNum;
                                     if (frominfo.get(product_num) == null || frominfo.get(product_num).equals("")) {
                                         priceNum = new BigDecimal("0.00");
                                     } else {
-                                        priceNum = new BigDecimal(Utils.valueOf(frominfo.get(product_num)));
+                                        priceNum = AddWorkFormInfo.parseAmount(frominfo.get(product_num));
                                     }
 
                                     BigDecimal decimal = new BigDecimal("" + price.multiply(priceNum));
@@ -1164,8 +1164,9 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
     }
 
     /**
-     * Returns the title of the first required, visible field whose value is empty, otherwise "". A
-     * field without isHide counts as visible.
+     * Returns the title of the first required, visible field whose value is empty (an empty
+     * selection list or an attachment map without files too), otherwise "". A field without
+     * isHide counts as visible.
      */
     public String required() {
         String prompt = "";
@@ -1180,8 +1181,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
             }
  /*可见*/
             if (require.equals("1") && show.equals("1")) {
-                String value = Utils.valueOf1(frominfo.get(maps.get("columnName")));
-                if (value.equals("")) {
+                if (AddWorkFormInfo.isEmptyValue(frominfo.get(maps.get("columnName")))) {
                     prompt = maps.get("columnTitle");
                     return prompt;
                 }
@@ -1337,8 +1337,8 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
             String fileName = split1[split1.length - 1];
             File file = new File(data1);
             workImagLog.tintDialog(MyApplication.getContext().getString(R.string.shipinshangchuanzhong), file, fileName, false, null);
-        } else if (requestCode == 200) {
-            // No resultCode check here. The list is stored as {"files": list}, the same form
+        } else if (requestCode == 200 && data != null) {
+            // No resultCode check here, only that data is non-null. The list is stored as {"files": list}, the same form
             // createLayout reads.
             List<WorkFIle> list = (List<WorkFIle>) data.getSerializableExtra("info");
 
