@@ -288,18 +288,18 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
                             frominfo.put(tag, text);
                             // Any decimal edit except the sum itself recomputes the sum, when
                             // payStart was given. Editing the sum therefore never overwrites it. A
-                            // missing or empty price or quantity counts as 0.00. A non-numeric
-                            // value makes the BigDecimal constructor throw.
+                            // missing or empty price or quantity counts as 0.00, and so does a
+                            // value that is not a plain decimal, such as a lone ".".
                             if (paystart != null && !tag.equals(product_sum)) {
                                 BigDecimal bigDecimal;
                                 if (frominfo.get(product_price) != null && !frominfo.get(product_price).equals("")) {
-                                    bigDecimal = new BigDecimal(Utils.valueOf(frominfo.get(product_price)));
+                                    bigDecimal = AddWorkFormInfo.parseAmount(frominfo.get(product_price));
                                 } else {
                                     bigDecimal = new BigDecimal("0.00");
                                 }
                                 BigDecimal bigDecimal2;
                                 if (frominfo.get(product_num) != null && !frominfo.get(product_num).equals("")) {
-                                    bigDecimal2 = new BigDecimal(Utils.valueOf(frominfo.get(product_num)));
+                                    bigDecimal2 = AddWorkFormInfo.parseAmount(frominfo.get(product_num));
                                 } else {
                                     bigDecimal2 = new BigDecimal("0.00");
                                 }
@@ -350,13 +350,13 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
                             if (paystart != null && !tag.equals(product_sum)) {
                                 BigDecimal bigDecimal;
                                 if (frominfo.get(product_price) != null && !frominfo.get(product_price).equals("")) {
-                                    bigDecimal = new BigDecimal(Utils.valueOf(frominfo.get(product_price)));
+                                    bigDecimal = AddWorkFormInfo.parseAmount(frominfo.get(product_price));
                                 } else {
                                     bigDecimal = new BigDecimal("0.00");
                                 }
                                 BigDecimal bigDecimal2;
                                 if (frominfo.get(product_num) != null && !frominfo.get(product_num).equals("")) {
-                                    bigDecimal2 = new BigDecimal(Utils.valueOf(frominfo.get(product_num)));
+                                    bigDecimal2 = AddWorkFormInfo.parseAmount(frominfo.get(product_num));
                                 } else {
                                     bigDecimal2 = new BigDecimal("0.00");
                                 }
@@ -767,7 +767,7 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
             String fileName = Split[Split.length - 1];
             File input = new File(videoPath);
             workImagLog.tintDialog(MyApplication.getContext().getString(R.string.shipinshangchuanzhong), input, fileName, false, null);
-        } else if (requestCode == 200) {
+        } else if (requestCode == 200 && data != null) {
             // The attachment list was edited on another screen. The returned list replaces the
             // stored value and redraws the field named by "name".
             List<WorkFIle> info = (List<WorkFIle>) data.getSerializableExtra("info");
@@ -906,9 +906,10 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
     }
 
     /**
-     * Returns the title of the first required, visible field whose value is empty, or "" when all
-     * are filled. Every definition must carry "required". A missing isHide counts as visible
-     * ("1"), and fields with any other isHide value are not checked.
+     * Returns the title of the first required, visible field whose value is empty (an empty
+     * attachment list too), or "" when all are filled. Every definition must carry "required". A
+     * missing isHide counts as visible ("1"), and fields with any other isHide value are not
+     * checked.
      */
     public String required() {
         for (int i = 0; i < listmap.size(); i++) {
@@ -920,8 +921,7 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
             }
             if (required.equals("1")) {
                 if (ishide.equals("1")) {
-                    String valuefujian = Utils.valueOf1(frominfo.get(m.get("columnName")));
-                    if (valuefujian.equals("")) {
+                    if (AddWorkFormInfo.isEmptyValue(frominfo.get(m.get("columnName")))) {
                         return m.get("columnTitle");
                     }
                 }
