@@ -6136,7 +6136,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             String name = data.getStringExtra("name");
             commFormmap.get(name).setlist(info);
             mm.put(name, info);
-        } else if (requestCode == 200) {
+        } else if (requestCode == 200 && data != null) {
             List<WorkFIle> info = (List<WorkFIle>) data.getSerializableExtra("info");
             String name = data.getStringExtra("name");
             if (info.size() > 0) {
