@@ -468,13 +468,14 @@ public class Addaddtes_act extends BaseActivity {
                                             break;
                                         }
                                         // Non-numeric input is visually reverted to the last
-                                        // stored value. Clearing the field stores the empty value.
-                                        // Both cases show the invalid-input toast and skip
-                                        // recalculation.
+                                        // stored value and skips recalculation. Clearing the field
+                                        // stores the empty value and recalculates it as 0. Both
+                                        // cases show the invalid-input toast.
                                         if (!text.equals("")) {
                                             text_custom1.setText(Utils.valueOf(frominfo.get(tag)));
                                         } else {
                                             frominfo.put(tag, text);
+                                            jisuan(text_custom1.gettitle(), text_custom1.getName());
                                         }
                                         Utils.showShortToast(MyApplication.getContext(), text_custom1.gettitle()
                                                 + MyApplication.getContext().getString(R.string.shurudewuxiao));
@@ -1093,7 +1094,7 @@ public class Addaddtes_act extends BaseActivity {
             frominfo.put("ownerType", "contacter");
             frominfo.put("owner", conid);
             frominfo.put("ownerName", conName);
-        } else if (requestCode == 200) {
+        } else if (requestCode == 200 && data != null) {
             //附件返回
             List<WorkFIle> info = (List<WorkFIle>) data.getSerializableExtra("info");
             String columnName = data.getStringExtra("name");
