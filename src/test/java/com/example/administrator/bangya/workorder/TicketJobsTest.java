@@ -455,6 +455,7 @@ public class TicketJobsTest {
             AddWorkFormInfo add = host.await(AddWorkFormInfo.class);
             host.await("the form's fields", () -> field(add, "product_num") != null);
             field(add, "product_name").setText("更换搓纸轮");
+            field(add, "product_price").setText(".");               // a price begun with its point: no total yet
             field(add, "product_price").setText("35");
             field(add, "product_num").setText("2");
             host.click(R.id.but);
