@@ -6460,9 +6460,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     if (!is) {
                         h.sendEmptyMessage(7);
                     } else {
-                        // On a service error in batch mode, the next path is still sent, so one
+                        // On a service error in batch mode, message 6 sends the next path, so one
                         // rejected file does not stop the rest.
-                        updataImage(m_count - 1);
                         h.sendEmptyMessage(6);
                     }
                 }
