@@ -162,6 +162,17 @@ public class TicketJobsTest {
             host.click(R.id.queding);
             host.await(WorkOrderActivity.class);
             host.await("only the matching ticket", () -> shown("#1001", false) != null && shown("#1002", false) == null);
+            for (String typed : new String[] {"复印", null}) {          // a change left by 返回 is not kept in the filter
+                host.click(R.id.shaixuan);
+                WorkOrder_Shaixuan again = host.await(WorkOrder_Shaixuan.class);
+                host.await("the filter fields", () -> shown("优先级", true) != null);
+                EditText kept = null;
+                for (View v : again.findViewById(R.id.lay_main).getFocusables(View.FOCUS_DOWN)) if (v instanceof EditText && kept == null) kept = (EditText) v;
+                assertEquals("打印", kept.getText().toString());
+                if (typed != null) kept.setText(typed);
+                host.click(R.id.goback);
+                host.await(WorkOrderActivity.class);
+            }
             host.click(R.id.worktitle);                                 // the classes drop from the title
             showsSoon(host, "全部未关闭");
             host.shoot("classes");
