@@ -510,6 +510,14 @@ public class NewTicketTest {
             ListView picked = host.await(SelectedBalanceSheet.class).<PullToRefreshListView>findViewById(R.id.work_spareinfo).getRefreshableView();
             host.await("the picked parts", () -> rows(picked) == 2);
             host.shoot("picked");
+            item(picked, 0).findViewById(R.id.addimage).performClick();         // a row's 删除 then 取消: that row is not selected
+            ShadowDialog.getLatestDialog().findViewById(R.id.quxiao).performClick();
+            host.look(300);
+            View other = picked.getChildAt(picked.getHeaderViewsCount() + 1);  // batch mode, the other row ticked alone
+            other.performLongClick();
+            other.performClick();
+            assertEquals("已选 1 个工单", host.top().<TextView>findViewById(R.id.xuanzecount).getText().toString());
+            host.click(R.id.quxiao);
             host.click(R.id.goback);
             host.await(AddBalanceSheet.class);
             host.click(R.id.tijiao);
