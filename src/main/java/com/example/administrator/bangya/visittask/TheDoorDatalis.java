@@ -1695,7 +1695,7 @@ public class TheDoorDatalis extends AppCompatActivity{
             }
         }
         if(requestCode==8){//拍照返回
-            if(Initialize_custom_selector.takePhotoFile.length()==0){
+            if(Initialize_custom_selector.takePhotoFile==null||Initialize_custom_selector.takePhotoFile.length()==0){
                 return;
             }
             Bitmap booster = ImageUtil.ratio(Initialize_custom_selector.filePath,1200,1200);
@@ -2041,7 +2041,7 @@ public class TheDoorDatalis extends AppCompatActivity{
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == TAKE_PICTURE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED&&grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED&&grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
             }else{
                 Utils.showShortToast(MyApplication.getContext(),"请开启权限");
@@ -2049,7 +2049,7 @@ public class TheDoorDatalis extends AppCompatActivity{
 
         }
         if (requestCode == 6) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 for (int i = Bimp.tempSelectBitmaps.size(); i > 0; i--) {
                     Bimp.tempSelectBitmaps.remove(i - 1);
                 }
