@@ -274,7 +274,7 @@ public class CompanyName2 extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == BAIDU_READ_PHONE_STATE) {
             // Only the first result is looked at to decide whether to open the map.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent();
                 intent.putExtra("edit_authority",edit_authority);
                 intent.setClass(CompanyName2.this, MarkerClusterDemo.class);
