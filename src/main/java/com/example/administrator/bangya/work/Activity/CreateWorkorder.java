@@ -6311,7 +6311,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 6) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Opens the picker for up to 100 images and videos and returns with request code
                 // 0.
                 ImagePicker.getInstance()
