@@ -410,7 +410,7 @@ public class Submitcheckin extends BaseActivity implements GobackImagePath, Upda
         if (requestCode == 9) {
             // Both entries must be granted, so the request for code 9 is expected to carry at
             // least two permissions.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 andAlbums.takeCamera();
             } else {
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.permissions));
