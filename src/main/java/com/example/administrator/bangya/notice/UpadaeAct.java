@@ -117,7 +117,7 @@ public class UpadaeAct extends AppCompatActivity {
             case 100:
                 // Only the first result, READ_EXTERNAL_STORAGE, decides whether the download
                 // starts. On denial the screen stays open and shows a toast.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(MyActyManager.getInstance().getCurrentActivity(), DownlodAct.class);
                     intent.putExtra("downloadUrl",apkUrl);
                     intent.putExtra("apkName",apkName);
