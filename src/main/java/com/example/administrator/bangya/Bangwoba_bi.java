@@ -144,7 +144,11 @@ public class Bangwoba_bi extends AppCompatActivity {
                                             String contentDisposition, String mimetype, long contentLength) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             mwebView.setWebChromeClient(new WebChromeClient() {
