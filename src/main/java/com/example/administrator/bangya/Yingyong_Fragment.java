@@ -895,7 +895,11 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
                                             long contentLength) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             mwebView.setWebChromeClient(new WebChromeClient() {
