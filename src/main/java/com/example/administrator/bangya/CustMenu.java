@@ -62,7 +62,11 @@ public class CustMenu extends AppCompatActivity {
         mwebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (android.content.ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         mwebView.setWebChromeClient(new WebChromeClient() {
