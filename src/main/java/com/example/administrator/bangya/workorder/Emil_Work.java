@@ -110,15 +110,19 @@ public class Emil_Work extends BaseActivity {
             }
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setDomStorageEnabled(true);
-            // A download hands its URL to an external ACTION_VIEW app and closes this screen. It
-            // runs outside the try above, so a missing handler is not caught there.
+            // A download hands its URL to an external ACTION_VIEW app and closes this screen. If no
+            // app handles the URL, the download is skipped and the screen stays.
             mwebView.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
                     Uri uri = Uri.parse(s);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    finish();
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (android.content.ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             mwebView.setWebChromeClient(new WebChromeClient() {
