@@ -1233,7 +1233,7 @@ public class GetNetWork {
                 "&companyName=" + encodeParam(groupName) + "&support_id=" + LoginMessage.getInstance().uid + "";
         String josn = RequsetManagerApp.getInstance().getGBK(s);
         System.out.println("新建公司==" + s);
-        if (josn.equals("")) {
+        if (josn.equals("") || josn.equals("100")) {
             user.phone = "01";
             return user;
         } else {
@@ -1279,7 +1279,7 @@ public class GetNetWork {
                 "&VendorID=" + LoginMessage.getInstance().companyid +
                 "&companyName=" + encodeParam(groupName) + "&support_id=" + LoginMessage.getInstance().uid + "";
         String josn = RequsetManagerApp.getInstance().getGBK(s);
-        if (josn.equals("")) {
+        if (josn.equals("") || josn.equals("100")) {
             user.phone = "01";
             return user;
         } else {
@@ -1419,6 +1419,7 @@ public class GetNetWork {
 
         List<User> list = new ArrayList<>();
         RequsetManagerApp.getInstance().getPass();
+        boolean refreshed = false;
         // Same as the DataCompany overload, but the DataCompany2 table keeps only name, id and
         // sort key.
         String s = APIddress.APIBASEURL + APIddress.REQUESTCOMPANYINTERFACE2 + "&vendor_id=" + LoginMessage.getInstance().companyid +
@@ -1469,11 +1470,13 @@ public class GetNetWork {
                         issub = dataJson3.get("is_subgroup").toString();
                     list.add(new User(name, uid, "", is_servicer, is_group, is_gro, istag, issub));
                 }
+                refreshed = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
+        if (refreshed)
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1785,6 +1788,7 @@ public class GetNetWork {
     public List<User> getTwoCContactas(final TwoCDatabase2 databasezu, int size) {
         List<User> list = new ArrayList<>();
         RequsetManagerApp.getInstance().getPass();
+        boolean refreshed = false;
         // Same request as the TwoCDatabase overload. TwoCDatabase2 stores only name, cId, mobile
         // and sort key.
         String s = APIddress.GONGDAN + APIddress.TWOCLIANXIREN2 + "pass_phrase=" + APIddress.PASSPHRASEMA +
@@ -1795,7 +1799,8 @@ public class GetNetWork {
         if (data.equals("")) {
             List<User> worjoblist = databasezu.getworkcontactsAll();
             Advancedmodepermissions permissionscompany = JsonUtil.parser(MyApplication.getContext().getSharedPreferences("Advancedmodepermissions", Activity.MODE_PRIVATE).getString("contact", ""), Advancedmodepermissions.class);
-            EventBus.getDefault().post(permissionscompany);
+            if (permissionscompany != null)
+                EventBus.getDefault().post(permissionscompany);
             return worjoblist;
 
         }
@@ -1833,12 +1838,13 @@ public class GetNetWork {
 
                     list.add(new User(name, cId, phone, is_servicer, is_group, is_gro, istag, issub));
                 }
-
+                refreshed = true;
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
+        if (refreshed)
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -2709,7 +2715,8 @@ public class GetNetWork {
         if (json.equals("")) {
             List<User> worjoblist = serce1.getworkcontactsAll();
             Advancedmodepermissions permissionscompany = JsonUtil.parser(MyApplication.getContext().getSharedPreferences("Advancedmodepermissions", Activity.MODE_PRIVATE).getString("contact", ""), Advancedmodepermissions.class);
-            EventBus.getDefault().post(permissionscompany);
+            if (permissionscompany != null)
+                EventBus.getDefault().post(permissionscompany);
             if (worjoblist.size() == 0)
                 return null;
             return worjoblist;
