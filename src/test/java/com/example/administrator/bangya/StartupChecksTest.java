@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -84,11 +85,10 @@ public class StartupChecksTest {
             for (int i = 0; i < 2 && !(host.top() instanceof UpadaeAct); i++) host.click(R.id.delete);   // 知道了, the notice closed
             host.await(UpadaeAct.class);
             host.shoot("update");
-            host.click(R.id.beta_confirm_button);                             // 更新: the offered file is served (the app's
-            host.await(DownlodAct.class);                                     // fixed /sdcard/Download is missing here, so it stays at 0)
+            host.click(R.id.beta_confirm_button);                             // 更新: the offered file is served, but the app's
             host.await("the offered release served", () -> host.serverLog().contains("GET files.example/app/bangya-4.14.0.apk -> 200"));
-            host.shoot("download");
-            host.click(R.id.beta_cancel_button);
+            host.await("下载失败 told and the download screen closed",          // fixed /sdcard/Download is missing here
+                    () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()) && host.find(DownlodAct.class) == null);
         }
     }
 }
