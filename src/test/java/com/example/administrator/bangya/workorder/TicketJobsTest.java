@@ -543,6 +543,7 @@ public class TicketJobsTest {
             host.click(R.id.zxing_open);
             tap(host, "手动输入");
             ScanKitActivityw s = host.await(ScanKitActivityw.class);
+            host.click(R.id.queidng);                                      // nothing typed yet: the button stays usable
             host.type(R.id.edit, "XYZ-404");
             host.click(R.id.queidng);
             host.await("the no-data message", () -> s.getString(R.string.meiyoushuju).equals(ShadowToast.getTextOfLatestToast()));
