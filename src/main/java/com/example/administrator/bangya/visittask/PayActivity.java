@@ -138,9 +138,14 @@ public class PayActivity extends BaseActivity {
                                             long contentLength) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    // The download is handed to an outside app and this page closes at once.
-                    finish();
+                    // The download is handed to an outside app and this page closes at once. If
+                    // no app handles the URL, the download is skipped and the page stays.
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (android.content.ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             mwebView.setWebViewClient(new WebViewClient() {
