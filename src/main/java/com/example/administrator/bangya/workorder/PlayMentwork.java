@@ -117,7 +117,7 @@ public class PlayMentwork extends BaseActivity implements View.OnClickListener {
                 settings.setDisplayZoomControls(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             settings.setLoadsImagesAutomatically(true);//自动加载图片
             settings.setDomStorageEnabled(true);
