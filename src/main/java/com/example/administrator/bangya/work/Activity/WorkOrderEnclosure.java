@@ -780,13 +780,13 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 9) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED
+            if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED
                     || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.permissions));
             }
         }
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_PHONE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // The picker opens only after this permission is granted, with images and videos
                 // and at most 100 items. Its result arrives as REQUEST_LIST_CODE.
                 ImagePicker.getInstance()
