@@ -384,8 +384,10 @@ public class OtherFragment extends Fragment implements View.OnClickListener,  Fu
                     while ((len=inputStream.read(bytes))!=-1){
                         length+=len;
                         //获取进度
-                        int progree= (int) (length*100/FileSize);
-                        publishProgress(progree+"");
+                        if (FileSize > 0) {
+                            int progree= (int) (length*100/FileSize);
+                            publishProgress(progree+"");
+                        }
                         outputStream.write(bytes,0,len);
                     }
                     outputStream.flush();
@@ -393,6 +395,7 @@ public class OtherFragment extends Fragment implements View.OnClickListener,  Fu
                     inputStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    p = -1;
                 } finally {
                     try {
                         if (outputStream!=null) outputStream.close();
@@ -408,8 +411,7 @@ public class OtherFragment extends Fragment implements View.OnClickListener,  Fu
                         ((HttpURLConnection) urlConnection).disconnect();
                     }
                 }
-                // Exceptions are only logged, so failure is judged only here: no size, or fewer
-                // bytes than announced, returns -1.
+                // An exception returns -1, and so do no size and fewer bytes than announced.
                 if (FileSize == 0||(length<FileSize)) {
                     p = -1;
                 }
