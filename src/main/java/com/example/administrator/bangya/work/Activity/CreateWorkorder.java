@@ -5771,12 +5771,12 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                     bitmap1.compress(Bitmap.CompressFormat.JPEG, 95, out);
                                     out.flush();
                                     out.close();
+                                    pathList.add(SDPATH + "/" + savePicName);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                pathList.add(SDPATH + "/" + savePicName);
                                 // The watermarked bitmap is freed once written. Only its file path
                                 // is kept.
                                 bitmap1.recycle();
@@ -5829,12 +5829,12 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
                                     out.flush();
                                     out.close();
+                                    pathList.add(SDPATH + "/" + savePicName);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                pathList.add(SDPATH + "/" + savePicName);
                                 bitmap.recycle();
                             }
                         }
