@@ -1007,12 +1007,12 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
                                     out.flush();
                                     out.close();
+                                    pathList.add(SDPATH + "/" + utc);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                pathList.add(SDPATH + "/" + utc);
                                 //画完之后回收
                                 bitmap.recycle();
                             }
