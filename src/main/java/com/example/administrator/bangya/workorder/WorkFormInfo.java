@@ -1279,12 +1279,12 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
 
                                         out.flush();
                                         out.close();
+                                        pathList.add(SDPATH + "/" + fileName);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    pathList.add(SDPATH + "/" + fileName);
 
                                     if (!btpf.isRecycled()) {
                                         btpf.recycle();
