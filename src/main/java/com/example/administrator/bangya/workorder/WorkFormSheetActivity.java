@@ -1184,13 +1184,13 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                                     bm.compress(Bitmap.CompressFormat.JPEG, 95, b);
                                     b.flush();
                                     b.close();
+                                    pathList.add(SDPATH + "/" + filename);
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                pathList.add(SDPATH + "/" + filename);
 
                                 bm.recycle();
                             }
