@@ -707,14 +707,12 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
                                             print.compress(Bitmap.CompressFormat.JPEG, 95, b);// 把数据写入文件
                                             b.flush();
                                             b.close();
+                                            pathList.add(SDPATH + "/" + copath);
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
-                                        // The path is added even if writing threw. The catch
-                                        // blocks only log.
-                                        pathList.add(SDPATH + "/" + copath);
                                         print.recycle();
                                     }
                                 }
