@@ -261,8 +261,11 @@ public class MyExpandableListView extends BaseExpandableListAdapter {
                                     downloadSize += len;
                                     // Percent of the announced content length; for example, 512 of
                                     // 2048 bytes gives 25.
-                                    int progress = (int) (downloadSize * 100 / ret);
-                                    publishProgress(String.valueOf(progress));
+                                    if (ret > 0)
+                                    {
+                                        int progress = (int) (downloadSize * 100 / ret);
+                                        publishProgress(String.valueOf(progress));
+                                    }
                                     out.write(bs,0,len);
                                 }
                                 out.flush();
@@ -272,6 +275,8 @@ public class MyExpandableListView extends BaseExpandableListAdapter {
                             catch (Exception e)
                             {
                                 e.printStackTrace();
+                                imageFile.delete();
+                                return -1;
                             }
                             finally
                             {
