@@ -458,6 +458,8 @@ public class WorkCallpecrd {
                                     if(!file1.exists()){
                                         int length = 0;
                                         long total = 0;
+                                        InputStream is = null;
+                                        OutputStream os = null;
                                         try {
                                             URL url = new URL(fileurl);
                                             //获取连接
@@ -467,10 +469,10 @@ public class WorkCallpecrd {
                                             //得到流的大小
                                             length = conn.getContentLength();
                                             //输入流
-                                            InputStream is = new BufferedInputStream(url.openStream(), 8192);
+                                            is = new BufferedInputStream(url.openStream(), 8192);
                                             file1.createNewFile();
                                             //输出流
-                                            OutputStream os = new FileOutputStream(file1);
+                                            os = new FileOutputStream(file1);
 
                                             byte b[] = new byte[1024];
                                             int len;
@@ -480,7 +482,9 @@ public class WorkCallpecrd {
                                                 // The percentage is based on the reported content
                                                 // length. For example, 512000 of 1024000 bytes
                                                 // publishes "50".
-                                                publishProgress((int) (total*100/length) + "");
+                                                if (length > 0) {
+                                                    publishProgress((int) (total*100/length) + "");
+                                                }
                                                 os.write(b, 0, len);
                                             }
                                             //刷新缓冲区
@@ -489,6 +493,10 @@ public class WorkCallpecrd {
                                             os.close();
                                             is.close();
                                         } catch (Exception e) {
+                                            return -1;
+                                        } finally {
+                                            try { if (os != null) os.close(); } catch (Exception ignored) { }
+                                            try { if (is != null) is.close(); } catch (Exception ignored) { }
                                         }
                                         //检查长度是否一致：1下载成功，-1下载失败
                                         result = length != 0 && total >= length ? 1 : -1;
