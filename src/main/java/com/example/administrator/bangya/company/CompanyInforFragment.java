@@ -1161,7 +1161,7 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
 
             columnInfos.put(advancedname,string);
             advancedCheckboxMap.get(advancedname).setTextname(isdleWiths,string);
-        }else if(requestCode==190){
+        }else if(requestCode==190&&data!=null){
             List<WorkFIle> workFIles=(List<WorkFIle>)data.getSerializableExtra("info");
             String namings=data.getStringExtra("name");
             columnInfos.put(namings,workFIles);
