@@ -86,7 +86,9 @@ public class RepliesTest {
     @Test
     public void onlyOwnRepliesForTheRole() throws Exception {
         try (AppHost host = new AppHost("OwnReplies")) {
-            TicketJobsTest.corpDetail(host);
+            View detail = TicketJobsTest.corpDetail(host).findViewById(R.id.replylayout);   // the detail's own reply list
+            host.await("corp's reply on the detail", () -> withText(detail, "已与客户确认上门时间。") != null);
+            assertNull(withText(detail, "已联系客户，明天上门检查打印机。"));
             host.click(R.id.gengduo);
             TicketJobsTest.tap(host, "回复记录");
             View all = host.await(ReaplyAct.class).getWindow().getDecorView();
