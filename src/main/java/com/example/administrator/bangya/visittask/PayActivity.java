@@ -58,12 +58,12 @@ public class PayActivity extends BaseActivity {
         }else{
             textView.setVisibility(View.GONE);
             settingWebView();
-            // postion1 goes in as orderId and cont as cardId. All values are joined into the query
-            // string as they are.
+            // postion1 goes in as orderId and cont as cardId. UserName and orderId are URL-encoded
+            // before they are joined into the query string.
             final String URL = APIddress.APIBASEURL
                     + APIddress.PAYWEIXINWEBINTEFACE + "VendorID="+ LoginMessage.getInstance().companyid+"&PassPhrase=" + APIddress.PASSPHRASEMA
                     + "&UserName="
-                    + LoginMessage.getInstance().username + "&orderId=" + postion1 + "&cardId=" + cont;
+                    + Uri.encode(LoginMessage.getInstance().username) + "&orderId=" + Uri.encode(postion1) + "&cardId=" + cont;
             mwebView.loadUrl(URL);
         }
 
@@ -125,7 +125,7 @@ public class PayActivity extends BaseActivity {
                 settings.setDisplayZoomControls(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             settings.setLoadsImagesAutomatically(true);
             // 使用localStorage则必须打开
@@ -138,9 +138,14 @@ public class PayActivity extends BaseActivity {
                                             long contentLength) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    // The download is handed to an outside app and this page closes at once.
-                    finish();
+                    // The download is handed to an outside app and this page closes at once. If
+                    // no app handles the URL, the download is skipped and the page stays.
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (android.content.ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             mwebView.setWebViewClient(new WebViewClient() {

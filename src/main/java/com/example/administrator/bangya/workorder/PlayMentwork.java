@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.workorder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -116,7 +117,7 @@ public class PlayMentwork extends BaseActivity implements View.OnClickListener {
                 settings.setDisplayZoomControls(false);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             settings.setLoadsImagesAutomatically(true);//自动加载图片
             settings.setDomStorageEnabled(true);
@@ -126,8 +127,12 @@ public class PlayMentwork extends BaseActivity implements View.OnClickListener {
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    finish();
+                    try {
+                        startActivity(intent);
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
 
@@ -155,7 +160,11 @@ public class PlayMentwork extends BaseActivity implements View.OnClickListener {
                         intent.setAction("android.intent.action.VIEW");
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         mwebView.loadUrl(weburl);
                     } else{
                         Map<String, String> heads = new HashMap<>();

@@ -36,6 +36,8 @@ import com.example.modlue.visittask_modlue.visittask.workorder.Bean;
 import com.yan.pullrefreshlayout.PullRefreshLayout;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,6 +59,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
     private List<ServiceGroupBean> groupBeanslist = new ArrayList<ServiceGroupBean>();
     private int pageIndex = 1;//当前的page
     private int size = 15;//一页请求几个分组
+    private int refreshCount;
     private PullRefreshLayout stockRefresh;
     private RecyclerView group_recycler;
     /**
@@ -381,12 +384,17 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
 
     private Runnable runnable;
 
+    private static String encodeKeyword(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     private void searchServiceGroup(final String s) {
         jiazai.setVisibility(View.VISIBLE);
 
-        // Earlier results are cleared before the new request is sent, so rows from an older
-        // keyword are not mixed in.
-        sousuogroupservice.clear();
         HttpManager.getInstance().executeRequest(new Runnable() {
             @Override
             public void run() {
@@ -397,7 +405,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                         + "&PassPhrase=" + APIddress.PASSPHRASEMA
                         + "&support_id=" + LoginMessage.getInstance().uid
                         + "&VendorID=" + LoginMessage.getInstance().companyid
-                        + "&keyword=" + s;
+                        + "&keyword=" + encodeKeyword(s);
 
                 String httpResult = RequsetManagerApp.getInstance().getGBK(url);
 
@@ -407,6 +415,9 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                 String[] results = httpResult.split("APIResult;");
                 httpResult = "APIResult;" + results[results.length - 1];
                 results = httpResult.split("\\;");
+                if (results.length < 2 || httpResult.length() < 14) {
+                    return;
+                }
 
                 // Skips "APIResult;" (10 chars) plus a two-char code and its ";" (13 in all) and
                 // drops the last char. For example, "APIResult;00;{...}X" gives "{...}". This
@@ -415,6 +426,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                 String errcode = results[1];
                 if (errcode.equals("00")) {
                     try {
+                        final List<ServiceGroupBean> found = new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(jsonData);
                         // Group hits become type 8 rows. Member hits become type 9 rows, which
                         // keep their owning group in the group fields and the person in the sg
@@ -428,7 +440,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                             groupBean.setSgId(setsingleton.getString("sgId"));
                             groupBean.setSgName(setsingleton.getString("sgName"));
                             groupBean.setType(8);
-                            sousuogroupservice.add(groupBean);
+                            found.add(groupBean);
                         }
                         String member = jsonObject.getString("groupMembers");
                         JSONArray jsonArray1 = new JSONArray(member);
@@ -442,11 +454,21 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                             groupBean.setSgId(setsingleton.getString("sId"));
                             groupBean.setSgName(setsingleton.getString("realName"));
                             groupBean.setType(9);
-                            sousuogroupservice.add(groupBean);
+                            found.add(groupBean);
                         }
                         // No message is sent unless the code is "00" and the JSON parsed, so the
                         // list keeps whatever it showed before.
-                        handler.sendEmptyMessage(5);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (s.equals(sousuo.getText().toString())) {
+                                    sousuogroupservice = found;
+                                    handler.sendEmptyMessage(5);
+                                } else if (sousuo.getText().length() == 0) {
+                                    jiazai.setVisibility(View.GONE);
+                                }
+                            }
+                        });
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -487,6 +509,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
     public void onRefresh() {
         groupservice.clear();
         groupBeanslist.clear();
+        refreshCount++;
         pageIndex = 1;
         // The first page asks for at most pageIndex * size group ids. For example, with 40 groups
         // the ids at 0..14 are sent; with 9 groups all 9 are sent.
@@ -545,6 +568,9 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                 String[] results = httpResult.split("APIResult;");
                 httpResult = "APIResult;" + results[results.length - 1];
                 results = httpResult.split("\\;");
+                if (results.length < 2 || httpResult.length() < 14) {
+                    return;
+                }
 
                 String jsonData = httpResult.substring(13, httpResult.length() - 1);
                 String errcode = results[1];
@@ -575,8 +601,23 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
 
     private InputMethodManager imm;
 
-    private void getService(List<String> groupIds, boolean islast) {
+    private void onServiceFailed(final boolean islast, final int count) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (count != refreshCount) {
+                    return;
+                }
+                if (!islast) {
+                    pageIndex--;
+                }
+                handler.sendEmptyMessage(2);
+            }
+        });
+    }
 
+    private void getService(List<String> groupIds, boolean islast) {
+        final int count = refreshCount;
         HttpManager.getInstance().executeRequest(new Runnable() {
             @Override
             public void run() {
@@ -595,6 +636,10 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                 String[] results = httpResult.split("APIResult;");
                 httpResult = "APIResult;" + results[results.length - 1];
                 results = httpResult.split("\\;");
+                if (results.length < 2 || httpResult.length() < 14) {
+                    onServiceFailed(islast, count);
+                    return;
+                }
 
                 String jsonData = httpResult.substring(13, httpResult.length() - 1);
                 String errcode = results[1];
@@ -602,6 +647,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
 
                     try {
 
+                        final List<ServiceGroupBean> parsed = new ArrayList<>();
                         JSONArray jsonArray = new JSONArray(jsonData);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             ServiceGroupBean groupBean = new ServiceGroupBean();
@@ -611,8 +657,7 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                             String sgName = object.getString("sgName");
                             groupBean.setSgName(sgName);
                             JSONArray list = new JSONArray(object.get("list").toString());
-                            groupservice.add(groupBean);
-                            groupBeanslist.add(groupBean);
+                            parsed.add(groupBean);
                             List<GroupServiceBean> serviceBeans = new ArrayList<>();
                             for (int j = 0; j < list.length(); j++) {
                                 JSONObject servicr = new JSONObject(list.get(j).toString());
@@ -640,6 +685,14 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                         // type 6 header (only if something is selected), one type 5 row per
                         // selection, the type 3 row, then the groups. Load-more only appends
                         // groups.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                        if (count != refreshCount) {
+                            return;
+                        }
+                        groupservice.addAll(parsed);
+                        groupBeanslist.addAll(parsed);
                         if (islast) {
                             ServiceGroupBean bean2 = new ServiceGroupBean();
                             bean2.setType(3);
@@ -668,11 +721,16 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                         } else {
                             handler.sendEmptyMessage(2);
                         }
+                            }
+                        });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onServiceFailed(islast, count);
                     }
 
 
+                } else {
+                    onServiceFailed(islast, count);
                 }
             }
         });

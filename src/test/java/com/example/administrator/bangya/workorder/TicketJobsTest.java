@@ -162,6 +162,17 @@ public class TicketJobsTest {
             host.click(R.id.queding);
             host.await(WorkOrderActivity.class);
             host.await("only the matching ticket", () -> shown("#1001", false) != null && shown("#1002", false) == null);
+            for (String typed : new String[] {"复印", null}) {          // a change left by 返回 is not kept in the filter
+                host.click(R.id.shaixuan);
+                WorkOrder_Shaixuan again = host.await(WorkOrder_Shaixuan.class);
+                host.await("the filter fields", () -> shown("优先级", true) != null);
+                EditText kept = null;
+                for (View v : again.findViewById(R.id.lay_main).getFocusables(View.FOCUS_DOWN)) if (v instanceof EditText && kept == null) kept = (EditText) v;
+                assertEquals("打印", kept.getText().toString());
+                if (typed != null) kept.setText(typed);
+                host.click(R.id.goback);
+                host.await(WorkOrderActivity.class);
+            }
             host.click(R.id.worktitle);                                 // the classes drop from the title
             showsSoon(host, "全部未关闭");
             host.shoot("classes");
@@ -455,6 +466,7 @@ public class TicketJobsTest {
             AddWorkFormInfo add = host.await(AddWorkFormInfo.class);
             host.await("the form's fields", () -> field(add, "product_num") != null);
             field(add, "product_name").setText("更换搓纸轮");
+            field(add, "product_price").setText(".");               // a price begun with its point: no total yet
             field(add, "product_price").setText("35");
             field(add, "product_num").setText("2");
             host.click(R.id.but);
@@ -531,6 +543,7 @@ public class TicketJobsTest {
             host.click(R.id.zxing_open);
             tap(host, "手动输入");
             ScanKitActivityw s = host.await(ScanKitActivityw.class);
+            host.click(R.id.queidng);                                      // nothing typed yet: the button stays usable
             host.type(R.id.edit, "XYZ-404");
             host.click(R.id.queidng);
             host.await("the no-data message", () -> s.getString(R.string.meiyoushuju).equals(ShadowToast.getTextOfLatestToast()));

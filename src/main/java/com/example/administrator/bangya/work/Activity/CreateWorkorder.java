@@ -5771,12 +5771,12 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                     bitmap1.compress(Bitmap.CompressFormat.JPEG, 95, out);
                                     out.flush();
                                     out.close();
+                                    pathList.add(SDPATH + "/" + savePicName);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                pathList.add(SDPATH + "/" + savePicName);
                                 // The watermarked bitmap is freed once written. Only its file path
                                 // is kept.
                                 bitmap1.recycle();
@@ -5829,12 +5829,12 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
                                     out.flush();
                                     out.close();
+                                    pathList.add(SDPATH + "/" + savePicName);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
-                                pathList.add(SDPATH + "/" + savePicName);
                                 bitmap.recycle();
                             }
                         }
@@ -6136,7 +6136,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             String name = data.getStringExtra("name");
             commFormmap.get(name).setlist(info);
             mm.put(name, info);
-        } else if (requestCode == 200) {
+        } else if (requestCode == 200 && data != null) {
             List<WorkFIle> info = (List<WorkFIle>) data.getSerializableExtra("info");
             String name = data.getStringExtra("name");
             if (info.size() > 0) {
@@ -6311,7 +6311,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 6) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Opens the picker for up to 100 images and videos and returns with request code
                 // 0.
                 ImagePicker.getInstance()
@@ -6460,9 +6460,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     if (!is) {
                         h.sendEmptyMessage(7);
                     } else {
-                        // On a service error in batch mode, the next path is still sent, so one
+                        // On a service error in batch mode, message 6 sends the next path, so one
                         // rejected file does not stop the rest.
-                        updataImage(m_count - 1);
                         h.sendEmptyMessage(6);
                     }
                 }

@@ -106,10 +106,10 @@ public class External_webview extends BaseActivity {
                 webSettings.setDisplayZoomControls(false);//不显示webview缩放按钮
             }
             if (Build.VERSION.SDK_INT >= 21) {//5.0以上
-                // 如果是http和https数据混合存在，则加载http资源
+                // 如果是http和https数据混合存在，则不加载http资源
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webSettings
-                            .setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                            .setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
             }
             webSettings.setLoadsImagesAutomatically(true);
@@ -119,7 +119,11 @@ public class External_webview extends BaseActivity {
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (android.content.ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             mwebView.setWebChromeClient(new WebChromeClient() {
@@ -183,6 +187,11 @@ public class External_webview extends BaseActivity {
     //activity销毁
     @Override
     protected void onDestroy() {
+        if (mwebView != null) {
+            mwebView.stopLoading();
+            mwebView.removeJavascriptInterface("Android");
+            mwebView.destroy();
+        }
         super.onDestroy();
         ActivityColleror2.removeActivitymain(this);
     }
