@@ -1152,6 +1152,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        m_handler.sendEmptyMessage(3);
 
                     }
 
@@ -1180,7 +1181,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                 show = "1";
             }
  /*可见*/
-            if (require.equals("1") && show.equals("1")) {
+            if ("1".equals(require) && show.equals("1")) {
                 if (AddWorkFormInfo.isEmptyValue(frominfo.get(maps.get("columnName")))) {
                     prompt = maps.get("columnTitle");
                     return prompt;
@@ -1272,13 +1273,15 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
 
                                     try {
                                         FileOutputStream out = new FileOutputStream(new File(SDPATH, fileName));
+                                        try {
+                                            // Each image is re-encoded as JPEG at quality 95 under a
+                                            // millisecond timestamp name.
+                                            btpf.compress(Bitmap.CompressFormat.JPEG, 95, out);
 
-                                        // Each image is re-encoded as JPEG at quality 95 under a
-                                        // millisecond timestamp name.
-                                        btpf.compress(Bitmap.CompressFormat.JPEG, 95, out);
-
-                                        out.flush();
-                                        out.close();
+                                            out.flush();
+                                        } finally {
+                                            out.close();
+                                        }
                                         pathList.add(SDPATH + "/" + fileName);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
