@@ -302,7 +302,7 @@ public class WorkGoods_edit_act extends BaseActivity implements View.OnClickList
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        Drop_down_custom drop_down_custom = new Drop_down_custom(MyApplication.getContext(),linearLayout,columnTitle3,"",columnName3,true,false,false,"#333333");
+                        Drop_down_custom drop_down_custom = new Drop_down_custom(MyApplication.getContext(),linearLayout,columnTitle3,"",columnName3,true,false,showData3,"#333333");
                         // Widgets are keyed by column name. A repeated column name replaces the
                         // earlier widget, and picker results then go only to the later one.
                         xialaliebiao.put(columnName3,drop_down_custom);
