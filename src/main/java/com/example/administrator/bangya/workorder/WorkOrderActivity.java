@@ -376,6 +376,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                         handler.sendEmptyMessage(4);
                         try {
                             JSONArray json = new JSONArray(getwork);
+                            final List<WorkOrderClassfiy> list = new ArrayList<WorkOrderClassfiy>();
                             for (int i = 0; i < json.length(); i++) {
                                 WorkOrderClassfiy ofc = (WorkOrderClassfiy) JsonUtil.parser(json.getJSONObject(i).toString(), WorkOrderClassfiy.class);
 
@@ -385,17 +386,23 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                                 // order is kept.
                                 if (name != null) {
                                     if (ofc.rId.equals(rid)) {
-                                        woc.add(0, ofc);
+                                        list.add(0, ofc);
                                     } else {
-                                        woc.add(ofc);
+                                        list.add(ofc);
                                     }
                                 } else {
-                                    woc.add(ofc);
+                                    list.add(ofc);
                                 }
                             }
                             // Messages 1 and 9 go out only for a non-empty list. An empty list
                             // sends neither, so the progress bar stays visible.
-                            if (woc.size() > 0) {
+                            if (list.size() > 0) {
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        woc.addAll(list);
+                                    }
+                                });
                                 handler.sendEmptyMessage(1);
                                 Bundle bundle=new Bundle();
                                 bundle.putString("json",getwork);
@@ -406,6 +413,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(5);
                         }
                     }
                 }else{
@@ -421,20 +429,27 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                                 edit.commit();
                             try {
                                 JSONArray json = new JSONArray(classs);
+                                final List<WorkOrderClassfiy> list = new ArrayList<WorkOrderClassfiy>();
                                 for (int i = 0; i < json.length(); i++) {
                                     WorkOrderClassfiy ofc = (WorkOrderClassfiy) JsonUtil.parser(json.getJSONObject(i).toString(), WorkOrderClassfiy.class);
 
                                     if (name != null) {
                                         if (ofc.rId.equals(rid)) {
-                                            woc.add(0, ofc);
+                                            list.add(0, ofc);
                                         } else {
-                                            woc.add(ofc);
+                                            list.add(ofc);
                                         }
                                     } else {
-                                        woc.add(ofc);
+                                        list.add(ofc);
                                     }
                                 }
-                                if (woc.size() > 0) {
+                                if (list.size() > 0) {
+                                    handler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            woc.addAll(list);
+                                        }
+                                    });
                                     handler.sendEmptyMessage(1);
                                     Bundle bundle=new Bundle();
                                     bundle.putString("json",classs);
@@ -445,6 +460,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(5);
                             }
 
                         } else {
@@ -829,6 +845,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
             // becomes the current class, and the counts are fetched only once the class list
             // exists.
             if (msg.what == 1) {
+                if (getSupportFragmentManager().isDestroyed()) return false;
                 pb.setVisibility(View.GONE);
                 m_adapter = new MyAdapterOrder(getSupportFragmentManager(), woc);
                 pager.setAdapter(m_adapter);
