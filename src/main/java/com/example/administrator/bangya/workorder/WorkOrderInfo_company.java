@@ -85,6 +85,8 @@ import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 
 import aldaza.com.util.MyActyManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -965,7 +967,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                 RequsetManagerApp.getInstance().getPass();
                 String url = APIddress.GONGDAN + APIddress.WOKORDERHONGPOST + "user_name=" + LoginMessage.getInstance().username +
                         "&pass_phrase=" + APIddress.PASSPHRASEMA + "&support_id=" + LoginMessage.getInstance().uid +
-                        "&vendor_id=" + LoginMessage.getInstance().companyid + "&macro_id=" + macor_id + "&ticket_id=" + tid + "&user_mode=" + LoginMessage.getInstance().pattern + "&userTriggerMacroName=" + hongname;
+                        "&vendor_id=" + LoginMessage.getInstance().companyid + "&macro_id=" + macor_id + "&ticket_id=" + tid + "&user_mode=" + LoginMessage.getInstance().pattern + "&userTriggerMacroName=" + encodeParam(hongname);
                 System.out.println("工单提交url===" + APIddress.GONGDAN + APIddress.WOKORDERHONGPOST);
                 String str = RequsetManagerApp.getInstance().post(url, paramsJson);
                 System.out.println("工单提交返回=" + str);
@@ -1463,6 +1465,10 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Noticenworkorder noticenworkorder = new Noticenworkorder();
+                    noticenworkorder.setType(30);
+                    noticenworkorder.setMessage(MyApplication.getContext().getString(R.string.server_error));
+                    EventBus.getDefault().post(noticenworkorder);
                 }
             }
         }).start();
@@ -1554,7 +1560,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                 String str = RequsetManagerApp.getInstance().get(WORKORDERHONG);
                 System.out.println("获取工单宏=" + str);
                 System.out.println("获取工单宏=" + APIddress.GONGDAN + APIddress.WORKORDERHONG);
-                workhong.clear();
+                final List<WorkOrder_macor> list = new ArrayList<>();
                 if (str != null && !str.equals("") && !str.equals("100")) {
                     try {
                         JSONObject jsonObject = new JSONObject(str);
@@ -1563,17 +1569,17 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 Object o = jsonArray.get(i);
                                 WorkOrder_macor macor_bean = JsonUtil.parser(o.toString(), WorkOrder_macor.class);
-                                workhong.add(macor_bean);
+                                list.add(macor_bean);
                             }
-                            handler.sendEmptyMessage(6);
+                            applyWorkhong(list);
                         } else {
-                            handler.sendEmptyMessage(6);
+                            applyWorkhong(list);
                         }
                         databaseManger.updataworkhong(jsonObject.get("data").toString(), tid + "");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(6);
+                        applyWorkhong(list);
                     }
                 } else {
                     String s = databaseManger.selectworkhong(tid + "");
@@ -1582,15 +1588,15 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Object o = jsonArray.get(i);
                             WorkOrder_macor macor_bean = JsonUtil.parser(o.toString(), WorkOrder_macor.class);
-                            workhong.add(macor_bean);
+                            list.add(macor_bean);
                         }
-                        handler.sendEmptyMessage(6);
+                        applyWorkhong(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(6);
+                        applyWorkhong(list);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
-                        handler.sendEmptyMessage(6);
+                        applyWorkhong(list);
                     }
                 }
             }
@@ -1598,6 +1604,28 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
 
     }
 
+
+    private void applyWorkhong ( final List<WorkOrder_macor> list ) {
+        handler.post(new Runnable() {
+            @Override
+            public void run ( ) {
+                workhong.clear();
+                workhong.addAll(list);
+                handler.sendEmptyMessage(6);
+            }
+        });
+    }
+
+    private static String encodeParam ( String value ) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     private void makeWindowDark ( ) {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -1857,6 +1885,9 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
         GoodsInfo.clouname = null;
         modify = false;
         handler.removeCallbacksAndMessages(null);
+        if (prompTimer != null) {
+            prompTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
     }
 
