@@ -1076,6 +1076,9 @@ public class WorkSpareShaixuan extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         ActivityColleror2.removeActivitymain(this);
