@@ -143,7 +143,8 @@ public class ZichanSelected extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_zichan_selected, container, false);
         // Registration happens here and is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
 
 
         bianji=view.findViewById(R.id.bianji);
@@ -322,7 +323,7 @@ public class ZichanSelected extends Fragment {
                 // Reconciles the selection with the rows once the template arrives. In the
                 // all-selected state, more ids than rows rebuilds list from every row id, and
                 // fewer ids drops back to quanxuan. Equal sizes keep the selection as it is.
-                if(bianjitext != null){
+                if(bianjitext != null && getContext() != null){
                     if(bianjitext.getText().equals(getContext().getString(R.string.quxiaoquanxuan))) {
                         if (list.size() > infomap.size()) {
                             list.clear();
@@ -525,8 +526,8 @@ public class ZichanSelected extends Fragment {
     }
 
     /**
-     * Confirmation dialog for deletes. Cancelling only closes it, and list, isdelete and postion
-     * keep their values.
+     * Confirmation dialog for deletes. Cancelling closes it, drops a single-row id from list and
+     * clears isdelete; postion keeps its value.
      */
     public void tint2(){
         LayoutInflater factory = LayoutInflater.from(getContext());//提示框
@@ -554,6 +555,8 @@ public class ZichanSelected extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (!isdelete) list.clear();
+                isdelete=false;
 
             }
         });
