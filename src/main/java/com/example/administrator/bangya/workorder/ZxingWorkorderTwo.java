@@ -89,7 +89,7 @@ public class ZxingWorkorderTwo extends BaseActivity {
                     return;
                 }
                 String[] res = workset.split("APIResult;");
-                String[] workmessage = ("APIResult;" + res[res.length - 1]).split("\\;");
+                String[] workmessage = ("APIResult;" + res[res.length - 1]).split("\\;", 3);
                 List<List<WorkOrderList>> list = new ArrayList<>();
                 try {
                     // {"ticket":[{工单号:[字段..]}]}，第 7 个字段是 isMine，工单号放在每行最后
