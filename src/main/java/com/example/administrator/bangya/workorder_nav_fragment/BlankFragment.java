@@ -100,8 +100,8 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
 
     private String ticketSearchGroup="";
     private String ticketSearchGroupValue="";
-    private String extraInfo,extraInfo1;
-    private String extraAllFreeField,extraAllFreeField1;
+    private String extraInfo,extraInfo1="";
+    private String extraAllFreeField,extraAllFreeField1="";
     //分组map
     private Map<String,Map<String,String>> groupMap=new LinkedHashMap<>();
 
@@ -189,7 +189,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
         init();
 
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
@@ -233,9 +235,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // The button is switched only at exact first-visible values 3 and 0. Between them
-                // it keeps its last state.
-                if (firstVisibleItem == 3) {
+                // The button is shown from first-visible value 3 onward and hidden at 0. Between
+                // them it keeps its last state.
+                if (firstVisibleItem >= 3) {
                     totop.setVisibility(View.VISIBLE);
                 } else if (firstVisibleItem == 0) {
                     totop.setVisibility(View.GONE);
@@ -304,6 +306,8 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                     if (ticketId.size() == 0) {
                         checkBox.setChecked(false);
                         quanxuan.setText("");
+                    } else {
+                        quanxuan.setText(Html.fromHtml(String.format(MyApplication.getContext().getString(R.string.gongdanyixuan),ticketId.size())));
                     }
                 }
                 if (ticketId.size() > 0)
@@ -467,8 +471,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
 
     /**
      * The Handler uses the looper of the thread that constructs the fragment. The worker threads
-     * below only send codes or bundles here, so every view change runs on that thread. Codes 2, 3,
-     * 7 and 8 carry a list in the bundle under "list"; 14 to 16 read the suo field.
+     * below only send codes, bundles or lists here, so every view change runs on that thread.
+     * Codes 2, 3, 7 and 8 carry a list in the bundle under "list"; 14 to 16 carry one in obj and
+     * store it in the suo field.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -495,12 +500,12 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
 
 
             }else if (msg.what==3){
-                ticketId.clear();
                 Bundle bundle = msg.getData();
                 List<List<WorkOrderList>> as = (List<List<WorkOrderList>>) bundle.getSerializable("list");
                 workadapter.add(as);
 
                 if (stockRefresh.isRefreshing()){
+                    ticketId.clear();
                     stockRefresh.refreshComplete();
                     checkBox.setChecked(false);
                     quanxuan.setText("");
@@ -605,6 +610,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
 
                 workadapter.shaixuan();
             }else if (msg.what == 14) {
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 tishi.setVisibility(View.GONE);
 
                 ticketId.clear();
@@ -612,6 +618,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                 quanxuan.setText("");
                 workadapter.refresh(suo,wim);
             }else if (msg.what == 15) {
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 tishi.setVisibility(View.GONE);
 
                 ticketId.clear();
@@ -626,6 +633,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
 
 
             }else if (msg.what == 16) {
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 tishi.setVisibility(View.GONE);
                 workadapter.add(suo);
                 if (stockRefresh.isRefreshing()){
@@ -965,9 +973,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
             // The filter is kept as JSON in ss and sent as the body of every post() until a reset
             // event empties it.
             ss = JsonUtil.objectToString(s);
-            post(1);
             x = 1;
             y = 1;
+            post(1);
             // From here, refresh and load-more go through post() and y instead of requestData()
             // and x.
             isshaixuan = true;
@@ -976,9 +984,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                 isdiyici=true;
                 progressBar.setVisibility(View.VISIBLE);
                 ss = JsonUtil.objectToString(s);
-                post(1);
                 x = 1;
                 y = 1;
+                post(1);
                 isshaixuan = true;
             }
         }
@@ -1024,7 +1032,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
     /**
      * Filtered list request. ss, the filter JSON from the last filter event, is the POST body, and
      * y is the page. ins 0 refreshes the adapter, 1 replaces its content, 2 appends. Results go
-     * through the shared field suo, not through a bundle.
+     * to the field suo as the message's obj, not through a bundle.
      */
     public void post(final int ins) {
         new Thread(new Runnable() {
@@ -1055,9 +1063,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                                 handler.sendEmptyMessage(13);
                             }
                             isdiyici=false;
-                            // suo is reused between calls and read again by messages 14 to 16, so
-                            // it is emptied here before being refilled.
-                            suo.clear();
+                            // Each reply fills its own list, which messages 14 to 16 then store in
+                            // suo on the handler's thread.
+                            List<List<WorkOrderList>> suo = new ArrayList<>();
                             try {
                                 JsonArray je = new JsonParser().parse(jsonObject.get("data").toString()).getAsJsonArray();
                                 for (int i = 0; i < je.size(); i++) {
@@ -1119,11 +1127,11 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                                 e.printStackTrace();
                             }
                             if (ins == 0) {
-                                handler.sendEmptyMessage(14);
+                                handler.sendMessage(handler.obtainMessage(14, suo));
                             } else if (ins == 1) {
-                                handler.sendEmptyMessage(15);
+                                handler.sendMessage(handler.obtainMessage(15, suo));
                             } else if (ins == 2) {
-                                handler.sendEmptyMessage(16);
+                                handler.sendMessage(handler.obtainMessage(16, suo));
 
                             }
                         } else if (Integer.parseInt(String.valueOf(jsonObject.get("code")))==3) {
@@ -1169,7 +1177,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                                 handler.sendEmptyMessage(13);
                             }
                             isdiyici=false;
-                            suo.clear();
+                            List<List<WorkOrderList>> suo = new ArrayList<>();
                             try {
                                 JsonArray je = new JsonParser().parse(jsonObject.get("data").toString()).getAsJsonArray();
                                 for (int i = 0; i < je.size(); i++) {
@@ -1231,11 +1239,11 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                                 e.printStackTrace();
                             }
                             if (ins == 0) {
-                                handler.sendEmptyMessage(14);
+                                handler.sendMessage(handler.obtainMessage(14, suo));
                             } else if (ins == 1) {
-                                handler.sendEmptyMessage(15);
+                                handler.sendMessage(handler.obtainMessage(15, suo));
                             } else if (ins == 2) {
-                                handler.sendEmptyMessage(16);
+                                handler.sendMessage(handler.obtainMessage(16, suo));
 
                             }
                         } else if (Integer.parseInt(String.valueOf(jsonObject.get("code")))==3) {
