@@ -41,6 +41,7 @@ public class FileFragment extends Fragment {
     private void initData() {
         // Groups are added in the order docx, pptx, xlsx, pdf. The adapter's group positions
         // follow this order.
+        ss.clear();
         ss.add(WorkOrderEnclosure.docx);
         ss.add(WorkOrderEnclosure.pptx);
         ss.add(WorkOrderEnclosure.xlsx);
