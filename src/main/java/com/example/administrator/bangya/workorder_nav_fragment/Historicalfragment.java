@@ -91,6 +91,7 @@ public class Historicalfragment extends Fragment {
             if (msg.what == 1) {
                 workPro.setVisibility(View.GONE);
                 tishi.setVisibility(View.VISIBLE);
+                listview.onRefreshComplete();
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.network_anomalies));
             } else if (msg.what == 2) {//刷新
                 workPro.setVisibility(View.GONE);
@@ -362,6 +363,7 @@ public class Historicalfragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -382,9 +384,9 @@ public class Historicalfragment extends Fragment {
                 String url = null;
                 // Filtered requests ignore tab_id and only use companyid or conid.
                 if (companyid != null && !companyid.equals("")) {
-                    url = APIddress.GONGDAN + APIddress.LISHIGONGDAN + "user_name=" + LoginMessage.getInstance().username + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&page=" + x + "&size=" + 10 + "&support_id=" + LoginMessage.getInstance().uid + "&vendor_id=" + LoginMessage.getInstance().companyid + "&custom_type=company&custom_id=" + companyid;
+                    url = APIddress.GONGDAN + APIddress.LISHIGONGDAN + "user_name=" + LoginMessage.getInstance().username + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&page=" + y + "&size=" + 10 + "&support_id=" + LoginMessage.getInstance().uid + "&vendor_id=" + LoginMessage.getInstance().companyid + "&custom_type=company&custom_id=" + companyid;
                 } else {
-                    url = APIddress.GONGDAN + APIddress.LISHIGONGDAN + "user_name=" + LoginMessage.getInstance().username + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&page=" + x + "&size=" + 10 + "&support_id=" + LoginMessage.getInstance().uid + "&vendor_id=" + LoginMessage.getInstance().companyid + "&custom_type=contact&custom_id=" + conid;
+                    url = APIddress.GONGDAN + APIddress.LISHIGONGDAN + "user_name=" + LoginMessage.getInstance().username + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&page=" + y + "&size=" + 10 + "&support_id=" + LoginMessage.getInstance().uid + "&vendor_id=" + LoginMessage.getInstance().companyid + "&custom_type=contact&custom_id=" + conid;
                 }
                 //POST方式获取数据
                 String returnString = RequsetManagerApp.getInstance().post(url, s);
@@ -459,6 +461,7 @@ public class Historicalfragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 } else {
                     // An empty POST reply reports a network failure after what 12 has already
@@ -484,10 +487,10 @@ public class Historicalfragment extends Fragment {
         // The filter is serialized once and kept in ss, so later pull-down and pull-up requests
         // resend the same body.
         ss = JsonUtil.objectToString(event.lists);
-        post(ss, 1);
         x = 1;
         y = 1;
         isshaixuan = true;
+        post(ss, 1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
