@@ -261,6 +261,7 @@ public final class ReconnectionManager2 {
                         for (ReconnectionListener listener : reconnectionListeners) {
                             listener.reconnectionFailed(e);
                         }
+                        connection.instantShutdown();
                         continue;
                     } catch (InterruptedException e) {
                         LOGGER.log(Level.FINE,
