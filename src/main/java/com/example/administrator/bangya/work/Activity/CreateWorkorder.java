@@ -730,6 +730,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
             } else if (msg.what == 22)// 互联
             {
+                workhong.clear();
+                workhong.addAll((List<WorkOrder_macor>) msg.obj);
                 wh.clear();
                 // Grid rules: 0 items gives 1 column. 1 or 2 items give that many columns. With 3
                 // items, all fit if no title is longer than 4 characters; otherwise the first two
@@ -6674,9 +6676,10 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 // pass_phrase.
                 System.out.println("获取工单宏=" + APIddress.GONGDAN + APIddress.WORKORDERHONG);
 
-                // workhong is emptied before parsing. A non-zero code or a parse error therefore
+                // The macros are gathered in a list of their own that message 22 puts into
+                // workhong on the main thread. A non-zero code or a parse error therefore
                 // leaves it empty while still sending 22.
-                workhong.clear();
+                final List<WorkOrder_macor> list = new ArrayList<>();
                 // Null, empty and "100" replies all send 23 and skip parsing.
                 if (get != null && !get.equals("") && !get.equals("100")) {
                     try {
@@ -6688,15 +6691,15 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             JSONArray array = new JSONArray(jsonObject.get("data").toString());
                             for (int i = 0; i < array.length(); i++) {
                                 WorkOrder_macor ticketed = JsonUtil.parser(array.get(i).toString(), WorkOrder_macor.class);
-                                workhong.add(ticketed);
+                                list.add(ticketed);
                             }
-                            h.sendEmptyMessage(22);
+                            h.sendMessage(h.obtainMessage(22, list));
                         } else {
-                            h.sendEmptyMessage(22);
+                            h.sendMessage(h.obtainMessage(22, list));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        h.sendEmptyMessage(22);
+                        h.sendMessage(h.obtainMessage(22, list));
                     }
                 } else
                     h.sendEmptyMessage(23);
