@@ -122,9 +122,9 @@ public class ScanKitActivityw extends AppCompatActivity {
                                     // and the marker is added back. For example,
                                     // "xxAPIResult;00;{...}" becomes ["APIResult", "00", "{...}"].
                                     String[] result = workset.split("APIResult;");
-                                    // The split is on every ';', so only the text up to the next
-                                    // ';' after the status code reaches workmessage[2].
-                                    workmessage = ("APIResult;" + result[result.length - 1]).split("\\;");
+                                    // The split stops after the status code, so workmessage[2]
+                                    // holds the whole payload, ';' in a field's text included.
+                                    workmessage = ("APIResult;" + result[result.length - 1]).split("\\;", 3);
                                     // "00" means tickets were found and "04" means no data.
                                     if (workmessage[1].equals("00")) {
                                         try {
