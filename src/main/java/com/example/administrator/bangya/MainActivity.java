@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
                             // found) and field 2 is the JSON payload.
                             String[] splits = work.split("APIResult;");
                             String s = "APIResult;" + splits[splits.length - 1];
-                            String[] resultIofo = s.split("\\;");
+                            String[] resultIofo = s.split("\\;", 3);
                             if (resultIofo[1].equals("00")) {
 
                                 try {
