@@ -243,7 +243,8 @@ public class SpareSheetNewActivity extends BaseActivity {
 
     /**
      * Reloads the column template and the first page (skip 1, 10 rows) on a worker thread, then
-     * posts 8. listmap and infomap are replaced from that thread.
+     * posts 8. listmap is replaced from that thread; the rows go with message 8 and replace
+     * infomap on the handler's thread.
      */
     public void getTemplate() {
         new Thread(new Runnable() {
@@ -252,8 +253,8 @@ public class SpareSheetNewActivity extends BaseActivity {
                 RequsetManagerApp.getInstance().getPass();
                 GetNetWork getNetWork = new GetNetWork();
                 listmap = getNetWork.getTemplate(rowId, tableid, columnId, type, tableNameId);
-               infomap = getNetWork.getTemplateifo(rowId, tableid, columnId, type, "ticketList", 1, 10, tableNameId, zccolumnId,ticket_create_unique_id,"");
-                handler.sendEmptyMessage(8);
+               List<Map<String, Object>> result = getNetWork.getTemplateifo(rowId, tableid, columnId, type, "ticketList", 1, 10, tableNameId, zccolumnId,ticket_create_unique_id,"");
+                handler.obtainMessage(8, result).sendToTarget();
             }
         }).start();
     }
@@ -455,7 +456,7 @@ public class SpareSheetNewActivity extends BaseActivity {
             }
             for (Map<String, Object> map : infomap) {
                 for (int i = 0; i < list.size(); i++) {
-                    if (map==infomap.get(i)) {
+                    if (Utils.valueOf(map.get("_id")).equals(list.get(i))) {
                         Set<Map.Entry<String, Object>> entrySet = mp.entrySet();
                         for (Map.Entry<String, Object> entry : entrySet) {
                             map.put(entry.getKey(), entry.getValue());
@@ -529,7 +530,8 @@ public class SpareSheetNewActivity extends BaseActivity {
 
     /**
      * Fetches one 10-row page starting at skip. The filter is the JSON of workSparePostinfo, so
-     * search and screening both apply. The result replaces infomap and posts 8.
+     * search and screening both apply. The result goes with message 8 and replaces infomap on
+     * the handler's thread.
      */
     public  void getTemplate(final int skip, String search) {
         final String finalSearch = search;
@@ -538,8 +540,8 @@ public class SpareSheetNewActivity extends BaseActivity {
             public void run() {
                 RequsetManagerApp.getInstance().getPass();
                 GetNetWork getNetWork = new GetNetWork();
-                infomap = getNetWork.addTemplateifo(rowId, tableid, columnId, type, "ticketList", skip, 10, finalSearch, tableNameId,"","");
-                handler.sendEmptyMessage(8);
+                List<Map<String, Object>> result = getNetWork.addTemplateifo(rowId, tableid, columnId, type, "ticketList", skip, 10, finalSearch, tableNameId,"","");
+                handler.obtainMessage(8, result).sendToTarget();
             }
         }).start();
     }
@@ -547,9 +549,9 @@ public class SpareSheetNewActivity extends BaseActivity {
     /**
      * Message codes used across this class: 1 refresh, 2 no more data, 3 delete succeeded, 4
      * delete failed, 5 dismiss the progress dialog, 6 network error, 7 stop the pull refresh, 8
-     * list loaded, 9 list loaded with select-all reset, 10 biaowei list loaded. The worker threads
-     * post here so that views and the adapter are touched only on the thread that built this
-     * handler.
+     * list loaded (the rows in obj), 9 list loaded with select-all reset, 10 biaowei list loaded.
+     * The worker threads post here so that views and the adapter are touched only on the thread
+     * that built this handler.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -603,6 +605,7 @@ public class SpareSheetNewActivity extends BaseActivity {
             } else if (msg.what == 7) {
                 workSpareinfo.onRefreshComplete();
             } else if (msg.what == 8) {
+                infomap = (List<Map<String, Object>>) msg.obj;
                 regReqCodeGifView.setVisibility(View.GONE);
                 // A reload can change the row count while everything is selected. With no fewer
                 // selected ids than loaded rows (12 selected, 10 loaded), the selection is rebuilt
