@@ -1178,6 +1178,9 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
 
     @Override
     protected void onDestroy() {
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
         super.onDestroy();
         // Balances the register in onCreate so the finished screen stops receiving events.
         EventBus.getDefault().unregister(this);
