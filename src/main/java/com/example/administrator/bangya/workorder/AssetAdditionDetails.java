@@ -1417,6 +1417,9 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
         super.onDestroy();
         // Balances the register call made in onCreate.
         EventBus.getDefault().unregister(this);
