@@ -966,6 +966,9 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
 
     @Override
     protected void onDestroy() {
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
         super.onDestroy();
         ActivityColleror2.removeActivitymain(this);
         // The EventBus subscription registered in onCreate is removed here.
