@@ -9470,6 +9470,9 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
         super.onDestroy();
         // Location updates are stopped and the listener is unregistered so the client no longer
         // calls back into this finished activity.
