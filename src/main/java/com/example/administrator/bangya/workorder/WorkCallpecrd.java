@@ -86,6 +86,11 @@ public class WorkCallpecrd {
                 // maxpro is the duration in milliseconds, matching the positions used for
                 // progress.
                 seekBar.setMax(maxpro);
+                if (ReaplyFragment.playPause && isthis) {
+                    seekBar.setProgress(playbackpro);
+                    palytime.setText(getMusicDuration(playbackpro) + "/" +
+                            musicDuration);
+                }
             }else if(message.what == 3){
                 dongjie.setVisibility(View.VISIBLE);
                 shibai.setVisibility(View.GONE);
