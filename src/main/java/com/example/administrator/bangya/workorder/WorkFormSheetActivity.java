@@ -1190,6 +1190,14 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (b != null) {
+                                        try {
+                                            b.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
 
                                 bm.recycle();
