@@ -1030,7 +1030,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
     /**
      * Returns the title of the first required, visible field whose value is null, "", an empty
      * selection list or an attachment map without files, or "" when
-     * all are filled. Each field map must carry "required".
+     * all are filled. A field map without "required" is optional.
      */
     public String required() {
         String s = "";
@@ -1044,7 +1044,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
             if (sf.containsKey("isHide")) {
                 isHide = sf.get("isHide");
             }
-            if (required.equals("1") && isHide.equals("1")) {
+            if ("1".equals(required) && isHide.equals("1")) {
                 String columnName = sf.get("columnName");
                 Object o1 = frominfo.get(columnName);
                 if (isEmptyValue(o1)) {
