@@ -905,7 +905,7 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
 
     /**
      * Returns the title of the first required, visible field whose value is empty (an empty
-     * attachment list too), or "" when all are filled. Every definition must carry "required". A
+     * attachment list too), or "" when all are filled. A missing "required" is optional. A
      * missing isHide counts as visible ("1"), and fields with any other isHide value are not
      * checked.
      */
@@ -917,7 +917,7 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
             if (m.containsKey("isHide")) {
                 ishide = m.get("isHide");
             }
-            if (required.equals("1")) {
+            if ("1".equals(required)) {
                 if (ishide.equals("1")) {
                     if (AddWorkFormInfo.isEmptyValue(frominfo.get(m.get("columnName")))) {
                         return m.get("columnTitle");
