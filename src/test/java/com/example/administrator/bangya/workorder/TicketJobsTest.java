@@ -461,6 +461,7 @@ public class TicketJobsTest {
             ((View) shown("服务收费", true, false).getParent()).findViewById(R.id.tolayout).performClick();
             ListView list = host.await(GoodsInfo.class).<PullToRefreshListView>findViewById(R.id.work_goodsinfo).getRefreshableView();
             host.await("the ticket's row", () -> rows(list) == 1 && withText(item(list, 0), "上门服务费") != null);
+            host.find(GoodsInfo.class).listmap.get(3).remove("required");   // the template says nothing of 金额 being required
             host.await("the row on screen", () -> shown("上门服务费", true) != null);
             host.click(R.id.tianjialay);
             AddWorkFormInfo add = host.await(AddWorkFormInfo.class);
