@@ -68,7 +68,7 @@ public class Historicalfragment extends Fragment {
     private boolean isdiyici;//是否第一次筛选
     private boolean isshaixuan;//是否筛选
     /**
-     * Filled by the worker thread in post and read by the handler for what 14, 15 and 16. It holds
+     * Set by the handler for what 14, 15 and 16 from the list post hands over in obj. It holds
      * only the latest page, not the whole list.
      */
     List<List<WorkOrderList>> suo = new ArrayList<List<WorkOrderList>>();//工单数据
@@ -128,12 +128,15 @@ public class Historicalfragment extends Fragment {
                 // Sent only for the first successful reply after a new filter arrives (isdiyici).
                 workadapter.shaixuan();
             } else if (msg.what == 14) {//刷新
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 // Uses wim as left by the last row parsed in post.
                 workadapter.refresh(suo, wim);
             } else if (msg.what == 15) {//刷新
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 workadapter.replace(suo, "");
                 listview.onRefreshComplete();
             } else if (msg.what == 16) {//加载更多
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 workadapter.add(suo);
                 listview.onRefreshComplete();
             } else if (msg.what == 17) {//没有更多数据
@@ -371,8 +374,8 @@ public class Historicalfragment extends Fragment {
     }
 
     /**
-     * Filtered query: POSTs the filter body s to the same history endpoint. It writes rows into
-     * suo and then signals 15 (state 1, replace) or 16 (state 2, append).
+     * Filtered query: POSTs the filter body s to the same history endpoint. It hands the rows to
+     * suo as the obj of 15 (state 1, replace) or 16 (state 2, append).
      */
     public void post(String s, int state) {
         new Thread(new Runnable() {//新建线程
@@ -402,9 +405,9 @@ public class Historicalfragment extends Fragment {
                             // Cleared after the first successful reply, so what 13 fires only once
                             // per new filter.
                             isdiyici = false;
-                            // suo keeps only the current page. For what 16 the handler appends
-                            // this page to the adapter.
-                            suo.clear();
+                            // Each reply fills its own list with only the current page. For what
+                            // 16 the handler appends this page to the adapter.
+                            List<List<WorkOrderList>> suo = new ArrayList<List<WorkOrderList>>();
                             try {
                                 String data = json.get("data").toString();
                                 JSONObject jsopn = new JSONObject(data);
@@ -448,11 +451,11 @@ public class Historicalfragment extends Fragment {
                                 e.printStackTrace();
                             }
                             if (state == 0) {
-                                handler.sendEmptyMessage(14);
+                                handler.sendMessage(handler.obtainMessage(14, suo));
                             } else if (state == 1) {
-                                handler.sendEmptyMessage(15);
+                                handler.sendMessage(handler.obtainMessage(15, suo));
                             } else if (state == 2) {
-                                handler.sendEmptyMessage(16);
+                                handler.sendMessage(handler.obtainMessage(16, suo));
                             }
                         } else if (Integer.parseInt(String.valueOf(json.get("code"))) == 3) {
                             handler.sendEmptyMessage(17);
