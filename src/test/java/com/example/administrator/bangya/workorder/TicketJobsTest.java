@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -199,6 +200,11 @@ public class TicketJobsTest {
             tap(host, "批量编辑");
             tap(host, shown("#1002", false).getText().toString());
             tap(host, shown("#1003", false).getText().toString());
+            View pull = shown("#1002", false);                          // a pull up at the list's end keeps the selection
+            while (pull.getId() != R.id.stock_refresh) pull = (View) pull.getParent();
+            AppHost.drag(pull, 0, -400);
+            host.await("page 2 asked for", () -> host.serverLog().matches("(?s).*ticketList\\.php\\S*&page=2&.*"));
+            host.look(500);
             host.click(R.id.ticket_commit_text);
             EditJob edit = host.await(EditJob.class);
             showsSoon(host, "优先级", "咨询产品");
@@ -517,9 +523,23 @@ public class TicketJobsTest {
             detail(host);
             host.click(R.id.gengduo);
             tap(host, "历史工单");
-            host.await(HistoricalWorkorder.class);
+            HistoricalWorkorder h = host.await(HistoricalWorkorder.class);
             showsSoon(host, "#1001", "#1003");
             host.shoot("history");
+            host.click(R.id.shaixuan);                                  // filtered by title, then a pull up: the filter's page 2
+            WorkOrder_Shaixuan f = host.await(WorkOrder_Shaixuan.class);
+            host.await("the filter fields", () -> shown("优先级", true) != null);
+            EditText title = null;
+            for (View v : f.findViewById(R.id.lay_main).getFocusables(View.FOCUS_DOWN)) if (v instanceof EditText && title == null) title = (EditText) v;
+            title.setText("打印");
+            host.click(R.id.queding);
+            host.await(HistoricalWorkorder.class);
+            host.await("only the matching ticket", () -> shown("#1001", false) != null && shown("#1003", false) == null);
+            View pl = h.findViewById(R.id.work_daichuli);               // a pull up at the list's end, as a finger moves
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, -40}, {MotionEvent.ACTION_MOVE, -60},
+                    {MotionEvent.ACTION_MOVE, -400}, {MotionEvent.ACTION_UP, -400}})
+                pl.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], pl.getWidth() / 2, pl.getHeight() / 2 + e[1], 0));
+            host.await("the filter's page 2 asked for", () -> host.serverLog().matches("(?s).*POST \\S*getHistoryTicketsByCustomer\\.php\\S*&page=2&.*"));
         }
     }
 
