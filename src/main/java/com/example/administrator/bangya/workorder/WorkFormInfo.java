@@ -1575,6 +1575,9 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
 
     @Override
     protected void onDestroy() {
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
         super.onDestroy();
         ActivityColleror2.removeActivitymain(WorkFormInfo.this);
 
