@@ -1654,6 +1654,9 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
      */
     @Override
     protected void onDestroy() {
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
 
