@@ -1875,6 +1875,9 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
 
     @Override
     protected void onDestroy ( ) {
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
         super.onDestroy();
         ActivityColleror.removeActivity(this);
         ActivityColleror2.removeActivitymain(this);
