@@ -1190,6 +1190,14 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                                     e.printStackTrace();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (b != null) {
+                                        try {
+                                            b.close();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
 
                                 bm.recycle();
@@ -1646,6 +1654,9 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
      */
     @Override
     protected void onDestroy() {
+        if (window != null && window.isShowing()) {
+            window.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
 

@@ -68,7 +68,7 @@ public class Historicalfragment extends Fragment {
     private boolean isdiyici;//是否第一次筛选
     private boolean isshaixuan;//是否筛选
     /**
-     * Filled by the worker thread in post and read by the handler for what 14, 15 and 16. It holds
+     * Set by the handler for what 14, 15 and 16 from the list post hands over in obj. It holds
      * only the latest page, not the whole list.
      */
     List<List<WorkOrderList>> suo = new ArrayList<List<WorkOrderList>>();//工单数据
@@ -91,6 +91,7 @@ public class Historicalfragment extends Fragment {
             if (msg.what == 1) {
                 workPro.setVisibility(View.GONE);
                 tishi.setVisibility(View.VISIBLE);
+                listview.onRefreshComplete();
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.network_anomalies));
             } else if (msg.what == 2) {//刷新
                 workPro.setVisibility(View.GONE);
@@ -127,12 +128,15 @@ public class Historicalfragment extends Fragment {
                 // Sent only for the first successful reply after a new filter arrives (isdiyici).
                 workadapter.shaixuan();
             } else if (msg.what == 14) {//刷新
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 // Uses wim as left by the last row parsed in post.
                 workadapter.refresh(suo, wim);
             } else if (msg.what == 15) {//刷新
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 workadapter.replace(suo, "");
                 listview.onRefreshComplete();
             } else if (msg.what == 16) {//加载更多
+                suo = (List<List<WorkOrderList>>) msg.obj;
                 workadapter.add(suo);
                 listview.onRefreshComplete();
             } else if (msg.what == 17) {//没有更多数据
@@ -362,6 +366,7 @@ public class Historicalfragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }
@@ -369,8 +374,8 @@ public class Historicalfragment extends Fragment {
     }
 
     /**
-     * Filtered query: POSTs the filter body s to the same history endpoint. It writes rows into
-     * suo and then signals 15 (state 1, replace) or 16 (state 2, append).
+     * Filtered query: POSTs the filter body s to the same history endpoint. It hands the rows to
+     * suo as the obj of 15 (state 1, replace) or 16 (state 2, append).
      */
     public void post(String s, int state) {
         new Thread(new Runnable() {//新建线程
@@ -382,9 +387,9 @@ public class Historicalfragment extends Fragment {
                 String url = null;
                 // Filtered requests ignore tab_id and only use companyid or conid.
                 if (companyid != null && !companyid.equals("")) {
-                    url = APIddress.GONGDAN + APIddress.LISHIGONGDAN + "user_name=" + LoginMessage.getInstance().username + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&page=" + x + "&size=" + 10 + "&support_id=" + LoginMessage.getInstance().uid + "&vendor_id=" + LoginMessage.getInstance().companyid + "&custom_type=company&custom_id=" + companyid;
+                    url = APIddress.GONGDAN + APIddress.LISHIGONGDAN + "user_name=" + LoginMessage.getInstance().username + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&page=" + y + "&size=" + 10 + "&support_id=" + LoginMessage.getInstance().uid + "&vendor_id=" + LoginMessage.getInstance().companyid + "&custom_type=company&custom_id=" + companyid;
                 } else {
-                    url = APIddress.GONGDAN + APIddress.LISHIGONGDAN + "user_name=" + LoginMessage.getInstance().username + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&page=" + x + "&size=" + 10 + "&support_id=" + LoginMessage.getInstance().uid + "&vendor_id=" + LoginMessage.getInstance().companyid + "&custom_type=contact&custom_id=" + conid;
+                    url = APIddress.GONGDAN + APIddress.LISHIGONGDAN + "user_name=" + LoginMessage.getInstance().username + "&pass_phrase=" + APIddress.PASSPHRASEMA + "&page=" + y + "&size=" + 10 + "&support_id=" + LoginMessage.getInstance().uid + "&vendor_id=" + LoginMessage.getInstance().companyid + "&custom_type=contact&custom_id=" + conid;
                 }
                 //POST方式获取数据
                 String returnString = RequsetManagerApp.getInstance().post(url, s);
@@ -400,9 +405,9 @@ public class Historicalfragment extends Fragment {
                             // Cleared after the first successful reply, so what 13 fires only once
                             // per new filter.
                             isdiyici = false;
-                            // suo keeps only the current page. For what 16 the handler appends
-                            // this page to the adapter.
-                            suo.clear();
+                            // Each reply fills its own list with only the current page. For what
+                            // 16 the handler appends this page to the adapter.
+                            List<List<WorkOrderList>> suo = new ArrayList<List<WorkOrderList>>();
                             try {
                                 String data = json.get("data").toString();
                                 JSONObject jsopn = new JSONObject(data);
@@ -446,11 +451,11 @@ public class Historicalfragment extends Fragment {
                                 e.printStackTrace();
                             }
                             if (state == 0) {
-                                handler.sendEmptyMessage(14);
+                                handler.sendMessage(handler.obtainMessage(14, suo));
                             } else if (state == 1) {
-                                handler.sendEmptyMessage(15);
+                                handler.sendMessage(handler.obtainMessage(15, suo));
                             } else if (state == 2) {
-                                handler.sendEmptyMessage(16);
+                                handler.sendMessage(handler.obtainMessage(16, suo));
                             }
                         } else if (Integer.parseInt(String.valueOf(json.get("code"))) == 3) {
                             handler.sendEmptyMessage(17);
@@ -459,6 +464,7 @@ public class Historicalfragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 } else {
                     // An empty POST reply reports a network failure after what 12 has already
@@ -484,10 +490,10 @@ public class Historicalfragment extends Fragment {
         // The filter is serialized once and kept in ss, so later pull-down and pull-up requests
         // resend the same body.
         ss = JsonUtil.objectToString(event.lists);
-        post(ss, 1);
         x = 1;
         y = 1;
         isshaixuan = true;
+        post(ss, 1);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
