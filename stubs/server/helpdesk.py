@@ -522,7 +522,7 @@ def main():
             with open(os.path.join(here, name), encoding="utf-8") as f:
                 data.update(json.load(f))
     Handler.state = State(data)            # one state for every listener
-    sys.modules["routes_gaps"].hold_release(Handler.state)
+    sys.modules["routes_oss"].hold_release(Handler.state)
     srv = ThreadingHTTPServer(("127.0.0.1", a.port), Handler)
     sys.stderr.write("helpdesk stand-in on 127.0.0.1:%d, data %s\n" % (a.port, a.data))
 

@@ -1,6 +1,6 @@
 # Customers, contacts, customer assets, colleague directory (jobs 22-26 of notes/jobs-bangya.md) for helpdesk.py.
 # Companies are the "customers" of data.json (their cId is the company uId the app sends); the rest of their
-# fields, customer groups, field templates and asset rows are in data_cust.json; contacts are data_workB.json
+# fields, customer groups, field templates and asset rows are in data_cust.json; contacts are data_new_ticket.json
 # "contacts" ({cId, realName, mobile, companyId}; fields saved on the contact change it).
 import json, math
 from urllib.parse import quote, unquote

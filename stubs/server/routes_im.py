@@ -279,7 +279,7 @@ def r_im(st, q, body, m, aid, sid, rest):
 helpdesk.IM_RE, helpdesk.r_im = IM_RE, r_im
 
 # Visitor info and service summary of a chat (job 29): the bind of a session ("bind": contact cid, company uid,
-# ticket), the customer template "imCustomerTpl" over data.json customers / data_workB.json contacts, and the
+# ticket), the customer template "imCustomerTpl" over data.json customers / data_new_ticket.json contacts, and the
 # summary templates "imSummaryTpls"; a saved summary is kept in its session, the customer info sent with it in the
 # bound company / contact; a ticket from the chat joins data.json's tickets and is bound to the session.
 NO = {"code": 4, "status": "fail", "message": "not found"}

@@ -209,7 +209,7 @@ def call_user(st, q):                        # OkHttpHelper sends user_name with
     return st.auth(q, E)
 
 
-def callers(st, phone):                      # the contacts (data_workB.json) the number belongs to
+def callers(st, phone):                      # the contacts (data_new_ticket.json) the number belongs to
     return [c for c in st.d["contacts"] if phone and phone in (c.get("mobile"), c.get("phone"))]
 
 
@@ -295,7 +295,7 @@ def r_call_service_info(st, q, body, m):     # GNW.getCallCenterServiceInfo: sum
 
 
 # ---------------- call center: the caller's customer screen ----------------
-# The caller is a contact of data_workB.json "contacts" (of a company of data.json "customers", its other fields in
+# The caller is a contact of data_new_ticket.json "contacts" (of a company of data.json "customers", its other fields in
 # data_cust.json "custCompanyInfo"); the screen's customer templates are "callCustomerTpls", its summary templates
 # "callSummaryTpls"; a call keeps its summary ("summaryTpl", "summaryData") and the ticket made from it.
 

@@ -1,13 +1,13 @@
 # Routes of the stand-in help-desk server for a ticket's sub-tables (job 16): the asset-table sheets of a ticket field
 # (their rows are rows of the asset tables of data_cust.json "custAssets", linked to a ticket or to a ticket still being
-# written in data_workB.json "ticketSheets"; a linked row's _id is "<ticket>/<row Id>"), the sheets' footers, the
+# written in data_new_ticket.json "ticketSheets"; a linked row's _id is "<ticket>/<row Id>"), the sheets' footers, the
 # form fields (数据表格 / 商品表: rows kept per ticket) and the personal spare-part stock (data_misc.json "stock").
 # Start state in data_sheet.json: assetFooters (footer fields per asset table; "sumOf" names the column a read-only
 # footer field adds up over the ticket's rows), ticketFooters, ticketForms (form columns by field name), ticketFormRows.
 import json
 from decimal import Decimal, ROUND_DOWN
 from helpdesk import api, dumps, GN
-import routes_cust, routes_workB
+import routes_cust, routes_new_ticket
 
 J = {"code": 1, "message": "PassPhrase error"}
 T = GN + "tickets/"
@@ -53,7 +53,7 @@ def _linked(st, q, ids):                      # [(ticket sheet list, row)] of th
 
 def r_columns(st, q, body, m):                # GETTEMPLATE (form_type 2: asset table) / GETXINJIANWORKFORMTEMP (form_type 1)
     if q.get("form_type") != "1":
-        return routes_workB.r_sheet_columns(st, q, body, m)
+        return routes_new_ticket.r_sheet_columns(st, q, body, m)
     st.auth(q, J)
     cols = st.d["ticketForms"].get(q.get("column_name") or "")
     return {"code": 0, "data": cols} if cols else {"code": 4, "message": "表单不存在"}

@@ -1,9 +1,9 @@
 # Routes of the stand-in server for creating a ticket (templates, customer template, macros, submit), the
-# assignee / copy-to pickers and the reply list of a ticket. Start state in data_workB.json ("contacts" there is
+# assignee / copy-to pickers and the reply list of a ticket. Start state in data_new_ticket.json ("contacts" there is
 # shared: routes_cust.py serves the contact list and field values the new-ticket screen also uses).
 import datetime, json
 from helpdesk import api, dumps, GN
-import routes_workA
+import routes_tickets
 
 J = {"code": 1, "message": "PassPhrase error"}
 G = (api("01", "PassPhrase error"), "gbk")
@@ -46,7 +46,7 @@ def r_cust_fields(st, q, body, m):            # GETCUSTOMERTEMPFIELD: the templa
     u = st.auth(q, J)
     opt = q.get("check_option") or ""
     if opt in ("", "null"):                   # none chosen yet: the ticket's customer's template, or the default
-        opt = routes_workA.cust_template(st, routes_workA.ticket(st, q.get("ticket_id")))
+        opt = routes_tickets.cust_template(st, routes_tickets.ticket(st, q.get("ticket_id")))
     if opt not in st.d["customerTemplates"]:
         return {"code": 4, "message": "客户模板不存在"}
     f = {k: [dict(x, readOnly="0") for x in fs] for k, fs in st.d["customerTemplateFields"][opt].items()}
@@ -129,10 +129,10 @@ def r_add_ticket(st, q, body, m):             # NEWWORKORDERSUBMIT: POST {"custo
             "created": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S"), "sId": sid, "groupId": g, "cId": "", "contactId": "",
             "templateId": str(info["ticketTemplateId"]), "fields": fields, "copyGroup": info.get("copyGroup") or [],
             "copyList": info.get("copyList") or [], "creator": u["sId"], "uniqueId": uid, "macroId": q.get("macro_id", "")})
-        routes_workA.keep_customer(st, st.d["tickets"][-1], cust)    # customer template, contact, company and their fields
-        mac = routes_workA.macro(st, q.get("macro_id"))
+        routes_tickets.keep_customer(st, st.d["tickets"][-1], cust)    # customer template, contact, company and their fields
+        mac = routes_tickets.macro(st, q.get("macro_id"))
         if mac:                               # a macro sent with the ticket (NEWWORKORDERSUBMIT's macro_id): its changes
-            routes_workA.apply(st, st.d["tickets"][-1], mac.get("set"), u)
+            routes_tickets.apply(st, st.d["tickets"][-1], mac.get("set"), u)
         for k in ("ticketSheets", "ticketFooters"):   # asset rows and sheet footers added while the ticket was being written
             if uid in st.d[k]:
                 st.d[k][tid] = st.d[k].pop(uid)
@@ -182,7 +182,7 @@ def r_sheet_add(st, q, body, m):              # ASSETMODIFYADDLIST: POST {"asset
 
 
 def r_replies(st, q, body, m):                # RETURNJILU: replies of a ticket, oldest first (the start data, then
-    st.auth(q, J)                             # those the detail screen's submit stored on the ticket: routes_workA)
+    st.auth(q, J)                             # those the detail screen's submit stored on the ticket: routes_tickets)
     tid = q.get("ticket_id") or ""
     t = next((t for t in st.d["tickets"] if t["tId"] == tid), None)
     if t is None:

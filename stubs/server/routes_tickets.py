@@ -1,12 +1,12 @@
 # Routes of the stand-in help-desk server for the work-order list, filter, batch edit, detail and macros, merge, split,
 # history and code lookup screens, the detail's customer record, call recordings of replies and the rows a text field
-# picks from an asset table; they work on the tickets of data.json (start data of these parts: data_workA.json).
+# picks from an asset table; they work on the tickets of data.json (start data of these parts: data_tickets.json).
 import json
 import time
 from urllib.parse import parse_qs
 import helpdesk
 from helpdesk import api, dumps, Deny, GN
-from routes_gaps import FILE_HOSTS, hold
+from routes_oss import FILE_HOSTS, hold
 
 E = {"code": 1, "message": "PassPhrase error", "msg": "PassPhrase error"}
 # ticket template / form field name -> ticket key
@@ -24,7 +24,7 @@ def ticket(st, tid):
     return next((t for t in st.d["tickets"] if t["tId"] == str(tid)), None)
 
 
-def contact_of(st, t):                       # the customer's contact a ticket is for (contacts of data_workB.json)
+def contact_of(st, t):                       # the customer's contact a ticket is for (contacts of data_new_ticket.json)
     return t.get("contactId") or st.d["ticketContacts"].get(t["tId"], "")
 
 
