@@ -1028,31 +1028,31 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     boolean required13 = string13.equals("1") ? true : false;
                     // Options arrive as a JSON object mapping option key to label. This inverts it
                     // to label → key, so if two keys share a label, only the later key survives.
-                    Map<String, Object> name41 = new LinkedHashMap<String, Object>();
-                    String options41 = colum.get("options");
+                    Map<String, Object> optionKeysByLabel = new LinkedHashMap<String, Object>();
+                    String optionsJson = colum.get("options");
                     try {
-                        JSONObject jsonObject = new JSONObject(options41);
+                        JSONObject jsonObject = new JSONObject(optionsJson);
                         Iterator<String> keys = jsonObject.keys();
                         while (keys.hasNext()) {
                             String hash = keys.next();
-                            name41.put(jsonObject.get(hash).toString(), hash);
+                            optionKeysByLabel.put(jsonObject.get(hash).toString(), hash);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String data25 = (valueMap.get(columnName13) == null ? "" : (String) valueMap.get(columnName13));
+                    String selectedOptionKey = (valueMap.get(columnName13) == null ? "" : (String) valueMap.get(columnName13));
                     String nameId1 = "";
                     // Finds the label whose key equals the stored value, and that label is what
                     // the widget shows. Example: options {"3":"Red"} with stored "3" shows "Red".
                     // An unknown stored value shows nothing, and the submit value is left as it
                     // came from the server.
-                    for (String key : name41.keySet()) {
-                        if (name41.get(key).equals(data25)) {
+                    for (String key : optionKeysByLabel.keySet()) {
+                        if (optionKeysByLabel.get(key).equals(selectedOptionKey)) {
                             nameId1 = key;
                         }
                     }
                     count++;
-                    Work_xiala work_xiala1 = new Work_xiala(getActivity(), parentLayout, title13, nameId1, columnName13, modify, false, required13, "#333333", options41, this, "contac");
+                    Work_xiala work_xiala1 = new Work_xiala(getActivity(), parentLayout, title13, nameId1, columnName13, modify, false, required13, "#333333", optionsJson, this, "contac");
                     contacxialaliebiao.put(columnName13, work_xiala1);
                     break;
                 case "复选框":
@@ -1121,24 +1121,24 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "联系人分组":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title5782 = (colum.get("columnTitle"));
-                    String columnName5786 = (colum.get("columnName"));
+                    String groupTitle = (colum.get("columnTitle"));
+                    String groupColumnName = (colum.get("columnName"));
                     String string7 = colum.get("required");
                     boolean required7 = string7 == null ? false : string7.equals("1") ? string7.equals("1") : false;
-                    String value7428 = "";
+                    String groupValueJson = "";
                     // Group values are a JSON object of group id → group name. Any non-string
                     // value is treated as "", which fails to parse and shows no groups.
-                    if (valueMap.get(columnName5786) instanceof String) {
-                        value7428 = (String) valueMap.get(columnName5786);
+                    if (valueMap.get(groupColumnName) instanceof String) {
+                        groupValueJson = (String) valueMap.get(groupColumnName);
                     }
                     StringBuilder stringBuilder8 = new StringBuilder();
                     List<String> value8 = new ArrayList<>();
                     String groupNames = "";
-                    if (value7428 == null) {
-                        value7428 = "";
+                    if (groupValueJson == null) {
+                        groupValueJson = "";
                     } else {
                         try {
-                            JSONObject jsonObject = new JSONObject(value7428);
+                            JSONObject jsonObject = new JSONObject(groupValueJson);
                             Iterator<String> keys = jsonObject.keys();
                             while (keys.hasNext()) {
                                 String key = keys.next();
@@ -1155,23 +1155,23 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                             e.printStackTrace();
                         }
                     }
-                    contactValueMap.put(columnName5786, value8);
-                    Call_service work_group = new Call_service(activity, parentLayout, title5782, groupNames, columnName5786, modify, false, required7, "#333333", "group", this, "contac", "", value7428, companyId);
-                    groupservice.put(columnName5786, work_group);
+                    contactValueMap.put(groupColumnName, value8);
+                    Call_service work_group = new Call_service(activity, parentLayout, groupTitle, groupNames, groupColumnName, modify, false, required7, "#333333", "group", this, "contac", "", groupValueJson, companyId);
+                    groupservice.put(groupColumnName, work_group);
                     count++;
                     break;
                 case "负责客服":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title57815 = (colum.get("columnTitle"));
-                    String columnName57865 = (colum.get("columnName"));
-                    String string75 = colum.get("required");
-                    boolean required75 = string75 == null ? false : string75.equals("1") ? string75.equals("1") : false;
-                    String vlaues26 = (valueMap.get(columnName57865) == null ? "" : (String) valueMap.get(columnName57865));
+                    String agentTitle = (colum.get("columnTitle"));
+                    String agentColumnName = (colum.get("columnName"));
+                    String agentRequiredFlag = colum.get("required");
+                    boolean agentRequired = agentRequiredFlag == null ? false : agentRequiredFlag.equals("1") ? agentRequiredFlag.equals("1") : false;
+                    String agentValue = (valueMap.get(agentColumnName) == null ? "" : (String) valueMap.get(agentColumnName));
                     // The agent field is displayed but its key is taken out of the map that
                     // commit() serializes, so this form does not send it back.
-                    contactValueMap.remove(columnName57865);
-                    Call_service work_contactcontact_customer = new Call_service(activity, parentLayout, title57815, vlaues26, columnName57865, modify, false, required75, "#333333", "", this, "contac", "", "", companyId);
-                    contacservice.put(columnName57865, work_contactcontact_customer);
+                    contactValueMap.remove(agentColumnName);
+                    Call_service work_contactcontact_customer = new Call_service(activity, parentLayout, agentTitle, agentValue, agentColumnName, modify, false, agentRequired, "#333333", "", this, "contac", "", "", companyId);
+                    contacservice.put(agentColumnName, work_contactcontact_customer);
                     count++;
                     break;
             }
@@ -1209,13 +1209,13 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "日期":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title969 = (colum.get("columnTitle")) ;
-                    String columnName969 = (colum.get("columnName")) ;
-                    String string96 = colum.get("required");
-                    boolean required96 = string96 == null ? false : string96.equals("1") ? string96.equals("1") : false;
-                    String value9 = (valueMap.get(columnName969) == null ? "" : (String) valueMap.get(columnName969));
-                    Drop_down_custom work_riqi_contac_custom = new Drop_down_custom(MyApplication.getContext(), parentLayout, title969, value9, columnName969, modify, false, required96, "#333333");
-                    companydates.put(columnName969, work_riqi_contac_custom);
+                    String dateTitle = (colum.get("columnTitle")) ;
+                    String dateColumnName = (colum.get("columnName")) ;
+                    String dateRequiredFlag = colum.get("required");
+                    boolean dateRequired = dateRequiredFlag == null ? false : dateRequiredFlag.equals("1") ? dateRequiredFlag.equals("1") : false;
+                    String value9 = (valueMap.get(dateColumnName) == null ? "" : (String) valueMap.get(dateColumnName));
+                    Drop_down_custom work_riqi_contac_custom = new Drop_down_custom(MyApplication.getContext(), parentLayout, dateTitle, value9, dateColumnName, modify, false, dateRequired, "#333333");
+                    companydates.put(dateColumnName, work_riqi_contac_custom);
                     work_riqi_contac_custom.setReturninter(new Drop_down_custom.Returninter() {
                         @Override
                         public void ret(String Unique) {
@@ -1384,8 +1384,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                             type = 5;
                         }
                     }
-                    String string7428 = ((valueMap.get(columnName7) == null || valueMap.get(columnName7).equals("")) ? "0" : (String) valueMap.get(columnName7));
-                    int value7 = Integer.parseInt(string7428);
+                    String ratingText = ((valueMap.get(columnName7) == null || valueMap.get(columnName7).equals("")) ? "0" : (String) valueMap.get(columnName7));
+                    int value7 = Integer.parseInt(ratingText);
 
                     WuXingCustom work_wuxingcustom = new WuXingCustom(MyApplication.getContext(), parentLayout, title7, columnName7, "", modify, value7, type, layoutInflater, required7, "#333333");
                     work_wuxingcustom.setReturninter(new WuXingCustom.Returninter() {
@@ -1449,27 +1449,27 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     String columnName13 = (colum.get("columnName")) ;
                     String string13 = colum.get("required");
                     boolean required13 = string13.equals("1") ? true : false;
-                    Map<String, Object> name41 = new LinkedHashMap<String, Object>();
-                    String options41 = colum.get("options");
+                    Map<String, Object> optionKeysByLabel = new LinkedHashMap<String, Object>();
+                    String optionsJson = colum.get("options");
                     try {
-                        JSONObject jsonObject = new JSONObject(options41);
+                        JSONObject jsonObject = new JSONObject(optionsJson);
                         Iterator<String> keys = jsonObject.keys();
                         while (keys.hasNext()) {
                             String hash = keys.next();
-                            name41.put(jsonObject.get(hash).toString(), hash);
+                            optionKeysByLabel.put(jsonObject.get(hash).toString(), hash);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String data25 = (valueMap.get(columnName13) == null ? "" : (String) valueMap.get(columnName13));
+                    String selectedOptionKey = (valueMap.get(columnName13) == null ? "" : (String) valueMap.get(columnName13));
                     String nameId1 = "";
-                    for (String key : name41.keySet()) {
-                        if (name41.get(key).equals(data25)) {
+                    for (String key : optionKeysByLabel.keySet()) {
+                        if (optionKeysByLabel.get(key).equals(selectedOptionKey)) {
                             nameId1 = key;
                         }
                     }
                     count++;
-                    Work_xiala work_xiala = new Work_xiala(activity, parentLayout, title13, nameId1, columnName13, modify, false, required13, "#333333", options41, this, "company");
+                    Work_xiala work_xiala = new Work_xiala(activity, parentLayout, title13, nameId1, columnName13, modify, false, required13, "#333333", optionsJson, this, "company");
                     companyxialaliebiao.put(columnName13, work_xiala);
 
                     break;
@@ -1529,24 +1529,24 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "客户分组":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title5782 = (colum.get("columnTitle"));
-                    String columnName5786 = (colum.get("columnName"));
+                    String groupTitle = (colum.get("columnTitle"));
+                    String groupColumnName = (colum.get("columnName"));
                     String string12 = colum.get("required");
                     boolean required12 = string12 == null ? false : string12.equals("1") ? string12.equals("1") : false;
 
-                    String value7428 = "";
-                    if (valueMap.get(columnName5786) instanceof String) {
-                        value7428 = (String) valueMap.get(columnName5786);
+                    String groupValueJson = "";
+                    if (valueMap.get(groupColumnName) instanceof String) {
+                        groupValueJson = (String) valueMap.get(groupColumnName);
                     }
 
                     StringBuilder stringBuilder8 = new StringBuilder();
                     List<String> value8 = new ArrayList<>();
                     String groupNames = "";
-                    if (value7428 == null) {
-                        value7428 = "";
+                    if (groupValueJson == null) {
+                        groupValueJson = "";
                     } else {
                         try {
-                            JSONObject jsonObject = new JSONObject(value7428);
+                            JSONObject jsonObject = new JSONObject(groupValueJson);
                             Iterator<String> keys = jsonObject.keys();
                             while (keys.hasNext()) {
                                 String key = keys.next();
@@ -1562,23 +1562,23 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                         }
 
                     }
-                    companyValueMap.put(columnName5786, value8);
-                    Call_service work_group = new Call_service(activity, parentLayout, title5782, groupNames, columnName5786, modify, false, required12, "#333333", "group", this, "company", "", value7428, companyId);
-                    groupcompany.put(columnName5786, work_group);
+                    companyValueMap.put(groupColumnName, value8);
+                    Call_service work_group = new Call_service(activity, parentLayout, groupTitle, groupNames, groupColumnName, modify, false, required12, "#333333", "group", this, "company", "", groupValueJson, companyId);
+                    groupcompany.put(groupColumnName, work_group);
                     count++;
                     break;
                 case "负责客服":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title57815 = (colum.get("columnTitle"));
-                    String columnName57865 = (colum.get("columnName"));
-                    String string75 = colum.get("required");
-                    boolean required75 = string75 == null ? false : string75.equals("1") ? string75.equals("1") : false;
-                    String vlaues26 = (valueMap.get(columnName57865) == null ? "" : (String) valueMap.get(columnName57865));
+                    String agentTitle = (colum.get("columnTitle"));
+                    String agentColumnName = (colum.get("columnName"));
+                    String agentRequiredFlag = colum.get("required");
+                    boolean agentRequired = agentRequiredFlag == null ? false : agentRequiredFlag.equals("1") ? agentRequiredFlag.equals("1") : false;
+                    String agentValue = (valueMap.get(agentColumnName) == null ? "" : (String) valueMap.get(agentColumnName));
                     // Same as for contacts: the agent value is shown but removed from the
                     // submitted company map.
-                    companyValueMap.remove(columnName57865);
-                    Call_service work_contactcontact_customer = new Call_service(activity, parentLayout, title57815, vlaues26, columnName57865, modify, false, required75, "#333333", "", this, "company", "", "", companyId);
-                    companyservice.put(columnName57865, work_contactcontact_customer);
+                    companyValueMap.remove(agentColumnName);
+                    Call_service work_contactcontact_customer = new Call_service(activity, parentLayout, agentTitle, agentValue, agentColumnName, modify, false, agentRequired, "#333333", "", this, "company", "", "", companyId);
+                    companyservice.put(agentColumnName, work_contactcontact_customer);
                     count++;
                     break;
 
@@ -1895,24 +1895,24 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String data25 = (valueMap.get(columnName10) == null ? "" : (String) valueMap.get(columnName10));
+                    String selectedOptionKey = (valueMap.get(columnName10) == null ? "" : (String) valueMap.get(columnName10));
                     String nameId1 = "";
                     // With no saved value, the template's defaultOption is preselected and written
                     // into summaryValueMap. That way an untouched dropdown still submits its
                     // default. A missing default puts null into the map.
-                    if (data25 == null || data25.equals("")) {
-                        data25 = colum.get("defaultOption");
-                        if (data25 != null && !data25.equals("")) {
+                    if (selectedOptionKey == null || selectedOptionKey.equals("")) {
+                        selectedOptionKey = colum.get("defaultOption");
+                        if (selectedOptionKey != null && !selectedOptionKey.equals("")) {
                             for (String key : name10.keySet()) {
-                                if (key.equals(data25)) {
+                                if (key.equals(selectedOptionKey)) {
                                     nameId1 = name10.get(key);
                                 }
                             }
                         }
-                        summaryValueMap.put(columnName10, data25);
+                        summaryValueMap.put(columnName10, selectedOptionKey);
                     } else {
                         for (String key : name10.keySet()) {
-                            if (key.equals(data25)) {
+                            if (key.equals(selectedOptionKey)) {
                                 nameId1 = name10.get(key);
                             }
                         }
