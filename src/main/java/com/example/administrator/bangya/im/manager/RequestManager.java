@@ -103,14 +103,14 @@ public class RequestManager {
         String urlStr = Internet.CHAT_MAIN_IP + "/osp2016/api/v1/im1/agents/" + agentId + "/servicers/" + supportId +
                 "/invitation?UserName=" + username + "&PassPhrase2=" + passphrase2;
         MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
-        String msg128 = null;
+        String encodedMsg = null;
         try {
-            msg128 = URLEncoder.encode(msg, "UTF-8");
+            encodedMsg = URLEncoder.encode(msg, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         Map<String, String> map = new LinkedHashMap<>();
-        map.put("invitationMsg", msg128);
+        map.put("invitationMsg", encodedMsg);
         map.put("visitorID", visitroJid);
         map.put("toServicers", toService);
         map.put("invitationType", invitationtype);
@@ -270,14 +270,14 @@ public class RequestManager {
         String urlStr = Internet.CHAT_MAIN_IP + "/osp2016/api/v1/"+ (Internet.isjindei ? "im":"im1")+"/agents/" + agentId + "/servicers/" + supportId +
                 "/transfer?UserName=" + username + "&PassPhrase2=" + passphrase2;
         MediaType mediaType = MediaType.parse("application/json;charset=utf-8");
-        String msg128 = null;
+        String encodedMsg = null;
         try {
-            msg128 = URLEncoder.encode(msg, "UTF-8");
+            encodedMsg = URLEncoder.encode(msg, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         Map<String, String> map = new LinkedHashMap<>();
-        map.put("transferMsg", msg128);
+        map.put("transferMsg", encodedMsg);
         map.put("visitorID", visitroJid);
 
         if (transferType.equals("single")) {
