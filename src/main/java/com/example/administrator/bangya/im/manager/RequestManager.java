@@ -857,8 +857,7 @@ public class RequestManager {
         try {
             HeadObjectResult result = oss.headObject(head);
             ObjectMetadata metadata = result.getMetadata();
-            String s = FileUtil.FormetFileSize(metadata.getContentLength());
-            return s;
+            return FileUtil.FormetFileSize(metadata.getContentLength());
         } catch (ClientException e) {
             e.printStackTrace();
         } catch (ServiceException e) {
