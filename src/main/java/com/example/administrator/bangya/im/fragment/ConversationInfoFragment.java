@@ -2465,8 +2465,7 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
         for (String s : arrayList) {
             stringBuilder.append(",N" + s);
         }
-        String string = stringBuilder.toString().substring(1);
-        return string;
+        return stringBuilder.toString().substring(1);
     }
 
     /**
