@@ -757,12 +757,12 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
             // Once the service has ended, every customer field is read-only. Otherwise readOnly
             // "0" means editable, and readOnly must be present.
             boolean modify = isEndService ? false : readOnly.equals("0");
-            String columnType = (colum.get("columnType"));
+            String columnType = colum.get("columnType");
             switch (columnType) {
                 case "姓名":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title1 = (colum.get("columnTitle")) ;
-                    String columnName1 = (colum.get("columnName")) ;
+                    String title1 = colum.get("columnTitle");
+                    String columnName1 = colum.get("columnName");
                     String string1 = colum.get("required");
                     // Only "1" means required; null and any other value mean optional.
                     boolean required1 = string1 == null ? false : string1.equals("1") ? string1.equals("1") : false;
@@ -780,8 +780,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "日期":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title9 = (colum.get("columnTitle")) ;
-                    String columnName9 = (colum.get("columnName")) ;
+                    String title9 = colum.get("columnTitle");
+                    String columnName9 = colum.get("columnName");
                     String string9 = colum.get("required");
                     boolean required9 = string9 == null ? false : string9.equals("1") ? string9.equals("1") : false;
                     String value10 = (valueMap.get(columnName9) == null ? "" : (String) valueMap.get(columnName9));
@@ -801,8 +801,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title5 = (colum.get("columnTitle")) ;
-                    String columnName5 = (colum.get("columnName")) ;
+                    String title5 = colum.get("columnTitle");
+                    String columnName5 = colum.get("columnName");
                     String string5 = colum.get("required");
                     boolean required5 = string5 == null ? false : string5.equals("1") ? string5.equals("1") : false;
                     String value = (valueMap.get(columnName5) == null ? "" : (String) valueMap.get(columnName5));
@@ -852,8 +852,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                 case "文本(电话类型)":
                     count++;
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title14 = (colum.get("columnTitle")) ;
-                    String columnName14 = (colum.get("columnName")) ;
+                    String title14 = colum.get("columnTitle");
+                    String columnName14 = colum.get("columnName");
                     String string14 = colum.get("required");
                     boolean required14 = string14 == null ? false : string14.equals("1") ? string14.equals("1") : false;
                     String value14 = (valueMap.get(columnName14) == null ? "" : (String) valueMap.get(columnName14));
@@ -876,8 +876,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "多行文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title2 = (colum.get("columnTitle")) ;
-                    String columnName2 = (colum.get("columnName")) ;
+                    String title2 = colum.get("columnTitle");
+                    String columnName2 = colum.get("columnName");
                     String string2 = colum.get("required");
                     boolean required2 = string2 == null ? false : string2.equals("1") ? string2.equals("1") : false;
                     String value2 = (valueMap.get(columnName2) == null ? "" : (String) valueMap.get(columnName2));
@@ -892,8 +892,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "数字":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title8 = (colum.get("columnTitle")) ;
-                    String columnName8 = (colum.get("columnName")) ;
+                    String title8 = colum.get("columnTitle");
+                    String columnName8 = colum.get("columnName");
                     String string8 = colum.get("required");
                     boolean required8 = string8 == null ? false : string8.equals("1") ? string8.equals("1") : false;
                     String value3 = (valueMap.get(columnName8) == null ? "" : (String) valueMap.get(columnName8));
@@ -908,8 +908,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "小数":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title10 = (colum.get("columnTitle")) ;
-                    String columnName10 = (colum.get("columnName")) ;
+                    String title10 = colum.get("columnTitle");
+                    String columnName10 = colum.get("columnName");
                     String string10 = colum.get("required");
                     boolean required10 = string10 == null ? false : string10.equals("1") ? string10.equals("1") : false;
                     String value11 = (valueMap.get(columnName10) == null ? "" : (String) valueMap.get(columnName10));
@@ -924,8 +924,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "正则表达式":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title12 = (colum.get("columnTitle")) ;
-                    String columnName12 = (colum.get("columnName")) ;
+                    String title12 = colum.get("columnTitle");
+                    String columnName12 = colum.get("columnName");
                     String string12 = colum.get("required");
                     boolean required12 = string12 == null ? false : string12.equals("1") ? string12.equals("1") : false;
                     String value13 = (valueMap.get(columnName12) == null ? "" : (String) valueMap.get(columnName12));
@@ -941,8 +941,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                 case "评星":
                     count++;
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title3 = (colum.get("columnTitle")) ;
-                    String columnName3 = (colum.get("columnName")) ;
+                    String title3 = colum.get("columnTitle");
+                    String columnName3 = colum.get("columnName");
                     String options = colum.get("extraData");
                     String string11 = colum.get("required");
                     boolean required4 = string11 == null ? false :  string11.equals("1") ? string11.equals("1") : false;
@@ -974,8 +974,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "标签":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title6 = (colum.get("columnTitle")) ;
-                    String columnName6 = (colum.get("columnName")) ;
+                    String title6 = colum.get("columnTitle");
+                    String columnName6 = colum.get("columnName");
                     String string6 = colum.get("required");
                     boolean required6 = string6 == null ? false :  string6.equals("1") ? string6.equals("1") : false;
                     // Tag values may arrive as JSON text or as a parsed list. Non-strings are
@@ -1020,8 +1020,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     if (count != 0) {
                         new Divder(MyApplication.getContext(), parentLayout);
                     }
-                    String title13 = (colum.get("columnTitle")) ;
-                    String columnName13 = (colum.get("columnName")) ;
+                    String title13 = colum.get("columnTitle");
+                    String columnName13 = colum.get("columnName");
                     String string13 = colum.get("required");
                     // For dropdowns "required" must be present; the other cases tolerate a missing
                     // flag.
@@ -1056,8 +1056,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     contacxialaliebiao.put(columnName13, work_xiala1);
                     break;
                 case "复选框":
-                    String title11 = (colum.get("columnTitle")) ;
-                    String columnName11 = (colum.get("columnName"));
+                    String title11 = colum.get("columnTitle");
+                    String columnName11 = colum.get("columnName");
                     String string17 = colum.get("required");
                     boolean required11 = string17 == null ? false : string17.equals("1") ? string17.equals("1") : false;
                     String checkBoxValue = (valueMap.get(columnName11) == null ? "" : (String) valueMap.get(columnName11));
@@ -1088,8 +1088,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "附件":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title17 = (colum.get("columnTitle")) ;
-                    String columnName17 = (colum.get("columnName")) ;
+                    String title17 = colum.get("columnTitle");
+                    String columnName17 = colum.get("columnName");
                     String value16 = (String) valueMap.get(columnName17);
                     // Attachments here are display only. The value is not tracked in
                     // contactValueMap.
@@ -1098,8 +1098,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "多行文本(19)":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title15 = (colum.get("columnTitle")) ;
-                    String columnName15 = (colum.get("columnName")) ;
+                    String title15 = colum.get("columnTitle");
+                    String columnName15 = colum.get("columnName");
                     String string15 = colum.get("required");
                     boolean required15 = string15 == null ? false : string15.equals("1") ? string15.equals("1") : false;
                     String value15 = (String) valueMap.get(columnName15);
@@ -1121,8 +1121,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "联系人分组":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String groupTitle = (colum.get("columnTitle"));
-                    String groupColumnName = (colum.get("columnName"));
+                    String groupTitle = colum.get("columnTitle");
+                    String groupColumnName = colum.get("columnName");
                     String string7 = colum.get("required");
                     boolean required7 = string7 == null ? false : string7.equals("1") ? string7.equals("1") : false;
                     String groupValueJson = "";
@@ -1162,8 +1162,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "负责客服":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String agentTitle = (colum.get("columnTitle"));
-                    String agentColumnName = (colum.get("columnName"));
+                    String agentTitle = colum.get("columnTitle");
+                    String agentColumnName = colum.get("columnName");
                     String agentRequiredFlag = colum.get("required");
                     boolean agentRequired = agentRequiredFlag == null ? false : agentRequiredFlag.equals("1") ? agentRequiredFlag.equals("1") : false;
                     String agentValue = (valueMap.get(agentColumnName) == null ? "" : (String) valueMap.get(agentColumnName));
@@ -1189,12 +1189,12 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
             Map<String,String> colum = dataList.get(i);
             String readOnly = colum.get("readOnly");
             boolean modify = isEndService ? false : readOnly.equals("0");
-            String columnType = (colum.get("columnType")) ;
+            String columnType = colum.get("columnType");
             switch (columnType) {
                 case "公司名称":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title1 = (colum.get("columnTitle")) ;
-                    String columnName1 = (colum.get("columnName")) ;
+                    String title1 = colum.get("columnTitle");
+                    String columnName1 = colum.get("columnName");
                     String string1 = colum.get("required");
                     boolean required1 = string1 == null ? false : string1.equals("1") ? string1.equals("1") : false;
                     boolean editable1 = !isEndService;
@@ -1209,8 +1209,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "日期":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String dateTitle = (colum.get("columnTitle")) ;
-                    String dateColumnName = (colum.get("columnName")) ;
+                    String dateTitle = colum.get("columnTitle");
+                    String dateColumnName = colum.get("columnName");
                     String dateRequiredFlag = colum.get("required");
                     boolean dateRequired = dateRequiredFlag == null ? false : dateRequiredFlag.equals("1") ? dateRequiredFlag.equals("1") : false;
                     String value9 = (valueMap.get(dateColumnName) == null ? "" : (String) valueMap.get(dateColumnName));
@@ -1228,8 +1228,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title2 = (colum.get("columnTitle")) ;
-                    String columnName2 = (colum.get("columnName")) ;
+                    String title2 = colum.get("columnTitle");
+                    String columnName2 = colum.get("columnName");
                     String string2 = colum.get("required");
                     boolean required2 = string2 == null ? false : string2.equals("1") ? string2.equals("1") : false;
                     String value2 = (valueMap.get(columnName2) == null ? "" : (String) valueMap.get(columnName2));
@@ -1275,8 +1275,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     count++;
 
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title14 = (colum.get("columnTitle")) ;
-                    String columnName14 = (colum.get("columnName")) ;
+                    String title14 = colum.get("columnTitle");
+                    String columnName14 = colum.get("columnName");
                     String string14 = colum.get("required");
                     boolean required14 = string14 == null ? false : string14.equals("1") ? string14.equals("1") : false;
                     String value14 = (valueMap.get(columnName14) == null ? "" : (String) valueMap.get(columnName14));
@@ -1299,8 +1299,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "多行文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title3 = (colum.get("columnTitle")) ;
-                    String columnName3 = (colum.get("columnName")) ;
+                    String title3 = colum.get("columnTitle");
+                    String columnName3 = colum.get("columnName");
                     String string3 = colum.get("required");
                     boolean required3 = string3 == null ? false : string3.equals("1") ? string3.equals("1") : false;
                     String vlaues3 = (valueMap.get(columnName3) == null ? "" : (String) valueMap.get(columnName3));
@@ -1315,8 +1315,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "数字":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title4 = (colum.get("columnTitle")) ;
-                    String columnName4 = (colum.get("columnName")) ;
+                    String title4 = colum.get("columnTitle");
+                    String columnName4 = colum.get("columnName");
                     String string4 = colum.get("required");
                     boolean required4 = string4 == null ? false : string4.equals("1") ? string4.equals("1") : false;
                     String value4 = (valueMap.get(columnName4) == null ? "" : (String) valueMap.get(columnName4));
@@ -1332,8 +1332,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "小数":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title5 = (colum.get("columnTitle")) ;
-                    String columnName5 = (colum.get("columnName")) ;
+                    String title5 = colum.get("columnTitle");
+                    String columnName5 = colum.get("columnName");
                     String string5 = colum.get("required");
                     boolean required5 = string5 == null ? false : string5.equals("1") ? string5.equals("1") : false;
                     String value5 = (valueMap.get(columnName5) == null ? "" : (String) valueMap.get(columnName5));
@@ -1350,8 +1350,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "正则表达式":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title6 = (colum.get("columnTitle")) ;
-                    String columnName6 = (colum.get("columnName")) ;
+                    String title6 = colum.get("columnTitle");
+                    String columnName6 = colum.get("columnName");
                     String string6 = colum.get("required");
                     boolean required6 = string6 == null ? false : string6.equals("1") ? string6.equals("1") : false;
                     String value6 = (valueMap.get(columnName6) == null ? "" : (String) valueMap.get(columnName6));
@@ -1369,8 +1369,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                 case "评星":
                     count++;
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title7 = (colum.get("columnTitle")) ;
-                    String columnName7 = (colum.get("columnName")) ;
+                    String title7 = colum.get("columnTitle");
+                    String columnName7 = colum.get("columnName");
                     String options7 = colum.get("extraData");
                     String string7 = colum.get("required");
                     boolean required7 = string7 == null ? false : string7.equals("1") ? string7.equals("1") : false;
@@ -1398,8 +1398,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "标签":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title10 = (colum.get("columnTitle")) ;
-                    String columnName10 = (colum.get("columnName")) ;
+                    String title10 = colum.get("columnTitle");
+                    String columnName10 = colum.get("columnName");
                     String string10 = colum.get("required");
                     boolean required10 = string10 == null ? false : string10.equals("1") ? string10.equals("1") : false;
                     String value10 = "";
@@ -1445,8 +1445,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     if (count != 0) {
                         new Divder(MyApplication.getContext(), parentLayout);
                     }
-                    String title13 = (colum.get("columnTitle")) ;
-                    String columnName13 = (colum.get("columnName")) ;
+                    String title13 = colum.get("columnTitle");
+                    String columnName13 = colum.get("columnName");
                     String string13 = colum.get("required");
                     boolean required13 = string13.equals("1") ? true : false;
                     Map<String, Object> optionKeysByLabel = new LinkedHashMap<String, Object>();
@@ -1474,8 +1474,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
 
                     break;
                 case "复选框":
-                    String title9 = (colum.get("columnTitle")) ;
-                    String columnName9 = (colum.get("columnName"));
+                    String title9 = colum.get("columnTitle");
+                    String columnName9 = colum.get("columnName");
                     String string9 = colum.get("required");
                     boolean required9 = string9 == null ? false : string9.equals("1") ? string9.equals("1") : false;
                     String checkBoxValue = (valueMap.get(columnName9) == null ? "" : (String) valueMap.get(columnName9));
@@ -1500,16 +1500,16 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "附件":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title17 = (colum.get("columnTitle")) ;
-                    String columnName17 = (colum.get("columnName")) ;
+                    String title17 = colum.get("columnTitle");
+                    String columnName17 = colum.get("columnName");
                     // As for contacts, company attachments are display only.
                     Address_custom work_map = new Address_custom(activity, parentLayout, title17, "展开", columnName17, true, 1, layoutInflater, (String) valueMap.get(columnName17), false, "#333333");
                     count++;
                     break;
                 case "多行文本(19)":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title15 = (colum.get("columnTitle")) ;
-                    String columnName15 = (colum.get("columnName")) ;
+                    String title15 = colum.get("columnTitle");
+                    String columnName15 = colum.get("columnName");
                     String string15 = colum.get("required");
                     boolean required15 = string15 == null ? false : string15.equals("1") ? string15.equals("1") : false;
                     String value15 = (String) valueMap.get(columnName15);
@@ -1529,8 +1529,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "客户分组":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String groupTitle = (colum.get("columnTitle"));
-                    String groupColumnName = (colum.get("columnName"));
+                    String groupTitle = colum.get("columnTitle");
+                    String groupColumnName = colum.get("columnName");
                     String string12 = colum.get("required");
                     boolean required12 = string12 == null ? false : string12.equals("1") ? string12.equals("1") : false;
 
@@ -1569,8 +1569,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "负责客服":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String agentTitle = (colum.get("columnTitle"));
-                    String agentColumnName = (colum.get("columnName"));
+                    String agentTitle = colum.get("columnTitle");
+                    String agentColumnName = colum.get("columnName");
                     String agentRequiredFlag = colum.get("required");
                     boolean agentRequired = agentRequiredFlag == null ? false : agentRequiredFlag.equals("1") ? agentRequiredFlag.equals("1") : false;
                     String agentValue = (valueMap.get(agentColumnName) == null ? "" : (String) valueMap.get(agentColumnName));
@@ -1600,12 +1600,12 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
             // Summary fields ignore isEndService, unlike the company and contact fields, so the
             // summary stays editable after the service has ended.
             boolean modify =  readOnly.equals("0") ;
-            String columnType = (colum.get("columnType"));
+            String columnType = colum.get("columnType");
             switch (columnType) {
                 case "日期":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title = (colum.get("columnTitle"));
-                    String columnName = (colum.get("columnName"));
+                    String title = colum.get("columnTitle");
+                    String columnName = colum.get("columnName");
                     String string = colum.get("required");
                     boolean required = string == null ? false : string.equals("1") ? string.equals("1") : false;
                     // A required summary field is always made editable, even when its template
@@ -1629,8 +1629,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "数字":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title2 = (colum.get("columnTitle"));
-                    String columnName2 = (colum.get("columnName"));
+                    String title2 = colum.get("columnTitle");
+                    String columnName2 = colum.get("columnName");
                     String required2string = colum.get("required");
                     boolean required2 = false;
                     if (required2string != null && required2string.equals("1")) {
@@ -1649,8 +1649,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "小数":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title16 = (colum.get("columnTitle"));
-                    String columnName16 = (colum.get("columnName"));
+                    String title16 = colum.get("columnTitle");
+                    String columnName16 = colum.get("columnName");
                     String required16string = colum.get("required");
                     boolean required16 = false;
                     if (required16string != null && required16string.equals("1")) {
@@ -1669,8 +1669,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "文本(电话类型)":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title14 = (colum.get("columnTitle"));
-                    String columnName14 = (colum.get("columnName"));
+                    String title14 = colum.get("columnTitle");
+                    String columnName14 = colum.get("columnName");
                     String string14 = colum.get("required");
                     boolean required14 = false;
                     if (string14 != null && string14.equals("1")) {
@@ -1699,8 +1699,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title6 = (colum.get("columnTitle"));
-                    String columnName6 = (colum.get("columnName"));
+                    String title6 = colum.get("columnTitle");
+                    String columnName6 = colum.get("columnName");
                     String required6string = colum.get("required");
                     boolean required6 = false;
                     if (required6string != null && required6string.equals("1")) {
@@ -1721,8 +1721,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "多行文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title3 = (colum.get("columnTitle"));
-                    String columnName3 = (colum.get("columnName"));
+                    String title3 = colum.get("columnTitle");
+                    String columnName3 = colum.get("columnName");
                     String required3string = colum.get("required");
                     boolean required3 = false;
                     if (required3string != null && required3string.equals("1")) {
@@ -1744,8 +1744,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "正则表达式":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title7 = (colum.get("columnTitle"));
-                    String columnName7 = (colum.get("columnName"));
+                    String title7 = colum.get("columnTitle");
+                    String columnName7 = colum.get("columnName");
                     String required7string = colum.get("required");
                     boolean required7 = false;
                     if (required7string != null && required7string.equals("1")) {
@@ -1765,8 +1765,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "评星":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title8 = (colum.get("columnTitle"));
-                    String columnName8 = (colum.get("columnName"));
+                    String title8 = colum.get("columnTitle");
+                    String columnName8 = colum.get("columnName");
                     String options8 = colum.get("extraData");
                     String string8 = colum.get("required");
                     boolean required8 = false;
@@ -1802,8 +1802,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "级联":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title9 = (colum.get("columnTitle"));
-                    String columnName9 = (colum.get("columnName"));
+                    String title9 = colum.get("columnTitle");
+                    String columnName9 = colum.get("columnName");
                     String options9 = colum.get("options");
                     String string9 = colum.get("required");
                     boolean required9 = false;
@@ -1855,8 +1855,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "下拉列表":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title10 = (colum.get("columnTitle"));
-                    String columnName10 = (colum.get("columnName"));
+                    String title10 = colum.get("columnTitle");
+                    String columnName10 = colum.get("columnName");
                     String string10 = colum.get("required");
                     boolean required10 = string10.equals("1") ? true : false;
                     if (required10) {
@@ -1926,8 +1926,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "高级复选框":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title11 = (colum.get("columnTitle"));
-                    String columnName11 = (colum.get("columnName"));
+                    String title11 = colum.get("columnTitle");
+                    String columnName11 = colum.get("columnName");
                     String string11 = colum.get("required");
                     // Unlike the other summary cases, the required flag here does not force the
                     // field editable.
@@ -2021,8 +2021,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
 
                     break;
                 case "复选框":
-                    String title5 = (colum.get("columnTitle"));
-                    String columnName5 = (colum.get("columnName"));
+                    String title5 = colum.get("columnTitle");
+                    String columnName5 = colum.get("columnName");
                     String string5 = colum.get("required");
                     boolean required5 = string5 != null && string5.equals("1") ? string5.equals("1") ? true : false : false;
                     if (required5) {
@@ -2052,8 +2052,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "附件":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title15 = (colum.get("columnTitle"));
-                    String columnName15 = (colum.get("columnName"));
+                    String title15 = colum.get("columnTitle");
+                    String columnName15 = colum.get("columnName");
                     Address_custom work_map = new Address_custom(activity, parentLayout, title15, "展开", columnName15, true, 1, layoutInflater, (String) valueMap.get(columnName15), false, "#333333");
                     // Summary attachments are registered so the result case 190 can redraw this
                     // widget with the new file list.
