@@ -118,7 +118,7 @@ public class SearchServiceActivity extends ImBaseActivity implements View.OnClic
         } else if (id == R.id.yes) {
             // currentPosition indexes the adapter's current data, which is the filtered list.
             // transferClick sets it just before the dialog opens.
-            TransferServiceInfo info = (TransferServiceInfo) searchAdapter.getData().get(currentPosition);
+            TransferServiceInfo info = searchAdapter.getData().get(currentPosition);
             String toJid = info.getServicePpName();
             String remark = editContent.getText().toString();
             requestTransferTo(toJid, currentReceiveVisitor, remark);

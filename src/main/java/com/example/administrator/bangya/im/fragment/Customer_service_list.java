@@ -223,7 +223,7 @@ public class Customer_service_list extends Fragment implements View.OnClickListe
         if (viewId == R.id.yes) {
             // Reads from the adapter, not from transferList, so the index matches the tapped row
             // even while a filtered list is shown.
-            String jid = ((TransferServiceInfo) transferAdapter.getData().get(currentSelectService)).getServicePpName();
+            String jid = transferAdapter.getData().get(currentSelectService).getServicePpName();
             String transferRemarks = transferEdit.getText().toString();
             // The request runs in the background. The dialog closes and events 3 and 17 are posted
             // at once, without waiting for its result.
