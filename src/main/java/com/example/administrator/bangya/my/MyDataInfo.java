@@ -273,7 +273,7 @@ public class MyDataInfo extends BaseActivity{
             }
             // filePath is the same path takeCamera gave to takePhotoFile.
             ImageUtils.doCropPhoto(MyDataInfo.this, new File(filePath));
-        } else if (requestCode == 3021) {
+        } else if (requestCode == ImageUtils.CROP_PHOTO) {
             // This local shadows the filePath field set by takeCamera.
             String filePath = ImageUtils.getCroppedImage();
             if (filePath != null) {
