@@ -354,7 +354,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                     JSONArray dataJsonArr = dataObj.getJSONArray("content");
                     parseJsonArrayMessage(dataJsonArr,roomFirstJid, ChatActivity.this);
                     ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                    chatActivityEvent.setEventType(9);
+                    chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_CLOUD_MESSAGE_NUMBER);
                     chatActivityEvent.setNextPage(next);
                     chatActivityEvent.setJoinTransfer(isJoinTransfer);
                     EventBus.getDefault().post(chatActivityEvent);
@@ -948,7 +948,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
     //下载前,拿到长度之后通知UI更新整体大小
     private void notifyGetContentLength(long contentLength,long messageTime){
         ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-        chatActivityEvent.setEventType(6);
+        chatActivityEvent.setEventType(ChatActivityEvent.NOTIFY_GET_CONTENT_LENGTH);
         chatActivityEvent.setMessageTime(messageTime);
         chatActivityEvent.setContentLength(contentLength);
         EventBus.getDefault().post(chatActivityEvent);
@@ -1381,7 +1381,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(ChatActivityEvent msg) {
-        if (msg.getEventType() == 22) {
+        if (msg.getEventType() == ChatActivityEvent.CHAT_MESSAGE_COMEHIS) {
             if (isConversationFinish == 18){
                 isConversationFinish = 19;
             }
@@ -1431,7 +1431,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                     animateView(showOtherChat);
                 }
             }
-        } else if (msg.getEventType() == 1) {
+        } else if (msg.getEventType() == ChatActivityEvent.CHAT_MESSAGE_COME) {
             if (isConversationFinish == 18){
                 isConversationFinish = 19;
             }
@@ -1477,7 +1477,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                     animateView(showOtherChat);
                 }
             }
-        } else if (msg.getEventType() == 2) {
+        } else if (msg.getEventType() == ChatActivityEvent.UPDATE_RECORD_PLAY_STATE) {
             //音频播放完成
             long messageTime = msg.getMessageTime();
             ChatMessage chatMessage = getMessageItemByTimeInMessageList(messageList, messageTime);
@@ -1485,7 +1485,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                 chatMessage.setRecordPlayState(13);
             }
             chatAdapter.notifyDataSetChanged();
-        } else if (msg.getEventType() == 3) {
+        } else if (msg.getEventType() == ChatActivityEvent.UPDATE_FILE_UPLOAD_STATE) {
             int imageLoadState = msg.getFileSendState();
             int imageProgress = msg.getUploadProgress();
             long messageTime = msg.getMessageTime();
@@ -1495,7 +1495,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                 chatMessage.setLoadProgress(imageProgress);
                 chatAdapter.notifyDataSetChanged();
             }
-        } else if (msg.getEventType() == 4) {
+        } else if (msg.getEventType() == ChatActivityEvent.UPDATE_FILE_DOWNLOAD_STATE) {
             int audioLoadState = msg.getFileSendState();
             int audioProgress = msg.getUploadProgress();
             long downloadLength = msg.getDownloadLength();
@@ -1510,7 +1510,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                 chatMessage.setMessage(audioDuration);
                 chatAdapter.notifyDataSetChanged();
             }
-        } else if (msg.getEventType() == 24) {
+        } else if (msg.getEventType() == ChatActivityEvent.FILE_UPLODING_OK) {
             int fileLoadState = msg.getFileSendState();
             int fileProgress = msg.getUploadProgress();
             long messageTime = msg.getMessageTime();
@@ -1520,7 +1520,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                 chatMessage.setLoadProgress(fileProgress);
                 chatAdapter.notifyDataSetChanged();
             }
-        }else if (msg.getEventType() == 23) {
+        }else if (msg.getEventType() == ChatActivityEvent.FILE_UPLODING) {
             int videoProgress = msg.getUploadProgress();
             long messageTime = msg.getMessageTime();
             ChatMessage chatMessage = getMessageItemByTimeInMessageList(messageList, messageTime);
@@ -1528,7 +1528,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                 chatMessage.setLoadProgress(videoProgress);
                 chatAdapter.notifyDataSetChanged();
             }
-        }else if (msg.getEventType() == 5) {
+        }else if (msg.getEventType() == ChatActivityEvent.FILE_LOAD_SUCCESS_ANIMAL_END) {
             long messageTime = msg.getMessageTime();
             ChatMessage chatMessage = getMessageItemByTimeInMessageList(messageList, messageTime);
             if (chatMessage != null) {
@@ -1540,7 +1540,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                 chatMessage.setFileLoadState(9);
                 chatAdapter.notifyDataSetChanged();
             }
-        }else if (msg.getEventType() == 6) {
+        }else if (msg.getEventType() == ChatActivityEvent.NOTIFY_GET_CONTENT_LENGTH) {
             //初次点击下载，获取contentlength
             long contentLength = msg.getContentLength();
             long messageTime = msg.getMessageTime();
@@ -1555,7 +1555,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                 ImDbManager.getInstance(this).upChatMessageDownloadFileParameterToDb(messageTime,filePath,loadState,contentSize,String.valueOf(contentLength),-1,null);
 
             }
-        } else if (msg.getEventType() == 7) {
+        } else if (msg.getEventType() == ChatActivityEvent.CONVERSATION_ALREADY_END) {
             //访客离开房间或下线
             if (popWindow != null && popWindow.isShowing()) {
                 popWindow.dismiss();
@@ -1573,9 +1573,9 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                     disableAllSend();
                 }
             }
-        }else if (msg.getEventType() == 8) {
+        }else if (msg.getEventType() == ChatActivityEvent.DISABLE_ALL_SEND_FOR_FIRST_INIT_FRAGMENT) {
             disableAllSend();
-        }else if (msg.getEventType() == 9) {
+        }else if (msg.getEventType() == ChatActivityEvent.UPDATE_CLOUD_MESSAGE_NUMBER) {
             //手动刷新获取到下一页的地址
             int next = Integer.parseInt(msg.getNextPage());
             if (next == 0){
@@ -1615,7 +1615,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                 //发送给接待接受者消息
                 ChatXmppManager.getInstance().sendAgreeTransferMessageToRoom(Constant.SERVICE_ID, Constant.WORK_ORDER, Constant.USER_NAME, chatId);
             }
-        } else if (msg.getEventType() == 10) {
+        } else if (msg.getEventType() == ChatActivityEvent.TRANSFER_REPLY_BY_OTHER_SERVICE) {
             //转接结果
             if (msg.getTransferVisitor().equals(roomFirstJid)) {
                 chatInputFragment.enableTransfer();
@@ -1625,48 +1625,48 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                     UiManager.backToMainActivityDirect(ChatActivity.this);
                 }
             }
-        } else if (msg.getEventType() == 11) {
+        } else if (msg.getEventType() == ChatActivityEvent.UPDATE_TRANSFER_RESULT) {
             //收到转接通知
             if (msg.getTransferResult().equals("1")) {
                 //对象转接中
                 chatInputFragment.disableTransfer();
                 titleVisitorName.setText(chatWithNickName + "[转接中]");
             }
-        } else if (msg.getEventType() == 12) {
+        } else if (msg.getEventType() == ChatActivityEvent.TRANSFER_SERVICE_NO_REPLY) {
             //转接取消
             chatInputFragment.enableTransfer();
             titleVisitorName.setText(chatWithNickName);
-        }else if (msg.getEventType() == 13) {
+        }else if (msg.getEventType() == ChatActivityEvent.UPDATE_CHAT_TITLE_NAME) {
             //接收对方名字改变
             String visitorVcardName = msg.getChatTitleName();
             chatWithNickName = getShowName(chatWithNickName,visitorVcardName);
             titleVisitorName.setText(chatWithNickName);
-        }else if (msg.getEventType() == 14) {
+        }else if (msg.getEventType() == ChatActivityEvent.REFRESH_CHAT_UI) {
             //滚动结束后更新ui
             if (recycle.getScrollState() == 0) {
                 chatAdapter.notifyDataSetChanged();
             }else {
                 notifyWhenRollingStop = true;
             }
-        }else if (msg.getEventType() == 15) {
+        }else if (msg.getEventType() == ChatActivityEvent.INVTATION_CHAT_UI) {
             //系统消息
             ChatMessage chatMessage = msg.getChatMessage();
             if (chatMessage.getChatRoomJid().equals(roomFirstJid)) {
                 messageList.add(0, chatMessage);
                 chatAdapter.notifyDataSetChanged();
             }
-        } else if (msg.getEventType() == 18) {
+        } else if (msg.getEventType() == ChatActivityEvent.CUSTOMER_ONLINE) {
             //访客在线状态
             if (msg.getChatWithJid().equals(roomFirstJid)) {
                 customer_Online = msg.isConlne();
             }
-        } else if (msg.getEventType() == 19) {
+        } else if (msg.getEventType() == ChatActivityEvent.MODIFYMESSAGE) {
             ChatMessage chatMessage = msg.getChatMessage();
             // Assumes the message just sent is still at index 0. Anything added on top in between
             // would take its id and path instead.
             messageList.get(0).setMessageId(chatMessage.getMessageId());
             messageList.get(0).setFilepath(chatMessage.getFilepath());
-        } else if (msg.getEventType() == 20) {
+        } else if (msg.getEventType() == ChatActivityEvent.REVOKE_MSG) {
             String msgid = msg.getMsgid();
             String username =msg.getUsername();
 
