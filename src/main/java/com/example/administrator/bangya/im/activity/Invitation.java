@@ -280,13 +280,13 @@ public class Invitation extends ImBaseActivity implements View.OnClickListener,
                 transferMessage.setChatServiceName(transferServiceInfo.getServiceRealName());//会话 客服名称
                 transferMessage.setMessageType(130);
                 ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                chatActivityEvent.setEventType(15);
+                chatActivityEvent.setEventType(ChatActivityEvent.INVTATION_CHAT_UI);
                 chatActivityEvent.setChatMessage(transferMessage);
                 EventBus.getDefault().post(chatActivityEvent);
                 // The extra "invitation" equal to "3" additionally posts event type 16.
                 if (invitation.equals("3")) {
                     ChatActivityEvent chatActivityEvent2 = new ChatActivityEvent();
-                    chatActivityEvent2.setEventType(16);
+                    chatActivityEvent2.setEventType(ChatActivityEvent.INVITATION_BUT);
                     EventBus.getDefault().post(chatActivityEvent2);
 
                 }
