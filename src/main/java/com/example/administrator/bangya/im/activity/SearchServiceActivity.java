@@ -166,7 +166,7 @@ public class SearchServiceActivity extends ImBaseActivity implements View.OnClic
                     return;
                 }
                 ChatActivityEvent event = new ChatActivityEvent();
-                event.setEventType(11);
+                event.setEventType(ChatActivityEvent.UPDATE_TRANSFER_RESULT);
                 event.setTransferResult(result);
                 EventBus.getDefault().post(event);
 
