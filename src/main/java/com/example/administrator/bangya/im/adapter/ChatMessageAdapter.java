@@ -1355,7 +1355,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     String message = chatMessage.getMessage();
                     ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                    chatActivityEvent.setEventType(21);
+                    chatActivityEvent.setEventType(ChatActivityEvent.REEDIT_MSG);
                     chatActivityEvent.setMessage(message);
                     EventBus.getDefault().post(chatActivityEvent);
 
@@ -1397,7 +1397,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
     //通知显示动画结束
     private void notifyLoadSuccessfulAnimalEnd(long messageTime){
         ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-        chatActivityEvent.setEventType(5);
+        chatActivityEvent.setEventType(ChatActivityEvent.FILE_LOAD_SUCCESS_ANIMAL_END);
         chatActivityEvent.setMessageTime(messageTime);
         EventBus.getDefault().post(chatActivityEvent);
     }
@@ -1470,7 +1470,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                         //游客的昵称通知标题显示
                         if(serviceJid.startsWith("u")){
                             ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                            chatActivityEvent.setEventType(13);
+                            chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_CHAT_TITLE_NAME);
                             chatActivityEvent.setChatTitleName(nickname);
                             EventBus.getDefault().post(chatActivityEvent);
                         }
@@ -1482,7 +1482,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                             vCardInfoMap.put(serviceJid,info);
 
                             ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                            chatActivityEvent.setEventType(14);
+                            chatActivityEvent.setEventType(ChatActivityEvent.REFRESH_CHAT_UI);
                             EventBus.getDefault().post(chatActivityEvent);
                         }
                     });
