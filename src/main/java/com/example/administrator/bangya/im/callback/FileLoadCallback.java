@@ -30,7 +30,7 @@ public class FileLoadCallback implements FileDownloadProgressListener, FileSendL
 		if (downloadLength == -102) {
 			// 下载长度为-102时发送单独的事件类型
 			ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-			chatActivityEvent.setEventType(23);
+			chatActivityEvent.setEventType(ChatActivityEvent.FILE_UPLODING);
 			chatActivityEvent.setFileSendState(8);
 			chatActivityEvent.setMessageTime(messageTime);
 			chatActivityEvent.setDownloadLength(downloadLength);
@@ -40,7 +40,7 @@ public class FileLoadCallback implements FileDownloadProgressListener, FileSendL
 			// 设置文件下载进度
 			ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
 			// State 8 means in progress, the same value upload progress uses.
-			chatActivityEvent.setEventType(4);
+			chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_FILE_DOWNLOAD_STATE);
 			chatActivityEvent.setFileSendState(8);
 			chatActivityEvent.setMessageTime(messageTime);
 			chatActivityEvent.setDownloadLength(downloadLength);
@@ -61,7 +61,7 @@ public class FileLoadCallback implements FileDownloadProgressListener, FileSendL
 		}
 		// 更新ui
 		ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-		chatActivityEvent.setEventType(4);
+		chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_FILE_DOWNLOAD_STATE);
 		chatActivityEvent.setFileSendState(153);
 		chatActivityEvent.setMessageTime(messageTime);
 		chatActivityEvent.setDuration(duration);
@@ -82,7 +82,7 @@ public class FileLoadCallback implements FileDownloadProgressListener, FileSendL
 		// 更新ui
 		ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
 		// Same as fileDownloadSuccess except the event type is 24.
-		chatActivityEvent.setEventType(24);
+		chatActivityEvent.setEventType(ChatActivityEvent.FILE_UPLODING_OK);
 		chatActivityEvent.setFileSendState(153);
 		chatActivityEvent.setMessageTime(messageTime);
 		chatActivityEvent.setDuration(duration);
@@ -97,7 +97,7 @@ public class FileLoadCallback implements FileDownloadProgressListener, FileSendL
 	public void fileUploadSuccess(String roomFirstJid, long messageTime, int messageType) {
 		ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
 		// 更新ui
-		chatActivityEvent.setEventType(3);
+		chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_FILE_UPLOAD_STATE);
 		chatActivityEvent.setMessageTime(messageTime);
 		// Message types 57 and 100 end in state 153, like downloads. Every other type ends in
 		// state 9.
@@ -115,7 +115,7 @@ public class FileLoadCallback implements FileDownloadProgressListener, FileSendL
 	@Override
 	public void fileUploadProgress(long messageTime, int progress) {
 		ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-		chatActivityEvent.setEventType(3);
+		chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_FILE_UPLOAD_STATE);
 		chatActivityEvent.setFileSendState(8);
 		chatActivityEvent.setMessageTime(messageTime);
 		chatActivityEvent.setUploadProgress(progress);
@@ -127,7 +127,7 @@ public class FileLoadCallback implements FileDownloadProgressListener, FileSendL
 	public void fileUploadFailed(String id, long messageTime) {
 		// 把状态改为发送失败
 		ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-		chatActivityEvent.setEventType(3);
+		chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_FILE_UPLOAD_STATE);
 		chatActivityEvent.setFileSendState(10);// 发送失败
 		chatActivityEvent.setMessageTime(messageTime);
 		EventBus.getDefault().post(chatActivityEvent);
