@@ -23,7 +23,7 @@ public class RecordCompleteListener implements MediaPlayer.OnCompletionListener{
         // Event type 2 with the message time given at construction lets the activity find which
         // message's playback ended.
         event.setMessageTime(messageTime);
-        event.setEventType(2);
+        event.setEventType(ChatActivityEvent.UPDATE_RECORD_PLAY_STATE);
         EventBus.getDefault().post(event);
     }
 }
