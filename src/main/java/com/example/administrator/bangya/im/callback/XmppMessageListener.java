@@ -173,7 +173,7 @@ public class XmppMessageListener implements StanzaListener {
 
             } else {
                 ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                chatActivityEvent.setEventType(18);
+                chatActivityEvent.setEventType(ChatActivityEvent.CUSTOMER_ONLINE);
                 chatActivityEvent.setConlne(true);
                 chatActivityEvent.setChatWithJid(roomNickName);
                 EventBus.getDefault().post(chatActivityEvent);
@@ -185,7 +185,7 @@ public class XmppMessageListener implements StanzaListener {
             String roomNickName = Bw8MessageManager.getRoomResourceByFromJid(fromJid);
             if (!fromFirstJid.equals(Constant.USER_NAME)) {
                 ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                chatActivityEvent.setEventType(18);
+                chatActivityEvent.setEventType(ChatActivityEvent.CUSTOMER_ONLINE);
                 chatActivityEvent.setConlne(false);
                 chatActivityEvent.setChatWithJid(roomNickName);
                 EventBus.getDefault().post(chatActivityEvent);
@@ -548,7 +548,7 @@ public class XmppMessageListener implements StanzaListener {
         //欢迎语
         if (messageBodyXml.contains("很高兴为您服务!")||messageBodyXml.contains("Happy to help you")){
             ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-            chatActivityEvent.setEventType(1);
+            chatActivityEvent.setEventType(ChatActivityEvent.CHAT_MESSAGE_COME);
             chatActivityEvent.setChatMessage(chatMessage);
             EventBus.getDefault().post(chatActivityEvent);
         }
@@ -562,7 +562,7 @@ public class XmppMessageListener implements StanzaListener {
 
         //刷新当前的聊天界面
         ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-        chatActivityEvent.setEventType(19);
+        chatActivityEvent.setEventType(ChatActivityEvent.MODIFYMESSAGE);
         chatActivityEvent.setChatMessage(chatMessage);
         EventBus.getDefault().post(chatActivityEvent);
     }
@@ -955,7 +955,7 @@ public class XmppMessageListener implements StanzaListener {
 
         //更新当前的聊天界面
         ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-        chatActivityEvent.setEventType(1);
+        chatActivityEvent.setEventType(ChatActivityEvent.CHAT_MESSAGE_COME);
         chatActivityEvent.setChatMessage(chatMessage);
         EventBus.getDefault().post(chatActivityEvent);
 
@@ -1249,7 +1249,7 @@ public class XmppMessageListener implements StanzaListener {
                                 chatMessage.setChatServiceName(dataJsonObject.getString("servicer_realName"));
                                 chatMessage.setMessageType(132);
                                 ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                                chatActivityEvent.setEventType(15);
+                                chatActivityEvent.setEventType(ChatActivityEvent.INVTATION_CHAT_UI);
                                 chatActivityEvent.setChatMessage(chatMessage);
                                 EventBus.getDefault().post(chatActivityEvent);
 
@@ -1359,7 +1359,7 @@ public class XmppMessageListener implements StanzaListener {
                                 chatMessage.setChatServiceName(dataJsonObject.getString("servicerUserName"));
                                 chatMessage.setMessageType(129);
                                 ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                                chatActivityEvent.setEventType(15);
+                                chatActivityEvent.setEventType(ChatActivityEvent.INVTATION_CHAT_UI);
                                 chatActivityEvent.setChatMessage(chatMessage);
                                 EventBus.getDefault().post(chatActivityEvent);
                                 MessageFragmentEvent messageFragmentEvent = new MessageFragmentEvent();
@@ -1382,7 +1382,7 @@ public class XmppMessageListener implements StanzaListener {
 
                         //聊天界面更新为撤回了一条消息
                         ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                        chatActivityEvent.setEventType(20);
+                        chatActivityEvent.setEventType(ChatActivityEvent.REVOKE_MSG);
                         chatActivityEvent.setMsgid(msgId);
                         chatActivityEvent.setUsername(userUsername);
                         EventBus.getDefault().post(chatActivityEvent);
@@ -1422,7 +1422,7 @@ public class XmppMessageListener implements StanzaListener {
 
     private void notifyTransferReply(String transferConfirm, String fromServicer, String visitorNickName) {
         ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-        chatActivityEvent.setEventType(10);
+        chatActivityEvent.setEventType(ChatActivityEvent.TRANSFER_REPLY_BY_OTHER_SERVICE);
         chatActivityEvent.setTransferVisitor(visitorNickName);
         chatActivityEvent.setTransferReply(transferConfirm);
         EventBus.getDefault().post(chatActivityEvent);
@@ -1448,7 +1448,7 @@ public class XmppMessageListener implements StanzaListener {
             chatMessage.setChatServiceName(to_servicer_username);
             chatMessage.setMessageType(129);
             ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-            chatActivityEvent.setEventType(15);
+            chatActivityEvent.setEventType(ChatActivityEvent.INVTATION_CHAT_UI);
             chatActivityEvent.setChatMessage(chatMessage);
             EventBus.getDefault().post(chatActivityEvent);
             MessageFragmentEvent messageFragmentEvent = new MessageFragmentEvent();
@@ -1464,7 +1464,7 @@ public class XmppMessageListener implements StanzaListener {
             chatMessage.setChatServiceName(to_servicer_username);
             chatMessage.setMessageType(131);
             ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-            chatActivityEvent.setEventType(15);
+            chatActivityEvent.setEventType(ChatActivityEvent.INVTATION_CHAT_UI);
             chatActivityEvent.setChatMessage(chatMessage);
             EventBus.getDefault().post(chatActivityEvent);
             TransferActivityEvent transferActivityEvent=new TransferActivityEvent();
@@ -1503,7 +1503,7 @@ public class XmppMessageListener implements StanzaListener {
         EventBus.getDefault().post(messageFragmentEvent);
 
         ChatActivityEvent chatActivityEvent=new ChatActivityEvent();
-        chatActivityEvent.setEventType(7);
+        chatActivityEvent.setEventType(ChatActivityEvent.CONVERSATION_ALREADY_END);
         chatActivityEvent.setRoomFirstJid(interfaceRoomJid);
         EventBus.getDefault().post(chatActivityEvent);
 
@@ -1585,7 +1585,7 @@ public class XmppMessageListener implements StanzaListener {
         EventBus.getDefault().post(messageFragmentEvent);
 
         ChatActivityEvent chatActivityEvent=new ChatActivityEvent();
-        chatActivityEvent.setEventType(7);
+        chatActivityEvent.setEventType(ChatActivityEvent.CONVERSATION_ALREADY_END);
         chatActivityEvent.setRoomFirstJid(interfaceRoomJid);
         EventBus.getDefault().post(chatActivityEvent);
 
