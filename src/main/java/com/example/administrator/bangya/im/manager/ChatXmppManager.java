@@ -1320,9 +1320,9 @@ public class ChatXmppManager {
         eventBus.post(messageFragmentEvent);
         ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
         if(iSHis){
-            chatActivityEvent.setEventType(22);
+            chatActivityEvent.setEventType(ChatActivityEvent.CHAT_MESSAGE_COMEHIS);
         }else {
-            chatActivityEvent.setEventType(1);
+            chatActivityEvent.setEventType(ChatActivityEvent.CHAT_MESSAGE_COME);
         }
         chatActivityEvent.setChatMessage(chatMessage);
         eventBus.post(chatActivityEvent);
