@@ -407,7 +407,7 @@ public class QueueManager {
         EventBus.getDefault().post(messageFragmentEvent);
 
         ChatActivityEvent eventBusChatActivityWantChatWithOneVisitor = new ChatActivityEvent();
-        eventBusChatActivityWantChatWithOneVisitor.setEventType(1);
+        eventBusChatActivityWantChatWithOneVisitor.setEventType(ChatActivityEvent.CHAT_MESSAGE_COME);
         eventBusChatActivityWantChatWithOneVisitor.setChatMessage(messageObj);
         EventBus.getDefault().post(eventBusChatActivityWantChatWithOneVisitor);
 
@@ -487,7 +487,7 @@ public class QueueManager {
             EventBus.getDefault().post(messageFragmentEvent);
 
             ChatActivityEvent leftChatEvent = new ChatActivityEvent();
-            leftChatEvent.setEventType(7);
+            leftChatEvent.setEventType(ChatActivityEvent.CONVERSATION_ALREADY_END);
             EventBus.getDefault().post(leftChatEvent);
             // Marking the room as left here keeps isJoinedRoomMap in step with the ended session.
             Variable.isJoinedRoomMap.put(room, "leavedRoom");
