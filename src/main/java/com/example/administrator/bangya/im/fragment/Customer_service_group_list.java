@@ -231,7 +231,7 @@ public class Customer_service_group_list extends Fragment implements View.OnClic
             notifyFinishTransferActivity();
 
             ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-            chatActivityEvent.setEventType(17);
+            chatActivityEvent.setEventType(ChatActivityEvent.INVITATION_TR);
             EventBus.getDefault().post(chatActivityEvent);
         }
         else if (viewId == R.id.no) {
@@ -298,7 +298,7 @@ public class Customer_service_group_list extends Fragment implements View.OnClic
                     return;
                 }
                 ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                chatActivityEvent.setEventType(11);
+                chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_TRANSFER_RESULT);
                 chatActivityEvent.setTransferResult(result);
                 EventBus.getDefault().post(chatActivityEvent);
 

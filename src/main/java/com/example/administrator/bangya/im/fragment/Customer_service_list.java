@@ -232,7 +232,7 @@ public class Customer_service_list extends Fragment implements View.OnClickListe
             notifyFinishTransferActivity();
 
             ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-            chatActivityEvent.setEventType(17);
+            chatActivityEvent.setEventType(ChatActivityEvent.INVITATION_TR);
             EventBus.getDefault().post(chatActivityEvent);
         }
         else if (viewId == R.id.no) {
@@ -299,7 +299,7 @@ public class Customer_service_list extends Fragment implements View.OnClickListe
                     return;
                 }
                 ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                chatActivityEvent.setEventType(11);
+                chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_TRANSFER_RESULT);
                 chatActivityEvent.setTransferResult(result);
                 EventBus.getDefault().post(chatActivityEvent);
 
