@@ -757,12 +757,12 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
             // Once the service has ended, every customer field is read-only. Otherwise readOnly
             // "0" means editable, and readOnly must be present.
             boolean modify = isEndService ? false : readOnly.equals("0");
-            String columnType = (colum.get("columnType"));
+            String columnType = colum.get("columnType");
             switch (columnType) {
                 case "姓名":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title1 = (colum.get("columnTitle")) ;
-                    String columnName1 = (colum.get("columnName")) ;
+                    String title1 = colum.get("columnTitle");
+                    String columnName1 = colum.get("columnName");
                     String string1 = colum.get("required");
                     // Only "1" means required; null and any other value mean optional.
                     boolean required1 = string1 == null ? false : string1.equals("1") ? string1.equals("1") : false;
@@ -780,8 +780,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "日期":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title9 = (colum.get("columnTitle")) ;
-                    String columnName9 = (colum.get("columnName")) ;
+                    String title9 = colum.get("columnTitle");
+                    String columnName9 = colum.get("columnName");
                     String string9 = colum.get("required");
                     boolean required9 = string9 == null ? false : string9.equals("1") ? string9.equals("1") : false;
                     String value10 = (valueMap.get(columnName9) == null ? "" : (String) valueMap.get(columnName9));
@@ -801,8 +801,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title5 = (colum.get("columnTitle")) ;
-                    String columnName5 = (colum.get("columnName")) ;
+                    String title5 = colum.get("columnTitle");
+                    String columnName5 = colum.get("columnName");
                     String string5 = colum.get("required");
                     boolean required5 = string5 == null ? false : string5.equals("1") ? string5.equals("1") : false;
                     String value = (valueMap.get(columnName5) == null ? "" : (String) valueMap.get(columnName5));
@@ -852,8 +852,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                 case "文本(电话类型)":
                     count++;
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title14 = (colum.get("columnTitle")) ;
-                    String columnName14 = (colum.get("columnName")) ;
+                    String title14 = colum.get("columnTitle");
+                    String columnName14 = colum.get("columnName");
                     String string14 = colum.get("required");
                     boolean required14 = string14 == null ? false : string14.equals("1") ? string14.equals("1") : false;
                     String value14 = (valueMap.get(columnName14) == null ? "" : (String) valueMap.get(columnName14));
@@ -876,8 +876,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "多行文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title2 = (colum.get("columnTitle")) ;
-                    String columnName2 = (colum.get("columnName")) ;
+                    String title2 = colum.get("columnTitle");
+                    String columnName2 = colum.get("columnName");
                     String string2 = colum.get("required");
                     boolean required2 = string2 == null ? false : string2.equals("1") ? string2.equals("1") : false;
                     String value2 = (valueMap.get(columnName2) == null ? "" : (String) valueMap.get(columnName2));
@@ -892,8 +892,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "数字":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title8 = (colum.get("columnTitle")) ;
-                    String columnName8 = (colum.get("columnName")) ;
+                    String title8 = colum.get("columnTitle");
+                    String columnName8 = colum.get("columnName");
                     String string8 = colum.get("required");
                     boolean required8 = string8 == null ? false : string8.equals("1") ? string8.equals("1") : false;
                     String value3 = (valueMap.get(columnName8) == null ? "" : (String) valueMap.get(columnName8));
@@ -908,8 +908,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "小数":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title10 = (colum.get("columnTitle")) ;
-                    String columnName10 = (colum.get("columnName")) ;
+                    String title10 = colum.get("columnTitle");
+                    String columnName10 = colum.get("columnName");
                     String string10 = colum.get("required");
                     boolean required10 = string10 == null ? false : string10.equals("1") ? string10.equals("1") : false;
                     String value11 = (valueMap.get(columnName10) == null ? "" : (String) valueMap.get(columnName10));
@@ -924,8 +924,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "正则表达式":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title12 = (colum.get("columnTitle")) ;
-                    String columnName12 = (colum.get("columnName")) ;
+                    String title12 = colum.get("columnTitle");
+                    String columnName12 = colum.get("columnName");
                     String string12 = colum.get("required");
                     boolean required12 = string12 == null ? false : string12.equals("1") ? string12.equals("1") : false;
                     String value13 = (valueMap.get(columnName12) == null ? "" : (String) valueMap.get(columnName12));
@@ -941,8 +941,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                 case "评星":
                     count++;
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title3 = (colum.get("columnTitle")) ;
-                    String columnName3 = (colum.get("columnName")) ;
+                    String title3 = colum.get("columnTitle");
+                    String columnName3 = colum.get("columnName");
                     String options = colum.get("extraData");
                     String string11 = colum.get("required");
                     boolean required4 = string11 == null ? false :  string11.equals("1") ? string11.equals("1") : false;
@@ -974,8 +974,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "标签":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title6 = (colum.get("columnTitle")) ;
-                    String columnName6 = (colum.get("columnName")) ;
+                    String title6 = colum.get("columnTitle");
+                    String columnName6 = colum.get("columnName");
                     String string6 = colum.get("required");
                     boolean required6 = string6 == null ? false :  string6.equals("1") ? string6.equals("1") : false;
                     // Tag values may arrive as JSON text or as a parsed list. Non-strings are
@@ -1020,44 +1020,44 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     if (count != 0) {
                         new Divder(MyApplication.getContext(), parentLayout);
                     }
-                    String title13 = (colum.get("columnTitle")) ;
-                    String columnName13 = (colum.get("columnName")) ;
+                    String title13 = colum.get("columnTitle");
+                    String columnName13 = colum.get("columnName");
                     String string13 = colum.get("required");
                     // For dropdowns "required" must be present; the other cases tolerate a missing
                     // flag.
                     boolean required13 = string13.equals("1") ? true : false;
                     // Options arrive as a JSON object mapping option key to label. This inverts it
                     // to label → key, so if two keys share a label, only the later key survives.
-                    Map<String, Object> name41 = new LinkedHashMap<String, Object>();
-                    String options41 = colum.get("options");
+                    Map<String, Object> optionKeysByLabel = new LinkedHashMap<String, Object>();
+                    String optionsJson = colum.get("options");
                     try {
-                        JSONObject jsonObject = new JSONObject(options41);
+                        JSONObject jsonObject = new JSONObject(optionsJson);
                         Iterator<String> keys = jsonObject.keys();
                         while (keys.hasNext()) {
                             String hash = keys.next();
-                            name41.put(jsonObject.get(hash).toString(), hash);
+                            optionKeysByLabel.put(jsonObject.get(hash).toString(), hash);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String data25 = (valueMap.get(columnName13) == null ? "" : (String) valueMap.get(columnName13));
+                    String selectedOptionKey = (valueMap.get(columnName13) == null ? "" : (String) valueMap.get(columnName13));
                     String nameId1 = "";
                     // Finds the label whose key equals the stored value, and that label is what
                     // the widget shows. Example: options {"3":"Red"} with stored "3" shows "Red".
                     // An unknown stored value shows nothing, and the submit value is left as it
                     // came from the server.
-                    for (String key : name41.keySet()) {
-                        if (name41.get(key).equals(data25)) {
+                    for (String key : optionKeysByLabel.keySet()) {
+                        if (optionKeysByLabel.get(key).equals(selectedOptionKey)) {
                             nameId1 = key;
                         }
                     }
                     count++;
-                    Work_xiala work_xiala1 = new Work_xiala(getActivity(), parentLayout, title13, nameId1, columnName13, modify, false, required13, "#333333", options41, this, "contac");
+                    Work_xiala work_xiala1 = new Work_xiala(getActivity(), parentLayout, title13, nameId1, columnName13, modify, false, required13, "#333333", optionsJson, this, "contac");
                     contacxialaliebiao.put(columnName13, work_xiala1);
                     break;
                 case "复选框":
-                    String title11 = (colum.get("columnTitle")) ;
-                    String columnName11 = (colum.get("columnName"));
+                    String title11 = colum.get("columnTitle");
+                    String columnName11 = colum.get("columnName");
                     String string17 = colum.get("required");
                     boolean required11 = string17 == null ? false : string17.equals("1") ? string17.equals("1") : false;
                     String checkBoxValue = (valueMap.get(columnName11) == null ? "" : (String) valueMap.get(columnName11));
@@ -1088,8 +1088,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "附件":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title17 = (colum.get("columnTitle")) ;
-                    String columnName17 = (colum.get("columnName")) ;
+                    String title17 = colum.get("columnTitle");
+                    String columnName17 = colum.get("columnName");
                     String value16 = (String) valueMap.get(columnName17);
                     // Attachments here are display only. The value is not tracked in
                     // contactValueMap.
@@ -1098,8 +1098,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "多行文本(19)":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title15 = (colum.get("columnTitle")) ;
-                    String columnName15 = (colum.get("columnName")) ;
+                    String title15 = colum.get("columnTitle");
+                    String columnName15 = colum.get("columnName");
                     String string15 = colum.get("required");
                     boolean required15 = string15 == null ? false : string15.equals("1") ? string15.equals("1") : false;
                     String value15 = (String) valueMap.get(columnName15);
@@ -1121,24 +1121,24 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "联系人分组":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title5782 = (colum.get("columnTitle"));
-                    String columnName5786 = (colum.get("columnName"));
+                    String groupTitle = colum.get("columnTitle");
+                    String groupColumnName = colum.get("columnName");
                     String string7 = colum.get("required");
                     boolean required7 = string7 == null ? false : string7.equals("1") ? string7.equals("1") : false;
-                    String value7428 = "";
+                    String groupValueJson = "";
                     // Group values are a JSON object of group id → group name. Any non-string
                     // value is treated as "", which fails to parse and shows no groups.
-                    if (valueMap.get(columnName5786) instanceof String) {
-                        value7428 = (String) valueMap.get(columnName5786);
+                    if (valueMap.get(groupColumnName) instanceof String) {
+                        groupValueJson = (String) valueMap.get(groupColumnName);
                     }
                     StringBuilder stringBuilder8 = new StringBuilder();
                     List<String> value8 = new ArrayList<>();
                     String groupNames = "";
-                    if (value7428 == null) {
-                        value7428 = "";
+                    if (groupValueJson == null) {
+                        groupValueJson = "";
                     } else {
                         try {
-                            JSONObject jsonObject = new JSONObject(value7428);
+                            JSONObject jsonObject = new JSONObject(groupValueJson);
                             Iterator<String> keys = jsonObject.keys();
                             while (keys.hasNext()) {
                                 String key = keys.next();
@@ -1155,23 +1155,23 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                             e.printStackTrace();
                         }
                     }
-                    contactValueMap.put(columnName5786, value8);
-                    Call_service work_group = new Call_service(activity, parentLayout, title5782, groupNames, columnName5786, modify, false, required7, "#333333", "group", this, "contac", "", value7428, companyId);
-                    groupservice.put(columnName5786, work_group);
+                    contactValueMap.put(groupColumnName, value8);
+                    Call_service work_group = new Call_service(activity, parentLayout, groupTitle, groupNames, groupColumnName, modify, false, required7, "#333333", "group", this, "contac", "", groupValueJson, companyId);
+                    groupservice.put(groupColumnName, work_group);
                     count++;
                     break;
                 case "负责客服":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title57815 = (colum.get("columnTitle"));
-                    String columnName57865 = (colum.get("columnName"));
-                    String string75 = colum.get("required");
-                    boolean required75 = string75 == null ? false : string75.equals("1") ? string75.equals("1") : false;
-                    String vlaues26 = (valueMap.get(columnName57865) == null ? "" : (String) valueMap.get(columnName57865));
+                    String agentTitle = colum.get("columnTitle");
+                    String agentColumnName = colum.get("columnName");
+                    String agentRequiredFlag = colum.get("required");
+                    boolean agentRequired = agentRequiredFlag == null ? false : agentRequiredFlag.equals("1") ? agentRequiredFlag.equals("1") : false;
+                    String agentValue = (valueMap.get(agentColumnName) == null ? "" : (String) valueMap.get(agentColumnName));
                     // The agent field is displayed but its key is taken out of the map that
                     // commit() serializes, so this form does not send it back.
-                    contactValueMap.remove(columnName57865);
-                    Call_service work_contactcontact_customer = new Call_service(activity, parentLayout, title57815, vlaues26, columnName57865, modify, false, required75, "#333333", "", this, "contac", "", "", companyId);
-                    contacservice.put(columnName57865, work_contactcontact_customer);
+                    contactValueMap.remove(agentColumnName);
+                    Call_service work_contactcontact_customer = new Call_service(activity, parentLayout, agentTitle, agentValue, agentColumnName, modify, false, agentRequired, "#333333", "", this, "contac", "", "", companyId);
+                    contacservice.put(agentColumnName, work_contactcontact_customer);
                     count++;
                     break;
             }
@@ -1189,12 +1189,12 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
             Map<String,String> colum = dataList.get(i);
             String readOnly = colum.get("readOnly");
             boolean modify = isEndService ? false : readOnly.equals("0");
-            String columnType = (colum.get("columnType")) ;
+            String columnType = colum.get("columnType");
             switch (columnType) {
                 case "公司名称":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title1 = (colum.get("columnTitle")) ;
-                    String columnName1 = (colum.get("columnName")) ;
+                    String title1 = colum.get("columnTitle");
+                    String columnName1 = colum.get("columnName");
                     String string1 = colum.get("required");
                     boolean required1 = string1 == null ? false : string1.equals("1") ? string1.equals("1") : false;
                     boolean editable1 = !isEndService;
@@ -1209,13 +1209,13 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "日期":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title969 = (colum.get("columnTitle")) ;
-                    String columnName969 = (colum.get("columnName")) ;
-                    String string96 = colum.get("required");
-                    boolean required96 = string96 == null ? false : string96.equals("1") ? string96.equals("1") : false;
-                    String value9 = (valueMap.get(columnName969) == null ? "" : (String) valueMap.get(columnName969));
-                    Drop_down_custom work_riqi_contac_custom = new Drop_down_custom(MyApplication.getContext(), parentLayout, title969, value9, columnName969, modify, false, required96, "#333333");
-                    companydates.put(columnName969, work_riqi_contac_custom);
+                    String dateTitle = colum.get("columnTitle");
+                    String dateColumnName = colum.get("columnName");
+                    String dateRequiredFlag = colum.get("required");
+                    boolean dateRequired = dateRequiredFlag == null ? false : dateRequiredFlag.equals("1") ? dateRequiredFlag.equals("1") : false;
+                    String value9 = (valueMap.get(dateColumnName) == null ? "" : (String) valueMap.get(dateColumnName));
+                    Drop_down_custom work_riqi_contac_custom = new Drop_down_custom(MyApplication.getContext(), parentLayout, dateTitle, value9, dateColumnName, modify, false, dateRequired, "#333333");
+                    companydates.put(dateColumnName, work_riqi_contac_custom);
                     work_riqi_contac_custom.setReturninter(new Drop_down_custom.Returninter() {
                         @Override
                         public void ret(String Unique) {
@@ -1228,8 +1228,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title2 = (colum.get("columnTitle")) ;
-                    String columnName2 = (colum.get("columnName")) ;
+                    String title2 = colum.get("columnTitle");
+                    String columnName2 = colum.get("columnName");
                     String string2 = colum.get("required");
                     boolean required2 = string2 == null ? false : string2.equals("1") ? string2.equals("1") : false;
                     String value2 = (valueMap.get(columnName2) == null ? "" : (String) valueMap.get(columnName2));
@@ -1275,8 +1275,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     count++;
 
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title14 = (colum.get("columnTitle")) ;
-                    String columnName14 = (colum.get("columnName")) ;
+                    String title14 = colum.get("columnTitle");
+                    String columnName14 = colum.get("columnName");
                     String string14 = colum.get("required");
                     boolean required14 = string14 == null ? false : string14.equals("1") ? string14.equals("1") : false;
                     String value14 = (valueMap.get(columnName14) == null ? "" : (String) valueMap.get(columnName14));
@@ -1299,8 +1299,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "多行文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title3 = (colum.get("columnTitle")) ;
-                    String columnName3 = (colum.get("columnName")) ;
+                    String title3 = colum.get("columnTitle");
+                    String columnName3 = colum.get("columnName");
                     String string3 = colum.get("required");
                     boolean required3 = string3 == null ? false : string3.equals("1") ? string3.equals("1") : false;
                     String vlaues3 = (valueMap.get(columnName3) == null ? "" : (String) valueMap.get(columnName3));
@@ -1315,8 +1315,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "数字":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title4 = (colum.get("columnTitle")) ;
-                    String columnName4 = (colum.get("columnName")) ;
+                    String title4 = colum.get("columnTitle");
+                    String columnName4 = colum.get("columnName");
                     String string4 = colum.get("required");
                     boolean required4 = string4 == null ? false : string4.equals("1") ? string4.equals("1") : false;
                     String value4 = (valueMap.get(columnName4) == null ? "" : (String) valueMap.get(columnName4));
@@ -1332,8 +1332,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "小数":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title5 = (colum.get("columnTitle")) ;
-                    String columnName5 = (colum.get("columnName")) ;
+                    String title5 = colum.get("columnTitle");
+                    String columnName5 = colum.get("columnName");
                     String string5 = colum.get("required");
                     boolean required5 = string5 == null ? false : string5.equals("1") ? string5.equals("1") : false;
                     String value5 = (valueMap.get(columnName5) == null ? "" : (String) valueMap.get(columnName5));
@@ -1350,8 +1350,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "正则表达式":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title6 = (colum.get("columnTitle")) ;
-                    String columnName6 = (colum.get("columnName")) ;
+                    String title6 = colum.get("columnTitle");
+                    String columnName6 = colum.get("columnName");
                     String string6 = colum.get("required");
                     boolean required6 = string6 == null ? false : string6.equals("1") ? string6.equals("1") : false;
                     String value6 = (valueMap.get(columnName6) == null ? "" : (String) valueMap.get(columnName6));
@@ -1369,8 +1369,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                 case "评星":
                     count++;
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title7 = (colum.get("columnTitle")) ;
-                    String columnName7 = (colum.get("columnName")) ;
+                    String title7 = colum.get("columnTitle");
+                    String columnName7 = colum.get("columnName");
                     String options7 = colum.get("extraData");
                     String string7 = colum.get("required");
                     boolean required7 = string7 == null ? false : string7.equals("1") ? string7.equals("1") : false;
@@ -1384,8 +1384,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                             type = 5;
                         }
                     }
-                    String string7428 = ((valueMap.get(columnName7) == null || valueMap.get(columnName7).equals("")) ? "0" : (String) valueMap.get(columnName7));
-                    int value7 = Integer.parseInt(string7428);
+                    String ratingText = ((valueMap.get(columnName7) == null || valueMap.get(columnName7).equals("")) ? "0" : (String) valueMap.get(columnName7));
+                    int value7 = Integer.parseInt(ratingText);
 
                     WuXingCustom work_wuxingcustom = new WuXingCustom(MyApplication.getContext(), parentLayout, title7, columnName7, "", modify, value7, type, layoutInflater, required7, "#333333");
                     work_wuxingcustom.setReturninter(new WuXingCustom.Returninter() {
@@ -1398,8 +1398,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "标签":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title10 = (colum.get("columnTitle")) ;
-                    String columnName10 = (colum.get("columnName")) ;
+                    String title10 = colum.get("columnTitle");
+                    String columnName10 = colum.get("columnName");
                     String string10 = colum.get("required");
                     boolean required10 = string10 == null ? false : string10.equals("1") ? string10.equals("1") : false;
                     String value10 = "";
@@ -1445,37 +1445,37 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     if (count != 0) {
                         new Divder(MyApplication.getContext(), parentLayout);
                     }
-                    String title13 = (colum.get("columnTitle")) ;
-                    String columnName13 = (colum.get("columnName")) ;
+                    String title13 = colum.get("columnTitle");
+                    String columnName13 = colum.get("columnName");
                     String string13 = colum.get("required");
                     boolean required13 = string13.equals("1") ? true : false;
-                    Map<String, Object> name41 = new LinkedHashMap<String, Object>();
-                    String options41 = colum.get("options");
+                    Map<String, Object> optionKeysByLabel = new LinkedHashMap<String, Object>();
+                    String optionsJson = colum.get("options");
                     try {
-                        JSONObject jsonObject = new JSONObject(options41);
+                        JSONObject jsonObject = new JSONObject(optionsJson);
                         Iterator<String> keys = jsonObject.keys();
                         while (keys.hasNext()) {
                             String hash = keys.next();
-                            name41.put(jsonObject.get(hash).toString(), hash);
+                            optionKeysByLabel.put(jsonObject.get(hash).toString(), hash);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String data25 = (valueMap.get(columnName13) == null ? "" : (String) valueMap.get(columnName13));
+                    String selectedOptionKey = (valueMap.get(columnName13) == null ? "" : (String) valueMap.get(columnName13));
                     String nameId1 = "";
-                    for (String key : name41.keySet()) {
-                        if (name41.get(key).equals(data25)) {
+                    for (String key : optionKeysByLabel.keySet()) {
+                        if (optionKeysByLabel.get(key).equals(selectedOptionKey)) {
                             nameId1 = key;
                         }
                     }
                     count++;
-                    Work_xiala work_xiala = new Work_xiala(activity, parentLayout, title13, nameId1, columnName13, modify, false, required13, "#333333", options41, this, "company");
+                    Work_xiala work_xiala = new Work_xiala(activity, parentLayout, title13, nameId1, columnName13, modify, false, required13, "#333333", optionsJson, this, "company");
                     companyxialaliebiao.put(columnName13, work_xiala);
 
                     break;
                 case "复选框":
-                    String title9 = (colum.get("columnTitle")) ;
-                    String columnName9 = (colum.get("columnName"));
+                    String title9 = colum.get("columnTitle");
+                    String columnName9 = colum.get("columnName");
                     String string9 = colum.get("required");
                     boolean required9 = string9 == null ? false : string9.equals("1") ? string9.equals("1") : false;
                     String checkBoxValue = (valueMap.get(columnName9) == null ? "" : (String) valueMap.get(columnName9));
@@ -1500,16 +1500,16 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "附件":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title17 = (colum.get("columnTitle")) ;
-                    String columnName17 = (colum.get("columnName")) ;
+                    String title17 = colum.get("columnTitle");
+                    String columnName17 = colum.get("columnName");
                     // As for contacts, company attachments are display only.
                     Address_custom work_map = new Address_custom(activity, parentLayout, title17, "展开", columnName17, true, 1, layoutInflater, (String) valueMap.get(columnName17), false, "#333333");
                     count++;
                     break;
                 case "多行文本(19)":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title15 = (colum.get("columnTitle")) ;
-                    String columnName15 = (colum.get("columnName")) ;
+                    String title15 = colum.get("columnTitle");
+                    String columnName15 = colum.get("columnName");
                     String string15 = colum.get("required");
                     boolean required15 = string15 == null ? false : string15.equals("1") ? string15.equals("1") : false;
                     String value15 = (String) valueMap.get(columnName15);
@@ -1529,24 +1529,24 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "客户分组":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title5782 = (colum.get("columnTitle"));
-                    String columnName5786 = (colum.get("columnName"));
+                    String groupTitle = colum.get("columnTitle");
+                    String groupColumnName = colum.get("columnName");
                     String string12 = colum.get("required");
                     boolean required12 = string12 == null ? false : string12.equals("1") ? string12.equals("1") : false;
 
-                    String value7428 = "";
-                    if (valueMap.get(columnName5786) instanceof String) {
-                        value7428 = (String) valueMap.get(columnName5786);
+                    String groupValueJson = "";
+                    if (valueMap.get(groupColumnName) instanceof String) {
+                        groupValueJson = (String) valueMap.get(groupColumnName);
                     }
 
                     StringBuilder stringBuilder8 = new StringBuilder();
                     List<String> value8 = new ArrayList<>();
                     String groupNames = "";
-                    if (value7428 == null) {
-                        value7428 = "";
+                    if (groupValueJson == null) {
+                        groupValueJson = "";
                     } else {
                         try {
-                            JSONObject jsonObject = new JSONObject(value7428);
+                            JSONObject jsonObject = new JSONObject(groupValueJson);
                             Iterator<String> keys = jsonObject.keys();
                             while (keys.hasNext()) {
                                 String key = keys.next();
@@ -1562,23 +1562,23 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                         }
 
                     }
-                    companyValueMap.put(columnName5786, value8);
-                    Call_service work_group = new Call_service(activity, parentLayout, title5782, groupNames, columnName5786, modify, false, required12, "#333333", "group", this, "company", "", value7428, companyId);
-                    groupcompany.put(columnName5786, work_group);
+                    companyValueMap.put(groupColumnName, value8);
+                    Call_service work_group = new Call_service(activity, parentLayout, groupTitle, groupNames, groupColumnName, modify, false, required12, "#333333", "group", this, "company", "", groupValueJson, companyId);
+                    groupcompany.put(groupColumnName, work_group);
                     count++;
                     break;
                 case "负责客服":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title57815 = (colum.get("columnTitle"));
-                    String columnName57865 = (colum.get("columnName"));
-                    String string75 = colum.get("required");
-                    boolean required75 = string75 == null ? false : string75.equals("1") ? string75.equals("1") : false;
-                    String vlaues26 = (valueMap.get(columnName57865) == null ? "" : (String) valueMap.get(columnName57865));
+                    String agentTitle = colum.get("columnTitle");
+                    String agentColumnName = colum.get("columnName");
+                    String agentRequiredFlag = colum.get("required");
+                    boolean agentRequired = agentRequiredFlag == null ? false : agentRequiredFlag.equals("1") ? agentRequiredFlag.equals("1") : false;
+                    String agentValue = (valueMap.get(agentColumnName) == null ? "" : (String) valueMap.get(agentColumnName));
                     // Same as for contacts: the agent value is shown but removed from the
                     // submitted company map.
-                    companyValueMap.remove(columnName57865);
-                    Call_service work_contactcontact_customer = new Call_service(activity, parentLayout, title57815, vlaues26, columnName57865, modify, false, required75, "#333333", "", this, "company", "", "", companyId);
-                    companyservice.put(columnName57865, work_contactcontact_customer);
+                    companyValueMap.remove(agentColumnName);
+                    Call_service work_contactcontact_customer = new Call_service(activity, parentLayout, agentTitle, agentValue, agentColumnName, modify, false, agentRequired, "#333333", "", this, "company", "", "", companyId);
+                    companyservice.put(agentColumnName, work_contactcontact_customer);
                     count++;
                     break;
 
@@ -1600,12 +1600,12 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
             // Summary fields ignore isEndService, unlike the company and contact fields, so the
             // summary stays editable after the service has ended.
             boolean modify =  readOnly.equals("0") ;
-            String columnType = (colum.get("columnType"));
+            String columnType = colum.get("columnType");
             switch (columnType) {
                 case "日期":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title = (colum.get("columnTitle"));
-                    String columnName = (colum.get("columnName"));
+                    String title = colum.get("columnTitle");
+                    String columnName = colum.get("columnName");
                     String string = colum.get("required");
                     boolean required = string == null ? false : string.equals("1") ? string.equals("1") : false;
                     // A required summary field is always made editable, even when its template
@@ -1629,8 +1629,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "数字":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title2 = (colum.get("columnTitle"));
-                    String columnName2 = (colum.get("columnName"));
+                    String title2 = colum.get("columnTitle");
+                    String columnName2 = colum.get("columnName");
                     String required2string = colum.get("required");
                     boolean required2 = false;
                     if (required2string != null && required2string.equals("1")) {
@@ -1649,8 +1649,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "小数":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title16 = (colum.get("columnTitle"));
-                    String columnName16 = (colum.get("columnName"));
+                    String title16 = colum.get("columnTitle");
+                    String columnName16 = colum.get("columnName");
                     String required16string = colum.get("required");
                     boolean required16 = false;
                     if (required16string != null && required16string.equals("1")) {
@@ -1669,8 +1669,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "文本(电话类型)":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title14 = (colum.get("columnTitle"));
-                    String columnName14 = (colum.get("columnName"));
+                    String title14 = colum.get("columnTitle");
+                    String columnName14 = colum.get("columnName");
                     String string14 = colum.get("required");
                     boolean required14 = false;
                     if (string14 != null && string14.equals("1")) {
@@ -1699,8 +1699,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title6 = (colum.get("columnTitle"));
-                    String columnName6 = (colum.get("columnName"));
+                    String title6 = colum.get("columnTitle");
+                    String columnName6 = colum.get("columnName");
                     String required6string = colum.get("required");
                     boolean required6 = false;
                     if (required6string != null && required6string.equals("1")) {
@@ -1721,8 +1721,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "多行文本":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title3 = (colum.get("columnTitle"));
-                    String columnName3 = (colum.get("columnName"));
+                    String title3 = colum.get("columnTitle");
+                    String columnName3 = colum.get("columnName");
                     String required3string = colum.get("required");
                     boolean required3 = false;
                     if (required3string != null && required3string.equals("1")) {
@@ -1744,8 +1744,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "正则表达式":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title7 = (colum.get("columnTitle"));
-                    String columnName7 = (colum.get("columnName"));
+                    String title7 = colum.get("columnTitle");
+                    String columnName7 = colum.get("columnName");
                     String required7string = colum.get("required");
                     boolean required7 = false;
                     if (required7string != null && required7string.equals("1")) {
@@ -1765,8 +1765,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "评星":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title8 = (colum.get("columnTitle"));
-                    String columnName8 = (colum.get("columnName"));
+                    String title8 = colum.get("columnTitle");
+                    String columnName8 = colum.get("columnName");
                     String options8 = colum.get("extraData");
                     String string8 = colum.get("required");
                     boolean required8 = false;
@@ -1802,8 +1802,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "级联":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title9 = (colum.get("columnTitle"));
-                    String columnName9 = (colum.get("columnName"));
+                    String title9 = colum.get("columnTitle");
+                    String columnName9 = colum.get("columnName");
                     String options9 = colum.get("options");
                     String string9 = colum.get("required");
                     boolean required9 = false;
@@ -1855,8 +1855,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "下拉列表":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title10 = (colum.get("columnTitle"));
-                    String columnName10 = (colum.get("columnName"));
+                    String title10 = colum.get("columnTitle");
+                    String columnName10 = colum.get("columnName");
                     String string10 = colum.get("required");
                     boolean required10 = string10.equals("1") ? true : false;
                     if (required10) {
@@ -1895,24 +1895,24 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String data25 = (valueMap.get(columnName10) == null ? "" : (String) valueMap.get(columnName10));
+                    String selectedOptionKey = (valueMap.get(columnName10) == null ? "" : (String) valueMap.get(columnName10));
                     String nameId1 = "";
                     // With no saved value, the template's defaultOption is preselected and written
                     // into summaryValueMap. That way an untouched dropdown still submits its
                     // default. A missing default puts null into the map.
-                    if (data25 == null || data25.equals("")) {
-                        data25 = colum.get("defaultOption");
-                        if (data25 != null && !data25.equals("")) {
+                    if (selectedOptionKey == null || selectedOptionKey.equals("")) {
+                        selectedOptionKey = colum.get("defaultOption");
+                        if (selectedOptionKey != null && !selectedOptionKey.equals("")) {
                             for (String key : name10.keySet()) {
-                                if (key.equals(data25)) {
+                                if (key.equals(selectedOptionKey)) {
                                     nameId1 = name10.get(key);
                                 }
                             }
                         }
-                        summaryValueMap.put(columnName10, data25);
+                        summaryValueMap.put(columnName10, selectedOptionKey);
                     } else {
                         for (String key : name10.keySet()) {
-                            if (key.equals(data25)) {
+                            if (key.equals(selectedOptionKey)) {
                                 nameId1 = name10.get(key);
                             }
                         }
@@ -1926,8 +1926,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "高级复选框":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title11 = (colum.get("columnTitle"));
-                    String columnName11 = (colum.get("columnName"));
+                    String title11 = colum.get("columnTitle");
+                    String columnName11 = colum.get("columnName");
                     String string11 = colum.get("required");
                     // Unlike the other summary cases, the required flag here does not force the
                     // field editable.
@@ -2021,8 +2021,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
 
                     break;
                 case "复选框":
-                    String title5 = (colum.get("columnTitle"));
-                    String columnName5 = (colum.get("columnName"));
+                    String title5 = colum.get("columnTitle");
+                    String columnName5 = colum.get("columnName");
                     String string5 = colum.get("required");
                     boolean required5 = string5 != null && string5.equals("1") ? string5.equals("1") ? true : false : false;
                     if (required5) {
@@ -2052,8 +2052,8 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
                     break;
                 case "附件":
                     new Divder(MyApplication.getContext(), parentLayout);
-                    String title15 = (colum.get("columnTitle"));
-                    String columnName15 = (colum.get("columnName"));
+                    String title15 = colum.get("columnTitle");
+                    String columnName15 = colum.get("columnName");
                     Address_custom work_map = new Address_custom(activity, parentLayout, title15, "展开", columnName15, true, 1, layoutInflater, (String) valueMap.get(columnName15), false, "#333333");
                     // Summary attachments are registered so the result case 190 can redraw this
                     // widget with the new file list.
@@ -2465,8 +2465,7 @@ public class ConversationInfoFragment extends Fragment implements View.OnClickLi
         for (String s : arrayList) {
             stringBuilder.append(",N" + s);
         }
-        String string = stringBuilder.toString().substring(1);
-        return string;
+        return stringBuilder.toString().substring(1);
     }
 
     /**

@@ -222,7 +222,7 @@ public class Customer_service_group_list extends Fragment implements View.OnClic
         if (viewId == R.id.yes) {
             // Reads from the adapter, not from transferList, so the index matches the tapped row
             // even while a filtered list is shown.
-            String jid = ((TransferServiceInfo) transferAdapter.getData().get(currentSelectService)).getServicePpName();
+            String jid = transferAdapter.getData().get(currentSelectService).getServicePpName();
             String transferRemarks = transferEdit.getText().toString();
             // The request runs in the background. The dialog closes and events 3 and 17 are posted
             // at once, without waiting for its result.
@@ -231,7 +231,7 @@ public class Customer_service_group_list extends Fragment implements View.OnClic
             notifyFinishTransferActivity();
 
             ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-            chatActivityEvent.setEventType(17);
+            chatActivityEvent.setEventType(ChatActivityEvent.INVITATION_TR);
             EventBus.getDefault().post(chatActivityEvent);
         }
         else if (viewId == R.id.no) {
@@ -298,7 +298,7 @@ public class Customer_service_group_list extends Fragment implements View.OnClic
                     return;
                 }
                 ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                chatActivityEvent.setEventType(11);
+                chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_TRANSFER_RESULT);
                 chatActivityEvent.setTransferResult(result);
                 EventBus.getDefault().post(chatActivityEvent);
 
