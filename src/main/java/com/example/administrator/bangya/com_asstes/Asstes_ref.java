@@ -658,11 +658,11 @@ public class Asstes_ref extends BaseActivity {
                     String expr = p.get("expr");
                     expr = Utils.valueOf(expr);
                     calculationinfo.put(b, expr);
-                    String s21 = Utils.valueOf(frominfo.get(b));
+                    String calculatedValue = Utils.valueOf(frominfo.get(b));
                     // The calculated field has no change callback and is not put in wenbenmap. Its
                     // text is only set by jisuan or handler message 12, and setScrollview cannot
                     // scroll to it.
-                    final Text_custom text5 = new Text_custom(Asstes_ref.this, linearLayout, a, s21, 1, false, false, b, false, true, required7,"#333333");
+                    final Text_custom text5 = new Text_custom(Asstes_ref.this, linearLayout, a, calculatedValue, 1, false, false, b, false, true, required7,"#333333");
                     text5.setTexhintt("");
                     Calculations.put(b, text5);
 
@@ -993,8 +993,8 @@ public class Asstes_ref extends BaseActivity {
                     // A checkbox with isHide "0" gets no widget, no divider and no ks increment.
                     // Its existing value still stays in formValues and is submitted unchanged.
                     if (p.containsKey("isHide")) {
-                        String s31 = p.get("isHide");
-                        if (s31.equals("0")) {
+                        String isHide = p.get("isHide");
+                        if (isHide.equals("0")) {
                             continue;
                         }
                     }
@@ -1042,7 +1042,7 @@ public class Asstes_ref extends BaseActivity {
                 }
                 Pattern p = Pattern.compile("\\{\\{([^}]*)\\}\\}");
                 Matcher m = p.matcher(shi);
-                String s222 = "";
+                String fieldValue = "";
                 // Each {{column}} placeholder is replaced by that column's current value from
                 // formValues, and an empty value counts as 0. If the value is not numeric, or the
                 // column is not registered in jisuanok (multiline text, dropdowns, dates and so
@@ -1050,15 +1050,15 @@ public class Asstes_ref extends BaseActivity {
                 // field keeps its previous text.
                 while (m.find()) {
                     String replace = m.group().replace("{{", "").replace("}}", "");
-                    s222 = Utils.valueOf(formValues.get(replace));
-                    if (s222.equals("")) {
-                        s222 = "0";
+                    fieldValue = Utils.valueOf(formValues.get(replace));
+                    if (fieldValue.equals("")) {
+                        fieldValue = "0";
                     }
-                    if (s222 != null && !s222.equals("") && isNumeric(s222) == true && jisuanok.containsKey(replace)) {
-                        shi = shi.replace("{{" + replace + "}}", s222);
+                    if (fieldValue != null && !fieldValue.equals("") && isNumeric(fieldValue) == true && jisuanok.containsKey(replace)) {
+                        shi = shi.replace("{{" + replace + "}}", fieldValue);
                     } else {
                         ok = 0;
-                        if (value.equals(replace) && !s222.equals("")) {
+                        if (value.equals(replace) && !fieldValue.equals("")) {
                             next(opti, replace);
                         }
 
