@@ -749,8 +749,7 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
                                                     // with an empty value.
                                                     if (i1 == 6) {
                                                         WorkisMinan workisMinansCa = JsonUtil.parser(jsonArray1.get(i1).toString(), WorkisMinan.class);
-                                                        Workscpan workscpan11 = new Workscpan();
-                                                        Workscpan workscpan = workscpan11;
+                                                        Workscpan workscpan = new Workscpan();
                                                         workscpan.value = "";
                                                         workscpan.title = workisMinansCa.isMine;
                                                         strings.add(workscpan);
