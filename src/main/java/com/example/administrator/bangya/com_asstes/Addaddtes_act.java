@@ -286,7 +286,7 @@ public class Addaddtes_act extends BaseActivity {
         int createdCount = 0;
         for (int a = 0; a < listmap.size(); a++) {
             Map<String, String> map = listmap.get(a);
-            String readOnly = (String) map.get("readOnly");
+            String readOnly = map.get("readOnly");
             // A read-only owner column hides the company row, whatever the owner mode chosen in
             // onCreate.
             if (listmap.get(a).get("columnName").equals("ownerName") && listmap.get(a).get("readOnly").equals("1")) {
@@ -294,15 +294,15 @@ public class Addaddtes_act extends BaseActivity {
             }
             // readOnly "0" means editable. A row without readOnly throws here.
             boolean isread = readOnly.equals("0");
-            String columnType = (String) map.get("columnType");
+            String columnType = map.get("columnType");
             switch (columnType) {
                 case "高级复选框":
                     //高级复选框
                     createdCount++;
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String title = (String) map.get("columnTitle");
-                    String columnName = (String) map.get("columnName");
-                    String required = (String) map.get("required");
+                    String title = map.get("columnTitle");
+                    String columnName = map.get("columnName");
+                    String required = map.get("required");
                     boolean readonly = false;
                     if (required != null) {
                         readonly = required.equals("1") ? true : false;
@@ -312,7 +312,7 @@ public class Addaddtes_act extends BaseActivity {
                     // Options JSON maps key to label. It is stored inverted as label to key, in
                     // the JSON iteration order.
                     Map<String, String> duxuan = new LinkedHashMap<String, String>();
-                    String options = (String) map.get("options");
+                    String options = map.get("options");
                     if (options != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(options);
@@ -335,9 +335,9 @@ public class Addaddtes_act extends BaseActivity {
                     break;
                 case "复选框":
                     //复选框
-                    String checkTitle = (String) map.get("columnTitle");
-                    String checkColumnName = (String) map.get("columnName");
-                    String checkRequired = (String) map.get("required");
+                    String checkTitle = map.get("columnTitle");
+                    String checkColumnName = map.get("columnName");
+                    String checkRequired = map.get("required");
                     boolean checkMust = false;
                     if (checkRequired != null) {
                         checkMust = checkRequired.equals("1") ? true : false;
@@ -363,9 +363,9 @@ public class Addaddtes_act extends BaseActivity {
                     if (createdCount != 0) {
                         new Divder(this, linearLayout);
                     }
-                    String columnTitle1 = (String) map.get("columnTitle");
-                    String columnName2 = (String) map.get("columnName");
-                    String required1 = (String) map.get("required");
+                    String columnTitle1 = map.get("columnTitle");
+                    String columnName2 = map.get("columnName");
+                    String required1 = map.get("required");
                     boolean isgou = false;
                     if (required1 != null) {
 
@@ -376,7 +376,7 @@ public class Addaddtes_act extends BaseActivity {
                     }
                     String textname1 = "";
                     Map<String, String> xia = new LinkedHashMap<String, String>();
-                    String options1 = (String) map.get("options");
+                    String options1 = map.get("options");
                     try {
                         JSONObject jsonObject = new JSONObject(options1);
                         Iterator<String> itt = jsonObject.keys();
@@ -398,9 +398,9 @@ public class Addaddtes_act extends BaseActivity {
                     //验证码
                     createdCount++;
                     new Divder(this, linearLayout);
-                    String columnTitl4 = (String) map.get("columnTitle");
-                    String columnName4 = (String) map.get("columnName");
-                    String required3 = (String) map.get("required");
+                    String columnTitl4 = map.get("columnTitle");
+                    String columnName4 = map.get("columnName");
+                    String required3 = map.get("required");
                     boolean whether4 = false;
                     if (required3 != null) {
                         whether4 = required3.equals("1") ? true : false;
@@ -418,9 +418,9 @@ public class Addaddtes_act extends BaseActivity {
                 case "多行文本":
                     //多行文本
                     new Divder(this, linearLayout);
-                    String columnTitl3 = (String) map.get("columnTitle");
-                    String columnName3 = (String) map.get("columnName");
-                    String required4 = (String) map.get("required");
+                    String columnTitl3 = map.get("columnTitle");
+                    String columnName3 = map.get("columnName");
+                    String required4 = map.get("required");
                     boolean whether3 = false;
                     if (required4 != null) {
                         whether3 = required4.equals("1") ? true : false;
@@ -441,9 +441,9 @@ public class Addaddtes_act extends BaseActivity {
                 case "文本":
                     //文本
                     new Divder(this, linearLayout);
-                    String columnTitl1 = (String) map.get("columnTitle");
-                    String columnName5 = (String) map.get("columnName");
-                    String required5 = (String) map.get("required");
+                    String columnTitl1 = map.get("columnTitle");
+                    String columnName5 = map.get("columnName");
+                    String required5 = map.get("required");
                     // Marks this column as usable inside a calculated field's expression. Only
                     // text, number, decimal and calculated columns are marked.
                     jisuanok.put(columnName5, "1");
@@ -494,9 +494,9 @@ public class Addaddtes_act extends BaseActivity {
                 case "日期":
                     //日期
                     new Divder(this, linearLayout);
-                    String dateTitle = (String) map.get("columnTitle");
-                    String dateColumnName = (String) map.get("columnName");
-                    String dateRequired = (String) map.get("required");
+                    String dateTitle = map.get("columnTitle");
+                    String dateColumnName = map.get("columnName");
+                    String dateRequired = map.get("required");
                     boolean dateMust = false;
                     if (dateRequired != null) {
                         dateMust = dateRequired.equals("1") ? true : false;
@@ -518,9 +518,9 @@ public class Addaddtes_act extends BaseActivity {
                     //计算字段
                     createdCount++;
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String columnTitl2 = (String) map.get("columnTitle");
-                    String columnName6 = (String) map.get("columnName");
-                    String required6 = (String) map.get("required");
+                    String columnTitl2 = map.get("columnTitle");
+                    String columnName6 = map.get("columnName");
+                    String required6 = map.get("required");
                     jisuanok.put(columnName6, "1");
                     boolean whether6 = false;
                     if (required6 != null) {
@@ -547,19 +547,19 @@ public class Addaddtes_act extends BaseActivity {
                 case "表单关联":
                     //表单关联
                     new Divder(this, linearLayout);
-                    String columnTitl5 = (String) map.get("columnTitle");
+                    String columnTitl5 = map.get("columnTitle");
                     // Form-link columns get only a display row and no frominfo entry. required()
                     // skips them by type.
-                    String columnName8 = (String) map.get("columnName");
+                    String columnName8 = map.get("columnName");
                     new Typeless(columnTitl5, "", getLayoutInflater(), linearLayout);
                     createdCount++;
                     break;
                 case "数字":
                     //数字
                     new Divder(this, linearLayout);
-                    String shuziTitle = (String) map.get("columnTitle");
-                    String columnName9 = (String) map.get("columnName");
-                    String required9 = (String) map.get("required");
+                    String shuziTitle = map.get("columnTitle");
+                    String columnName9 = map.get("columnName");
+                    String required9 = map.get("required");
                     jisuanok.put(columnName9, "1");
                     boolean whether9 = false;
                     if (required9 != null) {
@@ -587,9 +587,9 @@ public class Addaddtes_act extends BaseActivity {
                 case "小数":
                     //小数
                     new Divder(this, linearLayout);
-                    String xiaoshuTitle = (String) map.get("columnTitle");
-                    String columnName11 = (String) map.get("columnName");
-                    String required11 = (String) map.get("required");
+                    String xiaoshuTitle = map.get("columnTitle");
+                    String columnName11 = map.get("columnName");
+                    String required11 = map.get("required");
                     jisuanok.put(columnName11, "1");
                     boolean whether11 = false;
                     if (required11 != null) {
@@ -613,9 +613,9 @@ public class Addaddtes_act extends BaseActivity {
                 case "评星"://评星
                     createdCount++;
                     new Divder(this, linearLayout);
-                    String pingxingTitle = (String) map.get("columnTitle");
-                    String columnName12 = (String) map.get("columnName");
-                    String required12 = (String) map.get("required");
+                    String pingxingTitle = map.get("columnTitle");
+                    String columnName12 = map.get("columnName");
+                    String required12 = map.get("required");
 
                     boolean whether12 = false;
                     if (required12 != null) {
@@ -654,15 +654,15 @@ public class Addaddtes_act extends BaseActivity {
                 case "级联"://级联
                     createdCount++;
                     new Divder(MyApplication.getContext(), linearLayout);
-                    String jilianTitle = (String) map.get("columnTitle");
-                    String columnName13 = (String) map.get("columnName");
-                    String required13 = (String) map.get("required");
+                    String jilianTitle = map.get("columnTitle");
+                    String columnName13 = map.get("columnName");
+                    String required13 = map.get("required");
                     boolean whether13 = false;
                     if (required13 != null) {
                         whether13 = required13.equals("1") ? true : false;
                         whether13 = required13.equals("1") ? true : false;
                     }
-                    String exprField = (String) map.get("options");
+                    String exprField = map.get("options");
                     // options holds the cascade definition. The chosen path is written to frominfo
                     // only when the picker returns, on request code 150.
                     Cascade cascade = new Cascade(this, linearLayout, "", "#333333",
@@ -671,9 +671,9 @@ public class Addaddtes_act extends BaseActivity {
                     break;
                 case "附件"://附件
                     new Divder(this, linearLayout);
-                    String title2 = (String) map.get("columnTitle");
-                    String columnName14 = (String) map.get("columnName");
-                    String required14 = (String) map.get("required");
+                    String title2 = map.get("columnTitle");
+                    String columnName14 = map.get("columnName");
+                    String required14 = map.get("required");
                     boolean whether14 = false;
                     if (required14 != null) {
                         whether14 = required14.equals("1") ? true : false;
