@@ -194,7 +194,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
         // loginfunc is stored Base64 encoded. When parsing gives null, the remote assistance entry
         // is skipped.
         loginfunc=BASE64.base64Decode(loginfunc);
-        FunctionSwitch fs=(FunctionSwitch) JsonUtil.parser(loginfunc,FunctionSwitch.class);
+        FunctionSwitch fs=JsonUtil.parser(loginfunc,FunctionSwitch.class);
         boolean iscallcenter=sharedPreferences.getBoolean("hasAuthority",false);
         boolean zhishiku=sharedPreferences.getBoolean("knowledgeBaseCheck",false);
         boolean beijian=sharedPreferences.getBoolean("enable_third_erp",false);
@@ -288,7 +288,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
         try {
             JSONArray array=new JSONArray(custmenu);
             for (int i=0;i<array.length();i++){
-                Xitonglist xitonglist=(Xitonglist) JsonUtil.parser(array.get(i).toString(),Xitonglist.class);
+                Xitonglist xitonglist=JsonUtil.parser(array.get(i).toString(),Xitonglist.class);
                if (xitonglist.url!=null){
                    xitonglist.count="6";
                    if (xitonglist.type.equals("2")){
@@ -437,7 +437,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
                         String data1=jsonObject.get("data").toString();
                         JSONArray jsonArray=new JSONArray(data1);
                         for (int i=0;i<jsonArray.length();i++){
-                            Company_soalist c=(Company_soalist)JsonUtil.parser(jsonArray.get(i).toString(),Company_soalist.class);
+                            Company_soalist c=JsonUtil.parser(jsonArray.get(i).toString(),Company_soalist.class);
                             soalist.add(c);
                         }
 
@@ -500,7 +500,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
             try {
                 JSONArray wot=new JSONArray(fastentry);
                 for (int i=0;i<wot.length();i++){
-                    WorkOrderClassfiy workOrderClassfiy=(WorkOrderClassfiy) JsonUtil.parser(wot.get(i).toString(),WorkOrderClassfiy.class);
+                    WorkOrderClassfiy workOrderClassfiy=JsonUtil.parser(wot.get(i).toString(),WorkOrderClassfiy.class);
                    fast.add(workOrderClassfiy);
                 }
             } catch (JSONException e) {
@@ -782,7 +782,7 @@ public class Yingyong_Fragment extends Fragment implements View.OnClickListener{
                             Object obj=jsonObject.get("data");
                             JSONArray jsonArray=new JSONArray(obj.toString());
                             for (int i=0;i<jsonArray.length();i++){
-                                parser=(NoticeInfo) JsonUtil.parser(jsonArray.get(i).toString(),NoticeInfo.class);
+                                parser=JsonUtil.parser(jsonArray.get(i).toString(),NoticeInfo.class);
                                 if (parser.isDel.equals("0")){
                                     // Only the first five notices whose isDel is "0" are kept, in
                                     // server order.
