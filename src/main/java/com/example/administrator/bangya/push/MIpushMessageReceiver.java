@@ -28,7 +28,7 @@ public class MIpushMessageReceiver extends PushMessageReceiver {
     List<String> arguments = message.getCommandArguments();
     // A null or empty argument list becomes "", which fails the isEmpty check below and counts as
     // a failed registration.
-    String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : "");
+    String cmdArg1 = (arguments != null && arguments.size() > 0) ? arguments.get(0) : "";
     String command = message.getCommand();
     if ("register".equals(command) && 0L == message.getResultCode() && !TextUtils.isEmpty(cmdArg1)) {
       // The token is read back from MiPushClient rather than taken from cmdArg1.
