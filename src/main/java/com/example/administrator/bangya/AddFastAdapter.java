@@ -71,8 +71,7 @@ public class   AddFastAdapter extends RecyclerView.Adapter<AddAdap> {
     @Override
     public AddAdap onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.additemfast, parent, false);
-        AddAdap addAdap = new AddAdap(view);
-        return addAdap;
+        return new AddAdap(view);
     }
 
     @Override
