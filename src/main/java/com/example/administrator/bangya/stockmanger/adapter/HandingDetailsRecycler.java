@@ -40,8 +40,7 @@ public class HandingDetailsRecycler extends RecyclerView.Adapter<MyHanding> {
     @Override
     public MyHanding onCreateViewHolder( ViewGroup viewGroup, int i) {
         View view=layoutInflater.inflate(R.layout.handingdetailsitem,viewGroup,false);
-        MyHanding himi=new MyHanding(view);
-        return himi;
+        return new MyHanding(view);
     }
 
     @Override
