@@ -1250,8 +1250,7 @@ public class TheDoorDatalis extends AppCompatActivity{
         for(String key:alldata.keySet()){
                 json+=appendJsonField(key,alldata.get(key));
         }
-        String johnxinjian = json+"}";
-        return johnxinjian;
+        return json+"}";
     }
     public String appendJsonField(String key, String value) {
         StringBuilder jsonBuilder = new StringBuilder(1000);
