@@ -3047,8 +3047,7 @@ public class GetNetWork {
         map.put("password", Constant.PASS_WORD);
         map.put("new_pwd", s);
         String json = JsonUtil.objectToString(map);
-        String json2 = RequsetManagerApp.getInstance().post(s1, json);
-        return json2;
+        return RequsetManagerApp.getInstance().post(s1, json);
     }
 
     /**
