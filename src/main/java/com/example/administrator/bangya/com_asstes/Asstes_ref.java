@@ -1381,8 +1381,7 @@ public class Asstes_ref extends BaseActivity {
 
     private String getTime(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String format = simpleDateFormat.format(date);
-        return format;
+        return simpleDateFormat.format(date);
     }
 
 
