@@ -167,8 +167,8 @@ public class AssetBoxDoglogActivity extends BaseActivity implements PopupWindow.
             } else if (message.what == 5) {
                 tintDialog.diss();
                 Intent intent = new Intent();
-                // -1 is Activity.RESULT_OK, which tells the caller the return went through.
-                setResult(-1, intent);
+                // RESULT_OK tells the caller the return went through.
+                setResult(RESULT_OK, intent);
                 finish();
             }
             return false;
