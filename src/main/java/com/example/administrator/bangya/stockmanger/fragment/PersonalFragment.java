@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.stockmanger.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -361,9 +362,8 @@ public class PersonalFragment extends Fragment implements PullRefreshLayout.OnRe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. The event reaches every registered instance, so sibling lists
-        // refresh as well.
-        if (requestCode== 1&&resultCode==-1){
+        // The event reaches every registered instance, so sibling lists refresh as well.
+        if (requestCode== 1&&resultCode==Activity.RESULT_OK){
             EventBus.getDefault().post(new HandingTongzhi());
         }
     }
