@@ -420,7 +420,7 @@ public class Work_com_asstes extends BaseActivity implements View.OnClickListene
                                 // may arrive before getJurisdiction has set the flags.
                                 initworkinfo(jsonObject.get("data").toString());
                                 getJurisdiction(jsonObject.get("optionData").toString());
-                                SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+                                SharedPreferences userInfo = getSharedPreferences("userInfo", MODE_PRIVATE);
                                 SharedPreferences.Editor editor = userInfo.edit();
                                 editor.putString("pattern", jsonObject.getString("userMode"));
                                 // commit writes synchronously, which is acceptable on this worker
