@@ -2527,12 +2527,12 @@ public class GetNetWork {
                 int statusCode = Integer.parseInt(String.valueOf(dataJson.get("code")));
                 if (statusCode == 0) {
 
-                    String datajj = dataJson.get("data").toString();
+                    String ticketData = dataJson.get("data").toString();
                     // Upsert: update when the ticket id is already stored, insert otherwise.
                     if (dataBaseMang.selectid(ticket_Id + ""))
-                        dataBaseMang.updataworkcostom(datajj, ticket_Id + "");
-                    else dataBaseMang.addDataid(ticket_Id + "", datajj);
-                    return datajj;
+                        dataBaseMang.updataworkcostom(ticketData, ticket_Id + "");
+                    else dataBaseMang.addDataid(ticket_Id + "", ticketData);
+                    return ticketData;
 
                 } else if (Integer.parseInt(String.valueOf(dataJson.get("code"))) == 4)
                     return "nullticket";
@@ -2572,8 +2572,8 @@ public class GetNetWork {
                 dataJson = new JSONObject(data);
                 int statusCode = Integer.parseInt(String.valueOf(dataJson.get("code")));
                 if (statusCode == 0) {
-                    String datajj = dataJson.get("data").toString();
-                    JSONObject json = new JSONObject(datajj);
+                    String ticketData = dataJson.get("data").toString();
+                    JSONObject json = new JSONObject(ticketData);
                     // ticketInfo goes to the ticket record, ticketTemplateClomun (spelled so in
                     // the reply) to the column record, and optionData to WrokGoodslist. All three
                     // are stored before returning.
@@ -2629,8 +2629,8 @@ public class GetNetWork {
                 dataJson = new JSONObject(data);
                 int statusCode = Integer.parseInt(String.valueOf(dataJson.get("code")));
                 if (statusCode == 0) {
-                    String datajj = dataJson.get("data").toString();
-                    JSONObject json = new JSONObject(datajj);
+                    String ticketData = dataJson.get("data").toString();
+                    JSONObject json = new JSONObject(ticketData);
                     String eavdata = json.getString("ticketInfo");
                     String clumon = json.getString("ticketTemplateClomun");
                     String optionData = dataJson.get("optionData").toString();
@@ -2677,11 +2677,11 @@ public class GetNetWork {
                 dataJson = new JSONObject(data);
                 int statusCode = Integer.parseInt(String.valueOf(dataJson.get("code")));
                 if (statusCode == 0) {
-                    String datajj = dataJson.get("data").toString();
+                    String ticketData = dataJson.get("data").toString();
                     if (dataBaseMang.selectid(ticket_Id + ""))
-                        dataBaseMang.updataworkcostom(datajj, ticket_Id + "");
-                    else dataBaseMang.addDataid(ticket_Id + "", datajj);
-                    return datajj;
+                        dataBaseMang.updataworkcostom(ticketData, ticket_Id + "");
+                    else dataBaseMang.addDataid(ticket_Id + "", ticketData);
+                    return ticketData;
 
                 } else if (Integer.parseInt(String.valueOf(dataJson.get("code"))) == 4)
                     return "nullticket";
