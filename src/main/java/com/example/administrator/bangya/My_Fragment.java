@@ -320,12 +320,12 @@ public class My_Fragment extends Fragment {
                     // 缓存数据
                     SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences(
                             "UserInfo", Context.MODE_PRIVATE);
-                    String buioy = sharedPreferences.getString("user", "");
-                    if (buioy.equals("")) {// 没有先前的数据
+                    String userJson = sharedPreferences.getString("user", "");
+                    if (userJson.equals("")) {// 没有先前的数据
                         handler.sendEmptyMessage(1);
                     } else {
 
-                        CompanyService.mySOuyouINfo = JsonUtil.parser(buioy, MySOuyouINfo.class);
+                        CompanyService.mySOuyouINfo = JsonUtil.parser(userJson, MySOuyouINfo.class);
                         handler.sendEmptyMessage(2);
                     }
 
@@ -685,10 +685,10 @@ public class My_Fragment extends Fragment {
         isone = true;
         SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences(
                 "UserInfo", Context.MODE_PRIVATE);
-        String buioy = sharedPreferences.getString("user", "");//是否有缓存的用户信息
+        String userJson = sharedPreferences.getString("user", "");//是否有缓存的用户信息
         // The profile is fetched again only when there is no in-memory copy or no cached JSON.
         // Otherwise the existing data stays on screen.
-        if (CompanyService.mySOuyouINfo == null || buioy.equals("")) {
+        if (CompanyService.mySOuyouINfo == null || userJson.equals("")) {
             getData();
         }
 
