@@ -1344,8 +1344,8 @@ public class Asstes_ref extends BaseActivity {
     private void initTimePicker() {
         Calendar selectedDate = Calendar.getInstance();//系统当前时间
         Calendar startDate = Calendar.getInstance();
-        String sss = "2000-12-12 00:00:00";
-        String[] ss = sss.split("\\-");
+        String startDateText = "2000-12-12 00:00:00";
+        String[] ss = startDateText.split("\\-");
         // The start date comes from the fixed string: year 2000, month 12 - 1 = 11 (December, as
         // Calendar months start at 0), and day "12" cut from "12 00:00:00". The selectable range
         // is therefore 2000-12-12 to 2100-12-28. Calendar.set leaves the current time of day in
