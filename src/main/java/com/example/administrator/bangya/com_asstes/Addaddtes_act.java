@@ -175,8 +175,7 @@ public class Addaddtes_act extends BaseActivity {
 
             } else if (msg.what == 4) {
                 Bundle data = msg.getData();
-                String sss = data.getString("ss");
-                workDialog.setshibai(sss);
+                workDialog.setshibai(data.getString("ss"));
                 handler.sendEmptyMessageDelayed(2, 1000);
             } else if (msg.what == 5) {
                 workDialog.dismiss();
