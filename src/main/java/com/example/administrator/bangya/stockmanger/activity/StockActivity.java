@@ -725,12 +725,12 @@ public class StockActivity extends BaseActivity implements PopupWindow.OnDismiss
                 builder.append("&size=");
                 builder.append("100");
                 String s = builder.toString();
-                String ha = RequsetManagerApp.getInstance().get(s);
-                if (ha.equals("")) {
+                String response = RequsetManagerApp.getInstance().get(s);
+                if (response.equals("")) {
                     handler.sendEmptyMessage(1);
                 } else {
                     try {
-                        JSONObject jsonObject = new JSONObject(ha);
+                        JSONObject jsonObject = new JSONObject(response);
                         int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if (code == 0) {
                             Object data = jsonObject.get("data");
