@@ -272,14 +272,14 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
                     } else if (columnName2.contains("product_sum")) {
                         product_sum = columnName2;
                     }
-                    boolean isMust21 = false;
+                    boolean isMust2 = false;
                     if (required2 != null && required2.equals("1")) {
                         if (required2.equals("1")) {
-                            isMust21 = true;
+                            isMust2 = true;
                         }
                     }
                     String value2 = Utils.valueOf(frominfo.get(columnName2));
-                    Text_custom text_custom2 = new Text_custom(ModifyWorkFrom.this, linearLayout, columnTitle2, value2, -1, false, true, columnName2, edt, true, isMust21, "#333333");
+                    Text_custom text_custom2 = new Text_custom(ModifyWorkFrom.this, linearLayout, columnTitle2, value2, -1, false, true, columnName2, edt, true, isMust2, "#333333");
                     text_custom2.setType(4);
                     textType.put(columnName2, text_custom2);
                     text_custom2.setReturninter(new Text_custom.Returninter() {
@@ -320,28 +320,28 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
 //                        数字
                 case "数字":
                     new Divder(ModifyWorkFrom.this, linearLayout);
-                    String columnTitle111 = m.get("columnTitle");
-                    final String columnName111 = m.get("columnName");
-                    String required111 = m.get("required");
-                    if (columnName111.contains("product_num")) {
-                        product_num = columnName111;
+                    String columnTitleNumber = m.get("columnTitle");
+                    final String columnNameNumber = m.get("columnName");
+                    String requiredNumber = m.get("required");
+                    if (columnNameNumber.contains("product_num")) {
+                        product_num = columnNameNumber;
                     }
-                    if (columnName111.contains("product_price")) {
-                        product_price = columnName111;
-                    } else if (columnName111.contains("product_sum")) {
-                        product_sum = columnName111;
+                    if (columnNameNumber.contains("product_price")) {
+                        product_price = columnNameNumber;
+                    } else if (columnNameNumber.contains("product_sum")) {
+                        product_sum = columnNameNumber;
                     }
-                    boolean isMust211 = false;
-                    if (required111 != null && required111.equals("1")) {
-                        if (required111.equals("1")) {
-                            isMust211 = true;
+                    boolean isMustNumber = false;
+                    if (requiredNumber != null && requiredNumber.equals("1")) {
+                        if (requiredNumber.equals("1")) {
+                            isMustNumber = true;
                         }
                     }
-                    String value211 = Utils.valueOf(frominfo.get(columnName111));
-                    Text_custom text_custom211 = new Text_custom(ModifyWorkFrom.this, linearLayout, columnTitle111, value211, -1, true, false, columnName111, edt, true, isMust211, "#333333");
-                    text_custom211.setType(4);
-                    textType.put(columnName111, text_custom211);
-                    text_custom211.setReturninter(new Text_custom.Returninter() {
+                    String valueNumber = Utils.valueOf(frominfo.get(columnNameNumber));
+                    Text_custom text_customNumber = new Text_custom(ModifyWorkFrom.this, linearLayout, columnTitleNumber, valueNumber, -1, true, false, columnNameNumber, edt, true, isMustNumber, "#333333");
+                    text_customNumber.setType(4);
+                    textType.put(columnNameNumber, text_customNumber);
+                    text_customNumber.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String tag, String text) {
                             frominfo.put(tag, text);
