@@ -465,17 +465,17 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
                     } else if (columnNameff.contains("product_sum")) {
                         product_sum = columnNameff;
                     }
-                    boolean isrequired22 = false;
+                    boolean isrequired6 = false;
                     if (requiredfdsf != null) {
                         if (requiredfdsf.equals("1")) {
                             if (requiredfdsf.equals("1")) {
-                                isrequired22 = true;
+                                isrequired6 = true;
                             }
                         }
                     }
 
                     frominfo.put(columnNameff, "");
-                    Text_custom wenben6 = new Text_custom(AddWorkFormInfo.this, linearLayout, biaodi, "", -1, false, true, columnNameff, isedit, true, isrequired22, "#333333");
+                    Text_custom wenben6 = new Text_custom(AddWorkFormInfo.this, linearLayout, biaodi, "", -1, false, true, columnNameff, isedit, true, isrequired6, "#333333");
                     wenben6.setType(4);
                     wenbenmap.put(columnNameff, wenben6);
                     textType.put(columnNameff, wenben6);
@@ -530,21 +530,21 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
                     }
                     String extraData = map.get("extraData");
                     Xingxing xingxing = null;
-                    int type22 = 0;
+                    int starType = 0;
                     xingxing = JsonUtil.parser(extraData, Xingxing.class);
                     // Extra data type 1 becomes 3 and 2 becomes 5; other numbers pass through
                     // unchanged. A missing or empty type leaves 0. A non-numeric type throws from
                     // parseInt.
                     if (xingxing != null && xingxing.type != null && !xingxing.type.equals("")) {
-                        type22 = Integer.parseInt(xingxing.type);
-                        if (type22 == 1) {
-                            type22 = 3;
-                        } else if (type22 == 2) {
-                            type22 = 5;
+                        starType = Integer.parseInt(xingxing.type);
+                        if (starType == 1) {
+                            starType = 3;
+                        } else if (starType == 2) {
+                            starType = 5;
                         }
                     }
                     frominfo.put(columnNamef, "");
-                    new WuXingCustom(AddWorkFormInfo.this, linearLayout, biaot, columnNamef, "", isedit, 0, type22, getLayoutInflater(), isrequireddd, "#333333").setReturninter(new WuXingCustom.Returninter() {
+                    new WuXingCustom(AddWorkFormInfo.this, linearLayout, biaot, columnNamef, "", isedit, 0, starType, getLayoutInflater(), isrequireddd, "#333333").setReturninter(new WuXingCustom.Returninter() {
                         @Override
                         public void ret(String ss, int type) {
                             frominfo.put(ss, type + "");
@@ -596,19 +596,19 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
                 case "验证码":
                     num++;
                     new Divder(AddWorkFormInfo.this, linearLayout);
-                    String biaot13 = map.get("columnTitle");
-                    String columnName13 = map.get("columnName");
-                    String required13 = map.get("required");
-                    boolean isrequired13 = false;
-                    if (required13 != null) {
-                        if (required13.equals("1")) {
-                            if (required13.equals("1")) {
-                                isrequired13 = true;
+                    String codeTitle = map.get("columnTitle");
+                    String codeColumnName = map.get("columnName");
+                    String codeRequired = map.get("required");
+                    boolean isCodeRequired = false;
+                    if (codeRequired != null) {
+                        if (codeRequired.equals("1")) {
+                            if (codeRequired.equals("1")) {
+                                isCodeRequired = true;
                             }
                         }
                     }
-                    frominfo.put(columnName13, "");
-                    new Code(AddWorkFormInfo.this, linearLayout, biaot13, columnName13, isedit, "", false, isrequired13, "#333333").setReturninter(new Code.Returninter() {
+                    frominfo.put(codeColumnName, "");
+                    new Code(AddWorkFormInfo.this, linearLayout, codeTitle, codeColumnName, isedit, "", false, isCodeRequired, "#333333").setReturninter(new Code.Returninter() {
                         @Override
                         public void ret(String ss, String type) {
                             frominfo.put(ss, type);
@@ -755,9 +755,9 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
             //级联
             SerializableList info = (SerializableList) data.getSerializableExtra("info");
             String cascade = data.getStringExtra("name");
-            String string2222 = data.getStringExtra("string");
+            String cascadeText = data.getStringExtra("string");
             Cascade cascade1 = cascadeMap.get(cascade);
-            cascade1.setTextView(string2222);
+            cascade1.setTextView(cascadeText);
             //上次提交的级联json数据
             String s1 = JsonUtil.objectToString(info.getMap());
             cascade1.setString(s1);
@@ -825,19 +825,19 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
         } else if (resultCode == 11 && requestCode == 403) {
             String imagepath = data.getStringExtra("imagePath");
             Bitmap bitmap = BitmapFactory.decodeFile(imagepath);
-            SimpleDateFormat format23 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String format12 = format23.format(new Date(System.currentTimeMillis()));
+            SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String captureTime = timeFormat.format(new Date(System.currentTimeMillis()));
             // Three lines are stamped at the bottom right with offsets 25, 15 and 5: the capture
             // time, MyApplication.ADDRESS, then MyApplication.LogandLat.
-            Bitmap bitmap1 = com.example.administrator.bangya.utils.ImageUtilpint.drawTextToRightBottom(MyApplication.getContext(), bitmap, format12, 15, Color.WHITE, 5, 25);
+            Bitmap bitmap1 = com.example.administrator.bangya.utils.ImageUtilpint.drawTextToRightBottom(MyApplication.getContext(), bitmap, captureTime, 15, Color.WHITE, 5, 25);
             bitmap1 = com.example.administrator.bangya.utils.ImageUtilpint.drawTextToRightBottom(MyApplication.getContext(), bitmap1, MyApplication.ADDRESS, 15, Color.WHITE, 5, 15);
             bitmap1 = com.example.administrator.bangya.utils.ImageUtilpint.drawTextToRightBottom(MyApplication.getContext(), bitmap1, MyApplication.LogandLat, 15, Color.WHITE, 5, 5);
             String[] split = imagepath.split("/");
             String imgename = split[split.length - 1];
             // The stamped copy keeps the camera file's name and is saved at quality 90; that copy
             // is what gets uploaded.
-            String imagepath222 = com.example.administrator.bangya.im.utils.ImageUtil.saveBitmap2file(bitmap1, imgename, 90);
-            File file1 = new File(imagepath222);
+            String savedImagePath = com.example.administrator.bangya.im.utils.ImageUtil.saveBitmap2file(bitmap1, imgename, 90);
+            File file1 = new File(savedImagePath);
             long length = file1.length();
             String size = FileUtil.FormetFileSize(length);
             System.out.println("fileSize:" + size);
@@ -853,10 +853,10 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
         } else if (requestCode == 200 && data != null) {
             List<WorkFIle> info = (List<WorkFIle>) data.getSerializableExtra("info");
             String name2 = data.getStringExtra("name");
-            Map<String, Object> mapff22 = new HashMap<>();
-            mapff22.put("files", info);
-            mapff22.put("total", info.size() + "");
-            frominfo.put(name2, mapff22);
+            Map<String, Object> fileMap = new HashMap<>();
+            fileMap.put("files", info);
+            fileMap.put("total", info.size() + "");
+            frominfo.put(name2, fileMap);
             String s = JsonUtil.objectToString(info);
             enclosureLayoutHashMap.get(name2).setformlayout(s);
             enclosureLayoutHashMap.get(name2).refRecycle(info);
