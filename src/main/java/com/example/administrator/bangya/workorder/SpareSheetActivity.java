@@ -1403,21 +1403,21 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                             break;
                         }
                     }
-                    String s212 = stringStringMap.get("columnTitle");
-                    String s412 = stringStringMap.get("columnName");
-                    String s312 = stringStringMap.get("required");
-                    boolean b12 = false;
-                    if (s312 != null && s312.equals("1") && s312.equals("1")) {
-                        b12 = true;
+                    String decimalTitle = stringStringMap.get("columnTitle");
+                    String decimalColumnName = stringStringMap.get("columnName");
+                    String decimalRequired = stringStringMap.get("required");
+                    boolean isDecimalRequired = false;
+                    if (decimalRequired != null && decimalRequired.equals("1") && decimalRequired.equals("1")) {
+                        isDecimalRequired = true;
                     }
                     String s7 = "";
                     if (!(stringObjectMap == null)) {
-                        s7 = Utils.valueOf(stringObjectMap.get(s412));
+                        s7 = Utils.valueOf(stringObjectMap.get(decimalColumnName));
                     }
 
-                    Text_custom text_custom12 = new Text_custom(this, biaoweilay, s212, s7, -1, false, true, s412, false, true, b12, "#333333");
-                    text_custom12.setTexhintt("暂无数据");
-                    text_custom12.setReturninter(new Text_custom.Returninter() {
+                    Text_custom decimalCustom = new Text_custom(this, biaoweilay, decimalTitle, s7, -1, false, true, decimalColumnName, false, true, isDecimalRequired, "#333333");
+                    decimalCustom.setTexhintt("暂无数据");
+                    decimalCustom.setReturninter(new Text_custom.Returninter() {
                         @Override
                         public void ret(String column, String text) {
                         }
@@ -1430,19 +1430,19 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                             break;
                         }
                     }
-                    String s28 = stringStringMap.get("columnTitle");
-                    String s48 = stringStringMap.get("columnName");
-                    String s38 = stringStringMap.get("required");
-                    boolean b13 = false;
-                    if (s38 != null && s38.equals("1") && s38.equals("1")) {
-                        b13 = true;
+                    String calcTitle = stringStringMap.get("columnTitle");
+                    String calcColumnName = stringStringMap.get("columnName");
+                    String calcRequired = stringStringMap.get("required");
+                    boolean isCalcRequired = false;
+                    if (calcRequired != null && calcRequired.equals("1") && calcRequired.equals("1")) {
+                        isCalcRequired = true;
                     }
-                    String s13 = "";
+                    String calcValue = "";
                     if (!(stringObjectMap == null)) {
-                        s13 = Utils.valueOf(stringObjectMap.get(s48));
+                        calcValue = Utils.valueOf(stringObjectMap.get(calcColumnName));
                     }
 
-                    Text_custom text_custom2 = new Text_custom(this, biaoweilay, s28, s13, 1, false, false, s48, false, true, b13, "#333333");
+                    Text_custom text_custom2 = new Text_custom(this, biaoweilay, calcTitle, calcValue, 1, false, false, calcColumnName, false, true, isCalcRequired, "#333333");
                     text_custom2.setTexhintt("暂无数据");
                     break;
             }
