@@ -1854,10 +1854,10 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
             if (obj != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String aa = "tableDataId=" + tableDataId + "&tableId=" + tableId + "&ticketId=" + tid + "&cId=" + workOrderCompany.getCid() + "&uId=" + workOrderCompany.getUid();
                 String qq = Base64.getEncoder().encodeToString(aa.getBytes());
-                String data12 = obj.originalValue + "&__appscanback__=" + qq;
+                String scanUrl = obj.originalValue + "&__appscanback__=" + qq;
                 System.out.println("扫码返回=" + aa);
                 Intent intent = new Intent(WorkOrderInfo_company.this, CustMenu.class);
-                intent.putExtra("url", data12);
+                intent.putExtra("url", scanUrl);
                 intent.putExtra("title", "");
                 startActivity(intent);
             }
