@@ -456,7 +456,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
                     //小数输入框
                     String biaodi = map.get("columnTitle");
                     String columnNameff = map.get("columnName");
-                    String requiredfdsf = map.get("required");
+                    String required5 = map.get("required");
                     if (columnNameff.contains("product_num")) {
                         product_num = columnNameff;
                     }
@@ -466,9 +466,9 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
                         product_sum = columnNameff;
                     }
                     boolean isrequired6 = false;
-                    if (requiredfdsf != null) {
-                        if (requiredfdsf.equals("1")) {
-                            if (requiredfdsf.equals("1")) {
+                    if (required5 != null) {
+                        if (required5.equals("1")) {
+                            if (required5.equals("1")) {
                                 isrequired6 = true;
                             }
                         }
