@@ -1190,11 +1190,11 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < listmap.size(); i++) {
             Map<String, String> column = listmap.get(i);
 
-            String itttttooo = column.get("required");
+            String requiredFlag = column.get("required");
             if (column.containsKey("isHide") && column.get("isHide").equals("1")) {
 
 
-                if (itttttooo.equals("1")) {
+                if (requiredFlag.equals("1")) {
                     String str = Utils.valueOf1(formData.get(column.get("columnName")));
                     if (str.equals("")) {
 
