@@ -639,10 +639,10 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                     List<WorkFIle> mlist = new ArrayList<>();
                     // An attachment value is either a bare JSON array of files or an object whose
                     // "files" key holds that array. Edits made here always store the object form.
-                    String xxx = (String) JsonUtil.objectToString(frominfo.get(columnName8));
-                    if (!xxx.contains("files")) {
+                    String fileJson = (String) JsonUtil.objectToString(frominfo.get(columnName8));
+                    if (!fileJson.contains("files")) {
                         try {
-                            JSONArray jsonArray = new JSONArray(xxx.toString());
+                            JSONArray jsonArray = new JSONArray(fileJson.toString());
                             mlist = new ArrayList<>();
                             for (int u = 0; u < jsonArray.length(); u++) {
                                 WorkFIle izon = JsonUtil.parser(jsonArray.get(u).toString(), WorkFIle.class);
@@ -652,7 +652,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EnclosureLayout enclosureLayout = new EnclosureLayout(WorkFormInfo.this, linearLayout, getLayoutInflater(), xiugai, xxx, titleString8, columnName8, null, mlist, false);
+                        EnclosureLayout enclosureLayout = new EnclosureLayout(WorkFormInfo.this, linearLayout, getLayoutInflater(), xiugai, fileJson, titleString8, columnName8, null, mlist, false);
                         enclosureLayoutHashMap.put(columnName8, enclosureLayout);
                         count++;
 
@@ -661,7 +661,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                         continue;
 
                     }
-                    if (xxx != null) {
+                    if (fileJson != null) {
                         try {
                             Object result = JsonUtil.objectToString(frominfo.get(columnName8));
                             result = (Object) new JSONObject((String) result);
