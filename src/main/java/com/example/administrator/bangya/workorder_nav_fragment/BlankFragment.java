@@ -858,12 +858,12 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                                     // depends on keys being visited in the order the server sent
                                     // them.
                                     LinkedHashMap<String,Object> map=new LinkedHashMap<>();
-                                    LinkedHashMap<String, Object> uuu=JsonUtil.parser(string,map.getClass());
+                                    LinkedHashMap<String, Object> rowMap=JsonUtil.parser(string,map.getClass());
 
 
                                     List<WorkOrderList> list = new ArrayList<>();
-                                    for (String key :uuu.keySet()) {
-                                        Object value =uuu.get(key);
+                                    for (String key :rowMap.keySet()) {
+                                        Object value =rowMap.get(key);
                                         // Each server row becomes one flat list. Every key except
                                         // nodeName and splitTicketStatus holds an array; its
                                         // elements are appended in order, and then a marker entry
@@ -1073,12 +1073,12 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                                     String string = jsonElement.toString();
 
                                     LinkedHashMap<String,Object> map=new LinkedHashMap<>();
-                                    Map<String, Object> uuu=JsonUtil.parser(string,map.getClass());
+                                    Map<String, Object> rowMap=JsonUtil.parser(string,map.getClass());
 
 
                                     List<WorkOrderList> list = new ArrayList<>();
-                                    for (String key :uuu.keySet()) {
-                                        Object value =uuu.get(key);
+                                    for (String key :rowMap.keySet()) {
+                                        Object value =rowMap.get(key);
                                         // Same row layout as in requestData: inserted before the
                                         // previous key's marker, or dropped if the list has fewer
                                         // than two entries.
@@ -1185,12 +1185,12 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                                     String string = jsonElement.toString();
 
                                     LinkedHashMap<String,Object> map=new LinkedHashMap<>();
-                                    Map<String, Object> uuu=JsonUtil.parser(string,map.getClass());
+                                    Map<String, Object> rowMap=JsonUtil.parser(string,map.getClass());
 
 
                                     List<WorkOrderList> list = new ArrayList<>();
-                                    for (String key :uuu.keySet()) {
-                                        Object value =uuu.get(key);
+                                    for (String key :rowMap.keySet()) {
+                                        Object value =rowMap.get(key);
                                         // Same row layout as in requestData: inserted before the
                                         // previous key's marker, or dropped if the list has fewer
                                         // than two entries.
