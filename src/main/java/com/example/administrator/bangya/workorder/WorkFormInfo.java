@@ -639,7 +639,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                     List<WorkFIle> mlist = new ArrayList<>();
                     // An attachment value is either a bare JSON array of files or an object whose
                     // "files" key holds that array. Edits made here always store the object form.
-                    String fileJson = (String) JsonUtil.objectToString(frominfo.get(columnName8));
+                    String fileJson = JsonUtil.objectToString(frominfo.get(columnName8));
                     if (!fileJson.contains("files")) {
                         try {
                             JSONArray jsonArray = new JSONArray(fileJson.toString());
@@ -664,7 +664,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                     if (fileJson != null) {
                         try {
                             Object result = JsonUtil.objectToString(frominfo.get(columnName8));
-                            result = (Object) new JSONObject((String) result);
+                            result = new JSONObject((String) result);
                     /*返回 JSONObject对应的名称(name)的值*/
                             result = ((JSONObject) result).get("files");
 
@@ -739,7 +739,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                                     // example, 3.335 × 3 = 10.005 is stored and shown as 10.00.
                                     BigDecimal decimal = new BigDecimal("" + price.multiply(priceNum));
                                     frominfo.put(product_sum, (decimal.setScale(2, BigDecimal.ROUND_DOWN)) + "");
-                                    Text_custom text_custom = (Text_custom) textType.get(product_sum);
+                                    Text_custom text_custom = textType.get(product_sum);
 
 
                                     // The total column may not be in this form, in which case only
@@ -814,7 +814,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
 
                                     BigDecimal decimal = new BigDecimal("" + price.multiply(priceNum));
                                     frominfo.put(product_sum, (decimal.setScale(2, BigDecimal.ROUND_DOWN)) + "");
-                                    Text_custom text_custom = (Text_custom) textType.get(product_sum);
+                                    Text_custom text_custom = textType.get(product_sum);
 
 
                                     if (text_custom != null) {
@@ -1233,7 +1233,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                 final List<MediaFile> pathLists = (List<MediaFile>) data.getSerializableExtra("ImageBeans");
                 // This is the picker's "original" flag. When set, the file is decoded at full size
                 // and not scaled down.
-                boolean camera = (boolean) data.getBooleanExtra("original", false);
+                boolean camera = data.getBooleanExtra("original", false);
 
 
                 workImagLog.tintDialog(MyApplication.getContext().getString(R.string.yasuotupian), null, null, false, null);
