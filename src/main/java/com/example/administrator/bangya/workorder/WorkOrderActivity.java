@@ -378,7 +378,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                             JSONArray json = new JSONArray(getwork);
                             final List<WorkOrderClassfiy> list = new ArrayList<WorkOrderClassfiy>();
                             for (int i = 0; i < json.length(); i++) {
-                                WorkOrderClassfiy ofc = (WorkOrderClassfiy) JsonUtil.parser(json.getJSONObject(i).toString(), WorkOrderClassfiy.class);
+                                WorkOrderClassfiy ofc = JsonUtil.parser(json.getJSONObject(i).toString(), WorkOrderClassfiy.class);
 
                                 // With a "name" extra, each class whose rId matches the passed rid
                                 // is inserted at index 0 so it opens as the first page. If several
@@ -431,7 +431,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                                 JSONArray json = new JSONArray(classs);
                                 final List<WorkOrderClassfiy> list = new ArrayList<WorkOrderClassfiy>();
                                 for (int i = 0; i < json.length(); i++) {
-                                    WorkOrderClassfiy ofc = (WorkOrderClassfiy) JsonUtil.parser(json.getJSONObject(i).toString(), WorkOrderClassfiy.class);
+                                    WorkOrderClassfiy ofc = JsonUtil.parser(json.getJSONObject(i).toString(), WorkOrderClassfiy.class);
 
                                     if (name != null) {
                                         if (ofc.rId.equals(rid)) {
