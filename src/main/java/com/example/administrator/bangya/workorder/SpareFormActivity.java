@@ -520,7 +520,7 @@ public class SpareFormActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(WorkSparlist workSparlist) {
-        shaixuaninfo = (List<Map<String, Object>>) workSparlist.getLists();
+        shaixuaninfo = workSparlist.getLists();
         workSparePostinfo.search=sousuo.getText().toString();
         workSparePostinfo.screening=workSparlist.getLists();
         getTemplate(1,JsonUtil.objectToString(workSparePostinfo));
