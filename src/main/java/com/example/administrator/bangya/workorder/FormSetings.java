@@ -579,7 +579,7 @@ public class FormSetings extends BaseActivity {
             xialaliebiao.get(Unique).setText(name);
         }/*高级复选框选择完成回调*/
         if(requestCode==70 && resultCode==RESULT_OK){
-            ArrayList<String> strings=(ArrayList<String>)data.getStringArrayListExtra("value");
+            ArrayList<String> strings=data.getStringArrayListExtra("value");
             String OptionsString=data.getStringExtra("string");
             String  advancedname=data.getStringExtra("advancedname");
             // An advanced checkbox submits the list of selected values rather than a single
