@@ -354,7 +354,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 fenzupopWindow.dismiss();
-                fenzutext.setText((String)tagList.get(position).get("title"));
+                fenzutext.setText(tagList.get(position).get("title"));
 
                 if (tagList.get(position).get("num").equals("")){
                     fenzucount.setText("");
