@@ -244,10 +244,10 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                     }
                 }
                 Bean bean = new Bean();
-                bean.id = (LoginMessage.getInstance().uid);
-                bean.name = (LoginMessage.getInstance().real_name);
-                bean.is = (true);
-                bean.cont = ("2");
+                bean.id = LoginMessage.getInstance().uid;
+                bean.name = LoginMessage.getInstance().real_name;
+                bean.is = true;
+                bean.cont = "2";
                 beens.add(bean);
                 for (Iterator<ServiceGroupBean> it = groupservice.iterator(); it.hasNext(); ) {
                     ServiceGroupBean bean1 = it.next();
@@ -276,10 +276,10 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
 
                 } else {
                     Bean bean = new Bean();
-                    bean.id = (id);
-                    bean.name = (name);
-                    bean.is = (true);
-                    bean.cont = ("1");
+                    bean.id = id;
+                    bean.name = name;
+                    bean.is = true;
+                    bean.cont = "1";
                     beens.add(bean);
                 }
                 for (Iterator<ServiceGroupBean> it = groupservice.iterator(); it.hasNext(); ) {
@@ -307,10 +307,10 @@ public class ServiceGroupChaoSong extends BaseActivity implements View.OnClickLi
                     }
                 } else {
                     Bean bean = new Bean();
-                    bean.id = (id);
-                    bean.name = (name);
-                    bean.is = (true);
-                    bean.cont = ("2");
+                    bean.id = id;
+                    bean.name = name;
+                    bean.is = true;
+                    bean.cont = "2";
 
                     beens.add(bean);
 
