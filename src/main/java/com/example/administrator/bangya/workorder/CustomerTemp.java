@@ -64,8 +64,8 @@ public class CustomerTemp extends BaseActivity {
                 Intent i2=new Intent();
                 i2.putExtra("id",customer.get(position).id);
                 i2.putExtra("name",customer.get(position).name);
-                // -1 equals RESULT_OK. The caller reads the "id" and "name" extras.
-                setResult(-1,i2);
+                // The caller reads the "id" and "name" extras.
+                setResult(RESULT_OK,i2);
                 finish();
             }
         });

@@ -150,7 +150,7 @@ public class PlayMentwork extends BaseActivity implements View.OnClickListener {
                         intent.putExtra("zhifu", true);
                         intent.putExtra("name", name);
                         intent.putExtra("money", money);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                         PlayMentwork.this.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                     } else if (url.equals("https://www.bangwo8.com/")||url.equals("http://m.bangwo8.com/")) {

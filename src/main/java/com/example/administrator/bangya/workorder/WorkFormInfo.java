@@ -205,7 +205,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                     noticenworkorder.setPosition(position);
                     EventBus.getDefault().post(noticenworkorder);
                 }
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else if (msg.what == 3) {
                 // Codes 3, 4 and 5 use t2, digimage and digpro, which only tintDialog() assigns.
