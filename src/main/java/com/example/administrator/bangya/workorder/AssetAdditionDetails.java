@@ -200,7 +200,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
         ActivityColleror2.addActivitymain(this);
         EventBus.getDefault().register(this);
         SoftKeyBoardListener.setListener(this, this);
-        SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("cascade", 0);
+        SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("cascade", Context.MODE_PRIVATE);
         String info = sharedPreferences.getString("zichanbiao", "");
         // The column definitions come from the "zichanbiao" JSON in the "cascade" preferences.
         // Missing or unparsable JSON yields an empty list and an empty form.

@@ -917,7 +917,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
             backtouming.setVisibility(View.VISIBLE);
                 // The filter screen reads the template from "cascade"/"zichanbiao". commit()
                 // writes it synchronously, so it is stored before that screen starts.
-                SharedPreferences inboxes = MyApplication.getContext().getSharedPreferences("cascade", 0);
+                SharedPreferences inboxes = MyApplication.getContext().getSharedPreferences("cascade", MODE_PRIVATE);
                 SharedPreferences.Editor editor = inboxes.edit();
                 editor.putString("zichanbiao", JsonUtil.objectToString(listmap));
                 editor.commit();
@@ -1104,7 +1104,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
 
     @OnClick(R.id.shaixuan)
     public void onViewClicked() {
-        SharedPreferences inboxes = MyApplication.getContext().getSharedPreferences("cascade", 0);
+        SharedPreferences inboxes = MyApplication.getContext().getSharedPreferences("cascade", MODE_PRIVATE);
         SharedPreferences.Editor editor = inboxes.edit();
         editor.putString("zichanbiao", JsonUtil.objectToString(listmap));
         editor.commit();

@@ -656,7 +656,7 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                 // The column templates are stored as JSON under "zichanbiao" in the "cascade"
                 // preferences before the filter screen starts. commit() writes synchronously, so
                 // the value is saved before startActivity.
-                SharedPreferences.Editor edit = MyApplication.getContext().getSharedPreferences("cascade", 0).edit();
+                SharedPreferences.Editor edit = MyApplication.getContext().getSharedPreferences("cascade", Context.MODE_PRIVATE).edit();
                 String s = JsonUtil.objectToString(listmap);
                 edit.putString("zichanbiao", s);
                 edit.commit();

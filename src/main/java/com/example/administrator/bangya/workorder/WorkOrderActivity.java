@@ -130,7 +130,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         EventBus.getDefault().register(this);
         // Copies the saved login into the shared singletons. Missing keys become empty strings,
         // and addTicket defaults to true.
-        SharedPreferences share = getSharedPreferences("userInfo", 0);
+        SharedPreferences share = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         LoginMessage.getInstance().companyid=share.getString("agentId", "");
         LoginMessage.getInstance().uid=share.getString("serviceId", "");
         LoginMessage.getInstance().username=share.getString("userName", "");
