@@ -963,8 +963,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
 
     private String getTime(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String format1 = format.format(date);
-        return format1;
+        return format.format(date);
     }
 
     @OnClick({R.id.goback, R.id.but})
