@@ -944,8 +944,7 @@ public class Zichanbiaobiaowei extends BaseActivity {
                         // Anything else is evaluated and rounded to two decimals.
                         if (!isNumeric(zhuobiaomap)) {
                             double j1 = Calculator.conversion(zhuobiaomap);
-                            String hui = String.format("%.2f", j1);
-                            zhuobiaomap = hui;
+                            zhuobiaomap = String.format("%.2f", j1);
                         }
 
                         infomap.put(materID, zhuobiaomap);
