@@ -663,8 +663,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                         if (Integer.parseInt(String.valueOf(jsonObject.get("code"))) == 0) {
                             Message msg = handler.obtainMessage();
                             msg.what = 17;
-                            String value = jsonObject.getString("data");
-                            msg.obj = value;
+                            msg.obj = jsonObject.getString("data");
                             handler.sendMessage(msg);
                         } else if (Integer.parseInt(String.valueOf(jsonObject.get("code"))) == 1001) {
                             handler.sendEmptyMessage(9);
@@ -672,8 +671,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                         } else {
                             Message msg = handler.obtainMessage();
                             msg.what = 5;
-                            String value = jsonObject.getString("message");
-                            msg.obj = value;
+                            msg.obj = jsonObject.getString("message");
                             handler.sendMessage(msg);
                         }
 
@@ -997,8 +995,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                         } else {
                             Message msg = handler.obtainMessage();
                             msg.what = 5;
-                            String value = jsonObject.getString("message");
-                            msg.obj = value;
+                            msg.obj = jsonObject.getString("message");
                             handler.sendMessage(msg);
                         }
 
@@ -1159,8 +1156,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                         } else {
                             Message msg = handler.obtainMessage();
                             msg.what = 5;
-                            String value = jsonObject.getString("message");
-                            msg.obj = value;
+                            msg.obj = jsonObject.getString("message");
                             handler.sendMessage(msg);
                         }
 
