@@ -200,7 +200,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
         ActivityColleror2.addActivitymain(this);
         EventBus.getDefault().register(this);
         SoftKeyBoardListener.setListener(this, this);
-        SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("cascade", 0);
+        SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("cascade", Context.MODE_PRIVATE);
         String info = sharedPreferences.getString("zichanbiao", "");
         // The column definitions come from the "zichanbiao" JSON in the "cascade" preferences.
         // Missing or unparsable JSON yields an empty list and an empty form.
@@ -1190,11 +1190,11 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < listmap.size(); i++) {
             Map<String, String> column = listmap.get(i);
 
-            String itttttooo = column.get("required");
+            String requiredFlag = column.get("required");
             if (column.containsKey("isHide") && column.get("isHide").equals("1")) {
 
 
-                if (itttttooo.equals("1")) {
+                if (requiredFlag.equals("1")) {
                     String str = Utils.valueOf1(formData.get(column.get("columnName")));
                     if (str.equals("")) {
 

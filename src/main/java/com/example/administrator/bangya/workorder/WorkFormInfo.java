@@ -205,7 +205,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                     noticenworkorder.setPosition(position);
                     EventBus.getDefault().post(noticenworkorder);
                 }
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else if (msg.what == 3) {
                 // Codes 3, 4 and 5 use t2, digimage and digpro, which only tintDialog() assigns.
@@ -639,10 +639,10 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                     List<WorkFIle> mlist = new ArrayList<>();
                     // An attachment value is either a bare JSON array of files or an object whose
                     // "files" key holds that array. Edits made here always store the object form.
-                    String xxx = (String) JsonUtil.objectToString(frominfo.get(columnName8));
-                    if (!xxx.contains("files")) {
+                    String fileJson = JsonUtil.objectToString(frominfo.get(columnName8));
+                    if (!fileJson.contains("files")) {
                         try {
-                            JSONArray jsonArray = new JSONArray(xxx.toString());
+                            JSONArray jsonArray = new JSONArray(fileJson.toString());
                             mlist = new ArrayList<>();
                             for (int u = 0; u < jsonArray.length(); u++) {
                                 WorkFIle izon = JsonUtil.parser(jsonArray.get(u).toString(), WorkFIle.class);
@@ -652,7 +652,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        EnclosureLayout enclosureLayout = new EnclosureLayout(WorkFormInfo.this, linearLayout, getLayoutInflater(), xiugai, xxx, titleString8, columnName8, null, mlist, false);
+                        EnclosureLayout enclosureLayout = new EnclosureLayout(WorkFormInfo.this, linearLayout, getLayoutInflater(), xiugai, fileJson, titleString8, columnName8, null, mlist, false);
                         enclosureLayoutHashMap.put(columnName8, enclosureLayout);
                         count++;
 
@@ -661,10 +661,10 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                         continue;
 
                     }
-                    if (xxx != null) {
+                    if (fileJson != null) {
                         try {
                             Object result = JsonUtil.objectToString(frominfo.get(columnName8));
-                            result = (Object) new JSONObject((String) result);
+                            result = new JSONObject((String) result);
                     /*返回 JSONObject对应的名称(name)的值*/
                             result = ((JSONObject) result).get("files");
 
@@ -739,7 +739,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                                     // example, 3.335 × 3 = 10.005 is stored and shown as 10.00.
                                     BigDecimal decimal = new BigDecimal("" + price.multiply(priceNum));
                                     frominfo.put(product_sum, (decimal.setScale(2, BigDecimal.ROUND_DOWN)) + "");
-                                    Text_custom text_custom = (Text_custom) textType.get(product_sum);
+                                    Text_custom text_custom = textType.get(product_sum);
 
 
                                     // The total column may not be in this form, in which case only
@@ -814,7 +814,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
 
                                     BigDecimal decimal = new BigDecimal("" + price.multiply(priceNum));
                                     frominfo.put(product_sum, (decimal.setScale(2, BigDecimal.ROUND_DOWN)) + "");
-                                    Text_custom text_custom = (Text_custom) textType.get(product_sum);
+                                    Text_custom text_custom = textType.get(product_sum);
 
 
                                     if (text_custom != null) {
@@ -1233,7 +1233,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                 final List<MediaFile> pathLists = (List<MediaFile>) data.getSerializableExtra("ImageBeans");
                 // This is the picker's "original" flag. When set, the file is decoded at full size
                 // and not scaled down.
-                boolean camera = (boolean) data.getBooleanExtra("original", false);
+                boolean camera = data.getBooleanExtra("original", false);
 
 
                 workImagLog.tintDialog(MyApplication.getContext().getString(R.string.yasuotupian), null, null, false, null);

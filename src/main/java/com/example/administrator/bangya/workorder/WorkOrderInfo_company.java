@@ -663,8 +663,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                         if (Integer.parseInt(String.valueOf(jsonObject.get("code"))) == 0) {
                             Message msg = handler.obtainMessage();
                             msg.what = 17;
-                            String value = jsonObject.getString("data");
-                            msg.obj = value;
+                            msg.obj = jsonObject.getString("data");
                             handler.sendMessage(msg);
                         } else if (Integer.parseInt(String.valueOf(jsonObject.get("code"))) == 1001) {
                             handler.sendEmptyMessage(9);
@@ -672,8 +671,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                         } else {
                             Message msg = handler.obtainMessage();
                             msg.what = 5;
-                            String value = jsonObject.getString("message");
-                            msg.obj = value;
+                            msg.obj = jsonObject.getString("message");
                             handler.sendMessage(msg);
                         }
 
@@ -997,8 +995,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                         } else {
                             Message msg = handler.obtainMessage();
                             msg.what = 5;
-                            String value = jsonObject.getString("message");
-                            msg.obj = value;
+                            msg.obj = jsonObject.getString("message");
                             handler.sendMessage(msg);
                         }
 
@@ -1159,8 +1156,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                         } else {
                             Message msg = handler.obtainMessage();
                             msg.what = 5;
-                            String value = jsonObject.getString("message");
-                            msg.obj = value;
+                            msg.obj = jsonObject.getString("message");
                             handler.sendMessage(msg);
                         }
 
@@ -1854,10 +1850,10 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
             if (obj != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String aa = "tableDataId=" + tableDataId + "&tableId=" + tableId + "&ticketId=" + tid + "&cId=" + workOrderCompany.getCid() + "&uId=" + workOrderCompany.getUid();
                 String qq = Base64.getEncoder().encodeToString(aa.getBytes());
-                String data12 = obj.originalValue + "&__appscanback__=" + qq;
+                String scanUrl = obj.originalValue + "&__appscanback__=" + qq;
                 System.out.println("扫码返回=" + aa);
                 Intent intent = new Intent(WorkOrderInfo_company.this, CustMenu.class);
-                intent.putExtra("url", data12);
+                intent.putExtra("url", scanUrl);
                 intent.putExtra("title", "");
                 startActivity(intent);
             }
