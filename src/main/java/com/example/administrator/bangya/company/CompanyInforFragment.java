@@ -653,11 +653,11 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
                     String areaid=valueOf(columnInfos.get("area"));
                     String area2=valueOf(columnInfos.get("area2"));
                     String setTexts="";
-                    String required66 = map.get("required");
+                    String required6 = map.get("required");
                     boolean mustwrite6 = false;
-                    if (required66 != null) {
-                        if (required66.equals("1")) {
-                            if (required66.equals("1")) {
+                    if (required6 != null) {
+                        if (required6.equals("1")) {
+                            if (required6.equals("1")) {
                                 mustwrite6 = true;
                             }
                         }
@@ -830,11 +830,11 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
                     String columntitle1 = map.get("columnTitle");
                     String columnName1 = map.get("columnName");
                     String required12 = map.get("required");
-                    boolean mustwrite66 = false;
+                    boolean mustwrite12 = false;
                     if (required12 != null) {
                         if (required12.equals("1")) {
                             if (required12.equals("1")) {
-                                mustwrite66 = true;
+                                mustwrite12 = true;
                             }
                         }
                     }
@@ -882,9 +882,9 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
                     // Both branches build the same widget; a customer group differs only by the
                     // "kehu" type set below.
                     if (map.get("columnType").equals("高级复选框")) {
-                        advancedCheckbox = new AdvancedCheckbox(activity, linearLayout, columntitle1, mustwrite66, "#333333", getLayoutInflater(), finalreadOnly, stringBuffer1.toString(), columnName1, fragment, options2, JsonUtil.parserToList(jsonOjbect2), "contac");
+                        advancedCheckbox = new AdvancedCheckbox(activity, linearLayout, columntitle1, mustwrite12, "#333333", getLayoutInflater(), finalreadOnly, stringBuffer1.toString(), columnName1, fragment, options2, JsonUtil.parserToList(jsonOjbect2), "contac");
                     } else {
-                        advancedCheckbox = new AdvancedCheckbox(activity, linearLayout, columntitle1, mustwrite66, "#333333", getLayoutInflater(), finalreadOnly, stringBuffer1.toString(), columnName1, fragment, options2, JsonUtil.parserToList(jsonOjbect2), "contac");
+                        advancedCheckbox = new AdvancedCheckbox(activity, linearLayout, columntitle1, mustwrite12, "#333333", getLayoutInflater(), finalreadOnly, stringBuffer1.toString(), columnName1, fragment, options2, JsonUtil.parserToList(jsonOjbect2), "contac");
                         advancedCheckbox.settype("kehu");
                     }
                     advancedCheckboxMap.put(columnName1, advancedCheckbox);
@@ -1002,12 +1002,12 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
                     new Divder(MyApplication.getContext(), linearLayout);
                     String string1 = map.get("columnTitle");
                     String string2 = map.get("columnName");
-                    String required77 = map.get("required");
-                    boolean mustwrite77 = false;
-                    if (required77 != null) {
-                        if (required77.equals("1")) {
-                            if (required77.equals("1")) {
-                                mustwrite77 = true;
+                    String required7 = map.get("required");
+                    boolean mustwrite7 = false;
+                    if (required7 != null) {
+                        if (required7.equals("1")) {
+                            if (required7.equals("1")) {
+                                mustwrite7 = true;
                             }
                         }
                     }
@@ -1015,7 +1015,7 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
                     if(moreText==null||moreText.equals("null")){
                         moreText="";
                     }
-                    Text_custom text_customing = new Text_custom(activity, linearLayout, string1, moreText, 1, false, false, string2,finalreadOnly, true, mustwrite77, "#333333");
+                    Text_custom text_customing = new Text_custom(activity, linearLayout, string1, moreText, 1, false, false, string2,finalreadOnly, true, mustwrite7, "#333333");
                     textType.put(string2,text_customing);
                     text_customing.setReturninter(new Text_custom.Returninter() {
                         @Override
