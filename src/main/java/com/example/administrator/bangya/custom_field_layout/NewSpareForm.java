@@ -495,8 +495,8 @@ public class NewSpareForm {
                             String type2 = getType(list, substring2, ticketValues);
                             replace1 = replace1.replace(s6, type2);
                         } else {
-                            String s13 = s6.substring(s6.indexOf("{{") + 2, s6.indexOf("}"));
-                            String stype = getType(list, s13, ticketValues);
+                            String fieldName = s6.substring(s6.indexOf("{{") + 2, s6.indexOf("}"));
+                            String stype = getType(list, fieldName, ticketValues);
                             replace1 = replace1.replace(s6, stype);
                         }
 
