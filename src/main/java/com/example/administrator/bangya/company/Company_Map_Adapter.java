@@ -81,19 +81,19 @@ public class Company_Map_Adapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
-        View ggg;
+        View view;
         if (convertView == null) {
             holder = new ViewHolder();
-            ggg = m_layoutInflater.inflate(R.layout.map_listitem, null);
-            holder.company = (TextView) ggg.findViewById(R.id.companyname);
-            holder.crty = (TextView) ggg.findViewById(R.id.companytry);
-            holder.juli = (TextView) ggg.findViewById(R.id.juli);
-            holder.xiangqing = (View) ggg.findViewById(R.id.xiangqing);
-            holder.daohang = (View) ggg.findViewById(R.id.daohang);
-            holder.textImage = (TextView) ggg.findViewById(R.id.textimage);
-            ggg.setTag(holder);
+            view = m_layoutInflater.inflate(R.layout.map_listitem, null);
+            holder.company = (TextView) view.findViewById(R.id.companyname);
+            holder.crty = (TextView) view.findViewById(R.id.companytry);
+            holder.juli = (TextView) view.findViewById(R.id.juli);
+            holder.xiangqing = (View) view.findViewById(R.id.xiangqing);
+            holder.daohang = (View) view.findViewById(R.id.daohang);
+            holder.textImage = (TextView) view.findViewById(R.id.textimage);
+            view.setTag(holder);
         } else {
-            ggg = convertView;
+            view = convertView;
             holder = (ViewHolder) convertView.getTag();
         }
 
@@ -113,19 +113,19 @@ public class Company_Map_Adapter extends BaseAdapter {
             }
         });
 
-        String sss = list.get(position).name;
+        String head = list.get(position).name;
         // The first byte of the name's MD5 hex picks a color, so the same name always gets the
         // same color. For example "3f" is 63, and 63 % 4 = 3.
-        int k = Integer.parseInt(DES.md5(sss).substring(0,2),16) %colors.length;
+        int k = Integer.parseInt(DES.md5(head).substring(0,2),16) %colors.length;
         // The badge shows the last two characters, or the whole name when it is two characters or
         // fewer.
-        if (sss.length() > 2) {
-            String da = sss.substring(sss.length() - 2, sss.length());
+        if (head.length() > 2) {
+            String da = head.substring(head.length() - 2, head.length());
             holder.textImage.setText(da);
             holder.textImage.setBackgroundResource(colors[k]);
         } else {
             holder.textImage.setBackgroundResource(colors[k]);
-            holder.textImage.setText(sss);
+            holder.textImage.setText(head);
         }
 
         // The shared navigate listener reads the address from the view's tag.
@@ -143,14 +143,14 @@ public class Company_Map_Adapter extends BaseAdapter {
             holder.juli.setText(df.format((float)juli / 1000) + "km");
         }
         holder.company.setText(list.get(position).name);
-        ggg.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setButreturn must have been called before any row is tapped.
                 butreturn.onclick(list.get(position));
             }
         });
-        return ggg;
+        return view;
     }
 
     public interface ItemOncklic{
