@@ -357,14 +357,14 @@ public class Text_custom
             public void onFocusChange(View v, boolean hasFocus) {
 
 
-                String ssss= editText.getText().toString();
+                String currentText= editText.getText().toString();
 
                 // A numeric "0" or "0.00" is cleared on focus so the user types a fresh number. If
                 // the field is left empty and the initial value was such a zero, that zero is
                 // restored.
                 if (isdigtal){
 
-                    if (ssss.equals("0.00") || ssss.equals("0")){
+                    if (currentText.equals("0.00") || currentText.equals("0")){
 
                         if (hasFocus){
 
@@ -376,7 +376,7 @@ public class Text_custom
 
                     if (isdigtal){
 
-                        if (ssss.equals("")){
+                        if (currentText.equals("")){
 
                            if (st.equals("0.00") || st.equals("0")){
 
@@ -662,15 +662,15 @@ public class Text_custom
 
         if (url.contains("/osp2016/SDK/Tables/ticketAssetTable.php")){
 
-                String[] sss=url.split("\\?");
+                String[] urlParts=url.split("\\?");
 
                 // For the ticket asset table address only the query part after '?' is kept, e.g.
                 // "a/b.php?x=1" becomes "x=1".
-                if (sss.length>1){
+                if (urlParts.length>1){
 
-                    url=sss[1];
+                    url=urlParts[1];
 
-                    System.out.println("截取的地址=="+sss[1]);
+                    System.out.println("截取的地址=="+urlParts[1]);
             }
         }
         this.url = url;
@@ -789,20 +789,20 @@ public class Text_custom
 
         if (reurl.contains("{{ticket.servicerGroupId}}")){
 
-            String sss=null;
+            String servicer=null;
             if (fragmentActivity!=null){
                 // The servicer value has the form "group/user", e.g. "G1/U2" gives group "G1" and
                 // user "U2". The map key depends on whether a fragment was given.
-                sss=Utils.valueOf1(mmm.get("servicerRealUserIdandegroup"));
+                servicer=Utils.valueOf1(mmm.get("servicerRealUserIdandegroup"));
             }else {
-                sss=Utils.valueOf1(mmm.get("servicerUserId"));
+                servicer=Utils.valueOf1(mmm.get("servicerUserId"));
             }
 
-            if (!sss.equals("")){
+            if (!servicer.equals("")){
 
-                int i1=sss.indexOf("/");
+                int i1=servicer.indexOf("/");
 
-                String tit=i1>=0?sss.substring(0,i1):sss;
+                String tit=i1>=0?servicer.substring(0,i1):servicer;
 
                 reurl=reurl.replace("{{ticket.servicerGroupId}}",tit);
             }else {
@@ -814,16 +814,16 @@ public class Text_custom
 
         if (reurl.contains("{{ticket.servicerUserId}}")){
 
-            String sss=null;
+            String servicer=null;
             if (fragmentActivity!=null){
-                sss=Utils.valueOf1(mmm.get("servicerRealUserIdandegroup"));
+                servicer=Utils.valueOf1(mmm.get("servicerRealUserIdandegroup"));
             }else {
-                sss=Utils.valueOf1(mmm.get("servicerUserId"));
+                servicer=Utils.valueOf1(mmm.get("servicerUserId"));
             }
 
-            if (!sss.equals("")){
+            if (!servicer.equals("")){
 
-                String tit=sss.substring(sss.indexOf("/")+1,sss.length());
+                String tit=servicer.substring(servicer.indexOf("/")+1,servicer.length());
 
                 reurl=reurl.replace("{{ticket.servicerUserId}}",tit);
             }else {
