@@ -830,27 +830,27 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                         requires10 = false;
                     }
                     String value10 = valueOf(columnInfos.get(columnName10));
-                    String value_oooo = "";
+                    String checkState = "";
 
                     // Only "1", ["Y"] and [Y] count as checked. [Y] is the List.toString form of a
                     // list holding Y. Any other value, including null, shows as unchecked.
                     if (value10 != null) {
                         if (value10.equals("[]")) {
-                            value_oooo = "0";
+                            checkState = "0";
                         } else if (value10.equals("1")) {
-                            value_oooo = "1";
+                            checkState = "1";
                         } else if (value10.equals("[\"Y\"]")) {
-                            value_oooo = "1";
+                            checkState = "1";
                         } else if (value10.equals("[Y]")) {
-                            value_oooo = "1";
+                            checkState = "1";
                         } else {
-                            value_oooo = "0";
+                            checkState = "0";
                         }
                     } else {
-                        value_oooo = "0";
+                        checkState = "0";
                     }
                     new Divder(MyApplication.getContext(), linearLayout);
-                    Checkbox checkbox1 = new Checkbox(MyApplication.getContext(), linearLayout, columnTitle10, columnName10, value_oooo, readonly, requires10, getLayoutInflater(), "#333333");
+                    Checkbox checkbox1 = new Checkbox(MyApplication.getContext(), linearLayout, columnTitle10, columnName10, checkState, readonly, requires10, getLayoutInflater(), "#333333");
                     checkbox1.setReturninter(new Checkbox.Returninter() {
                         @Override
                         public void ret(String isCheck, String tag) {
