@@ -606,8 +606,8 @@ public class SparePart {
         for(int i=0;i <listt.size();i++){
 
             double bjnum = getDoubleValueForkey(i ,"bj_num" , listt);
-            double bjtradesss = getDoubleValueForkey(i, "bjtrade" , listt);
-            sum= sum + bjnum * bjtradesss;
+            double bjtrade = getDoubleValueForkey(i, "bjtrade" , listt);
+            sum= sum + bjnum * bjtrade;
         }
         if(listt.size()>0){
             biaoweilay.setVisibility(View.VISIBLE);
@@ -639,8 +639,8 @@ public class SparePart {
         double sum = 0.0;
         for(int i=0;i <listt.size();i++){
             double bjnum = getDoubleValueForkey(i ,"bj_num" , listt);
-            double bjtradesss = getDoubleValueForkey(i, "bjtrade" , listt);
-            sum = sum + bjnum * bjtradesss;
+            double bjtrade = getDoubleValueForkey(i, "bjtrade" , listt);
+            sum = sum + bjnum * bjtrade;
         }
         if(listt.size()>0){
             biaoweilay.setVisibility(View.VISIBLE);
