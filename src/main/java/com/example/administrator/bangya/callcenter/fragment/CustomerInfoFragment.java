@@ -439,8 +439,8 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                             // The code is turned into text and then parsed, so the server may send
                             // it either as a JSON number or as a numeric string. Only 0 means
                             // success.
-                            int amg = Integer.parseInt(String.valueOf(jsonObject.get("code")));
-                            if (amg == 0) {
+                            int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
+                            if (code == 0) {
                                 // Parsing runs on this worker thread. It fills the field lists and
                                 // then starts the value request itself.
                                 parseCustomerInfoField(jsonObject.get("data").toString());
@@ -483,8 +483,8 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                     if (!call.equals("")) {
                         try {
                             JSONObject jsonObject = new JSONObject(call);
-                            int amg = Integer.parseInt(String.valueOf(jsonObject.get("code")));
-                            if (amg == 0) {
+                            int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
+                            if (code == 0) {
                                 parseCustomerInfoValue(jsonObject.get("data").toString());
                             } else {
                                 m_handler.sendEmptyMessage(GET_CUSTOMER_INFO_VALUE_FAILED);
@@ -522,8 +522,8 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                     if (!camera.equals("")) {
                         try {
                             JSONObject jsonObject = new JSONObject(camera);
-                            int amg = Integer.parseInt(String.valueOf(jsonObject.get("code")));
-                            if (amg == 0) {
+                            int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
+                            if (code == 0) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 // Both fields must be set before parseServiceSummaryField runs.
                                 // That call starts getServiceSummaryValue, which sends
@@ -567,8 +567,8 @@ public class CustomerInfoFragment extends Fragment implements View.OnClickListen
                     if (!camera.equals("")) {
                         try {
                             JSONObject jsonObject = new JSONObject(camera);
-                            int amg = Integer.parseInt(String.valueOf(jsonObject.get("code")));
-                            if (amg == 0) {
+                            int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
+                            if (code == 0) {
                                 parseServiceSummaryValue(jsonObject.get("data").toString());
                             } else {
                                 m_handler.sendEmptyMessage(GET_SERVICE_SUMMARY_VALUE_FAILED);
