@@ -1155,7 +1155,7 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
         }else if(requestCode==70&&resultCode==Activity.RESULT_OK){
             // 70 is an advanced checkbox result. The key list is stored as a list object, not as a
             // JSON string.
-            ArrayList<String>string= (ArrayList<String>) data.getStringArrayListExtra("value");
+            ArrayList<String>string= data.getStringArrayListExtra("value");
             String isdleWiths=data.getStringExtra("string");
             String advancedname=data.getStringExtra("advancedname");
 
