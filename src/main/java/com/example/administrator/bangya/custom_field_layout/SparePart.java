@@ -242,10 +242,10 @@ public class SparePart {
                 return_val = (double)((Integer)listt.get(position).get(key) ).intValue() ;
             }
             if(listt.get(position).get(key) instanceof String){
-                return_val = (double) Double.parseDouble(  listt.get(position).get(key).toString() ) ;
+                return_val = Double.parseDouble(  listt.get(position).get(key).toString() ) ;
             }
             if(listt.get(position).get(key) instanceof Double) {
-                return_val = (double) ((Double) listt.get(position).get(key) ).doubleValue();
+                return_val = ((Double) listt.get(position).get(key) ).doubleValue();
             }
         }
         return return_val;
