@@ -191,7 +191,7 @@ public class Work_xiala  {
                         intent.putExtra("title",title);
                         intent.putExtra("options",options);
                         intent.putExtra("laiyuan",laiyuan);
-                        intent.putExtra("workState",(boolean) workState);
+                        intent.putExtra("workState",workState);
                         intent.putExtra("id", id );
                         if(fragmentActivity==null){
                             context.startActivityForResult(intent, 80);
