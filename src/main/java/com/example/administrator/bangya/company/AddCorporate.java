@@ -777,7 +777,7 @@ public class AddCorporate extends BaseActivity implements View.OnClickListener {
                                 JSONArray jsonArray = new JSONArray(object3.toString());
                                 workFIles = new ArrayList<>();
                                 for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-                                    WorkFIle w = (WorkFIle) JsonUtil.parser(jsonArray.get(i2).toString(), WorkFIle.class);
+                                    WorkFIle w = JsonUtil.parser(jsonArray.get(i2).toString(), WorkFIle.class);
                                     workFIles.add(w);
                                 }
 
