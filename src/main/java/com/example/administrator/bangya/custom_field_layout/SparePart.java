@@ -205,7 +205,7 @@ public class SparePart {
         if(isanniu == true){
             fetchListFromWeb(); //去网络上抓取 以前的备件数组
         }else{
-            reg_req_code_gif_view.setVisibility(8);
+            reg_req_code_gif_view.setVisibility(View.GONE);
         }
         // The add/view row is shown only when isreadOnly is true; handleMessage sets it again once
         // data arrives.
@@ -353,7 +353,7 @@ public class SparePart {
     Handler handler = new Handler(new Handler.Callback() {
         @Override  //判段从服务器上抓取的 备件 是为空还是有数值 并作出对应的显示和View 设定
         public boolean handleMessage(Message msg) {
-            reg_req_code_gif_view.setVisibility(8);
+            reg_req_code_gif_view.setVisibility(View.GONE);
             if(msg.what == 1){//新备件
                 sparePartAdapter.setxiugai(true);
                 sparePartAdapter.add(infomap);
