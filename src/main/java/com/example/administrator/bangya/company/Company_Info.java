@@ -154,7 +154,7 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         // "-1" is the stored default, meaning no cached province/city data. In that case the empty
         // ProvinceAndCity stays, and province names resolve to "".
-        String value = MyApplication.getContext().getSharedPreferences("TheDoor", 0).getString("value", "-1");
+        String value = MyApplication.getContext().getSharedPreferences("TheDoor", Context.MODE_PRIVATE).getString("value", "-1");
         if (!value.equals("-1")) {
             provinceAndCity = JsonUtil.parser(value, ProvinceAndCity.class);
         }
