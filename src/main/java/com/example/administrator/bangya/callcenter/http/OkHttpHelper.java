@@ -4,6 +4,7 @@ import com.example.administrator.bangya.MyApplication;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.im.bean.CallListData;
+import com.example.administrator.bangya.callcenter.adapter.CallRecordAdapter;
 import com.example.administrator.bangya.callcenter.bean.CallRecordInfo;
 import com.example.administrator.bangya.callcenter.bean.CompanyItem;
 import com.example.administrator.bangya.callcenter.bean.TemplateItem;
@@ -263,52 +264,52 @@ public class OkHttpHelper {
                 JSONObject callRecordInfo = jsonObject.getJSONObject("data");
 
                 String direction = callRecordInfo.getString("direction");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.hujiaoleixing), direction, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.hujiaoleixing), direction, CallRecordAdapter.TYPE_TEXT));
 
                 String fromPhone = callRecordInfo.getString("fromPhone");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.dianhua), fromPhone, 20));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.dianhua), fromPhone, CallRecordAdapter.TYPE_PHONE));
 
                 String callLabel = callRecordInfo.getString("callLabel");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.biaoqian), callLabel, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.biaoqian), callLabel, CallRecordAdapter.TYPE_TEXT));
 
                 String fromAttr = callRecordInfo.getString("fromattr");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.fromattr), fromAttr, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.fromattr), fromAttr, CallRecordAdapter.TYPE_TEXT));
 
                 String appraise = callRecordInfo.getString("appraise");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.manyidu), appraise, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.manyidu), appraise, CallRecordAdapter.TYPE_TEXT));
 
                 String beginTime = callRecordInfo.getString("beginTime");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.hujiaoshijian), beginTime, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.hujiaoshijian), beginTime, CallRecordAdapter.TYPE_TEXT));
 
                 String answerTime = callRecordInfo.getString("answerTime");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.jietingshijian), answerTime, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.jietingshijian), answerTime, CallRecordAdapter.TYPE_TEXT));
 
                 String alertSec = callRecordInfo.getString("alertSec");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.zhenlingshichang), alertSec, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.zhenlingshichang), alertSec, CallRecordAdapter.TYPE_TEXT));
 
                 String status = callRecordInfo.getString("status");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.chulizhuangtai), status, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.chulizhuangtai), status, CallRecordAdapter.TYPE_TEXT));
 
                 String name = callRecordInfo.getString("name");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.chulizuoxi), name, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.chulizuoxi), name, CallRecordAdapter.TYPE_TEXT));
 
                 String hangType = callRecordInfo.getString("hangType");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.guajileixing), hangType, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.guajileixing), hangType, CallRecordAdapter.TYPE_TEXT));
 
                 String recordurl = callRecordInfo.getString("recordurl");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.luyin), recordurl, 30));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.luyin), recordurl, CallRecordAdapter.TYPE_RECORD));
 
                 String duration = callRecordInfo.getString("callduration");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.tonghuashichangca), duration, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.tonghuashichangca), duration, CallRecordAdapter.TYPE_TEXT));
 
                 String line = callRecordInfo.getString("lineNumber");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.jieruhaoma), line, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.jieruhaoma), line, CallRecordAdapter.TYPE_TEXT));
 
                 String caltrack = callRecordInfo.getString("calltrack");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.anjianguiji), caltrack, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.anjianguiji), caltrack, CallRecordAdapter.TYPE_TEXT));
 
                 String taskTransfer = callRecordInfo.getString("taskTransfer");
-                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.renwuliuzhuan), taskTransfer, 10));
+                list.add(new CallRecordInfo(MyApplication.getContext().getString(R.string.renwuliuzhuan), taskTransfer, CallRecordAdapter.TYPE_TEXT));
                 return list;
             }
         } catch (IOException | JSONException e) {
