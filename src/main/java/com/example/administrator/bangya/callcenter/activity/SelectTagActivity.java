@@ -107,8 +107,7 @@ public class SelectTagActivity extends CallCenterBaseActivity implements TagView
         for (String s:tagList){
             sb.append("\""+ s + "\",");
         }
-        String substring = sb.toString().substring(0, sb.toString().length() - 1) + "]";
-        return substring;
+        return sb.toString().substring(0, sb.toString().length() - 1) + "]";
     }
 
     /**
