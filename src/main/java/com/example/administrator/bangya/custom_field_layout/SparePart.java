@@ -205,7 +205,7 @@ public class SparePart {
         if(isanniu == true){
             fetchListFromWeb(); //去网络上抓取 以前的备件数组
         }else{
-            reg_req_code_gif_view.setVisibility(8);
+            reg_req_code_gif_view.setVisibility(View.GONE);
         }
         // The add/view row is shown only when isreadOnly is true; handleMessage sets it again once
         // data arrives.
@@ -242,10 +242,10 @@ public class SparePart {
                 return_val = (double)((Integer)listt.get(position).get(key) ).intValue() ;
             }
             if(listt.get(position).get(key) instanceof String){
-                return_val = (double) Double.parseDouble(  listt.get(position).get(key).toString() ) ;
+                return_val = Double.parseDouble(  listt.get(position).get(key).toString() ) ;
             }
             if(listt.get(position).get(key) instanceof Double) {
-                return_val = (double) ((Double) listt.get(position).get(key) ).doubleValue();
+                return_val = ((Double) listt.get(position).get(key) ).doubleValue();
             }
         }
         return return_val;
@@ -353,7 +353,7 @@ public class SparePart {
     Handler handler = new Handler(new Handler.Callback() {
         @Override  //判段从服务器上抓取的 备件 是为空还是有数值 并作出对应的显示和View 设定
         public boolean handleMessage(Message msg) {
-            reg_req_code_gif_view.setVisibility(8);
+            reg_req_code_gif_view.setVisibility(View.GONE);
             if(msg.what == 1){//新备件
                 sparePartAdapter.setxiugai(true);
                 sparePartAdapter.add(infomap);
@@ -606,8 +606,8 @@ public class SparePart {
         for(int i=0;i <listt.size();i++){
 
             double bjnum = getDoubleValueForkey(i ,"bj_num" , listt);
-            double bjtradesss = getDoubleValueForkey(i, "bjtrade" , listt);
-            sum= sum + bjnum * bjtradesss;
+            double bjtrade = getDoubleValueForkey(i, "bjtrade" , listt);
+            sum= sum + bjnum * bjtrade;
         }
         if(listt.size()>0){
             biaoweilay.setVisibility(View.VISIBLE);
@@ -639,8 +639,8 @@ public class SparePart {
         double sum = 0.0;
         for(int i=0;i <listt.size();i++){
             double bjnum = getDoubleValueForkey(i ,"bj_num" , listt);
-            double bjtradesss = getDoubleValueForkey(i, "bjtrade" , listt);
-            sum = sum + bjnum * bjtradesss;
+            double bjtrade = getDoubleValueForkey(i, "bjtrade" , listt);
+            sum = sum + bjnum * bjtrade;
         }
         if(listt.size()>0){
             biaoweilay.setVisibility(View.VISIBLE);
