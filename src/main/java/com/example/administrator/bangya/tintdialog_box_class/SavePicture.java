@@ -72,9 +72,9 @@ public class SavePicture {
         bt22.setText(MyApplication.getContext().getString(R.string.baocunwenjian));
         Button bt32 = (Button) popviews
                 .findViewById(R.id.item_popupwindows_cancel);
-        Button bt420 = (Button) popviews
+        Button bt42 = (Button) popviews
                 .findViewById(R.id.item_popupwindows_cameras);
-        bt420.setVisibility(View.GONE);
+        bt42.setVisibility(View.GONE);
 
         parent2.setOnClickListener(new View.OnClickListener() {
 
@@ -109,7 +109,7 @@ public class SavePicture {
                 ll_popup2.clearAnimation();
             }
         });
-        bt420.setOnClickListener(new View.OnClickListener() {
+        bt42.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
