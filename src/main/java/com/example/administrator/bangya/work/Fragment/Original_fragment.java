@@ -251,20 +251,20 @@ public class Original_fragment extends Fragment implements PullRefreshLayout.OnR
                                                 alist.add(alist.size()-1,workOrderList);
                                             }
                                         }else{
-                                            JSONArray jsonArray00 = new JSONArray(JsonUtil.objectToString(s1));
-                                            for(int oi = 0;oi < jsonArray00.length();oi++){
+                                            JSONArray entryArray = new JSONArray(JsonUtil.objectToString(s1));
+                                            for(int oi = 0;oi < entryArray.length();oi++){
                                                 // the seventh entry carries the ownership flag
                                                 if (oi == 6) {
                                                     // wim is overwritten for every row with a seventh
                                                     // entry, so the field keeps the value from the last
                                                     // such row parsed.
-                                                    wim = JsonUtil.parser(jsonArray00.get(oi).toString(), WorkorderIsMian.class);
+                                                    wim = JsonUtil.parser(entryArray.get(oi).toString(), WorkorderIsMian.class);
                                                     WorkOrderList workOrderList = new WorkOrderList();
                                                     workOrderList.value = "";
                                                     workOrderList.title = wim.isMine;
                                                     alist.add(workOrderList);
                                                 } else {
-                                                    WorkOrderList workChildItem = JsonUtil.parser(jsonArray00.get(oi).toString(), WorkOrderList.class);
+                                                    WorkOrderList workChildItem = JsonUtil.parser(entryArray.get(oi).toString(), WorkOrderList.class);
                                                     alist.add(workChildItem);
                                                 }
                                             }
