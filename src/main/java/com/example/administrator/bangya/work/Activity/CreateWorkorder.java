@@ -3445,7 +3445,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 case "评星":
                     String innni= map.get("columnTitle");
                     String clevell= map.get("columnName");
-                    String evvvvv=map.get("extraData");
+                    String extraData=map.get("extraData");
                     String geizbiao=map.get("required");
                     boolean biao=false;
                     if(geizbiao!=null){
@@ -3458,31 +3458,31 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                         biao=false;
                     }
 
-                    Xingxing xingxing=JsonUtil.parser(evvvvv, Xingxing.class);
-                    int type0000 = 0;
+                    Xingxing xingxing=JsonUtil.parser(extraData, Xingxing.class);
+                    int starType = 0;
                     // The extraData type "1" becomes 3 and "2" becomes 5. Other numbers pass
                     // through unchanged, and a missing or empty type gives 0. A non-numeric type
                     // throws NumberFormatException.
                     if(xingxing!=null&&xingxing.type!=null&&!xingxing.type.equals("")){
-                        type0000=Integer.parseInt(xingxing.type);
-                        if(type0000==1){
-                            type0000=3;
-                        }else if(type0000==2){
-                            type0000=5;
+                        starType=Integer.parseInt(xingxing.type);
+                        if(starType==1){
+                            starType=3;
+                        }else if(starType==2){
+                            starType=5;
                         }
 
                     }
-                    String rank0000=(String) linkHashMap.get(clevell);
+                    String rankText=(String) linkHashMap.get(clevell);
                     // A missing or empty rating counts as "0". Any other non-integer text makes
                     // the parseInt below throw.
-                    if(rank0000==null||rank0000.equals("")){
-                        rank0000="0";
+                    if(rankText==null||rankText.equals("")){
+                        rankText="0";
                     }
-                    int rank00 = Integer.parseInt(rank0000);
-                    companymaps.put(clevell,rank0000);
+                    int rank = Integer.parseInt(rankText);
+                    companymaps.put(clevell,rankText);
                     if(!map.containsKey("isHide")||!map.get("isHide").equals("0")){
                         // This widget is built with the application context, not the activity.
-                        WuXingCustom wuXingCustom= new WuXingCustom(MyApplication.getContext(), parent, innni, clevell,"", readonly, rank00, type0000, getLayoutInflater(), biao,"#333333");
+                        WuXingCustom wuXingCustom= new WuXingCustom(MyApplication.getContext(), parent, innni, clevell,"", readonly, rank, starType, getLayoutInflater(), biao,"#333333");
                         comWuXingCustomMap.put(clevell, wuXingCustom);
                         wuXingCustom.setReturninter(new WuXingCustom.Returninter() {
                             @Override
@@ -3980,8 +3980,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                         break;
                     }
                     Xingxing xingxing = JsonUtil.parser(extraData, Xingxing.class);
-                    Divder1 divder111 = new Divder1(this, linearLayout, columnName2);
-                    divder1Map.put(columnName2, divder111);
+                    Divder1 divderText = new Divder1(this, linearLayout, columnName2);
+                    divder1Map.put(columnName2, divderText);
                     Text_custom t1 = new Text_custom(this, linearLayout, textNmae, textVal, 1, false, false, columnName2, finalRead, true, required2Tip,color1);
                     // Click-through to another model is set up only in read-only display, and only
                     // when extraData names a clicktypetomodel. extraData that does not parse gives
@@ -4248,18 +4248,18 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     if (required7Zhifu!=null&&required7Zhifu.equals("1")){
                         if (required7Zhifu.equals("1")) re3=true;
                     }
-                   String ffffff="";
+                   String paymentJson="";
                     WorkPlay workPlay = new WorkPlay();
                     workPlay.money="";
                     // A stored payment value that serializes to null, "null", "\"\"" or "" shows
                     // money "0". A value that does not parse as WorkPlay shows money "". An absent
                     // column is seeded "" and also shows money "", not "0".
                     if (mm.containsKey(columnName7)) {
-                        ffffff=JsonUtil.objectToString(mm.get(columnName7));
-                        if (ffffff==null||ffffff.equals("null")||ffffff.equals("\"\"")||ffffff.equals("")){
+                        paymentJson=JsonUtil.objectToString(mm.get(columnName7));
+                        if (paymentJson==null||paymentJson.equals("null")||paymentJson.equals("\"\"")||paymentJson.equals("")){
                             workPlay.money="0";
                         }else {
-                            workPlay =  JsonUtil.parser(ffffff,WorkPlay.class);
+                            workPlay =  JsonUtil.parser(paymentJson,WorkPlay.class);
                             if (workPlay==null){
                                 workPlay=new WorkPlay();
                                 workPlay.money="";
@@ -4442,8 +4442,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                         if (strings.containsKey("isHide")&&strings.get("isHide").equals("0")) {
                             break;
                         }
-                        Divder1 divder211 = new Divder1(this, linearLayout, columnName20);
-                        divder1Map.put(columnName20, divder211);
+                        Divder1 divderCascade = new Divder1(this, linearLayout, columnName20);
+                        divder1Map.put(columnName20, divderCascade);
                         CascadeNew casc=new CascadeNew(activity,linearLayout,potint2,color20,getLayoutInflater(),null,finalRead,require20,title20,oripotint,buffro.toString(),potint2,columnName20,"");
                         if (isBold7.equals("1"))casc.setTextBold();
                         if (strings.containsKey("popover_tip")) {
@@ -4748,8 +4748,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     if (strings.containsKey("isHide")&&strings.get("isHide").equals("0")) {
                         break;
                     }
-                    Divder1 divder110 = new Divder1(this, linearLayout, columnName2Lie);
-                    divder1Map.put(columnName2Lie, divder110);
+                    Divder1 divderMultiline = new Divder1(this, linearLayout, columnName2Lie);
+                    divder1Map.put(columnName2Lie, divderMultiline);
                     Text_custom t1lie = new Text_custom(this, linearLayout, textTitle4, textval2lie2, 1, false, false, columnName2Lie, finalRead,true,requilie2,color2lie1);
                     t1lie.setType(1);
                     if (isBold2lie1.equals("1"))t1lie.setTextBold();
@@ -5168,9 +5168,9 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     Divder1 divder110X = new Divder1(this, linearLayout, columnName13);
                     divder1Map.put(columnName13, divder110X);
                     String numperMIy = strings.get("tableData");
-                    String color77=strings.containsKey("templatesFontColor")?strings.get("templatesFontColor"): "#141F2B";
+                    String fontColor=strings.containsKey("templatesFontColor")?strings.get("templatesFontColor"): "#141F2B";
                     String isBold6=strings.containsKey("templatesIsBold")?strings.get("templatesIsBold"):"0";
-                    SfevForm sf = new SfevForm(activity, getLayoutInflater(), title11, linearLayout, numperMIy, "", false, columnName13,color77);
+                    SfevForm sf = new SfevForm(activity, getLayoutInflater(), title11, linearLayout, numperMIy, "", false, columnName13,fontColor);
                     if (isBold6.equals("1"))sf.setTextBold();
                     sfevFormMap.put(columnName13, sf);
                     break;
@@ -8340,17 +8340,17 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 //                要判断的数据
                                     String substring = strings.substring(1);
 //                最后一级还有子级时视为未选完
-                                    boolean rererdf = false;
+                                    boolean hasChildren = false;
                                     // If any cached node has the chosen node as its parent, the
                                     // chosen node still has children, so the selection is
                                     // incomplete and the column is reported.
                                     for (CasedeBean ss : stringCasedeBeanMap.values()) {
                                         if (ss.pid.equals(substring)) {
-                                            rererdf = true;
+                                            hasChildren = true;
                                             break;
                                         }
                                     }
-                                    if (rererdf) {
+                                    if (hasChildren) {
                                         rerurn.add(map.get("columnName"));
                                     }
                                 }
@@ -8433,14 +8433,14 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 //                    要判断的数据
                                 String substring = strings.substring(1);
 //                    最后一级还有子级时视为未选完
-                                boolean rererdf = false;
+                                boolean hasChildren = false;
                                 for (CasedeBean ss : stringCasedeBeanMap.values()) {
                                     if (ss.pid.equals(substring)) {
-                                        rererdf = true;
+                                        hasChildren = true;
                                         break;
                                     }
                                 }
-                                if (rererdf) {
+                                if (hasChildren) {
                                     rerurn.add(map.get("columnName"));
                                 }
                             }
