@@ -93,7 +93,7 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
     /**
      * json is written by the worker threads and read in the handler after the message arrives.
      */
-    private String companyname,companyid11,json;
+    private String companyname,selectedCompanyId,json;
     private String conname;
     private String timetext,rid,name;
     private String companyid, conid, timetags;
@@ -403,8 +403,8 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                         for (int k = 0; k < lists.size(); k++) {
                             Map<String, Object> data = lists.get(k);
                             for (String key : data.keySet()) {
-                                Object data12 = data.get(key);
-                                if (data12.equals(data1)) {
+                                Object rowValue = data.get(key);
+                                if (rowValue.equals(data1)) {
                                     data.put("start", getid);
                                     data.put("end", names);
                                 }
@@ -434,8 +434,8 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                         for (int k = 0; k < lists.size(); k++) {
                             Map<String, Object> data = lists.get(k);
                             for (String key : data.keySet()) {
-                                Object data12 = data.get(key);
-                                if (!data12.equals(data1)) {
+                                Object rowValue = data.get(key);
+                                if (!rowValue.equals(data1)) {
                                     continue;
                                 }
                                 // names tells which end of the range was picked. "end" sets end,
@@ -851,8 +851,8 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                             for (int k = 0; k < lists.size(); k++) {
                                 Map<String, Object> data = lists.get(k);
                                 for (String key : data.keySet()) {
-                                    Object data12 = data.get(key);
-                                    if (data12.equals(data1)) {
+                                    Object rowValue = data.get(key);
+                                    if (rowValue.equals(data1)) {
                                         data.put("start", getid);
                                         data.put("end", names);
                                     }
@@ -897,8 +897,8 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                             for (int k = 0; k < lists.size(); k++) {
                                 Map<String, Object> data = lists.get(k);
                                 for (String key : data.keySet()) {
-                                    Object data12 = data.get(key);
-                                    if (!data12.equals(data1)) {
+                                    Object rowValue = data.get(key);
+                                    if (!rowValue.equals(data1)) {
                                         continue;
                                     }
                                     if (names.equals("end")) {
@@ -1118,13 +1118,13 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                     // rawValue is the cascade id → option id map written by the request-code-150
                     // result. Each id is turned back into its label through
                     // selects[cascadeId].opts.
-                    Map<String, String> map11 = JsonUtil.parser(rawValue, new LinkedHashMap<String, String>().getClass());
-                    int len = map11 != null ? map11.size() : 0;
+                    Map<String, String> rawValueMap = JsonUtil.parser(rawValue, new LinkedHashMap<String, String>().getClass());
+                    int len = rawValueMap != null ? rawValueMap.size() : 0;
                     String getid = "";
-                    if (map11 != null && map11.size() > 0) {
+                    if (rawValueMap != null && rawValueMap.size() > 0) {
                         Map map2 = JsonUtil.parser(selets, new LinkedHashMap<>().getClass());
                         List<Fifth_degree> list = new ArrayList<>();
-                        for (Map.Entry<String, String> entry : map11.entrySet()) {// 地区数据
+                        for (Map.Entry<String, String> entry : rawValueMap.entrySet()) {// 地区数据
                             index++;
                             String cascadeId = entry.getKey();
                             String opt = entry.getValue();
@@ -1363,18 +1363,18 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
 
             if (sh != null) {
                 createLayout(sh);
-                // Passes the stored company id and name to the contact widget. companyid11 comes
+                // Passes the stored company id and name to the contact widget. selectedCompanyId comes
                 // from the row whose columnName equals comname, and stays as it was if no such row
                 // exists.
                 if(condrop!=null){
                     for (int m = 0; m < sh.size(); m++) {
                         if (sh.get(m).get("columnName").equals(comname)) {
-                            companyid11 = Utils.valueOf1(sh.get(m).get("value"));
+                            selectedCompanyId = Utils.valueOf1(sh.get(m).get("value"));
                             companyname = Utils.valueOf1(sh.get(m).get("companyname"));
                             break;
                         }
                     }
-                    condrop.set(companyid11,companyname);
+                    condrop.set(selectedCompanyId,companyname);
                 }
                 // Each saved row is copied, so callbacks change only lists and the stored filter
                 // stays as it was until confirm is pressed.
@@ -1498,8 +1498,8 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
             // The company row keeps the id in value and the display name in companyname. The
             // restore path reads companyname for the text.
             companyname = data.getStringExtra("companyname");
-            companyid11 = data.getStringExtra("companyid");
-            comdrop.setText(companyname,companyid11);
+            selectedCompanyId = data.getStringExtra("companyid");
+            comdrop.setText(companyname,selectedCompanyId);
             for (int i = 0; i < lists.size(); i++) {
                 Map<String, Object> map = lists.get(i);
                 for (String key : map.keySet()) {
@@ -1507,7 +1507,7 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                     if (s.equals(comname)) {
                         // The company is stored by id under value, the same way the dropdown rows
                         // are.
-                        map.put("value", companyid11);
+                        map.put("value", selectedCompanyId);
                         map.put("companyname", companyname);
                         break;
                     }
