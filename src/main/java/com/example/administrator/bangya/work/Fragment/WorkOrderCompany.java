@@ -2051,11 +2051,11 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     String gaojifuxuankuangoptions = item.get("options");
                     if (gaojifuxuankuangoptions != null) {
                         try {
-                            JSONObject jsonObject37 = new JSONObject(gaojifuxuankuangoptions);
-                            Iterator<String> it35 = jsonObject37.keys();
-                            while (it35.hasNext()) {
-                                String key = it35.next();
-                                Object o2 = jsonObject37.get(key);
+                            JSONObject optionsObject = new JSONObject(gaojifuxuankuangoptions);
+                            Iterator<String> optionKeys = optionsObject.keys();
+                            while (optionKeys.hasNext()) {
+                                String key = optionKeys.next();
+                                Object o2 = optionsObject.get(key);
                                 list.put(o2.toString(), key);
                             }
                         } catch (JSONException e) {
@@ -2368,11 +2368,11 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     String gaojifuxuankuangoptions = item.get("options");
                     if (gaojifuxuankuangoptions != null) {
                         try {
-                            JSONObject jsonObject37 = new JSONObject(gaojifuxuankuangoptions);
-                            Iterator<String> it35 = jsonObject37.keys();
-                            while (it35.hasNext()) {
-                                String key = it35.next();
-                                Object o2 = jsonObject37.get(key);
+                            JSONObject optionsObject = new JSONObject(gaojifuxuankuangoptions);
+                            Iterator<String> optionKeys = optionsObject.keys();
+                            while (optionKeys.hasNext()) {
+                                String key = optionKeys.next();
+                                Object o2 = optionsObject.get(key);
                                 list.put(o2.toString(), key);
                             }
                         } catch (JSONException e) {
