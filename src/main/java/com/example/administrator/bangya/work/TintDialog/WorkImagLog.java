@@ -197,8 +197,8 @@ public class WorkImagLog {
                         String path = file.getPath();
                         if (path.contains("mp4")) {
                             String[] s = path.split("/");
-                            String d7 = s[s.length - 1];
-                            ImageUtil.copyFile(path, ticketId + "", d7);
+                            String videoName = s[s.length - 1];
+                            ImageUtil.copyFile(path, ticketId + "", videoName);
                         } else {
                             Bitmap bitmap = BitmapFactory.decodeFile(path);
                             ImageUtil.saveTicketShibaiImage(bitmap, fileName, 100, ticketId + "");
@@ -210,8 +210,8 @@ public class WorkImagLog {
                 shibai(MyApplication.getContext().getString(R.string.shangchuanshibai));
             } else if (msg.what == 8) {//修改成百分比
                 Bundle data = msg.getData();
-                int ffff = data.getInt("baifen");
-                jinxingzhong.setText(MyApplication.getContext().getString(R.string.shipinshangchuanzhong) + ffff + "%");
+                int baifen = data.getInt("baifen");
+                jinxingzhong.setText(MyApplication.getContext().getString(R.string.shipinshangchuanzhong) + baifen + "%");
             } else if (msg.what == 9) {
                 jinxingzhong.setText(MyApplication.getContext().getString(R.string.shangchuantupian) + m_count + "/" + pathList.size());
                 // Same as shangchuan, but reuses the current pathList.
@@ -265,25 +265,25 @@ public class WorkImagLog {
         }
 
         String[] split = path.split("/");
-        String ssss = split[split.length - 1];
+        String originalName = split[split.length - 1];
         // Saved at quality 90 under the original file name, and that saved copy is what gets
         // uploaded.
-        String saveBitmap2file = ImageUtil.saveBitmap2file(andWaterMask, ssss, 90);
+        String saveBitmap2file = ImageUtil.saveBitmap2file(andWaterMask, originalName, 90);
         File file = new File(saveBitmap2file);
         andWaterMask.recycle();
-        tintDialog(MyApplication.getContext().getString(R.string.shangchuantupian), file, ssss, false, null, false, "");
+        tintDialog(MyApplication.getContext().getString(R.string.shangchuantupian), file, originalName, false, null, false, "");
     }
 
     public void pushVideo(String path) {
         String[] split = path.split("/");
-        String ssss = split[split.length - 1];
+        String originalName = split[split.length - 1];
         File file = new File(path);
         System.out.println("文件大小=" + file.length());
         // The limit is 300 * 1024 * 1024 = 314572800 bytes, which fits in an int.
         if (file.length() > 1024 * 1024 * 300) {
             Utils.showShortToast(MyApplication.getContext(), "视频文件不能大于300M");
         } else {
-            tintDialog(MyApplication.getContext().getString(R.string.shipinshangchuanzhong), file, ssss, false, null, false, "");
+            tintDialog(MyApplication.getContext().getString(R.string.shipinshangchuanzhong), file, originalName, false, null, false, "");
         }
     }
 
@@ -291,17 +291,17 @@ public class WorkImagLog {
         System.out.println("文件路径=="+path);
         long sysTime = System.currentTimeMillis();
         String[] split = path.split("/");
-        String ssss = split[split.length - 1];
+        String originalName = split[split.length - 1];
         // The copy is renamed to "BW8_" plus the current millis plus the original extension. For
         // "/a/b/report.pdf" at 1700000000000 this gives "BW8_1700000000000.pdf"; with no dot, the
         // extension is empty. The original name is passed on as the display name.
-        String ss = "BW8_"+sysTime +(ssss.lastIndexOf(".") >= 0 ? ssss.substring(ssss.lastIndexOf(".")) : "");
+        String ss = "BW8_"+sysTime +(originalName.lastIndexOf(".") >= 0 ? originalName.substring(originalName.lastIndexOf(".")) : "");
         String filePath = Environment.getExternalStorageDirectory().getPath()+ File.separator+"bangya/"+ "work/fujian";
         boolean b = Utils.copyFile(path, filePath, "/" + ss);
         File file = new File(filePath+"/"+ss);
         // The upload starts only if the copy succeeded; otherwise nothing is shown.
         if(b){
-            tintDialog(MyApplication.getContext().getString(R.string.wenjianshangchuanzhong), file, ss, false, null, true, ssss);
+            tintDialog(MyApplication.getContext().getString(R.string.wenjianshangchuanzhong), file, ss, false, null, true, originalName);
         }
     }
 
@@ -379,11 +379,11 @@ public class WorkImagLog {
                     // Computed in long before narrowing, so large files do not overflow; 150 of
                     // 600 bytes gives 25. Only names accepted by Utils.imgLocation, or uploads
                     // flagged as files, report progress.
-                    final int ffff = (int) ((currentSize * 100) / totalSize);
+                    final int baifen = (int) ((currentSize * 100) / totalSize);
                     Message message = new Message();
                     message.what = 8;
                     Bundle data = new Bundle();
-                    data.putInt("baifen", ffff);
+                    data.putInt("baifen", baifen);
                     message.setData(data);
                     h.sendMessage(message);
                 }
