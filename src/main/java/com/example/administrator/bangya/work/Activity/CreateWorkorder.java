@@ -4581,21 +4581,21 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     if (required3!=null&&required3.equals("1") ) {
                         if (required3.equals("1"))req2=true;
                     }
-                    String kk1;
+                    String checkboxVal;
                     if (mm.containsKey(columnName5)) {
-                        kk1 = valueOf(mm.get(columnName5));
+                        checkboxVal = valueOf(mm.get(columnName5));
                     }else {
                         // An absent checkbox value is seeded as "0" in mm, while the widget starts
                         // from "".
                         mm.put(columnName5,"0");
-                        kk1 = "";
+                        checkboxVal = "";
                     }
                     if (strings.containsKey("isHide")&&strings.get("isHide").equals("0")) {
                         break;
                     }
                     Divder1 divder14 = new Divder1(this, linearLayout, columnName5);
                      divder1Map.put(columnName5, divder14);
-                    Checkbox c = new Checkbox(this, linearLayout, checkboxName, columnName5, kk1, finalRead, req2,getLayoutInflater(),color4);
+                    Checkbox c = new Checkbox(this, linearLayout, checkboxName, columnName5, checkboxVal, finalRead, req2,getLayoutInflater(),color4);
                     Checkboxmap.put(columnName5, c);
                     if (isBold3.equals("1"))c.setTextBold();
                     c.setReturninter(new Checkbox.Returninter() {
