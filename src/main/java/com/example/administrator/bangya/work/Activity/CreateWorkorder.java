@@ -4239,8 +4239,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
                 case "支付": {
                     cheXiaY++;
-                    String title4Zhifu = (String) strings.get("columnTitle");
-                    String columnName7= (String) strings.get("columnName");
+                    String title4Zhifu = strings.get("columnTitle");
+                    String columnName7= strings.get("columnName");
                     String required7Zhifu=strings.get("required");
                     String color6=strings.containsKey("templatesFontColor")?strings.get("templatesFontColor"): "#141F2B";
                     String isBold5=strings.containsKey("templatesIsBold")?strings.get("templatesIsBold"):"0";
@@ -4495,7 +4495,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             Set<String> strings1 = listxia.keySet();
                             for (String s1 : strings1) {
                                 if (s1.equals(point)) {
-                                    finalRdata = (String) listxia.get(s1);
+                                    finalRdata = listxia.get(s1);
                                 }
                             }
                         } else {
@@ -4504,7 +4504,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                 Set<String> strings1 = listxia.keySet();
                                 for (String s1 : strings1) {
                                     if (s1.equals(op)) {
-                                        finalRdata = (String) listxia.get(s1);
+                                        finalRdata = listxia.get(s1);
                                         mm.put(columnName10,op);
                                     }
                                 }
@@ -4518,7 +4518,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             Set<String> strings1 = listxia.keySet();
                             for (String s1 : strings1) {
                                 if (s1.equals(op)) {
-                                    finalRdata = (String) listxia.get(s1);
+                                    finalRdata = listxia.get(s1);
                                     mm.put(columnName10,op);
                                 }
                             }
@@ -9154,7 +9154,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             // For hide flags, "0" means hidden and any other value means shown. For read-only
             // flags, only "1" means disabled.
             if (isHide.containsKey("ticketTemplateId")) {
-                String s = (String) isHide.get("ticketTemplateId");
+                String s = isHide.get("ticketTemplateId");
                 if (s.equals("0")) {
                     ticketTemplate = "hide";
                     ticketcoutemLay.setVisibility(View.GONE);
@@ -9164,7 +9164,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
             }
             if (readOnly.containsKey("ticketTemplateId")) {
-                String s = (String) readOnly.get("ticketTemplateId");
+                String s = readOnly.get("ticketTemplateId");
                 if (s.equals("1")) {
                     ticketTemplatedisable = "disable";
                 } else {
@@ -9172,7 +9172,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
             }
             if (isHide.containsKey("servicerUserId")) {
-                String s = (String) isHide.get("servicerUserId");
+                String s = isHide.get("servicerUserId");
                 if (s.equals("0")) {
                     servicerhide = true;
                 } else {
@@ -9185,7 +9185,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
             }
             if (isHide.containsKey("ccUserIdList[]")) {
-                String s = (String) isHide.get("ccUserIdList[]");
+                String s = isHide.get("ccUserIdList[]");
                 if (s.equals("0")) {
                     ccUserhide = true;
                 } else {
