@@ -614,14 +614,14 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                 String jllColumnName = map.get("columnName");
                 String archivesRequired = map.get("required");// --1必填 0不必填
                 // Falls back to "#141F2B" when the template gives no font color.
-                String fontColor = map.containsKey("templatesFontColor") ? (String) map.get("templatesFontColor") : "#141F2B";
+                String fontColor = map.containsKey("templatesFontColor") ? map.get("templatesFontColor") : "#141F2B";
                 String jlPopover_tip = "";
                 if (map.containsKey("popover_tip")) {
-                    jlPopover_tip = (String) map.get("popover_tip");
+                    jlPopover_tip = map.get("popover_tip");
                 }
                 String jlSpecialStatus = "0";
                 if (map.containsKey("templatesIsBold")) {
-                    jlSpecialStatus = (String) map.get("templatesIsBold");
+                    jlSpecialStatus = map.get("templatesIsBold");
                 }
                 boolean jlIsRequire = false;
                 if (archivesRequired != null) {
@@ -637,7 +637,7 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                 String selets = "";
                 try {
                     // A missing or malformed extraData leaves selets empty.
-                    String extraData = (String) map.get("extraData");
+                    String extraData = map.get("extraData");
                     JSONObject jsonObject = new JSONObject(extraData);
                     selets = jsonObject.getString("selects");
                 } catch (Exception e) {
@@ -1077,7 +1077,7 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                         // widget gets whatever items were read before the failure.
                         JSONArray jsonArr = new JSONArray(values1);
                         for (int j1 = 0; j1 < jsonArr.length(); j1++) {
-                            String str = (String) jsonArr.get(j1).toString();
+                            String str = jsonArr.get(j1).toString();
                             values2.add(str);
                         }
                     } catch (JSONException e) {
@@ -1090,20 +1090,20 @@ public class WorkOrder_Shaixuan extends BaseActivity implements View.OnClickList
                     String jlTitle = map.get("columnTitle");
                     String jllColumnName = map.get("columnName");
                     String archivesRequired = map.get("required");// --1必填 0不必填
-                    String fontColor = map.containsKey("templatesFontColor") ? (String) map.get("templatesFontColor") : "#141F2B";
+                    String fontColor = map.containsKey("templatesFontColor") ? map.get("templatesFontColor") : "#141F2B";
                     String jlPopover_tip = "";
                     if (map.containsKey("popover_tip")) {
-                        jlPopover_tip = (String) map.get("popover_tip");
+                        jlPopover_tip = map.get("popover_tip");
                     }
                     String jlSpecialStatus = "0";
                     if (map.containsKey("templatesIsBold")) {
-                        jlSpecialStatus = (String) map.get("templatesIsBold");
+                        jlSpecialStatus = map.get("templatesIsBold");
                     }
                     StringBuffer stringBuffer = new StringBuffer();
                     String selets = "";
                     String rawValue = "";//操作传值json串
                     try {
-                        String extraData = (String) map.get("extraData");
+                        String extraData = map.get("extraData");
                         JSONObject jsonObject = new JSONObject(extraData);
                         selets = jsonObject.getString("selects");
                     } catch (Exception e) {
