@@ -363,7 +363,7 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                 Iterator<String> it = o.keys();
                 Map<String, String> map = new LinkedHashMap<>();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     // Every value is stored as its string form, so nested objects such as options
                     // stay JSON text.
                     map.put(key, o.get(key).toString());
@@ -647,7 +647,7 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                         JSONObject objectoptiongs = new JSONObject(strOptions6);
                         Iterator<String> it1 = objectoptiongs.keys();
                         while (it1.hasNext()) {
-                            String key = (String) it1.next();
+                            String key = it1.next();
                             mapstr.put(key, objectoptiongs.get(key).toString());
                         }
                     } catch (JSONException e1) {
