@@ -354,7 +354,7 @@ public class ImageenlargeFragment extends Fragment implements OnBackPressedFragm
      * the download task can update them.
      */
     private void tintDialog(String s){
-        View view = (LayoutInflater.from(getContext()).inflate(R.layout.login_dialog, null));
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.login_dialog, null);
         dialog = new AlertDialog.Builder(getContext()).setView(view).show();
 
         Window window = dialog.getWindow();
