@@ -1280,7 +1280,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             .showVideo(true)
                             .setMaxCount(100)
                             .setImageLoader(new GlideLoader())
-                            .start(activity, 0);
+                            .start(activity, REQUEST_LIST_CODE);
                 }
                 // The popup closes whichever branch ran, including when only permission was
                 // requested.
@@ -5731,7 +5731,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
         } else if (requestCode == 6) {
             tintDialog(MyApplication.getContext().getString(R.string.shangchuantupian) + (m_count) + "/" + Bimp.tempSelectBitmaps.size(), null, null, true);
-        } else if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == REQUEST_LIST_CODE && resultCode == RESULT_OK && data != null) {
             // pathList is cleared on the main thread and filled on a worker thread. Nothing should
             // read it until message 9 arrives.
             pathList.clear();
@@ -6246,7 +6246,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 mm.put(entry.getKey(), entry.getValue());
             }
 
-        } else if (requestCode == 1 && data != null) {
+        } else if (requestCode == REQUEST_CODE_SCAN_ONE && data != null) {
             HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
             if (obj != null) {
                 String result = obj.originalValue;
@@ -6322,7 +6322,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                         .showVideo(true)         //设置是否展示视频
                         .setMaxCount(100)         //设置最大选择数目
                         .setImageLoader(new GlideLoader())  //设置自定义图片加载器
-                        .start(activity, 0);
+                        .start(activity, REQUEST_LIST_CODE);
             } else {
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.permissions));
             }
@@ -6346,8 +6346,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     startActivityForResult(intent, 100);
                 }
             }
-        } else if (requestCode == 111) {
-            ScanUtil.startScan(this, 1, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(0).create());
+        } else if (requestCode == CAMERA_REQ_CODE) {
+            ScanUtil.startScan(this, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(0).create());
         }
 
         // The superclass sees every permission result after the branches above.
@@ -9930,7 +9930,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 // The keyboard is hidden before the permission prompt. The bar is then dismissed
                 // because keyBoardHide may not run for this.
                 Utils.hideInput(CreateWorkorder.this);
-                uestPermission(111, 1);
+                uestPermission(CAMERA_REQ_CODE, 1);
                 window.dismiss();
             }
         });
@@ -9945,7 +9945,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             requestPermissions(new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         } else {
-            ScanUtil.startScan(this, 1, new HmsScanAnalyzerOptions.Creator()
+            ScanUtil.startScan(this, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator()
                     .setHmsScanTypes(0).create());
         }
     }
