@@ -779,7 +779,7 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 9) {
+        if (requestCode == TAKE_PICTURE_TO) {
             if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED
                     || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.permissions));
