@@ -174,7 +174,7 @@ public class TintDialog {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         Noticenworkorder noticenworkorder = new Noticenworkorder();
-                        noticenworkorder.setType(51);
+                        noticenworkorder.setType(Noticenworkorder.YONGHUCHUFAHONGBUTIJAIO);
                         noticenworkorder.setMessage(data);
                         EventBus.getDefault().post(noticenworkorder);
                     }
