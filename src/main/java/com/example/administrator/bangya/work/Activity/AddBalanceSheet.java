@@ -458,7 +458,7 @@ public class AddBalanceSheet extends BaseActivity implements View.OnClickListene
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(Noticenworkorder noticenworkorder) {
-        if(noticenworkorder.getType()==3){
+        if(noticenworkorder.getType()==Noticenworkorder.WORKZICHANTONGHZI){
             gaidong=true;
         }
     }
@@ -666,7 +666,7 @@ public class AddBalanceSheet extends BaseActivity implements View.OnClickListene
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
                 // Type 3 sets the flag that marks the work order as modified; this class's own
                 // subscriber does the same on receiving it.
-                noticenworkorder.setType(3);
+                noticenworkorder.setType(Noticenworkorder.WORKZICHANTONGHZI);
                 noticenworkorder.setColumnName(advancedname);
 
                 EventBus.getDefault().post(noticenworkorder);
