@@ -511,7 +511,7 @@ public class Choose_a_picture extends BaseActivity implements FujiandeleteCall, 
             if (WorkOrderEnclosure.workimage.contains(workFIles.get(i))) {
                 WorkOrderEnclosure.workimage.remove(workFIles.get(i));
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(19);
+                noticenworkorder.setType(Noticenworkorder.IMAGEDELETEWOEK);
                 noticenworkorder.setWorkFIle(workFIles.get(i));
                 EventBus.getDefault().post(noticenworkorder);
             }
