@@ -662,7 +662,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     // rebuilt the fields.
                     if (isYhcf) {
                         Noticenworkorder noticenworkorder = new Noticenworkorder();
-                        noticenworkorder.setType(32);
+                        noticenworkorder.setType(Noticenworkorder.YONGHUCHUFAXIUGAIMOBAN);
                         // 结束
                         EventBus.getDefault().post(noticenworkorder);
                     }
@@ -869,7 +869,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 //  联系人切换触发事件
                 getComStatementofassets();
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(13);
+                noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder.setAdvancedname("custUserId");
                 EventBus.getDefault().post(noticenworkorder);
             } else if (msg.what == 26)// reference发送post请求
@@ -5432,7 +5432,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     // Notices of type 13 name one field each. This single object is renamed and
                     // posted again when both the user and the group changed.
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(13);
+                    noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                     // Ids are read as "group/user": gro[0] is the group part and the last element
                     // is the user part. Java's split drops trailing empty strings, so "12/34"
                     // gives ["12","34"], "/34" gives ["","34"], "12/" gives ["12"] and "" gives
@@ -5607,7 +5607,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 getComppromoren(contatcsid, "ccUserId");
                 getComStatementofassets();
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(13);
+                noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder.setAdvancedname("custUserId");
                 EventBus.getDefault().post(noticenworkorder);
             }
@@ -5702,13 +5702,13 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             beens = bean;
             if (!chaosongkong) {
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(13);
+                noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder.setAdvancedname("ccGroupIdList");
                 EventBus.getDefault().post(noticenworkorder);
             }
             if (!kong) {
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(13);
+                noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder.setAdvancedname("ccUserIdList");
                 EventBus.getDefault().post(noticenworkorder);
             }
@@ -9021,7 +9021,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             Noticenworkorder noticenworkorder = new Noticenworkorder();
             // Type 13 asks for a linkage check on custUserId. It only reaches requserValue while
             // ischangeMacro is true.
-            noticenworkorder.setType(13);//进行联动检查
+            noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);//进行联动检查
             noticenworkorder.setAdvancedname("custUserId");
             EventBus.getDefault().post(noticenworkorder);
         }
@@ -9031,16 +9031,16 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(final Noticenworkorder value) {
-        if (value.getType() == 28) {
+        if (value.getType() == Noticenworkorder.GENXINBIAOWEI) {
             SpareForm spareForm = spareFormMap.get(value.getColumnName());
             spareForm.setbisowei();
-        } else if (value.getType() == 3) {
+        } else if (value.getType() == Noticenworkorder.WORKZICHANTONGHZI) {
             SpareForm spareForm = spareFormMap.get(value.getColumnName());
             spareForm.set();
-        } else if (value.getType() == 4) {
+        } else if (value.getType() == Noticenworkorder.WORKZICHANSHANCHU) {
             SpareForm spareForm = spareFormMap.get(value.getColumnName());
             spareForm.set();
-        } else if (value.getType() == 9) {
+        } else if (value.getType() == Noticenworkorder.IMAGEDELETE) {
             EnclosureLayout enclosureLayout = enclosureLayoutHashMap.get(value.getColumnName());
             if (enclosureLayout == null) {
                 return;
@@ -9075,7 +9075,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 mm.put(value.getColumnName(), "");
             }
             enclosureLayout.setformlayout(JsonUtil.objectToString(workFIleList));
-        } else if (value.getType() == 10) {
+        } else if (value.getType() == Noticenworkorder.WORKFUJIANIMAGE) {
             if (value.isWrok()) {
                 // Adds to the attachment layout named by FuJianColumnName. That field is set only
                 // by a type 11 event with isWrok true, so the type 11 event has to arrive before
@@ -9104,12 +9104,12 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
             }
 
-        } else if (value.getType() == 11) {
+        } else if (value.getType() == Noticenworkorder.WORKCOMNAME) {
             if (value.isWrok()) {
                 FuJianColumnName = value.getColumnName();
             }
 
-        } else if (value.getType() == 12) {
+        } else if (value.getType() == Noticenworkorder.WORKFIELDVALUECHANGE) {
 
             Map<String, Object> objectMap = value.getMap();
             // putAll overwrites any value already stored in mm under the same key.
@@ -9297,7 +9297,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             }
 
 
-        } else if (value.getType() == 13) {
+        } else if (value.getType() == Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ) {
             if (ischangeMacro) {
                 String advancedname = value.getAdvancedname();
 
@@ -9306,11 +9306,11 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
             }
 
-        } else if (value.getType() == 32) {
+        } else if (value.getType() == Noticenworkorder.YONGHUCHUFAXIUGAIMOBAN) {
             // Handled after a 500 ms delay through handler message 18, not inline.
             m_handler.sendEmptyMessageDelayed(18, 500);
 
-        }  else if (value.getType() == 43) {
+        }  else if (value.getType() == Noticenworkorder.FUJIANDELETE) {
             EnclosureLayout enclosureLayout = enclosureLayoutHashMap.get(value.getColumnName());
             if (enclosureLayout == null) {
                 return;
@@ -9339,17 +9339,17 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             }
             enclosureLayout.setformlayout(JsonUtil.objectToString(workFIleList));
 
-        } else if (value.getType() == 51) {
+        } else if (value.getType() == Noticenworkorder.YONGHUCHUFAHONGBUTIJAIO) {
             // Passes the event's message text to the handler as the obj of message 25.
             Message message = m_handler.obtainMessage();
             message.what = 25;
             message.obj = value.getMessage();
             m_handler.sendMessage(message);
 
-        } else if (value.getType() == 52) {
+        } else if (value.getType() == Noticenworkorder.QUXIAOYONGHUCHUFAHONGBUTIJAIO) {
             m_handler.sendEmptyMessage(2);
 
-        } else if (value.getType() == 57) {//某个表单没填数据
+        } else if (value.getType() == Noticenworkorder.WORKBITIANNOT) {//某个表单没填数据
 
 
             // Shows the prompt naming the unfilled form, then posts handler message 27 after 2
