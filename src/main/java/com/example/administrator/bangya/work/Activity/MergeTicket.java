@@ -189,7 +189,7 @@ setmergeTicket(editText.getText().toString());
             }else if (msg.what==5){
                 mergTicketDig.setChenggong();
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(47);
+                noticenworkorder.setType(Noticenworkorder.HEBINSHUAXIN);
                 EventBus.getDefault().post(noticenworkorder);
                 handler.sendEmptyMessageDelayed(6,2000);
                 handler.sendEmptyMessageDelayed(8,2000);
