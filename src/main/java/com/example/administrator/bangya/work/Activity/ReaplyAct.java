@@ -103,7 +103,7 @@ public class ReaplyAct extends BaseActivity {
             String ticketReplyId=data.getStringExtra("ticketReplyId");
             reaplyFragment.setzhishi(ticketReplyId);
             Noticenworkorder noticenworkorder=new Noticenworkorder();
-            noticenworkorder.setType(45);
+            noticenworkorder.setType(Noticenworkorder.SHUANXINLIEBIAO);
             noticenworkorder.setTicketReplyId(ticketReplyId);
             EventBus.getDefault().post(noticenworkorder);
         }
@@ -147,7 +147,7 @@ public class ReaplyAct extends BaseActivity {
                 String chenggong= MyApplication.getContext().getString(R.string.tijiaochenggong);
                 jinxingzhong.setText(chenggong);
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(47);
+                noticenworkorder.setType(Noticenworkorder.HEBINSHUAXIN);
                 EventBus.getDefault().post(noticenworkorder);
                 handler.sendEmptyMessageDelayed(2,2000);
                 handler.sendEmptyMessageDelayed(6,2500);
