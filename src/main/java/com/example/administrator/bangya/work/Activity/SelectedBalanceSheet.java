@@ -141,7 +141,7 @@ public class SelectedBalanceSheet extends BaseActivity implements View.OnClickLi
                 // This is reached only after a successful submit; it tells listeners which column
                 // was submitted before ActivityColleror.finishzicjan runs.
                 Noticenworkorder formevent = new Noticenworkorder();
-                formevent.setType(3);
+                formevent.setType(Noticenworkorder.WORKZICHANTONGHZI);
                 formevent.setColumnName(advancedname);
                 EventBus.getDefault().post(formevent);
                 ActivityColleror.finishzicjan();
