@@ -171,7 +171,7 @@ public class Workorder_fujian_image extends BaseActivity implements View.OnClick
         // name on EventBus.
         WorkOrderInfo_company.modify = true;
         Noticenworkorder noticenworkorder = new Noticenworkorder();
-        noticenworkorder.setType(9);
+        noticenworkorder.setType(Noticenworkorder.IMAGEDELETE);
         noticenworkorder.setWorkFIle(workFIle);
         noticenworkorder.setColumnName(columnName);
 
