@@ -210,7 +210,7 @@ public class ImageFragment extends Fragment implements FujiandeleteCall{
         // Type 9 removes the first entry whose uri matches and then returns, so removing while
         // indexing never skips an element. Type 19 only reports the file and redraws, leaving the
         // list unchanged.
-        if (noticenworkorder.getType() == 9) {
+        if (noticenworkorder.getType() == Noticenworkorder.IMAGEDELETE) {
 
             for (int i = 0;i<WorkOrderEnclosure.workimage.size();i++){
                 if (noticenworkorder.getWorkFIle().uri.equals(WorkOrderEnclosure.workimage.get(i).uri)){
@@ -223,7 +223,7 @@ public class ImageFragment extends Fragment implements FujiandeleteCall{
             }
 
         }else
-        if (noticenworkorder.getType() == 19) {
+        if (noticenworkorder.getType() == Noticenworkorder.IMAGEDELETEWOEK) {
             goBackinfo.showMessage(noticenworkorder.getWorkFIle());
             adapter.notifyDataSetChanged();
         }
