@@ -1391,11 +1391,11 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 contatcsname.setText(contactsname);
                 getComppromoren(contactsid, "ccUserId");
                 Noticenworkorder noticenworkorder2=new Noticenworkorder();
-                noticenworkorder2.setType(13);
+                noticenworkorder2.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder2.setAdvancedname("custUserId");
                 EventBus.getDefault().post(noticenworkorder2);
                 Noticenworkorder orderxuanze=new Noticenworkorder();
-                orderxuanze.setType(27);
+                orderxuanze.setType(Noticenworkorder.TONZHIGONGSIGAIBIAN);
                 orderxuanze.setCompanyid(companyid);
                 orderxuanze.setConid(contactsid);
                 EventBus.getDefault().post(orderxuanze);
@@ -2142,7 +2142,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     }
                 }
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(5);
+                noticenworkorder.setType(Noticenworkorder.WORKCOMLISHIWORK);
                 noticenworkorder.setCompanyid(companyid);
                 noticenworkorder.setConid(contactsid);
                 EventBus.getDefault().post(noticenworkorder);
@@ -2936,7 +2936,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
             getComStatementofassets();
         }
         Noticenworkorder noticenworkorder=new Noticenworkorder();
-        noticenworkorder.setType(27);
+        noticenworkorder.setType(Noticenworkorder.TONZHIGONGSIGAIBIAN);
         noticenworkorder.setCompanyid(companyid);
         noticenworkorder.setConid(contactsid);
         EventBus.getDefault().post(noticenworkorder);
@@ -2960,7 +2960,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
         companyprogress.setVisibility(View.VISIBLE);
         contactsid=id;
         Noticenworkorder noticenworkorder=new Noticenworkorder();
-        noticenworkorder.setType(27);
+        noticenworkorder.setType(Noticenworkorder.TONZHIGONGSIGAIBIAN);
         noticenworkorder.setCompanyid(companyid);
         noticenworkorder.setConid(contactsid);
         EventBus.getDefault().post(noticenworkorder);
@@ -2968,7 +2968,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
         contatcsname.setText(name);
         getComppromoren(contactsid,"ccUserId");
         Noticenworkorder noticenworkorder3=new Noticenworkorder();
-        noticenworkorder3.setType(13);
+        noticenworkorder3.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
         noticenworkorder3.setAdvancedname("custUserId");
         EventBus.getDefault().post(noticenworkorder3);
         SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -3028,7 +3028,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     getComStatementofassets();
                 }
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(27);
+                noticenworkorder.setType(Noticenworkorder.TONZHIGONGSIGAIBIAN);
                 noticenworkorder.setCompanyid(companyid);
                 noticenworkorder.setConid(contactsid);
                 EventBus.getDefault().post(noticenworkorder);
@@ -3077,7 +3077,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 companyprogress.setVisibility(View.VISIBLE);
                 contactsid = tid;
                 Noticenworkorder noticenworkorder1 = new Noticenworkorder();
-                noticenworkorder1.setType(27);
+                noticenworkorder1.setType(Noticenworkorder.TONZHIGONGSIGAIBIAN);
                 noticenworkorder1.setCompanyid(companyid);
                 noticenworkorder1.setConid(contactsid);
                 EventBus.getDefault().post(noticenworkorder1);
@@ -3085,7 +3085,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 contatcsname.setText(contactsname);
                 getComppromoren(contactsid, "ccUserId");
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(13);
+                noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder.setAdvancedname("custUserId");
                 EventBus.getDefault().post(noticenworkorder);
                 SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -3194,7 +3194,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
             contatcsname.setText(realName);
             getComppromoren(contactsid,"ccUserId");
             Noticenworkorder noticenworkorder=new Noticenworkorder();
-            noticenworkorder.setType(13);
+            noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
             noticenworkorder.setAdvancedname("custUserId");
             EventBus.getDefault().post(noticenworkorder);
 
