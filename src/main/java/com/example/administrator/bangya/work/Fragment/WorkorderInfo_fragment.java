@@ -247,12 +247,12 @@ public class WorkorderInfo_fragment extends Fragment {
             reaplyFragment.sethideOthersReply(option("hideOthersReply"), isRead);
         }
         Noticenworkorder company = new Noticenworkorder();
-        company.setType(5);
+        company.setType(Noticenworkorder.WORKCOMLISHIWORK);
         company.setCompanyid(Utils.valueOf1(mmm.get("companyId")));
         company.setConid(Utils.valueOf1(mmm.get("custUserId")));
         EventBus.getDefault().post(company);
         Noticenworkorder read = new Noticenworkorder();
-        read.setType(6);
+        read.setType(Noticenworkorder.WORKISREAD);
         read.setIsread(isRead);
         EventBus.getDefault().post(read);
         postWorkhong(Utils.valueOf1(mmm.get("ticketTemplateId")), "0");
@@ -626,13 +626,13 @@ public class WorkorderInfo_fragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(Noticenworkorder noticenworkorder) {
         // 11: 要往哪个附件字段加, 10: 上传好的附件
-        if (noticenworkorder.getType() == 11 && noticenworkorder.isWrok()) {
+        if (noticenworkorder.getType() == Noticenworkorder.WORKCOMNAME && noticenworkorder.isWrok()) {
             fujianColumn = noticenworkorder.getColumnName();
-        } else if (noticenworkorder.getType() == 10 && noticenworkorder.isWrok() && enclosures.containsKey(fujianColumn)) {
+        } else if (noticenworkorder.getType() == Noticenworkorder.WORKFUJIANIMAGE && noticenworkorder.isWrok() && enclosures.containsKey(fujianColumn)) {
             edited(fujianColumn, enclosures.get(fujianColumn).add(noticenworkorder.getWorkFIleList(), noticenworkorder.isFile()));
         }
         // 44: 更多菜单里的回复记录
-        if (noticenworkorder.getType() == 44) {
+        if (noticenworkorder.getType() == Noticenworkorder.TIAOZHUANHUIFU) {
             Intent intent = new Intent(activity, ReaplyAct.class);
             intent.putExtra("tid", tid);
             intent.putExtra("hideOthersReply1", option("hideOthersReply"));
@@ -642,7 +642,7 @@ public class WorkorderInfo_fragment extends Fragment {
             startActivity(intent);
         }
         // 9: 大图页删了附件里的一张
-        if (noticenworkorder.getType() == 9 && enclosures.containsKey(noticenworkorder.getColumnName())) {
+        if (noticenworkorder.getType() == Noticenworkorder.IMAGEDELETE && enclosures.containsKey(noticenworkorder.getColumnName())) {
             EnclosureLayout enclosureLayout = enclosures.get(noticenworkorder.getColumnName());
             List<WorkFIle> files = enclosureLayout.remvoe(noticenworkorder.getWorkFIle());
             edited(noticenworkorder.getColumnName(), files);
