@@ -316,7 +316,7 @@ public class RequserValue {
                 Noticenworkorder noticenwork=new Noticenworkorder();
                 // Type 12 marks events from get; get2 posts 55, so subscribers can tell the two
                 // calls apart.
-                noticenwork.setType(12);
+                noticenwork.setType(Noticenworkorder.WORKFIELDVALUECHANGE);
                 noticenwork.setMap(map);
                 noticenwork.setIsHide(ishide);
                 noticenwork.setReadOnly(mapreadOnly);
@@ -553,7 +553,7 @@ public class RequserValue {
                 }
                 Noticenworkorder noticenwork=new Noticenworkorder();
                 // Type 55 marks events from get2, against 12 from get.
-                noticenwork.setType(55);
+                noticenwork.setType(Noticenworkorder.WORKFIELDVALUECHANGETOW);
                 noticenwork.setMap(map);
                 noticenwork.setIsHide(ishide);
                 noticenwork.setReadOnly(mapreadOnly);
