@@ -56,7 +56,7 @@ public class ChaiDanLoop {
             if (newTicket == null) {//拆单失败
                 finish = true;
                 MyApplication.ChaidanMap.remove(tid);
-                noticenworkorder.setType(26);
+                noticenworkorder.setType(Noticenworkorder.CHAIDANSHIABI);
                 EventBus.getDefault().post(noticenworkorder);
                 return;
             }
@@ -65,7 +65,7 @@ public class ChaiDanLoop {
             }
             x++;
             finish = x >= count;
-            noticenworkorder.setType(25);
+            noticenworkorder.setType(Noticenworkorder.CHAIDANCOUNT);
             noticenworkorder.setChaiCount(x);
             noticenworkorder.setChaiDanCount(count);
             noticenworkorder.setFirst_ticket(first_ticket);
