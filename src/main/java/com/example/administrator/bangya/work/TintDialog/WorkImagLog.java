@@ -164,7 +164,7 @@ public class WorkImagLog {
             } else if (msg.what == 2) {
                 chenggong(MyApplication.getContext().getString(R.string.shangchuanchenggong));
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(10);
+                noticenworkorder.setType(Noticenworkorder.WORKFUJIANIMAGE);
                 noticenworkorder.setWorkFIleList(names);
                 noticenworkorder.setWrok(isWork);
                 EventBus.getDefault().post(noticenworkorder);
@@ -175,7 +175,7 @@ public class WorkImagLog {
             } else if (msg.what == 5) {
                 chenggong(MyApplication.getContext().getString(R.string.shangchuanchenggong));
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(10);
+                noticenworkorder.setType(Noticenworkorder.WORKFUJIANIMAGE);
                 noticenworkorder.setWorkFIleList(names);
                 noticenworkorder.setWrok(isWork);
                 EventBus.getDefault().post(noticenworkorder);
@@ -225,7 +225,7 @@ public class WorkImagLog {
             } else if (msg.what == 11) {//上传文件成功 通知界面
                 chenggong(MyApplication.getContext().getString(R.string.shangchuanchenggong));
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(10);
+                noticenworkorder.setType(Noticenworkorder.WORKFUJIANIMAGE);
                 noticenworkorder.setWorkFIleList(names);
                 noticenworkorder.setWrok(isWork);
                 // Same event as codes 2 and 5, but marked as a file upload.
@@ -234,7 +234,7 @@ public class WorkImagLog {
             } else if (msg.what == 12) {//批量上传成功 通知界面 然后删除本地文件
                 chenggong(MyApplication.getContext().getString(R.string.shangchuanchenggong));
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(10);
+                noticenworkorder.setType(Noticenworkorder.WORKFUJIANIMAGE);
                 noticenworkorder.setWorkFIleList(names);
                 noticenworkorder.setWrok(isWork);
                 EventBus.getDefault().post(noticenworkorder);
