@@ -226,7 +226,7 @@ public class WorkImagLog2 {
             } else if (message.what == 2) {
                 chenggong(MyApplication.getContext().getString(R.string.shangchuanchenggong));
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(20);
+                noticenworkorder.setType(Noticenworkorder.PILIANGXIUGAIXITONGFUJIAN);
                 noticenworkorder.setWorkFIleList(names);
                 noticenworkorder.setWrok(isWork);
                 EventBus.getDefault().post(noticenworkorder);
@@ -238,7 +238,7 @@ public class WorkImagLog2 {
                 //上传成功后做的事情
                 chenggong(MyApplication.getContext().getString(R.string.shangchuanchenggong));
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(20);
+                noticenworkorder.setType(Noticenworkorder.PILIANGXIUGAIXITONGFUJIAN);
                 noticenworkorder.setWorkFIleList(names);
                 noticenworkorder.setWrok(isWork);
                 EventBus.getDefault().post(noticenworkorder);
@@ -266,7 +266,7 @@ public class WorkImagLog2 {
                 //上传文件成功后做的事情
                 chenggong(MyApplication.getContext().getString(R.string.shangchuanchenggong));
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(20);
+                noticenworkorder.setType(Noticenworkorder.PILIANGXIUGAIXITONGFUJIAN);
                 noticenworkorder.setWorkFIleList(names);
                 noticenworkorder.setWrok(isWork);
                 EventBus.getDefault().post(noticenworkorder);
