@@ -1974,7 +1974,7 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
         int errcode = noticenworkorder.getType();
         System.out.println("删除附件===" + errcode);
         // Type 20 appends to the ticket-level attachment list and keeps names and lists aligned.
-        if (errcode == 20) {//虚拟工单选择附件
+        if (errcode == Noticenworkorder.PILIANGXIUGAIXITONGFUJIAN) {//虚拟工单选择附件
             final List<WorkFIle> workFIleList = noticenworkorder.getWorkFIleList();
             for (int a = 0; a < workFIleList.size(); a++) {
                 Workorder_Fileinfo workorder_fileinfo = new Workorder_Fileinfo();
@@ -1988,17 +1988,17 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
             }
             workOrderFlieAdapter.add(names);
             workOrderFlieAdapter.notifyDataSetChanged();
-        }else if (errcode==10&&noticenworkorder.isWrok()){//字段工单选择附件
+        }else if (errcode==Noticenworkorder.WORKFUJIANIMAGE&&noticenworkorder.isWrok()){//字段工单选择附件
             // Type 10 adds files to the column last recorded by type 11, so an 11 must arrive
             // first.
             final List<WorkFIle> workFIleList = noticenworkorder.getWorkFIleList();
             List<WorkFIle> list1 = enclosureLayoutHashMap.get(FuJianColumnName)
                     .add(workFIleList,noticenworkorder.isFile());
             mm.put(FuJianColumnName, list1);
-        }else if (errcode == 11&&noticenworkorder.isWrok()){//字段工单记录
+        }else if (errcode == Noticenworkorder.WORKCOMNAME&&noticenworkorder.isWrok()){//字段工单记录
             // Type 11 only records which attachment column the next type 10 targets.
             FuJianColumnName = noticenworkorder.getColumnName();
-        }else if (errcode == 9) {//字段相册
+        }else if (errcode == Noticenworkorder.IMAGEDELETE) {//字段相册
             // Type 9 removes one file from a column; unknown columns are ignored.
             if (enclosureLayoutHashMap.get(noticenworkorder.getColumnName())==null){
                 return;
