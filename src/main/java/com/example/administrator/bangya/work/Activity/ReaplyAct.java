@@ -116,10 +116,10 @@ public class ReaplyAct extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(Noticenworkorder noticenworkorder) {
         int type=noticenworkorder.getType();
-        if(type==48){
+        if(type==Noticenworkorder.TUIHUI){
             String tiuajiaoz= MyApplication.getContext().getString(R.string.tijiaozhong);
             tintDialog(tiuajiaoz);
-        }else if(type==49){
+        }else if(type==Noticenworkorder.TUIHUICHENGGONG){
             if(noticenworkorder.getState()==0) {
                 handler.sendEmptyMessage(1);
             }else{
