@@ -1508,13 +1508,11 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                             String name = System.currentTimeMillis() + ".jpg";
                             Bitmap bitmap;
                             if (isSourceImage) {   //原图发送，不压缩
-                                Bitmap bitmap1 = BitmapFactory.decodeFile(list.get(i).getPath());
-                                bitmap=bitmap1;
+                                bitmap = BitmapFactory.decodeFile(list.get(i).getPath());
                             } else {
                                 // Unless "original" was chosen, the image is scaled through
                                 // ImageUtil.ratio with 1200 by 1200 as the limits.
-                                Bitmap bitmap1 = ImageUtil.ratio(list.get(i).getPath(), 1200, 1200);
-                                bitmap=bitmap1;
+                                bitmap = ImageUtil.ratio(list.get(i).getPath(), 1200, 1200);
                             }
                             if (bitmap != null) {
                                 // Stamps the image-source text at the bottom right before saving.
@@ -1573,11 +1571,9 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                             String name = System.currentTimeMillis() + ".jpg";
                             Bitmap bitmap;
                             if (isSourceImage) {   //原图发送，不压缩
-                                Bitmap bitmap1 = BitmapFactory.decodeFile(list.get(i).getPath());
-                                bitmap=bitmap1;
+                                bitmap = BitmapFactory.decodeFile(list.get(i).getPath());
                             } else {
-                                Bitmap bitmap1 = ImageUtil.ratio(list.get(i).getPath(), 1200, 1200);
-                                bitmap=bitmap1;
+                                bitmap = ImageUtil.ratio(list.get(i).getPath(), 1200, 1200);
                             }
                             if (bitmap != null) {
                                 bitmap = ImageUtilpint.drawTextToRightBottom(activity, bitmap, MyApplication.getContext().getString(R.string.tupianlaiyuan), 15, Color.WHITE, 5, 5);
