@@ -1864,8 +1864,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     }
                     // A stored value of "1" or ["Y"] shows as checked; anything else, including
                     // "[]" and null, shows unchecked.
-                    String contactscolor1 = Utils.valueOf1(map.get(contactsrogField));
-                    String contactcolorcontent=contactscolor1;
+                    String contactcolorcontent=Utils.valueOf1(map.get(contactsrogField));
                     if (contactcolorcontent==null||contactcolorcontent.equals("[]")){
                         contactcolorcontent = "0";
                     }else {
