@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
-import com.example.modlue.visittask_modlue.visittask.company_issue_serviceben.CompanyInfo;
 import com.example.modlue.visittask_modlue.visittask.company_issue_serviceben.ProvinceAndCity;
 import com.example.modlue.visittask_modlue.visittask.company_issue_serviceben.ProvinceInfo;
 import com.example.modlue.visittask_modlue.visittask.selectben.ProvinceBean;
@@ -63,7 +62,7 @@ public class InitOptionData {
             for (int j = 0; j < provinces.size(); j++) {
                 ArrayList<String> options2Items_01 = new ArrayList<>();
                 for (int i = 0; i <provinces.get(j).getCitys().size(); i++) {
-                    options2Items_01.add(cName = ((CompanyInfo) provinces.get(j).getCitys().get(i)).cName);
+                    options2Items_01.add(cName = provinces.get(j).getCitys().get(i).cName);
                 }
                 options2Items.add(options2Items_01);
             }
