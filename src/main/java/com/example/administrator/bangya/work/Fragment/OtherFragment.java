@@ -255,7 +255,7 @@ public class OtherFragment extends Fragment implements View.OnClickListener,  Fu
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // Dialog width is 57% of the display, e.g. 1080 px gives 615 px.
-        layoutParams.width = (int) ((double) display.getWidth() * 0.57);
+        layoutParams.width = (int) (display.getWidth() * 0.57);
         window.setAttributes(layoutParams);
         //设置点击外面无效,
         dialog.setCanceledOnTouchOutside(false);
