@@ -8962,7 +8962,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
      * PERMISSION_GRANTED). Otherwise all three are requested, with request code 100.
      */
     private void getPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
                 //申请的权限全部允许
