@@ -72,7 +72,7 @@ public class Tankuang implements View.OnClickListener {
         } else if (id == R.id.item_popupwindows_cameras) {//拍摄
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
             for (String p : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= 23) {
+                if (ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(permissions, 100);
                     return;
                 }
