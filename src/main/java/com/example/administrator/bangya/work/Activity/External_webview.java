@@ -105,7 +105,7 @@ public class External_webview extends BaseActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webSettings.setDisplayZoomControls(false);//不显示webview缩放按钮
             }
-            if (Build.VERSION.SDK_INT >= 21) {//5.0以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以上
                 // 如果是http和https数据混合存在，则不加载http资源
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webSettings
@@ -228,7 +228,7 @@ public class External_webview extends BaseActivity {
 
         cookieManager.getCookie(url);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();
