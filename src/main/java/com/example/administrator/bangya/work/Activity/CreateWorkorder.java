@@ -1046,9 +1046,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
         flow_id = getIntent().getStringExtra("flow_id");
         titlename = getIntent().getStringExtra("titlename");
-        // Mode 0 is Context.MODE_PRIVATE. If the flag was never stored, third-party ERP is treated
-        // as off.
-        SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+        // If the flag was never stored, third-party ERP is treated as off.
+        SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         enable_third_erp = userInfo.getBoolean("enable_third_erp", false);
         activity = CreateWorkorder.this;
         Res.init(this);
@@ -8336,7 +8335,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                     // The cached tree is read from the "cascade" preferences under
                                     // the column name, so cascade checks depend on that cache
                                     // already holding this column's nodes.
-                                    Map<String, CasedeBean> stringCasedeBeanMap = JsonUtil.parsermap(MyApplication.getContext().getSharedPreferences("cascade", 0).getString(map.get("columnName"), ""), new LinkedHashMap<>().getClass());
+                                    Map<String, CasedeBean> stringCasedeBeanMap = JsonUtil.parsermap(MyApplication.getContext().getSharedPreferences("cascade", Context.MODE_PRIVATE).getString(map.get("columnName"), ""), new LinkedHashMap<>().getClass());
 //                要判断的数据
                                     String substring = strings.substring(1);
 //                最后一级还有子级时视为未选完
@@ -8429,7 +8428,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                 rerurn.add(map.get("columnName"));
                             } else {
                                 String strings = list1.get(list1.size() - 1).get("gid");
-                                Map<String, CasedeBean> stringCasedeBeanMap = JsonUtil.parsermap(MyApplication.getContext().getSharedPreferences("cascade", 0).getString(map.get("columnName"), ""), new LinkedHashMap<>().getClass());
+                                Map<String, CasedeBean> stringCasedeBeanMap = JsonUtil.parsermap(MyApplication.getContext().getSharedPreferences("cascade", Context.MODE_PRIVATE).getString(map.get("columnName"), ""), new LinkedHashMap<>().getClass());
 //                    要判断的数据
                                 String substring = strings.substring(1);
 //                    最后一级还有子级时视为未选完
