@@ -6346,7 +6346,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
             }
         } else if (requestCode == CAMERA_REQ_CODE) {
-            ScanUtil.startScan(this, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(0).create());
+            ScanUtil.startScan(this, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.ALL_SCAN_TYPE).create());
         }
 
         // The superclass sees every permission result after the branches above.
@@ -9945,7 +9945,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         } else {
             ScanUtil.startScan(this, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator()
-                    .setHmsScanTypes(0).create());
+                    .setHmsScanTypes(HmsScan.ALL_SCAN_TYPE).create());
         }
     }
 }
