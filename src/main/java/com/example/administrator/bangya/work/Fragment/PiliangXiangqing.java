@@ -363,7 +363,7 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                 Iterator<String> it = o.keys();
                 Map<String, String> map = new LinkedHashMap<>();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     // Every value is stored as its string form, so nested objects such as options
                     // stay JSON text.
                     map.put(key, o.get(key).toString());
@@ -647,7 +647,7 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                         JSONObject objectoptiongs = new JSONObject(strOptions6);
                         Iterator<String> it1 = objectoptiongs.keys();
                         while (it1.hasNext()) {
-                            String key = (String) it1.next();
+                            String key = it1.next();
                             mapstr.put(key, objectoptiongs.get(key).toString());
                         }
                     } catch (JSONException e1) {
@@ -1508,13 +1508,11 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                             String name = System.currentTimeMillis() + ".jpg";
                             Bitmap bitmap;
                             if (isSourceImage) {   //原图发送，不压缩
-                                Bitmap bitmap1 = BitmapFactory.decodeFile(list.get(i).getPath());
-                                bitmap=bitmap1;
+                                bitmap = BitmapFactory.decodeFile(list.get(i).getPath());
                             } else {
                                 // Unless "original" was chosen, the image is scaled through
                                 // ImageUtil.ratio with 1200 by 1200 as the limits.
-                                Bitmap bitmap1 = ImageUtil.ratio(list.get(i).getPath(), 1200, 1200);
-                                bitmap=bitmap1;
+                                bitmap = ImageUtil.ratio(list.get(i).getPath(), 1200, 1200);
                             }
                             if (bitmap != null) {
                                 // Stamps the image-source text at the bottom right before saving.
@@ -1573,11 +1571,9 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
                             String name = System.currentTimeMillis() + ".jpg";
                             Bitmap bitmap;
                             if (isSourceImage) {   //原图发送，不压缩
-                                Bitmap bitmap1 = BitmapFactory.decodeFile(list.get(i).getPath());
-                                bitmap=bitmap1;
+                                bitmap = BitmapFactory.decodeFile(list.get(i).getPath());
                             } else {
-                                Bitmap bitmap1 = ImageUtil.ratio(list.get(i).getPath(), 1200, 1200);
-                                bitmap=bitmap1;
+                                bitmap = ImageUtil.ratio(list.get(i).getPath(), 1200, 1200);
                             }
                             if (bitmap != null) {
                                 bitmap = ImageUtilpint.drawTextToRightBottom(activity, bitmap, MyApplication.getContext().getString(R.string.tupianlaiyuan), 15, Color.WHITE, 5, 5);
@@ -1974,7 +1970,7 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
         int errcode = noticenworkorder.getType();
         System.out.println("删除附件===" + errcode);
         // Type 20 appends to the ticket-level attachment list and keeps names and lists aligned.
-        if (errcode == 20) {//虚拟工单选择附件
+        if (errcode == Noticenworkorder.PILIANGXIUGAIXITONGFUJIAN) {//虚拟工单选择附件
             final List<WorkFIle> workFIleList = noticenworkorder.getWorkFIleList();
             for (int a = 0; a < workFIleList.size(); a++) {
                 Workorder_Fileinfo workorder_fileinfo = new Workorder_Fileinfo();
@@ -1988,17 +1984,17 @@ public class PiliangXiangqing  extends Fragment implements FujiandeleteCall {
             }
             workOrderFlieAdapter.add(names);
             workOrderFlieAdapter.notifyDataSetChanged();
-        }else if (errcode==10&&noticenworkorder.isWrok()){//字段工单选择附件
+        }else if (errcode==Noticenworkorder.WORKFUJIANIMAGE&&noticenworkorder.isWrok()){//字段工单选择附件
             // Type 10 adds files to the column last recorded by type 11, so an 11 must arrive
             // first.
             final List<WorkFIle> workFIleList = noticenworkorder.getWorkFIleList();
             List<WorkFIle> list1 = enclosureLayoutHashMap.get(FuJianColumnName)
                     .add(workFIleList,noticenworkorder.isFile());
             mm.put(FuJianColumnName, list1);
-        }else if (errcode == 11&&noticenworkorder.isWrok()){//字段工单记录
+        }else if (errcode == Noticenworkorder.WORKCOMNAME&&noticenworkorder.isWrok()){//字段工单记录
             // Type 11 only records which attachment column the next type 10 targets.
             FuJianColumnName = noticenworkorder.getColumnName();
-        }else if (errcode == 9) {//字段相册
+        }else if (errcode == Noticenworkorder.IMAGEDELETE) {//字段相册
             // Type 9 removes one file from a column; unknown columns are ignored.
             if (enclosureLayoutHashMap.get(noticenworkorder.getColumnName())==null){
                 return;
