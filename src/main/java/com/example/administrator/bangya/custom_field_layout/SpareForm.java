@@ -627,7 +627,7 @@ public class SpareForm {
                 RequsetManagerApp.getInstance().getPass();
                 GetNetWork getNetWork=new GetNetWork();
                 infomap = getNetWork.getTemplateifo(rowId,tableId,columnKey,typeKey, "ticketList",1,1000,tableNameId,columnId,ticket_create_unique_id,json);
-                if (tag.equals(WorkorderInfo_fragment.klsdjkf)){
+                if (tag.equals(WorkorderInfo_fragment.scanTable)){
                     System.out.println("资产==11"+tag);
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
                     noticenworkorder.setType(56);
@@ -681,10 +681,10 @@ public class SpareForm {
                     }
                 }
                 // Loads the rows, first page with up to 1000 entries. For the tag equal to
-                // WorkorderInfo_fragment.klsdjkf, a type-56 event then carries the first row's Id,
+                // WorkorderInfo_fragment.scanTable, a type-56 event then carries the first row's Id,
                 // or "" when there are no rows.
                 infomap = getNetWork.getTemplateifo(rowId,tableId,columnKey,typeKey, "ticketList",1,1000,tableNameId,columnId,ticket_create_unique_id,json);
-                if (tag.equals(WorkorderInfo_fragment.klsdjkf)){
+                if (tag.equals(WorkorderInfo_fragment.scanTable)){
                     System.out.println("资产==11"+tag);
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
                     noticenworkorder.setType(56);
@@ -808,7 +808,7 @@ public class SpareForm {
                 if (infomap.size()==6){
                     getTemplate2();
                 }
-                if (tag.equals(WorkorderInfo_fragment.klsdjkf)){
+                if (tag.equals(WorkorderInfo_fragment.scanTable)){
                     System.out.println("资产==11"+tag);
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
                     noticenworkorder.setType(56);

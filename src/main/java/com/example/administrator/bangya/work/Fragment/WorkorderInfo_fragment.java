@@ -91,7 +91,7 @@ public class WorkorderInfo_fragment extends Fragment {
     /**
      * 扫码时要带上首行数据的资产表字段名
      */
-    public static String klsdjkf = "";
+    public static String scanTable = "";
     public Map<String, Object> mmm = new LinkedHashMap<>();
     private int tid;
     private String servicename;
@@ -231,7 +231,7 @@ public class WorkorderInfo_fragment extends Fragment {
             return;
         }
         subject = Utils.valueOf1(mmm.get("subject"));
-        klsdjkf = Utils.valueOf1(optionData.get("scanTable"));
+        scanTable = Utils.valueOf1(optionData.get("scanTable"));
         isRead = !guanbi && !Utils.valueOf1(optionData.get("ticketReadonly")).equals("1");
         String serRelName = optionData.containsKey("serRelName") ? Utils.valueOf1(optionData.get("serRelName")) : servicename;
         if (work_attribute != null) {
