@@ -71,7 +71,7 @@ public class AddImage {
     private ArrayList<String> allDataFileName;
 
     /**
-     * The popup and its buttons are built once per instance; sdf only shows the popup again.
+     * The popup and its buttons are built once per instance; showPopup only shows the popup again.
      */
     public AddImage(Activity activity, String tid) {
         this.activity=activity;
@@ -88,7 +88,7 @@ public class AddImage {
      * button. Buttons hidden here are never made visible again on this instance, so a later call
      * with true does not bring them back.
      */
-    public void sdf(View parent,boolean photograph,boolean album,boolean file) {
+    public void showPopup(View parent,boolean photograph,boolean album,boolean file) {
         if(photograph==false){
             cameraVideoButton.setVisibility(View.GONE);
         }

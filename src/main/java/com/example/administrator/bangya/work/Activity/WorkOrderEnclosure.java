@@ -602,7 +602,7 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
             } else if (v.getId() == addimage.getId()) {
                 // Each new selection restarts the batch count at 1.
                 m_count = 1;
-                addImage.sdf(addimage, photograph, album, file);
+                addImage.showPopup(addimage, photograph, album, file);
             }
         }
     };
