@@ -119,9 +119,9 @@ public class Warifor extends AppCompatActivity implements View.OnClickListener, 
             // by the event's uId.
             if(pass){
                 SharedPreferences saving=getSharedPreferences("Remotepasswordsaving", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor111=saving.edit();
-                editor111.putString(s.uId,text.getText().toString());
-                editor111.commit();
+                SharedPreferences.Editor editor=saving.edit();
+                editor.putString(s.uId,text.getText().toString());
+                editor.commit();
             }
             finish();
         }else if(s.type==10){
