@@ -84,15 +84,15 @@ public class GNUpdate {
     }
 
     public long getUpgradeFileLen() {
-        long mill=0;
+        long lFileLen=0;
         try
         {
-            mill = Long.parseLong(mConfigHelper.load(UPDATE_LEN));
+            lFileLen = Long.parseLong(mConfigHelper.load(UPDATE_LEN));
         }
         catch(Exception e)
         {
         }
-        return mill;
+        return lFileLen;
     }
 
     public String getUpgradeFileMD5() {
@@ -100,8 +100,8 @@ public class GNUpdate {
     }
 
     public boolean getForceUpdate() {
-        String mill = mConfigHelper.load(UPDATE_FORCE);
-        return mill.equalsIgnoreCase("true");
+        String sForce = mConfigHelper.load(UPDATE_FORCE);
+        return sForce.equalsIgnoreCase("true");
     }
 
     public String getDownloadApk() {
@@ -252,23 +252,23 @@ public class GNUpdate {
     class CheckUpdateThread extends Thread {
         @Override
         public void run() {
-            String mill = mUpdateUrl + "&vendor=aldaza";
-            mill += "&CurrVersion=" +mContext.getString(R.string.version);
+            String sUrl = mUpdateUrl + "&vendor=aldaza";
+            sUrl += "&CurrVersion=" +mContext.getString(R.string.version);
 
-            mill += "&OSVer=" + android.os.Build.VERSION.RELEASE;
+            sUrl += "&OSVer=" + android.os.Build.VERSION.RELEASE;
             String android_id = Settings.Secure.getString(mContext.getContentResolver(),Settings.Secure.ANDROID_ID);
-            mill += "&HardwareID=" + android_id;
+            sUrl += "&HardwareID=" + android_id;
 
-            String sResult = DownloadFromUrl(mill + "", mContext.getString(R.string.char_set),"");
+            String sResult = DownloadFromUrl(sUrl + "", mContext.getString(R.string.char_set),"");
             if (null != sResult && !sResult.isEmpty()) {
                 String UPDATE_PRE = "Update_";
                 // each line is "name:value", stored as "Update_" + name
-                GNConfigHelper mill2 = GNConfigHelper.getInstance(mContext);
+                GNConfigHelper config = GNConfigHelper.getInstance(mContext);
                 String[] line = sResult.split("\n", -1);
                 for (int t=0;t<line.length;t++) {
                     String[] sub = line[t].split(":", 2);
                     if (sub.length < 2) continue;
-                    mill2.save(UPDATE_PRE + sub[0], sub[1]);
+                    config.save(UPDATE_PRE + sub[0], sub[1]);
                 }
                 if (hasNewVersion() && getForceUpdate()) {
                     if (VerifyDownloadApk()) return;
