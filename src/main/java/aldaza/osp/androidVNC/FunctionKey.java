@@ -64,7 +64,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
     private OclickVnc oclickVnc;
 
     private View mFunctionView;
-    private MyRecyclerViewAdapter myAdapte1r;
+    private MyRecyclerViewAdapter myAdapter;
     private VncCanvas vncCanvas;
 
     public FunctionKey(Context context) {
@@ -156,8 +156,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
         kuaijiejian.setOnClickListener(this);
     }
 
-    public int setkey(boolean kais, int height) {
-        if (kais) {
+    public int setkey(boolean show, int height) {
+        if (show) {
             keyliebiao.setVisibility(VISIBLE);
             LayoutParams layoutParams = (LayoutParams) keyliebiao.getLayoutParams();
             // Lifts the list by the given height from the bottom edge of this layout.
@@ -212,7 +212,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             pressCrtl = !pressCrtl;
             sendKey(65507, pressCrtl);
             setback(ctrl, pressCrtl, ctrlText);
-            setddd(pressCrtl);
+            showLetterKeys(pressCrtl);
             // When the last of Ctrl, Shift, Alt and the function panel is switched off, the whole
             // panel closes and the host is told via offKey(false).
             if (!pressCrtl && !pressShift && !pressAlt && !pressFun) {
@@ -226,7 +226,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             customKeyAdapter.setBool(pressShift);
             sendKey(65505, pressShift);
             setback(shift, pressShift, shiftText);
-            setddd(pressShift);
+            showLetterKeys(pressShift);
             if (!pressCrtl && !pressShift && !pressAlt && !pressFun) {
                 closCustom();
                 oclickVnc.offKey(false);
@@ -235,7 +235,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             pressAlt = !pressAlt;
             sendKey(65513, pressAlt);
             setback(alt, pressAlt, altText);
-            setddd(pressAlt);
+            showLetterKeys(pressAlt);
             if (!pressCrtl && !pressShift && !pressAlt && !pressFun) {
                 closCustom();
                 oclickVnc.offKey(false);
@@ -249,9 +249,9 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
                 expandFunction();
 
             } else {
-                // Leaving the function panel falls back to the letter grid. setddd also clears
+                // Leaving the function panel falls back to the letter grid. showLetterKeys also clears
                 // pressFun again, which here is already false.
-                setddd(true);
+                showLetterKeys(true);
             }
             if (!pressCrtl && !pressShift && !pressAlt && !pressFun) {
                 closCustom();
@@ -267,8 +267,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
      * buttons pass their new state, so pressing one leaves the function panel, while releasing one
      * changes nothing.
      */
-    private void setddd(boolean isccc) {
-        if (isccc) {
+    private void showLetterKeys(boolean leaveFunction) {
+        if (leaveFunction) {
             customKey.setVisibility(VISIBLE);
             funationkey.setVisibility(GONE);
             funationkey1.setVisibility(GONE);
@@ -550,7 +550,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
         String orientation = getOrientation(mActivity);
 
         recyclerView = (RecyclerView) mFunctionView.findViewById(R.id.recycler);
-        myAdapte1r = new MyRecyclerViewAdapter(list, mActivity.getLayoutInflater(), vncCanvas);
+        myAdapter = new MyRecyclerViewAdapter(list, mActivity.getLayoutInflater(), vncCanvas);
         int len = 3;
         if (orientation.equals("landscape")) {
             len = 9;
@@ -562,7 +562,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
         // instead of rebound.
         recyclerView.setItemViewCacheSize(50);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setAdapter(myAdapte1r);
+        recyclerView.setAdapter(myAdapter);
         // Delayed for the same reason as in openFunction: the panel must be laid out before its
         // height is reported.
         handler.sendEmptyMessageDelayed(3, 200);
