@@ -52,9 +52,9 @@ public class GNTransFile implements GNTransFileMonitor{
         File fFile = new File(sFileName);
         long lFileSize = fFile.length();
         String sShortName = sFileName;
-        int nSan = sFileName.lastIndexOf('/');
-        if (nSan > 0) {
-            sShortName = sFileName.substring(nSan + 1);
+        int nSlashPos = sFileName.lastIndexOf('/');
+        if (nSlashPos > 0) {
+            sShortName = sFileName.substring(nSlashPos + 1);
         }
 
         GNChatInfo chatInfo = this.mChatView.RecordChat(GNChatInfo.GNChatType.OutputFile, sShortName);
