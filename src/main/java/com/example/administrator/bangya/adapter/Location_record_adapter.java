@@ -38,7 +38,7 @@ public class Location_record_adapter extends RecyclerView.Adapter<Location_recor
     private List<Map<String, Object>> list = new ArrayList<>();
     public LayoutInflater layoutInflater;
     public interface OnItemClickListener {
-        void onItemClick(int position, double dwsd, double dlss, String name, String addess, String time, String remarks);
+        void onItemClick(int position, double latitude, double longitude, String name, String addess, String time, String remarks);
     }
     private OnItemClickListener mItemClickListener;
     private Activity activity;
@@ -245,7 +245,7 @@ public class Location_record_adapter extends RecyclerView.Adapter<Location_recor
                 // present and numeric or the tap throws. A missing address, landmark or time comes
                 // through as an empty string.
                 if (mItemClickListener != null) {
-                    double dwsd, dlss;
+                    double latitude, longitude;
                     String name = "", addess = "", time = "", remarks = "";
                     // Uses the same current or adjust choice as the bind above.
                     boolean a = list.get(position).get("used").toString().equals("1");
@@ -253,8 +253,8 @@ public class Location_record_adapter extends RecyclerView.Adapter<Location_recor
                         Map<String, String> current = new HashMap<>();
                         Map<String, String> current2 = JsonUtil.parser2(list.get(position).get("current"), current.getClass());
 
-                        dwsd = Double.valueOf(current2.get("latitude").toString());
-                        dlss = Double.valueOf(current2.get("longitude").toString());
+                        latitude = Double.valueOf(current2.get("latitude").toString());
+                        longitude = Double.valueOf(current2.get("longitude").toString());
                         if (current2.get("address") != null) {
                             Object o = current2.get("address");
                             addess = o.toString();
@@ -266,8 +266,8 @@ public class Location_record_adapter extends RecyclerView.Adapter<Location_recor
                     } else {
                         Map<String, String> current = new HashMap<>();
                         Map<String, String> current2 = JsonUtil.parser2(list.get(position).get("adjust"), current.getClass());
-                        dwsd = Double.valueOf(current2.get("latitude").toString());
-                        dlss = Double.valueOf(current2.get("longitude").toString());
+                        latitude = Double.valueOf(current2.get("latitude").toString());
+                        longitude = Double.valueOf(current2.get("longitude").toString());
                         if (current2.get("address") != null) {
                             Object o = current2.get("address");
                             addess = o.toString();
@@ -282,7 +282,7 @@ public class Location_record_adapter extends RecyclerView.Adapter<Location_recor
                         time = time2.toString();
                     }
                     remarks = list.get(position).get("remark").toString();
-                    mItemClickListener.onItemClick(position, dwsd, dlss, name, addess, time, remarks);
+                    mItemClickListener.onItemClick(position, latitude, longitude, name, addess, time, remarks);
                 }
             }
         });
