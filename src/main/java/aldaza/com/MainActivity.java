@@ -505,16 +505,16 @@ public class MainActivity extends Activity implements
 	/*GNOrderManager的状态改变监听接口*/
 	@Override
 	public void OnOrderChange(int nType) {
-		// Only order change types 1, 2 and 1024 refresh the tab icon.
-		if (1 == nType || 2 == nType || 1024 == nType) {
+		// Only these exact order change types refresh the tab icon.
+		if (Type_New_Order == nType || Type_Refresh_Order == nType || Type_Order_Action == nType) {
 			m_uiHandler.sendEmptyMessage(MSG_Order_Change);
 		}
 	}
 	
 	@Override
 	public void OnStateChanged(int nType, int nOldState, int nNewState) {
-		// Non-positive states are dropped. nType becomes msg.what, so only 16711937 and 16712194
-		// reach StateChange, on the main thread.
+		// Non-positive states are dropped. nType becomes msg.what, so only GNNETWORK_TYPE and
+		// GNSTUN_TYPE reach StateChange, on the main thread.
 		if (nNewState > 0) {
 			Message msg = m_uiHandler.obtainMessage(nType); 
 			msg.arg1 = nOldState;
@@ -534,20 +534,20 @@ public class MainActivity extends Activity implements
 	}
 	
 	private void StateChange(int nType, int nOldState, int nNewState) {
-		// For type 16712194, state 2 runs OnVpnLogin on every report, even repeated ones, while
+		// For GNSTUN_TYPE, Logined runs OnVpnLogin on every report, even repeated ones, while
 		// the logoff branches and the log line run only when the state differs from
-		// mLastGNStunState. 6 shows the kick-out dialog; 4 and 5 log off silently. nNewState
-		// indexes mGNStunState, so it must be within 0..10.
-		if (16712194 == nType) {
-			if (2 == nNewState) {
+		// mLastGNStunState. KickOut shows the kick-out dialog; ServerQuit and NICError log off
+		// silently. nNewState indexes mGNStunState, so it must be within 0..10.
+		if (GNSocket.GNStunStateListener.GNSTUN_TYPE == nType) {
+			if (GNSocket.GNStunStateListener.Logined == nNewState) {
 				OnVpnLogin();
 			}
 			if (mLastGNStunState != nNewState) { // 控制显示
-				if (6 == nNewState) {
+				if (GNSocket.GNStunStateListener.KickOut == nNewState) {
 					OnVpnLogoff(true);
-				} else if (4 == nNewState) {
+				} else if (GNSocket.GNStunStateListener.ServerQuit == nNewState) {
 					OnVpnLogoff(false);
-				} else if (5 == nNewState) {
+				} else if (GNSocket.GNStunStateListener.NICError == nNewState) {
 					OnVpnLogoff(false);
 				} 
 				
@@ -561,9 +561,9 @@ public class MainActivity extends Activity implements
 				mLastGNStunState = nNewState;
 			}
 		} else {
-			// For the other type, only a change into state 9 logs off, with no dialog.
+			// For the other type, only a change into DISCONNECTED logs off, with no dialog.
 			if (mLastNetState != nNewState 
-				&& 9 == nNewState) {
+				&& GNNetworkChangeReceiver.DISCONNECTED == nNewState) {
 				OnVpnLogoff(false);
 			}
 		}		
@@ -580,7 +580,7 @@ public class MainActivity extends Activity implements
 		// Re-adds the listener, then forces a refresh through the handler and also refreshes
 		// directly.
 		mOrderManager.addOnOrderChangeListener(this);
-		OnOrderChange(2);
+		OnOrderChange(Type_Refresh_Order);
 		RefreshTipDrawable();
 	}
 
@@ -593,8 +593,8 @@ public class MainActivity extends Activity implements
 
 	/**
 	 * Polls GNSocket.getStatus() every 3000 ms, first run immediately, on the Timer's own thread.
-	 * States 2 and 6 keep polling. Any other state posts type 0 and stops. 6 stops, posts type 2
-	 * and raises the login-elsewhere dialog. Each call cancels the previous Timer and starts a new one.
+	 * Logined and KickOut keep polling. Any other state posts type 0 and stops. KickOut stops, posts
+	 * type 2 and raises the login-elsewhere dialog. Each call cancels the previous Timer and starts a new one.
 	 */
 	public void dingshi(){
 		if (mStatusTimer != null) {
@@ -606,7 +606,7 @@ public class MainActivity extends Activity implements
 			@Override
 			public void run() {
 				int status = GNSocket.getStatus();
-				if (status == 6 || status == 2){
+				if (status == GNSocket.GNStunStateListener.KickOut || status == GNSocket.GNStunStateListener.Logined){
 
 				}else {
 					PutRemoveStatus putRemoveStatus = new PutRemoveStatus();
@@ -614,7 +614,7 @@ public class MainActivity extends Activity implements
 					EventBus.getDefault().post(putRemoveStatus);
 					timer.cancel();
 				}
-				if (status == 6){
+				if (status == GNSocket.GNStunStateListener.KickOut){
 					timer.cancel();
 					PutRemoveStatus putRemoveStatus = new PutRemoveStatus();
 					putRemoveStatus.type = 2;
@@ -754,8 +754,8 @@ public class MainActivity extends Activity implements
 					activity.InitMain();
 					break;
 				}
-				case 16711937:
-				case 16712194: {
+				case GNNetworkChangeReceiver.GNNetworkListener.GNNETWORK_TYPE:
+				case GNSocket.GNStunStateListener.GNSTUN_TYPE: {
 					activity.StateChange(msg.what, msg.arg1, msg.arg2);
 					break;
 				}
