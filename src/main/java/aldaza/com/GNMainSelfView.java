@@ -246,13 +246,13 @@ public class GNMainSelfView extends Fragment implements View.OnClickListener, GN
 		// Bits 1 and 2 both refresh the unfinished-order badge. Only the exact value 1024
 		// refreshes the message badge. For example, 3 or 1025 count as an order change, 1024 as an
 		// action, and 1028 triggers nothing.
-		if((0 != (nType & 1)) || (0 != (nType & 2)))
+		if((0 != (nType & Type_New_Order)) || (0 != (nType & Type_Refresh_Order)))
 		{
 			// Views are updated only in handleMessage, so the listener just posts a message to the
 			// main-thread handler.
 			mUIHandler.sendEmptyMessage(MSG_Order_Change);
 		}
-		else if(1024 == nType)
+		else if(Type_Order_Action == nType)
 		{
 			mUIHandler.sendEmptyMessage(MSG_Order_Action);
 		}

@@ -106,9 +106,9 @@ public class GNOrderListActivity extends Activity implements View.OnClickListene
 		// Bits 1, 2 and 8 mean the list changed and 0x10 means failure. If a change bit is set,
 		// any failure bit is ignored. Work goes through mUIHandler so the UI is touched on the
 		// main thread.
-		if(((nChangeType&1)!=0)
-			||((nChangeType&2) != 0)
-			||((nChangeType&8)!=0)){				
+		if(((nChangeType&Type_New_Order)!=0)
+			||((nChangeType&Type_Refresh_Order) != 0)
+			||((nChangeType&Type_Ignore_Order)!=0)){				
 				Message msg = mUIHandler.obtainMessage(MSG_Order_Change);
 				msg.arg1 = nChangeType;
 				// Keeps the progress dialog up at least 1.5 s after a tap. For example, a reply
@@ -121,7 +121,7 @@ public class GNOrderListActivity extends Activity implements View.OnClickListene
 					mUIHandler.sendMessageDelayed(msg, 1500-elapseTime);			
 		}
 		else 
-			if((nChangeType&0x10)!=0){
+			if((nChangeType&Type_Fail_Order)!=0){
 			long elapseTime = SystemClock.elapsedRealtime()-mRequestRefresh;
 			if(elapseTime>1500){
 				mUIHandler.sendEmptyMessage(MSG_Order_Fail);

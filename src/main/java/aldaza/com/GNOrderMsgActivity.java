@@ -192,7 +192,7 @@ public class GNOrderMsgActivity extends Activity implements GNOrderManager.GNOrd
 	@Override
 	public void OnOrderChange(int nChangeType) {		
 		// Only change type 1024 redraws. postInvalidate may be called from any thread.
-		if(1024 == nChangeType)
+		if(Type_Order_Action == nChangeType)
 			mListView.postInvalidate();		
 	}
 }
