@@ -280,7 +280,7 @@ public class GNOrderDetailActivity extends Activity
         {
             // Android 4.4 (API 19) and later use a separate request code because the returned URI
             // needs a different path lookup in onActivityResult.
-            if ( Build.VERSION.SDK_INT >= 19 )
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
             {//提供4.4以上版本的适应
                 GNUtilFunction.selectImageUriAfterAndroid19(this, REQUEST_PICTURE_CODE_AFTER19);
             }
