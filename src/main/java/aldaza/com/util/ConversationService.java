@@ -108,7 +108,7 @@ public class ConversationService extends Service {
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         Notification notification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel channel = new NotificationChannel("远程服务", "主服务", NotificationManager.IMPORTANCE_LOW);
             channel.setShowBadge(true);
