@@ -85,10 +85,10 @@ public class XiTongAdapter extends RecyclerView.Adapter<Appholder> {
                     Utils.start_Activity(context, TheDoorActivity.class);
 
                 }else if(list.get(position).count.equals("3")){//远程服务
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         boolean sdCardExist = Utils.existSDCard();
                         if (sdCardExist) {
-                            SharedPreferences searchhistory= MyApplication.getContext().getSharedPreferences("logininfo",0);
+                            SharedPreferences searchhistory= MyApplication.getContext().getSharedPreferences("logininfo",Context.MODE_PRIVATE);
                             String login = searchhistory.getString("login", "");
                             if (login!=null&&login.length()>14) {
                                 String uid = login.substring(13,login.length()-1);
