@@ -43,7 +43,7 @@ public class GNConfigHelper {
 
 	public void save(String sKey, String sValue) {
 		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(sKey, sValue);
 		// 保存数据
@@ -53,7 +53,7 @@ public class GNConfigHelper {
 
 	public void saveLong(String sKey, long value) {
 		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong(sKey, value);
 		// 保存数据
@@ -63,7 +63,7 @@ public class GNConfigHelper {
 
 	public void saveBool(String sKey, Boolean bValue) {
 		SharedPreferences settings = mContext.getSharedPreferences(PREFS_NAME,
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean(sKey, bValue);
 		editor.commit();
@@ -97,38 +97,38 @@ public class GNConfigHelper {
 
 	public static String load(Context Contest, String sKey) {
 		SharedPreferences settings = Contest.getApplicationContext()
-				.getSharedPreferences(PREFS_NAME, 0);
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString(sKey, "");
 	}
 
 	public static long loadLong(Context Contest, String sKey) {
 		SharedPreferences settings = Contest.getApplicationContext()
-				.getSharedPreferences(PREFS_NAME, 0);
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getLong(sKey, 0);
 	}
 
 	public static boolean loadBool(Context Contest, String sKey) {
 		SharedPreferences settings = Contest.getApplicationContext()
-				.getSharedPreferences(PREFS_NAME, 0);
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(sKey, false);
 	}
 
 	public static String load(Context Contest, String sKey, String sDefault) {
 		SharedPreferences settings = Contest.getApplicationContext()
-				.getSharedPreferences(PREFS_NAME, 0);
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getString(sKey, sDefault);
 	}
 
 	public static long loadLong(Context Contest, String sKey, long lDefault) {
 		SharedPreferences settings = Contest.getApplicationContext()
-				.getSharedPreferences(PREFS_NAME, 0);
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getLong(sKey, lDefault);
 	}
 
 	public static boolean loadBool(Context Contest, String sKey,
 			boolean bDefalut) {
 		SharedPreferences settings = Contest.getApplicationContext()
-				.getSharedPreferences(PREFS_NAME, 0);
+				.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return settings.getBoolean(sKey, bDefalut);
 	}
 
