@@ -118,7 +118,7 @@ public class WorkorderAdapter2 extends BaseAdapter {
     }
 
     public void strorToSoral(String fLAG, String a) {
-        SharedPreferences sharedPreferences=MyApplication.getContext().getSharedPreferences("workitems",0);
+        SharedPreferences sharedPreferences=MyApplication.getContext().getSharedPreferences("workitems",Context.MODE_PRIVATE);
         String shangwudizhi=sharedPreferences.getString(fLAG,"");
         SharedPreferences.Editor editor=sharedPreferences.edit();
         if (shangwudizhi.equals("")){
@@ -209,7 +209,7 @@ public class WorkorderAdapter2 extends BaseAdapter {
         if (list.get(position).size() <= 6 || list.get(position).get(6).title == null || list.get(position).get(6).title.equals("0")){
             viewHolder.textView11.setVisibility(View.GONE);
         }else {
-            SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences(LoginMessage.getInstance().username+"workhongdan", 0);
+            SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences(LoginMessage.getInstance().username+"workhongdan", Context.MODE_PRIVATE);
             String guanzhuan = sharedPreferences.getString(list.get(position).get(list.get(position).size()-1).getValue(), "");
             if (guanzhuan.equals("")){
                 viewHolder.textView11.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class WorkorderAdapter2 extends BaseAdapter {
 
                 int id = Integer.parseInt(list.get(position).get(list.get(position).size() - 1).getValue());
                 //标记该工单已点击
-                SharedPreferences sharedPreferences0 = MyApplication.getContext().getSharedPreferences(LoginMessage.getInstance().username+"workhongdan", 0);
+                SharedPreferences sharedPreferences0 = MyApplication.getContext().getSharedPreferences(LoginMessage.getInstance().username+"workhongdan", Context.MODE_PRIVATE);
                 String guanzhuan = sharedPreferences0.getString(list.get(position).get(list.get(position).size()-1).getValue(), "");
                 if (!(list.get(position).get(6).title == null) && list.get(position).get(6).title.equals("1") && guanzhuan.equals("")) {
                     SharedPreferences.Editor editor=sharedPreferences0.edit();
