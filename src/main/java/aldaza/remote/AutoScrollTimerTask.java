@@ -1,5 +1,6 @@
 package aldaza.remote;
 
+import aldaza.osp.androidVNC.MouseView;
 import aldaza.osp.androidVNC.VncCanvas;
 
 import java.util.TimerTask;
@@ -14,25 +15,25 @@ public class AutoScrollTimerTask extends TimerTask {
         this.vncCanvas = vncCanvas;
 
         switch (edgeOrientationX) {
-            case 0:
+            case MouseView.SCREEN_CENTER:
                 dx = 0;
                 break;
-            case 1:
+            case MouseView.SCREEN_LEFT:
                 dx = -10;
                 break;
-            case 2:
+            case MouseView.SCREEN_RIGHT:
                 dx = 10;
                 break;
         }
 
         switch (edgeOrientationY) {
-            case 0:
+            case MouseView.SCREEN_CENTER:
                 dy = 0;
                 break;
-            case 3:
+            case MouseView.SCREEN_TOP:
                 dy = -10;
                 break;
-            case 4:
+            case MouseView.SCREEN_BOTTOM:
                 dy = 10;
                 break;
         }
