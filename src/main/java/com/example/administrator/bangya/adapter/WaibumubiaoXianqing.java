@@ -150,7 +150,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                                         intent.putExtras(bundle);
                                         // -1 is Activity.RESULT_OK; the mapped values travel under
                                         // the extra "columnName".
-                                        context.setResult(-1, intent);
+                                        context.setResult(Activity.RESULT_OK, intent);
                                         context.finish();
                                     }
                                 }else {
@@ -158,7 +158,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("columnName", (Serializable) map1);
                                     intent.putExtras(bundle);
-                                    context.setResult(-1, intent);
+                                    context.setResult(Activity.RESULT_OK, intent);
                                     context.finish();
                                 }
                             }else {
@@ -170,7 +170,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("columnName", (Serializable) map1);
                                         intent.putExtras(bundle);
-                                        context.setResult(-1, intent);
+                                        context.setResult(Activity.RESULT_OK, intent);
                                         context.finish();
                                     }
                                 }else {
@@ -182,7 +182,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable("columnName", (Serializable) map1);
                                             intent.putExtras(bundle);
-                                            context.setResult(-1, intent);
+                                            context.setResult(Activity.RESULT_OK, intent);
                                             context.finish();
                                         }
                                     }else {
@@ -190,7 +190,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("columnName", (Serializable) map1);
                                         intent.putExtras(bundle);
-                                        context.setResult(-1, intent);
+                                        context.setResult(Activity.RESULT_OK, intent);
                                         context.finish();
                                     }
                                 }
@@ -200,7 +200,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("columnName", (Serializable) map1);
                             intent.putExtras(bundle);
-                            context.setResult(-1, intent);
+                            context.setResult(Activity.RESULT_OK, intent);
                             context.finish();
                         }
                     }else {
@@ -229,7 +229,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("columnName", (Serializable) map1);
                                         intent.putExtras(bundle);
-                                        context.setResult(-1, intent);
+                                        context.setResult(Activity.RESULT_OK, intent);
                                         context.finish();
                                     }
                                 }else {
@@ -237,7 +237,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("columnName", (Serializable) map1);
                                     intent.putExtras(bundle);
-                                    context.setResult(-1, intent);
+                                    context.setResult(Activity.RESULT_OK, intent);
                                     context.finish();
                                 }
                             }else {
@@ -249,7 +249,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("columnName", (Serializable) map1);
                                         intent.putExtras(bundle);
-                                        context.setResult(-1, intent);
+                                        context.setResult(Activity.RESULT_OK, intent);
                                         context.finish();
                                     }
                                 }else {
@@ -261,7 +261,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                                             Bundle bundle = new Bundle();
                                             bundle.putSerializable("columnName", (Serializable) map1);
                                             intent.putExtras(bundle);
-                                            context.setResult(-1, intent);
+                                            context.setResult(Activity.RESULT_OK, intent);
                                             context.finish();
                                         }
                                     }else {
@@ -269,7 +269,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("columnName", (Serializable) map1);
                                         intent.putExtras(bundle);
-                                        context.setResult(-1, intent);
+                                        context.setResult(Activity.RESULT_OK, intent);
                                         context.finish();
                                     }
                                 }
@@ -279,7 +279,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("columnName", (Serializable) map1);
                             intent.putExtras(bundle);
-                            context.setResult(-1, intent);
+                            context.setResult(Activity.RESULT_OK, intent);
                             context.finish();
                         }
                     }
@@ -382,7 +382,7 @@ public class WaibumubiaoXianqing extends RecyclerView.Adapter<Waibuxinxi> {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("columnName", (Serializable) maps);
                     intent.putExtras(bundle);
-                    context.setResult(-1, intent);
+                    context.setResult(Activity.RESULT_OK, intent);
                     context.finish();
                     break;
             }
