@@ -555,7 +555,7 @@ public class MainConnectView extends Fragment implements View.OnClickListener, G
         if (flag) {
             Intent intent = new Intent();
             intent.setClass(mApp, Warifor.class);
-            if (Build.VERSION.SDK_INT >= 21) {//5.0以后有效果
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以后有效果
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(getActivity(), m_btn_connect, "shareNames").toBundle());
             } else {
                 startActivity(intent);
