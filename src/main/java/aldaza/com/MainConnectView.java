@@ -445,9 +445,9 @@ public class MainConnectView extends Fragment implements View.OnClickListener, G
         if (remoteList.size() < 6) {
             popWindow = new PopupWindow(popWindowView, popupWidth + popWidthinPx, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            int popWidthinPx1 = dipToPixel(mCtx, 270);
+            int popHeightInPx = dipToPixel(mCtx, 270);
 
-            popWindow = new PopupWindow(popWindowView, popupWidth + popWidthinPx, popWidthinPx1);
+            popWindow = new PopupWindow(popWindowView, popupWidth + popWidthinPx, popHeightInPx);
         }
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
