@@ -2,6 +2,7 @@ package aldaza.com;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
@@ -99,7 +100,7 @@ public class GNPhoneStateListener extends PhoneStateListener {
 		mLayoutParams.gravity = Gravity.LEFT|Gravity.TOP;
 		mLayoutParams.x = 50;
 		mLayoutParams.y = 200;
-		mLayoutParams.format = 1;
+		mLayoutParams.format = PixelFormat.RGBA_8888;
 		
 		mInfoView = new TextView(mContext);
 		mInfoView.setText("这是悬浮窗口，来电号码：" + phoneNum);
