@@ -246,8 +246,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,GNAs
 			Toast.makeText(this, R.string.empty_account, Toast.LENGTH_LONG).show();
 			return;
 		}
-		// Any network state other than 8 counts as unusable
-		if(8 != GNNetworkChangeReceiver.getNetState(this)){
+		// Any network state other than CONNECTED counts as unusable
+		if(GNNetworkChangeReceiver.CONNECTED != GNNetworkChangeReceiver.getNetState(this)){
 			Toast.makeText(this, R.string.network_invalid, Toast.LENGTH_LONG).show();
 			return;
 		}
