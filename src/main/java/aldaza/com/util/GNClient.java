@@ -122,7 +122,7 @@ public class GNClient implements GNAsyncHttpResponseReceiver{
 			String key = null;
 			String value = null;
 			while (iterator.hasNext()) {
-				key = (String) iterator.next();
+				key = iterator.next();
 				value = jsonObject.get(key).toString();
 				map.put(key, value);
 			}
@@ -131,31 +131,31 @@ public class GNClient implements GNAsyncHttpResponseReceiver{
 		}
 		
 		try{
-			sVendorID = (String) map.get("aId");
+			sVendorID = map.get("aId");
 			sCompanyAccount = map.get("aPassportName");
 			sUserID = map.get("sId");
 			sUniqueID = getUniqueID(sUserID);	//补充uid
 			
-			sCompanyName = (String) map.get("companyName");
+			sCompanyName = map.get("companyName");
 			sCompanyName = new String(Base64.decode(sCompanyName, Base64.DEFAULT), "GB2312");
 			if (null==sCompanyName)
 				sCompanyName="";
-			sNumber = (String) map.get("sNum");
+			sNumber = map.get("sNum");
 			sNumber = new String(Base64.decode(sNumber, Base64.DEFAULT), "GB2312");
-			sRealName = (String) map.get("realName");
+			sRealName = map.get("realName");
 			sRealName = new String(Base64.decode(sRealName, Base64.DEFAULT), "GB2312");
-			sPhone = (String) map.get("phone");
+			sPhone = map.get("phone");
 			sPhone = new String(Base64.decode(sPhone, Base64.DEFAULT), "GB2312");
-			sMobile = (String) map.get("mobile");
+			sMobile = map.get("mobile");
 			sMobile = new String(Base64.decode(sMobile, Base64.DEFAULT), "GB2312");
-			sGood = (String) map.get("goodCustScore");
-			sMiddle = (String) map.get("midCustScore");
-			sBad = (String) map.get("badCustScore");
-			sPortraitTime = (String) map.get("picTime");
+			sGood = map.get("goodCustScore");
+			sMiddle = map.get("midCustScore");
+			sBad = map.get("badCustScore");
+			sPortraitTime = map.get("picTime");
 			sPortraitTime = new String(Base64.decode(sPortraitTime, Base64.DEFAULT), "GB2312");
-			sPortraitUrl = (String) map.get("url");
+			sPortraitUrl = map.get("url");
 			sPortraitUrl = new String(Base64.decode(sPortraitUrl, Base64.DEFAULT), "GB2312");
-			sVersion = (String) map.get("vipStat");
+			sVersion = map.get("vipStat");
 			
 			//检查提更新该用户的图像头像
 			File FilePath = mApp.getExternalFilesDir(sLoginName);
