@@ -278,7 +278,7 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 						showBoxView();
 					}
 				});
-				seto();
+				scrollToEnd();
 				sendOrMoreFuntion.setChildView(keyBoardChangeByMoreFuntion);
 				RecordOrEdit.setChildView(editText);
 				boxView.setChildView(chatToolFunction);
@@ -896,7 +896,7 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 		}
 	}
 private boolean hideBoxToo = true;
-	public void seto(){
+	public void scrollToEnd(){
 		// Passing size(), one past the last index, scrolls to the end.
 		mChatList.smoothScrollToPosition(mChatDataList.size());
 	}
@@ -977,7 +977,7 @@ private void requestPermission() {
 				return;
 			switch (msg.what) {
 				case 40:
-					view.seto();
+					view.scrollToEnd();
 					break;
 				case CHAT_MSG_TYPE_REFRESH:
 					view.RefreshList((GNChatInfo.GNChatType) msg.obj);
