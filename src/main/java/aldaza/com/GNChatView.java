@@ -792,9 +792,7 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 	}
 
 	public void sendima(String imagepath){
-		String path = imagepath;
-
-		Uri uri = Uri.parse(path);
+		Uri uri = Uri.parse(imagepath);
 		mSendImagePath = GNUtilFunction.getImagePathFromUri(mActivity, uri, null, null);
 
 		CheckAndSendImage();
