@@ -114,7 +114,7 @@ public class GNTransFile implements GNTransFileMonitor{
                     chatInfo.setState(GNChatInfo.GNTransState.Send_Fail);
                     transFileFail(true, sID);
                 }
-                mMsgHandler.sendEmptyMessage(9999);
+                mMsgHandler.sendEmptyMessage(GNChatView.CHAT_MSG_TYPE_REFRESH);
             }
 
         } else if (sHeader.equals("send_file_data")) {
@@ -174,7 +174,7 @@ public class GNTransFile implements GNTransFileMonitor{
                 chatInfo.setState(GNChatInfo.GNTransState.Recv_Fail);
                 transFileFail(false, sID);
             }
-            mMsgHandler.sendEmptyMessage(9999);
+            mMsgHandler.sendEmptyMessage(GNChatView.CHAT_MSG_TYPE_REFRESH);
 
         }else if (sHeader.equals("trans_folder?")) {
             String sSend = "header:" + "refuse_trans" + SPLIT_STRING;
@@ -195,49 +195,49 @@ public class GNTransFile implements GNTransFileMonitor{
             chatInfo.setState(GNChatInfo.GNTransState.Recv_Wait_Accept);
             chatInfo.setTransID(Integer.parseInt(sID));
             mRecvMap.put(sID, chatInfo);
-            mMsgHandler.sendEmptyMessage(9999);
+            mMsgHandler.sendEmptyMessage(GNChatView.CHAT_MSG_TYPE_REFRESH);
 
         }else if (sHeader.equals("refuse_trans") ||
                 sHeader.equals("refuse_trans_file")) {
             GNChatInfo chatInfo = syncRemove(mSendMap, sID);
             if (null != chatInfo) {
                 chatInfo.setState(GNChatInfo.GNTransState.Send_Remote_Cancel);
-                mMsgHandler.sendEmptyMessage(9999);
+                mMsgHandler.sendEmptyMessage(GNChatView.CHAT_MSG_TYPE_REFRESH);
             }
 
         }else if (sHeader.equals("cancel_send_file")) {
             GNChatInfo chatInfo = syncRemove(mRecvMap, sID);
             if (null != chatInfo) {
                 chatInfo.setState(GNChatInfo.GNTransState.Recv_Remote_Cancel);
-                mMsgHandler.sendEmptyMessage(9999);
+                mMsgHandler.sendEmptyMessage(GNChatView.CHAT_MSG_TYPE_REFRESH);
             }
 
         }else if (sHeader.equals("send_file_fail")) {
             GNChatInfo chatInfo = syncRemove(mRecvMap, sID);
             if (null != chatInfo) {
                 chatInfo.setState(GNChatInfo.GNTransState.Recv_Fail);
-                mMsgHandler.sendEmptyMessage(9999);
+                mMsgHandler.sendEmptyMessage(GNChatView.CHAT_MSG_TYPE_REFRESH);
             }
 
         }else if (sHeader.equals("cancel_receive_file")) {
             GNChatInfo chatInfo = syncRemove(mSendMap, sID);
             if (null != chatInfo) {
                 chatInfo.setState(GNChatInfo.GNTransState.Send_Remote_Cancel);
-                mMsgHandler.sendEmptyMessage(9999);
+                mMsgHandler.sendEmptyMessage(GNChatView.CHAT_MSG_TYPE_REFRESH);
             }
 
         }else if (sHeader.equals("receive_file_fail")) {
             GNChatInfo chatInfo = syncRemove(mSendMap, sID);
             if (null != chatInfo) {
                 chatInfo.setState(GNChatInfo.GNTransState.Send_Fail);
-                mMsgHandler.sendEmptyMessage(9999);
+                mMsgHandler.sendEmptyMessage(GNChatView.CHAT_MSG_TYPE_REFRESH);
             }
 
         }else if (sHeader.equals("receive_file_ok")) {
             GNChatInfo chatInfo = syncRemove(mSendMap, sID);
             if (null != chatInfo) {
                 chatInfo.setState(GNChatInfo.GNTransState.Send_Finish);
-                mMsgHandler.sendEmptyMessage(9999);
+                mMsgHandler.sendEmptyMessage(GNChatView.CHAT_MSG_TYPE_REFRESH);
             }
         }else {
             return bResult;
@@ -260,7 +260,7 @@ public class GNTransFile implements GNTransFileMonitor{
         }
         sHeader += "id:" + chatInfo.getTransID();
         GNSocket.SendMsgByStun(this.mChatView.mClientID, this.mChatView.mChatIndex, sHeader, sHeader.length());
-        mMsgHandler.sendEmptyMessage(9999);
+        mMsgHandler.sendEmptyMessage(GNChatView.CHAT_MSG_TYPE_REFRESH);
     }
 
     //接收者同意接收文件
