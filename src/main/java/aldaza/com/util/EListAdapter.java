@@ -81,8 +81,7 @@ public class EListAdapter extends BaseExpandableListAdapter{
         TextView txtName = (TextView) v.findViewById(R.id.gtv);
         //获取到组别名
         String groupname = m_group.get(groupPosition).elementAt(1);
-        String n =groupname +"  [ " + getChildrenCount(groupPosition) + " ]";
-        txtName.setText(n.toString());
+        txtName.setText(groupname +"  [ " + getChildrenCount(groupPosition) + " ]");
         return v;
     }
 
