@@ -173,7 +173,6 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // 65507 = Control_L, 65505 = Shift_L, 65513 = Alt_L (X11 keysyms)
         if (view.getId() == R.id.kuaijiejian) {
             oclickVnc.offKey(true);
             openKuajie();
@@ -193,15 +192,15 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             // The toggled flag is sent as the key's down state: a press goes out when the flag
             // becomes true and a release when it becomes false, keeping the remote modifier in
             // step with the button.
-            sendKey(65507, pressCrtl);
+            sendKey(XKeySymDefine.XK_Control_L, pressCrtl);
         } else if (view.getId() == R.id.shiftButton) {
             pressShift = !pressShift;
             openCustomKey();
-            sendKey(65505, pressShift);
+            sendKey(XKeySymDefine.XK_Shift_L, pressShift);
         } else if (view.getId() == R.id.altButton) {
             pressAlt = !pressAlt;
             openCustomKey();
-            sendKey(65513, pressAlt);
+            sendKey(XKeySymDefine.XK_Alt_L, pressAlt);
         } else if (view.getId() == R.id.threePoi) {
             pressFun = !pressFun;
             openFunction();
@@ -210,7 +209,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             openKuajie();
         } else if (view.getId() == R.id.ctrl) {
             pressCrtl = !pressCrtl;
-            sendKey(65507, pressCrtl);
+            sendKey(XKeySymDefine.XK_Control_L, pressCrtl);
             setback(ctrl, pressCrtl, ctrlText);
             showLetterKeys(pressCrtl);
             // When the last of Ctrl, Shift, Alt and the function panel is switched off, the whole
@@ -224,7 +223,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             // Relies on customKeyAdapter having been built by openCustomKey or openFunction first;
             // before that it is null.
             customKeyAdapter.setBool(pressShift);
-            sendKey(65505, pressShift);
+            sendKey(XKeySymDefine.XK_Shift_L, pressShift);
             setback(shift, pressShift, shiftText);
             showLetterKeys(pressShift);
             if (!pressCrtl && !pressShift && !pressAlt && !pressFun) {
@@ -233,7 +232,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             }
         } else if (view.getId() == R.id.alt) {
             pressAlt = !pressAlt;
-            sendKey(65513, pressAlt);
+            sendKey(XKeySymDefine.XK_Alt_L, pressAlt);
             setback(alt, pressAlt, altText);
             showLetterKeys(pressAlt);
             if (!pressCrtl && !pressShift && !pressAlt && !pressFun) {
@@ -578,9 +577,9 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
         pressShift = false;
         pressAlt = false;
         pressFun = false;
-        sendKey(65507, pressCrtl);
-        sendKey(65505, pressShift);
-        sendKey(65513, pressAlt);
+        sendKey(XKeySymDefine.XK_Control_L, pressCrtl);
+        sendKey(XKeySymDefine.XK_Shift_L, pressShift);
+        sendKey(XKeySymDefine.XK_Alt_L, pressAlt);
         customlay.setVisibility(GONE);
         customKey.setVisibility(GONE);
         funationkey.setVisibility(GONE);
@@ -620,9 +619,9 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
         pressShift = false;
         pressAlt = false;
         pressFun = false;
-        sendKey(65507, pressCrtl);
-        sendKey(65505, pressShift);
-        sendKey(65513, pressAlt);
+        sendKey(XKeySymDefine.XK_Control_L, pressCrtl);
+        sendKey(XKeySymDefine.XK_Shift_L, pressShift);
+        sendKey(XKeySymDefine.XK_Alt_L, pressAlt);
         anquanjianpan.setVisibility(GONE);
         customlay.setVisibility(GONE);
         customKey.setVisibility(GONE);
