@@ -296,8 +296,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -313,8 +313,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -329,8 +329,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string2);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist2.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist2.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -392,8 +392,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -409,8 +409,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -425,8 +425,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string2);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist2.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist2.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -445,8 +445,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             String s = "[\"Q\", \"W\", \"E\", \"R\", \"T\", \"Y\", \"U\", \"I\", \"O\", \"P\", \"A\",\"S\",\"D\", \"F\", \"G\", \"H\", \"J\", \"K\", \"L\",\"空格\", \"Z\", \"X\", \"C\", \"V\", \"B\", \"N\", \"M\", \"Del\", \"1\", \"2\", \"3\", \"4\", \"5\", \"6\", \"7\", \"8\", \"9\", \"0\"]";
             JSONArray jsonArray = new JSONArray(s);
             for (int i = 0; i < jsonArray.length(); i++) {
-                String valueColor = jsonArray.getString(i);
-                keylist.add(valueColor);
+                String keyName = jsonArray.getString(i);
+                keylist.add(keyName);
             }
 
         } catch (JSONException e) {
@@ -488,8 +488,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             String s = "[\"Q\", \"W\", \"E\", \"R\", \"T\", \"Y\", \"U\", \"I\", \"O\", \"P\", \"A\",\"S\",\"D\", \"F\", \"G\", \"H\", \"J\", \"K\", \"L\",\"空格\", \"Z\", \"X\", \"C\", \"V\", \"B\", \"N\", \"M\", \"Del\", \"1\", \"2\", \"3\", \"4\", \"5\", \"6\", \"7\", \"8\", \"9\", \"0\"]";
             JSONArray jsonArray = new JSONArray(s);
             for (int i = 0; i < jsonArray.length(); i++) {
-                String valueColor = jsonArray.getString(i);
-                keylist.add(valueColor);
+                String keyName = jsonArray.getString(i);
+                keylist.add(keyName);
             }
 
         } catch (JSONException e) {
