@@ -257,7 +257,7 @@ public class CustomKeyAdapter extends RecyclerView.Adapter<CustomViewHolder> {
                         // 32 is the space character code.
                         sendVnc(32);
                     }else if(string.equals("Del")){
-                        sendVnc(65535);
+                        sendVnc(XKeySymDefine.XK_Delete);
                     }else if(string.equals("0")){
                         // Shifted digits send the symbol above that digit on a US layout, e.g. 0
                         // gives 41 ')' and 2 gives 64 '@'.
