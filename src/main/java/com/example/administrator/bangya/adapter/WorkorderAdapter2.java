@@ -136,7 +136,7 @@ public class WorkorderAdapter2 extends BaseAdapter {
                         JSONArray zhiweixialabiao=new JSONArray(workorderlie.toString());
                         List<WorkOrderList>list=new ArrayList<>();
                         for (int j = 0; j < zhiweixialabiao.length(); j++) {
-                            WorkOrderList zhiweixia = (WorkOrderList) JsonUtil.parser(zhiweixialabiao.get(j).toString(), WorkOrderList.class);
+                            WorkOrderList zhiweixia = JsonUtil.parser(zhiweixialabiao.get(j).toString(), WorkOrderList.class);
                             list.add(zhiweixia);
                         }
                         clist.add(list);
