@@ -45,18 +45,15 @@ public class FunctionKeyAdapter extends RecyclerView.Adapter {
         // negative, falls through to the third layout.
         if(viewType == 1){
             View view = layoutInflater.inflate(R.layout.functionitem,viewGroup,false);
-            FunctionViewHolder functionViewHolder = new FunctionViewHolder(view);
-            return functionViewHolder;
+            return new FunctionViewHolder(view);
         }else if(viewType == 2){
             View view = layoutInflater.inflate(R.layout.functionitem2,viewGroup,false);
-            FunctionViewHolder2 functionViewHolder2 = new FunctionViewHolder2(view);
-            return functionViewHolder2;
+            return new FunctionViewHolder2(view);
         }else{
             // The holder class created here decides which branch of onBindViewHolder runs, because
             // binding tests the holder with instanceof rather than reading viewType.
             View view = layoutInflater.inflate(R.layout.fimctopmotem3,viewGroup,false);
-            FunctionViewHolder3 functionViewHolder3 = new FunctionViewHolder3(view);
-            return functionViewHolder3;
+            return new FunctionViewHolder3(view);
         }
 
     }
