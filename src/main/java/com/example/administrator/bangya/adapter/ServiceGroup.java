@@ -106,36 +106,28 @@ public class ServiceGroup extends RecyclerView.Adapter{
         // limit, 5 and 7 single name, 6 clear history, 8 group select only, 9 group and member.
         if (viewType ==1){
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.servicegroupitem, parent, false);
-            RecyclerView.ViewHolder vh = new GroupExpandHolder(itemView);
-            return vh;
+            return new GroupExpandHolder(itemView);
         }else if (viewType ==2){
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.groupserviceitem, parent, false);
-            RecyclerView.ViewHolder vh = new ServiceCheckHolder(itemView);
-            return vh;
+            return new ServiceCheckHolder(itemView);
         }else if (viewType==3){
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.wozijiitem, parent, false);
-            RecyclerView.ViewHolder vh = new SelfHolder(itemView);
-            return vh;
+            return new SelfHolder(itemView);
         }else if (viewType==4){
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.buxuanzeitemlayout, parent, false);
-            RecyclerView.ViewHolder vh = new UnselectedHolder(itemView);
-            return vh;
+            return new UnselectedHolder(itemView);
         }else if (viewType==5||viewType==7){
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.buxuanzeitemlayout, parent, false);
-            RecyclerView.ViewHolder vh = new ServiceNameHolder(itemView);
-            return vh;
+            return new ServiceNameHolder(itemView);
         }else  if (viewType==6){
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.qingkonglishi, parent, false);
-            RecyclerView.ViewHolder vh = new ClearHistoryHolder(itemView);
-            return vh;
+            return new ClearHistoryHolder(itemView);
         }else  if (viewType==8){
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.groupserviceitem, parent, false);
-            RecyclerView.ViewHolder vh = new GroupCheckHolder(itemView);
-            return vh;
+            return new GroupCheckHolder(itemView);
         }else if (viewType==9){
             View itemView = LayoutInflater.from(mContext).inflate(R.layout.groupserviceitem, parent, false);
-            RecyclerView.ViewHolder vh = new GroupServiceCheckHolder(itemView);
-            return vh;
+            return new GroupServiceCheckHolder(itemView);
         }
         // Any type outside 1 to 9 gets no holder, so every bean type must be one of those.
         return null;
