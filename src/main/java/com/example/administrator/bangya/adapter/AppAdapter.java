@@ -36,8 +36,7 @@ private Context context;
     @Override
     public Appholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=m_inflater.inflate(R.layout.appadapteritem,parent,false);
-        Appholder appholder=new Appholder(view);
-        return appholder;
+        return new Appholder(view);
     }
 
     @Override
