@@ -58,8 +58,7 @@ public class POIAdapter extends RecyclerView.Adapter<POIAdapter.POIViewHolder> {
     @Override
     public POIViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v=layoutInflater.inflate(R.layout.poiitem,parent,false);
-        POIViewHolder poiViewHolder=new POIViewHolder(v);
-        return poiViewHolder;
+        return new POIViewHolder(v);
     }
 
     @Override
