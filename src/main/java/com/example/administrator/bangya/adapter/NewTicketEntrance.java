@@ -38,8 +38,7 @@ public class NewTicketEntrance extends RecyclerView.Adapter<NewTicket> {
     public NewTicket onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v= LayoutInflater.from(activity).inflate(R.layout.addfast_entry_item,parent,false);
-        NewTicket newTicket=new NewTicket(v);
-        return newTicket;
+        return new NewTicket(v);
     }
 
     @Override
