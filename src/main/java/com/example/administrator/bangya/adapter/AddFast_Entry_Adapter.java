@@ -68,8 +68,7 @@ public class AddFast_Entry_Adapter extends RecyclerView.Adapter<AddFast> {
     @Override
     public AddFast onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(activity).inflate(R.layout.addfast_entry_item, parent, false);
-        AddFast addFast = new AddFast(inflate);
-        return addFast;
+        return new AddFast(inflate);
 
     }
 
