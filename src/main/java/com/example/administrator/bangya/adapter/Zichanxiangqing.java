@@ -165,8 +165,7 @@ public class Zichanxiangqing extends RecyclerView.Adapter<Zichanxiangqing.Zichan
 
     @Override
     public void onBindViewHolder(Zichanxinxi holder, final int position) {
-        String s3 = listmap.get(position).get("columnTitle");
-        holder.textView1.setText(s3);//设置名称
+        holder.textView1.setText(listmap.get(position).get("columnTitle"));//设置名称
         holder.textView2.setText("");
         // Shows the option text for the stored key and falls back to the raw value when the key is
         // unknown. With empty options, textView2 stays blank.
