@@ -52,11 +52,7 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
     }
     @Override
     public Spare onCreateViewHolder(ViewGroup parent, int viewType) {
-        Spare spare=null;
-
-        spare=new Spare(LayoutInflater.from(m_context).inflate(R.layout.sparepartadapterticketitem,parent,false));
-
-        return spare;
+        return new Spare(LayoutInflater.from(m_context).inflate(R.layout.sparepartadapterticketitem,parent,false));
     }
 
     @Override
