@@ -69,8 +69,7 @@ public class Recat extends RecyclerView.Adapter<MyHolder> {
         //实例化展示的view
         View v = m_layoutinflater.inflate( R.layout.photo_item, parent, false);
         //实例化viewholder
-        MyHolder holder = new MyHolder(v);
-        return holder;
+        return new MyHolder(v);
     }
 
     /**
