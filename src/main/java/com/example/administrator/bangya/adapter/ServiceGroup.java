@@ -215,8 +215,7 @@ public class ServiceGroup extends RecyclerView.Adapter{
 
     @Override
     public int getItemViewType(int position) {
-        int type = list.get(position).getType();
-        return type;
+        return list.get(position).getType();
     }
     class GroupExpandHolder extends RecyclerView.ViewHolder{
         TextView textView;
