@@ -112,8 +112,7 @@ public class Address_book extends BaseAdapter {
         // Names longer than two characters show only their last two. A five-character name shows
         // its fourth and fifth characters.
         if (name.length() > 2) {
-            String substring1 = name.substring(name.length() - 2, name.length());
-            viewHolder.text.setText(substring1);
+            viewHolder.text.setText(name.substring(name.length() - 2, name.length()));
             viewHolder.text.setBackgroundResource(colors[id]);
         } else {
             viewHolder.text.setBackgroundResource(colors[id]);
