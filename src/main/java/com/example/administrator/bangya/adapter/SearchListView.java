@@ -82,8 +82,7 @@ public class SearchListView extends BaseAdapter {
             // Names longer than two characters show their last two, so a five-character name shows
             // characters four and five. Shorter names show in full.
             if(name.length()>2){
-                String d=name.substring(name.length()-2,name.length());
-                holder.textimage.setText(d);
+                holder.textimage.setText(name.substring(name.length()-2,name.length()));
                 holder.textimage.setBackgroundResource(colors[i]);
             }else {
                 holder.textimage.setBackgroundResource(colors[i]);
