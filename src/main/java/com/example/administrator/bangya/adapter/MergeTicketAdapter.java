@@ -132,7 +132,7 @@ public class MergeTicketAdapter  extends RecyclerView.Adapter {
                     "<font color=\"#101F2C\">"+map.get("subject")+"</font>"
             );
             subject.setText(Html.fromHtml(s1));
-            chuanjianname.setText((map.get("createrId")));
+            chuanjianname.setText(map.get("createrId"));
             time.setText(map.get("updateDT"));
             // The listener is set again on every bind, so a recycled row reports the ticket it
             // currently shows, not the one it was first bound to.
