@@ -79,9 +79,7 @@ public class WorkOrderMyRectAdapter extends RecyclerView.Adapter<MyWorkViewHolde
     public MyWorkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.workorderencumimage_item, parent, false);
-        MyWorkViewHolder holder = new MyWorkViewHolder(view, context);
-
-        return holder;
+        return new MyWorkViewHolder(view, context);
 
     }
 
