@@ -55,8 +55,7 @@ public class WorkOrderinfoRect extends RecyclerView.Adapter<WorkHolder> {
     @Override
     public WorkHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = m_layoutinflater.inflate(R.layout.workorderrect_item, parent, false);
-        WorkHolder holder = new WorkHolder(view);
-        return holder;
+        return new WorkHolder(view);
     }
 
     @Override
