@@ -165,8 +165,8 @@ public class GNOrderListActivity extends Activity implements View.OnClickListene
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Any result for request 10000 rebuilds the list, whatever resultCode is.
-		if(10000 == requestCode){
+		// Any result for request ASK_DETAIL_CODE rebuilds the list, whatever resultCode is.
+		if(GNOrderListAdapter.ASK_DETAIL_CODE == requestCode){
 			InitListView();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
