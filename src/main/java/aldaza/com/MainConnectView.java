@@ -445,9 +445,9 @@ public class MainConnectView extends Fragment implements View.OnClickListener, G
         if (remoteList.size() < 6) {
             popWindow = new PopupWindow(popWindowView, popupWidth + popWidthinPx, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            int popWidthinPx1 = dipToPixel(mCtx, 270);
+            int popHeightInPx = dipToPixel(mCtx, 270);
 
-            popWindow = new PopupWindow(popWindowView, popupWidth + popWidthinPx, popWidthinPx1);
+            popWindow = new PopupWindow(popWindowView, popupWidth + popWidthinPx, popHeightInPx);
         }
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -555,7 +555,7 @@ public class MainConnectView extends Fragment implements View.OnClickListener, G
         if (flag) {
             Intent intent = new Intent();
             intent.setClass(mApp, Warifor.class);
-            if (Build.VERSION.SDK_INT >= 21) {//5.0以后有效果
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0以后有效果
                 startActivity(intent, ActivityOptions.makeSceneTransitionAnimation(getActivity(), m_btn_connect, "shareNames").toBundle());
             } else {
                 startActivity(intent);
