@@ -130,7 +130,7 @@ public class Bangwoba_bi extends AppCompatActivity {
             settings.setBuiltInZoomControls(true); // 显示放大缩小  设置显示缩放控件
             settings.setSupportZoom(true); //支持缩放
             settings.setDefaultTextEncodingName("UTF-8");//设置字符编码
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 settings.setDisplayZoomControls(false);//隐藏缩放按钮
             }
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {

@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
         });
 
 
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 TintDialog tintDialog = new TintDialog(this);
                 tintDialog.tint8(MyApplication.getContext().getString(R.string.tongzhiquanxian));

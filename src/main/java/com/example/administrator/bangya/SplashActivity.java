@@ -53,7 +53,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initStateBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -627,7 +627,7 @@ public class Submitcheckin extends BaseActivity implements GobackImagePath, Upda
                 // On API 30 and later, writing under SDPATH needs all-files access. Request code
                 // 1000 is not handled in onActivityResult, so after granting the user taps the
                 // photo button again.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (!Environment.isExternalStorageManager()) {
                         Intent intent1 = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         intent1.setData(Uri.parse("package:" + getPackageName()));

@@ -182,7 +182,7 @@ public class TwoCCompany extends BaseActivity implements View.OnClickListener {
             in.putExtra("work",work);
             in.putExtra("edit_authority", edit_authority);
             // Below API 21 the search screen is started without the shared transition.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, sousuokuang, "shareNames");
                 startActivity(in, options.toBundle());
             } else {

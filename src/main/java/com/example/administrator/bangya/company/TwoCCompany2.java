@@ -195,7 +195,7 @@ public class TwoCCompany2 extends BaseActivity implements View.OnClickListener {
             in.setClass(this, Search_contacts.class);
             in.putExtra("work",work);
             in.putExtra("edit_authority", edit_authority);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this, sousuokuang, "shareNames");
                 // Request code 2. onActivityResult does not check it, so any OK result from this
                 // launch is relayed.

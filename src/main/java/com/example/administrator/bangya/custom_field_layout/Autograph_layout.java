@@ -135,7 +135,7 @@ public class Autograph_layout {
                 // On API 30 and above, without all-files access the tap only opens the system
                 // settings page for this package (code 1000 via the fragment, 2000 via the
                 // activity) and does not open the signature screen.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (!Environment.isExternalStorageManager()) {
                         intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         Uri uri = Uri.parse("package:" + activity.getPackageName());

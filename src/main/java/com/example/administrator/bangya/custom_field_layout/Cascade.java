@@ -164,7 +164,7 @@ public class Cascade {
         textView2.setText(text);
         if (!text.equals("")) {
             // Elevation and translationZ exist only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 layout.setElevation(0);//设置Z轴
                 layout.setTranslationZ(0f);//设置间隔
             }
@@ -182,7 +182,7 @@ public class Cascade {
      */
     public int getTop() {
         int top = layout.getTop();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layout.setElevation(10);//设置Z轴
             layout.setTranslationZ(20);//设置间隔
         }

@@ -205,7 +205,7 @@ public class CascadeNew {
     public void setTextView(String text) {
         textView2.setText(text);
         if (!text.equals("")) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 layout.setElevation(0);//设置Z轴
                 layout.setTranslationZ(0f);//设置间隔
             }

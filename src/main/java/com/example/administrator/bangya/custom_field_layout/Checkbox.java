@@ -128,7 +128,7 @@ public class Checkbox {
                     // Only checking clears the highlight. Unchecking a required box does not bring
                     // it back.
                     if (returnboolean().equals("1")) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             layout.setElevation(0);//设置Z轴
                             layout.setTranslationZ(0f);//设置间隔
                         }

@@ -129,7 +129,7 @@ public class Code {
                 if (returninter != null) {
                     returninter.ret(editText.getTag().toString(), s.toString());
                     if (!s.toString().equals("")) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             layout.setElevation(0);//设置Z轴
                             layout.setTranslationZ(0f);//设置间隔
                         }
@@ -165,7 +165,7 @@ public class Code {
         // Returns the row's top in its parent, which is 0 before layout. It also raises the row
         // and shows the required marker; the next non-empty edit clears both.
         int top = layout.getTop();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layout.setElevation(10);//设置Z轴
             layout.setTranslationZ(20);//设置间隔
         }

@@ -338,7 +338,7 @@ public class EnclosureLayout implements View.OnClickListener, FujiandeleteCall {
         // Once any image exists, on API 21 and above the card is flattened, the empty-attachment
         // hint is hidden and the photo area becomes transparent.
         if (image.size() > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 layout.setElevation(0);
                 layout.setTranslationZ(0);
                 bitiantext.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class EnclosureLayout implements View.OnClickListener, FujiandeleteCall {
             workFujianImageAdapter.ref(image);
         }
         if (image.size() > 0) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 layout.setElevation(0);
                 layout.setTranslationZ(0);
                 bitiantext.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class EnclosureLayout implements View.OnClickListener, FujiandeleteCall {
                 // From API 30 on, all-files access is required. Without it the settings screen
                 // opens instead, and the user has to tap again after granting. Request code 100 is
                 // used with a fragment and 310 with an activity.
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     if (!Environment.isExternalStorageManager()) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                         Uri uri = Uri.parse("package:" + activity.getPackageName());
@@ -431,7 +431,7 @@ public class EnclosureLayout implements View.OnClickListener, FujiandeleteCall {
      */
     public void verifyStoragePermissions(Activity activity, String COLUMNNAME) {
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 30) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                     Uri uri = Uri.parse("package:" + activity.getPackageName());

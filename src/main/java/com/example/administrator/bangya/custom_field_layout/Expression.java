@@ -213,7 +213,7 @@ public class Expression {
                 if (returninter != null) {
                     returninter.ret(editText.getTag().toString(),editable.toString());
                     if (!editable.toString().equals("")){
-                        if (android.os.Build.VERSION.SDK_INT >= 21){
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
                             layout.setElevation(0);
                             layout.setTranslationZ(0);
                         }

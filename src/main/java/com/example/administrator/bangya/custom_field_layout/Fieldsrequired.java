@@ -52,7 +52,7 @@ public class Fieldsrequired {
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT >= 21){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
             bitiantext.setVisibility(View.VISIBLE);
             int endColor;
             int color;

@@ -298,7 +298,7 @@ public class Phone_Call {
                 if (returninter != null) {
                     returninter.ret(editText.getTag().toString(), s.toString(), false);
                     if (!s.toString().equals("")) {
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             layout.setElevation(0);   //API 21
                             layout.setTranslationZ(0);//API 21
                         }

@@ -246,7 +246,7 @@ public class PlayMent {
      * marker is hidden and the background made transparent.
      */
     public void setGone() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layout.setElevation(0);   //API 21
             layout.setTranslationZ(0);//API 21
         }

@@ -139,10 +139,10 @@ public class NoticInfo extends BaseActivity {
       webSettings.setDefaultTextEncodingName("UTF-8");
       // setDisplayZoomControls exists from API 11 and setMixedContentMode from API 21, hence the
       // version checks.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         webSettings.setDisplayZoomControls(false);
       }
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
       }
       webSettings.setLoadsImagesAutomatically(true);

@@ -1530,7 +1530,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
 
     private void uestPermission(int requestcode, int requestforcode) {
         //Android6.0以上需要动态获取相机权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE};

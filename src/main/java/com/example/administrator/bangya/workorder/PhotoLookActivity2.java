@@ -44,7 +44,7 @@ public class PhotoLookActivity2 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Below API 21 a tap does nothing; back is the only exit.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     finishAfterTransition();
                 }
             }
@@ -55,7 +55,7 @@ public class PhotoLookActivity2 extends BaseActivity {
 
     private void initStateBar() {
         // Translucent bars need API 19; older devices keep opaque bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -1645,7 +1645,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
     private void uestPermission(int permission, int requesCode) {
         // On API 23 and above the scan starts only from onRequestPermissionsResult, once
         // permissions are granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, permission);
         } else {
             ScanUtil.startScan(WorkFormInfo.this, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(0).create());

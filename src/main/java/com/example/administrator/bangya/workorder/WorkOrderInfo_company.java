@@ -1648,7 +1648,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //设置阴影
             loginStatePopWindow.setElevation(10);
         }

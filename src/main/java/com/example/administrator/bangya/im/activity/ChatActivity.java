@@ -957,7 +957,7 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
     private void requestPermissionBeforeStartActivity(int position,View view){
             // Runtime permissions start at API 23. Older versions play straight away.
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 boolean first = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 if (first){
                     startVideoPlayActivity(position,view);

@@ -70,7 +70,7 @@ public class ByNotificationManager {
 
             builder.setChannelId(channelId);
             if(channelId.equals("普通通知消息") || channelId.equals("普通通知")){
-                if(Build.VERSION.SDK_INT > 17){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
                     if(NotificationManagerCompat.from(context).areNotificationsEnabled()){
                         if(sound){
                             playSound();

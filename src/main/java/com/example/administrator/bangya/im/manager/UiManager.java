@@ -555,7 +555,7 @@ public class UiManager {
      */
     public static void initStateBar(Activity mActivity) {
         // API 19 is KITKAT.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             //获取当前窗口对象
             Window window = mActivity.getWindow();
             //添加FLAG_TRANSLUCENT_STATUS，即透明状态栏
@@ -571,7 +571,7 @@ public class UiManager {
     public static void initStateBar2(Activity mActivity) {
         // Both flags need API 19. The navigation flag also lets content draw under the navigation
         // bar.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             //获取当前窗口对象
             Window window = mActivity.getWindow();
             //添加透明状态栏

@@ -110,7 +110,7 @@ abstract class BasePickerView {
     NumberPicker addWheel() {
         NumberPicker picker = new NumberPicker(params.context);
         picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             picker.setTextColor(params.textColor);
             picker.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, params.contentSize,
                     params.context.getResources().getDisplayMetrics()));
