@@ -1,5 +1,6 @@
 package com.example.administrator.bangya.work.Fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -125,8 +126,8 @@ public class PiliangShuxing extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any other result code falls through to the last branch.
-        if (requestCode == 1 && resultCode == -1) {
+        // Any other result code falls through to the last branch.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // Replaces the whole list with the one Give returned. An empty list shows the add
             // button again.
             beens = (List) data.getExtras().get("beens");
@@ -148,7 +149,7 @@ public class PiliangShuxing extends Fragment {
                 button1.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
             }
-        }else if (requestCode==2&&resultCode==-1){
+        }else if (requestCode==2&&resultCode==Activity.RESULT_OK){
 
             String name = data.getStringExtra("name");
             String id = data.getStringExtra("id");
