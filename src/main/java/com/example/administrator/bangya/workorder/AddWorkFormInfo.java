@@ -860,7 +860,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
             String s = JsonUtil.objectToString(info);
             enclosureLayoutHashMap.get(name2).setformlayout(s);
             enclosureLayoutHashMap.get(name2).refRecycle(info);
-        } else if (requestCode == 8 && resultCode == -1) {
+        } else if (requestCode == 8 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             String filepath = Utils.getFilePathForN(MyApplication.getContext(), uri);
             if (filepath == null) {
