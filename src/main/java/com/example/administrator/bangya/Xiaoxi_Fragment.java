@@ -960,11 +960,11 @@ public class Xiaoxi_Fragment extends Fragment implements View.OnClickListener, P
             @Override
             public void run() {
                 i++;
-                // On timeout the chat screen is told through event 12, and the visitor's transfer
+                // On timeout the chat screen is told the transfer got no reply, and the visitor's transfer
                 // button returns to 134.
                 if (i == 35) {
                     ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
-                    chatActivityEvent.setEventType(12);
+                    chatActivityEvent.setEventType(ChatActivityEvent.TRANSFER_SERVICE_NO_REPLY);
                     EventBus.getDefault().post(chatActivityEvent);
                     Variable.roomTransferMap.put(visitor, 134);    // 超时后 还原 转接按钮
                     transferTimer.cancel();
