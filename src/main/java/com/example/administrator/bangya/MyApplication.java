@@ -153,7 +153,7 @@ public class MyApplication extends GNApplication implements Thread.UncaughtExcep
                 //刷新
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
                 // Type 50 tells subscribers to refresh.
-                noticenworkorder.setType(50);
+                noticenworkorder.setType(Noticenworkorder.HUOTAISHJIANCHAOGUOLIANGFEZHONG);
                 EventBus.getDefault().post(noticenworkorder);
 
             }
