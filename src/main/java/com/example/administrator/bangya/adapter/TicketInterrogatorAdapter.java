@@ -143,7 +143,7 @@ public class TicketInterrogatorAdapter extends BaseExpandableListAdapter
 				if (user1.rId.equals(rid))
 				{
 					Noticenworkorder noticenworkorder = new Noticenworkorder();
-					noticenworkorder.setType(41);
+					noticenworkorder.setType(Noticenworkorder.ZHANKAI);
 					noticenworkorder.setPosition(i);
 					EventBus.getDefault().post(noticenworkorder);
 					return;
