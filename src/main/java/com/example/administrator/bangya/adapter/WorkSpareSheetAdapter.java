@@ -1253,7 +1253,7 @@ public class WorkSpareSheetAdapter extends BaseAdapter {
 				handler.sendEmptyMessageDelayed(2, 2000);
 			} else if (msg.what == 5) {
 				Noticenworkorder noticenworkorder = new Noticenworkorder();
-				noticenworkorder.setType(4);
+				noticenworkorder.setType(Noticenworkorder.WORKZICHANSHANCHU);
 				noticenworkorder.setColumnName(advancedname);
 				EventBus.getDefault().post(noticenworkorder);
 
