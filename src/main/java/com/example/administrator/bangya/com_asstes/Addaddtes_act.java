@@ -1242,7 +1242,7 @@ public class Addaddtes_act extends BaseActivity {
     public void onReceiveMessage(Noticenworkorder workFIle) {
         int type = workFIle.getType();
         // Type 9 removes one file from the named attachment field and stores the remaining list.
-        if (type == 9) {
+        if (type == Noticenworkorder.IMAGEDELETE) {
             if (enclosureLayoutHashMap.get(workFIle.getColumnName()) == null) {
                 return;
             }
@@ -1250,11 +1250,11 @@ public class Addaddtes_act extends BaseActivity {
                     .remvoe(workFIle.getWorkFIle());
             frominfo.put(workFIle.getColumnName(), remvoe);
             enclosureLayoutHashMap.get(workFIle.getColumnName()).setformlayout(JsonUtil.objectToString(remvoe));
-        } else if (type == 10 && !workFIle.isWrok()) {
+        } else if (type == Noticenworkorder.WORKFUJIANIMAGE && !workFIle.isWrok()) {
             List<WorkFIle> workFIleList = workFIle.getWorkFIleList();
             List<WorkFIle> add = enclosureLayoutHashMap.get(FuJianColumnName).add(workFIleList, workFIle.isFile());
             frominfo.put(FuJianColumnName, add);
-        } else if (type == 11 && !workFIle.isWrok()) {
+        } else if (type == Noticenworkorder.WORKCOMNAME && !workFIle.isWrok()) {
             //记录framlayout正在谁身上
             FuJianColumnName = workFIle.getColumnName();
         }
