@@ -1134,7 +1134,7 @@ public class Asstes_ref extends BaseActivity {
         int type = noticenworkorder.getType();
         // Type 9 removes one file from the attachment layout of the named column and stores the
         // remaining list.
-        if (type == 9) {
+        if (type == Noticenworkorder.IMAGEDELETE) {
             if (enclosureLayoutHashMap.get(noticenworkorder.getColumnName()) == null) {
                 return;
             } else {
@@ -1144,7 +1144,7 @@ public class Asstes_ref extends BaseActivity {
                 //删除返回
                 enclosureLayoutHashMap.get(noticenworkorder.getColumnName()).setformlayout(JsonUtil.objectToString(list));
             }
-        } else if (type == 10) {
+        } else if (type == Noticenworkorder.WORKFUJIANIMAGE) {
             if (noticenworkorder.isWrok()) {
 
             } else {
@@ -1157,7 +1157,7 @@ public class Asstes_ref extends BaseActivity {
                 frominfo.put(FuJianColumnName, JsonUtil.objectToString(list));
                 formValues.put(FuJianColumnName, list);
             }
-        } else if (type == 11) {
+        } else if (type == Noticenworkorder.WORKCOMNAME) {
             if (noticenworkorder.isWrok()) {
 
             } else {
