@@ -396,7 +396,7 @@ public class EnclosureLayout implements View.OnClickListener, FujiandeleteCall {
                         // The type 11 event carrying this field's columnName is posted before the
                         // picker opens.
                         Noticenworkorder noticenworkorder = new Noticenworkorder();
-                        noticenworkorder.setType(11);
+                        noticenworkorder.setType(Noticenworkorder.WORKCOMNAME);
                         noticenworkorder.setColumnName(columnName);
                         noticenworkorder.setWrok(isWork);
                         EventBus.getDefault().post(noticenworkorder);
@@ -404,7 +404,7 @@ public class EnclosureLayout implements View.OnClickListener, FujiandeleteCall {
                     }
                 } else {
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(11);
+                    noticenworkorder.setType(Noticenworkorder.WORKCOMNAME);
                     noticenworkorder.setColumnName(columnName);
                     noticenworkorder.setWrok(isWork);
                     EventBus.getDefault().post(noticenworkorder);
@@ -526,7 +526,7 @@ public class EnclosureLayout implements View.OnClickListener, FujiandeleteCall {
         // columnName is posted.
         WorkFIle workFile = qita.get(positions);
         Noticenworkorder noticenworkorder = new Noticenworkorder();
-        noticenworkorder.setType(43);
+        noticenworkorder.setType(Noticenworkorder.FUJIANDELETE);
         noticenworkorder.setWorkFIle(workFile);
         noticenworkorder.setColumnName(columnName);
         EventBus.getDefault().post(noticenworkorder);
