@@ -35,7 +35,7 @@ public class Fieldsrequired {
             // Posts a type 57 notice carrying the field title to the default EventBus on every
             // call.
             Noticenworkorder noticenworkorder1 = new Noticenworkorder();
-            noticenworkorder1.setType(57);
+            noticenworkorder1.setType(Noticenworkorder.WORKBITIANNOT);
             noticenworkorder1.setMessage(title);
             EventBus.getDefault().post(noticenworkorder1);
 
