@@ -630,7 +630,7 @@ public class SpareForm {
                 if (tag.equals(WorkorderInfo_fragment.scanTable)){
                     System.out.println("资产==11"+tag);
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(56);
+                    noticenworkorder.setType(Noticenworkorder.WORKTICKETZICHANSAOMA);
                     noticenworkorder.setTableId(tableNameId);
                     if (infomap.size()>0){
                         noticenworkorder.setTableDataId(infomap.get(0).get("Id").toString());
@@ -687,7 +687,7 @@ public class SpareForm {
                 if (tag.equals(WorkorderInfo_fragment.scanTable)){
                     System.out.println("资产==11"+tag);
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(56);
+                    noticenworkorder.setType(Noticenworkorder.WORKTICKETZICHANSAOMA);
                     noticenworkorder.setTableId(tableNameId);
                     if (infomap.size()>0){
                         noticenworkorder.setTableDataId(infomap.get(0).get("Id").toString());
@@ -811,7 +811,7 @@ public class SpareForm {
                 if (tag.equals(WorkorderInfo_fragment.scanTable)){
                     System.out.println("资产==11"+tag);
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(56);
+                    noticenworkorder.setType(Noticenworkorder.WORKTICKETZICHANSAOMA);
                     noticenworkorder.setTableId(tableNameId);
                     if (infomap.size()>0){
                         noticenworkorder.setTableDataId(infomap.get(0).get("Id").toString());
@@ -842,7 +842,7 @@ public class SpareForm {
                         for (Map.Entry<String, Object> en : set) {
                             if (!en.getValue().equals("")){
                                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                                noticenworkorder.setType(53);
+                                noticenworkorder.setType(Noticenworkorder.ZICHANBIAOBAIWEIXIUGAI);
                                 noticenworkorder.setMessage("ticket."+tag+"."+en.getKey());
                                 EventBus.getDefault().post(noticenworkorder);
                             }
@@ -852,7 +852,7 @@ public class SpareForm {
                         for (Map.Entry<String, Object> en : set) {
                             if (!en.getValue().equals(huancunbiaoweiinfomap.get(en.getKey()))){
                                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                                noticenworkorder.setType(53);
+                                noticenworkorder.setType(Noticenworkorder.ZICHANBIAOBAIWEIXIUGAI);
                                 noticenworkorder.setMessage("ticket."+tag+"."+en.getKey());
                                 EventBus.getDefault().post(noticenworkorder);
                             }
