@@ -616,14 +616,14 @@ public class SparePart {
             numberFormat.setMaximumFractionDigits(2);
             edit.setText("￥"+String.format("%.2f",sum));
             Noticenworkorder noticenworkorder = new Noticenworkorder();
-            noticenworkorder.setType(54);
+            noticenworkorder.setType(Noticenworkorder.BEIJIANBIAOBAIWEIXIUGAI);
             noticenworkorder.setMessage("ticket."  + columnName+".sparesum" );
             noticenworkorder.setTargetTid(String.format("%.2f",sum));
             EventBus.getDefault().post(noticenworkorder);
         }else {
             biaoweilay.setVisibility(View.GONE);
             Noticenworkorder noticenworkorder = new Noticenworkorder();
-            noticenworkorder.setType(54);
+            noticenworkorder.setType(Noticenworkorder.BEIJIANBIAOBAIWEIXIUGAI);
             noticenworkorder.setMessage("ticket."  + columnName+".sparesum" );
             noticenworkorder.setTargetTid("" );
             EventBus.getDefault().post(noticenworkorder);
