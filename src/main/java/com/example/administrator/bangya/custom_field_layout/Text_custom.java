@@ -423,7 +423,7 @@ public class Text_custom
 
                         Noticenworkorder noticenworkorder = new Noticenworkorder();
 
-                        noticenworkorder.setType(13);
+                        noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
 
                         noticenworkorder.setAdvancedname(tag);
 
