@@ -255,7 +255,7 @@ public class AddToSpareForm extends BaseActivity {
                 m_handler.sendEmptyMessageDelayed(1, 1000);
             }else if (msg.what==6){
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(3);
+                noticenworkorder.setType(Noticenworkorder.WORKZICHANTONGHZI);
                 noticenworkorder.setColumnName(advancedname);
                 EventBus.getDefault().post(noticenworkorder);
                 Utils.finish(AddToSpareForm.this);
