@@ -173,7 +173,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
             } else if (msg.what == 5) {
                 workDialog.dismiss();
                 Noticenworkorder worker = new Noticenworkorder();
-                worker.setType(16);
+                worker.setType(Noticenworkorder.FORMNORMALADDD);
                 worker.setMap(frominfo);
                 worker.setColumnName(columnName);
                 EventBus.getDefault().post(worker);
@@ -1144,7 +1144,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
         int type = r.getType();
         // 9 removes one file from the named attachment column. An event for a column not on this
         // screen is ignored.
-        if (type == 9) {
+        if (type == Noticenworkorder.IMAGEDELETE) {
             if (null == enclosureLayoutHashMap.get(r.getColumnName())) {
                 return;
             }
@@ -1156,7 +1156,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
             String s = JsonUtil.objectToString(remvoe);
             enclosureLayoutHashMap.get(r.getColumnName()).setformlayout(s);
 
-        } else if (type == 10) {
+        } else if (type == Noticenworkorder.WORKFUJIANIMAGE) {
             // Only events whose isWrok() is false are for this screen. Type 10 adds files to the
             // column set by the latest type 11, so 11 must arrive first.
             if (!r.isWrok()) {
@@ -1168,7 +1168,7 @@ public class AddWorkFormInfo extends BaseActivity implements SoftKeyBoardListene
                 map.put("total", add.size() + "");
                 frominfo.put(FuJianColumnName, map);
             }
-        } else if (type == 11) {
+        } else if (type == Noticenworkorder.WORKCOMNAME) {
             if (!r.isWrok()) {
                 FuJianColumnName = r.getColumnName();
             }
