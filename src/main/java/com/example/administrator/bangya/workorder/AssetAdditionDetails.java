@@ -1287,7 +1287,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
                 digimage.setImageResource(R.mipmap.chenggong);
                 t2.setText("添加成功");
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(3);
+                noticenworkorder.setType(Noticenworkorder.WORKZICHANTONGHZI);
                 noticenworkorder.setColumnName(advancedname);
                 EventBus.getDefault().post(noticenworkorder);
                 m_handler.sendEmptyMessageDelayed(2, 1000);
@@ -1391,7 +1391,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
         // Event type 9 removes one file, type 11 records the target attachment column, and type 10
         // adds files to it. Type 10 therefore relies on an earlier type 11 having set
         // FuJianColumnName.
-        if (type == 9) {
+        if (type == Noticenworkorder.IMAGEDELETE) {
             if (enclosureLayoutHashMap.get(event.getColumnName()) == null) {
                 return;
             }
@@ -1400,14 +1400,14 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
             formData.put(event.getColumnName(), list);
             infomap.put(event.getColumnName(), JsonUtil.objectToString(list));
             enclosureLayoutHashMap.get(event.getColumnName()).setformlayout(JsonUtil.objectToString(list));
-        } else if (type == 10) {
+        } else if (type == Noticenworkorder.WORKFUJIANIMAGE) {
             if (!event.isWrok()) {
                 List<WorkFIle> list1 = event.getWorkFIleList();
                 List<WorkFIle> list = enclosureLayoutHashMap.get(FuJianColumnName).add(list1, event.isFile());
                 infomap.put(FuJianColumnName, JsonUtil.objectToString(list));
                 formData.put(FuJianColumnName, list);
             }
-        } else if (type == 11) {
+        } else if (type == Noticenworkorder.WORKCOMNAME) {
             if (!event.isWrok()) {
                 FuJianColumnName = event.getColumnName();
             }
