@@ -721,7 +721,7 @@ public class FormSetings extends BaseActivity {
     public void onReceiveMessage(Noticenworkorder noticenworkorder) {
         int leix=noticenworkorder.getType();
         switch (leix){
-            case 9:
+            case Noticenworkorder.IMAGEDELETE:
                 // Type 9 removes one file from the named attachment column. The remaining list
                 // replaces the submitted value and is re-serialized into the layout.
                 if (enclosureLayoutHashMap.get(noticenworkorder.getColumnName())==null){
@@ -734,13 +734,13 @@ public class FormSetings extends BaseActivity {
             // Type 10 appends files to the column most recently named by a type 11 event. A type
             // 10 event that arrives before any type 11 finds no FuJianColumnName and no layout to
             // add to.
-            case 10:
+            case Noticenworkorder.WORKFUJIANIMAGE:
                 if (noticenworkorder.isWrok()){
                     List<WorkFIle> arrayList1=enclosureLayoutHashMap.get(FuJianColumnName).add(noticenworkorder.getWorkFIleList(),noticenworkorder.isFile());
                     frominfo.put(FuJianColumnName,arrayList1);
                 }
                 break;
-            case 11:
+            case Noticenworkorder.WORKCOMNAME:
                 if (noticenworkorder.isWrok()){
                     FuJianColumnName=noticenworkorder.getColumnName();
                 }
