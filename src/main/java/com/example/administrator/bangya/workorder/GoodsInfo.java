@@ -1051,7 +1051,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                 // finishing, so the caller can refresh.
                 if (gaidong){
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(14);
+                    noticenworkorder.setType(Noticenworkorder.FORMNORMAL);
                     noticenworkorder.setColumnName(columnName);
                     EventBus.getDefault().post(noticenworkorder);
                     Utils.finish(GoodsInfo.this);
@@ -1069,7 +1069,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                 // The back key posts the same change notice as the back button.
                 if (gaidong){
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(14);
+                    noticenworkorder.setType(Noticenworkorder.FORMNORMAL);
                     noticenworkorder.setColumnName(columnName);
                     EventBus.getDefault().post(noticenworkorder);
                     Utils.finish(this);
