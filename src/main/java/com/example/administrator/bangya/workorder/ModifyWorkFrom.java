@@ -935,7 +935,7 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
         // because it uses FuJianColumnName and has no column of its own.
         int type = noticenworkorder.getType();
         // Removal for a column not on this form is ignored.
-        if (type == 9) {
+        if (type == Noticenworkorder.IMAGEDELETE) {
 //                    移除
             if (enclosureLayoutHashMap.get(noticenworkorder.getColumnName()) == null) {
                 return;
@@ -943,7 +943,7 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
             List<WorkFIle> remvoe = enclosureLayoutHashMap.get(noticenworkorder.getColumnName()).remvoe(noticenworkorder.getWorkFIle());
             frominfo.put(noticenworkorder.getColumnName(), remvoe);
             enclosureLayoutHashMap.get(noticenworkorder.getColumnName()).setformlayout(JsonUtil.objectToString(remvoe));
-        } else if (type == 10) {
+        } else if (type == Noticenworkorder.WORKFUJIANIMAGE) {
             // Events flagged isWrok are ignored for 10 and 11.
             if (noticenworkorder.isWrok()) {
                 return;
@@ -954,7 +954,7 @@ public class ModifyWorkFrom extends BaseActivity implements SoftKeyBoardListener
             // what is shown.
             List<WorkFIle> remvoe = enclosureLayoutHashMap.get(FuJianColumnName).add(workFIleList, noticenworkorder.isFile());
             frominfo.put(FuJianColumnName, remvoe);
-        } else if (type == 11) {
+        } else if (type == Noticenworkorder.WORKCOMNAME) {
             if (noticenworkorder.isWrok()) {
                 return;
             }
