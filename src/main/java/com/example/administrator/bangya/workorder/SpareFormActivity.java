@@ -469,7 +469,7 @@ public class SpareFormActivity extends BaseActivity {
                     }else{
                         // Type 3 tells subscribers that this column's rows changed.
                         Noticenworkorder noticenworkorder=new Noticenworkorder();
-                        noticenworkorder.setType(3);
+                        noticenworkorder.setType(Noticenworkorder.WORKZICHANTONGHZI);
                         noticenworkorder.setColumnName(advancedname);
                         EventBus.getDefault().post(noticenworkorder);
                         setResult(RESULT_OK,getIntent());
@@ -553,7 +553,7 @@ public class SpareFormActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(Noticenworkorder noticenworkorder) {
         // A type 3 notice from any sender counts as a change to report on exit.
-        if(noticenworkorder.getType()==3){
+        if(noticenworkorder.getType()==Noticenworkorder.WORKZICHANTONGHZI){
             gaidong=true;
         }
     }
@@ -660,7 +660,7 @@ public class SpareFormActivity extends BaseActivity {
                     }
                 }else{
                     Noticenworkorder noticenworkorder=new Noticenworkorder();
-                    noticenworkorder.setType(3);
+                    noticenworkorder.setType(Noticenworkorder.WORKZICHANTONGHZI);
                     noticenworkorder.setColumnName(advancedname);
                     EventBus.getDefault().post(noticenworkorder);
                     setResult(RESULT_OK,getIntent());
