@@ -448,7 +448,7 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                 getbiaoweiTemplate();
                 tintDialog.setInfoSuccess(MyApplication.getContext().getString(R.string.shanchuchenggong));
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(4);
+                noticenworkorder.setType(Noticenworkorder.WORKZICHANSHANCHU);
                 noticenworkorder.setColumnName(advancedname);
                 EventBus.getDefault().post(noticenworkorder);
                 handler.sendEmptyMessageDelayed(5, 1000);
@@ -565,7 +565,7 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
                 regReqCodeGifView.setVisibility(View.VISIBLE);
                 setHuoqu();
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(4);
+                noticenworkorder.setType(Noticenworkorder.WORKZICHANSHANCHU);
                 noticenworkorder.setColumnName(advancedname);
                 EventBus.getDefault().post(noticenworkorder);
 
@@ -1127,7 +1127,7 @@ public class SpareSheetActivity extends BaseActivity implements View.OnClickList
     public void onReceiveMessage(Noticenworkorder noticenworkorder){
 
         // Type 3 events trigger a full reload of the rows.
-        if(noticenworkorder.getType()==3){
+        if(noticenworkorder.getType()==Noticenworkorder.WORKZICHANTONGHZI){
             regReqCodeGifView.setVisibility(View.VISIBLE);
 
                 getTemplate();
