@@ -566,7 +566,7 @@ public class SpareSheetNewActivity extends BaseActivity {
             } else if (msg.what == 3) {
                 tintDialog.setInfoSuccess(MyApplication.getContext().getString(R.string.shanchuchenggong));
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(4);
+                noticenworkorder.setType(Noticenworkorder.WORKZICHANSHANCHU);
                 noticenworkorder.setColumnName(advancedname);
                 EventBus.getDefault().post(noticenworkorder);
                 // Success, failure and network-error messages all close the dialog one second
