@@ -199,7 +199,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                 // payStart was given.
                 if (paystart == null) {
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(15);
+                    noticenworkorder.setType(Noticenworkorder.FORMNORMALMODIFY);
                     noticenworkorder.setMap(frominfo);
                     noticenworkorder.setColumnName(columnName);
                     noticenworkorder.setPosition(position);
@@ -1542,7 +1542,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
         // Type 9 removes one file from the named attachment field. Type 11 records the target
         // field, and type 10 adds files to that field, so 11 must come before 10. Only notices
         // whose isWrok() is false are handled.
-        if (type == 9) {
+        if (type == Noticenworkorder.IMAGEDELETE) {
 
             if (enclosureLayoutHashMap.get(msg.getColumnName()) == null)
                 return;
@@ -1552,7 +1552,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
             ma.put("files", workFIle);
             frominfo.put(msg.getColumnName(), ma);
             enclosureLayoutHashMap.get(msg.getColumnName()).setformlayout(JsonUtil.objectToString(workFIle));
-        } else if (type == 10) {
+        } else if (type == Noticenworkorder.WORKFUJIANIMAGE) {
             if (!msg.isWrok()) {
                 List<WorkFIle> workFIle = msg.getWorkFIleList();
                 List<WorkFIle> column = enclosureLayoutHashMap.get(FuJianColumnName).add(workFIle, msg.isFile());
@@ -1561,7 +1561,7 @@ public class WorkFormInfo extends BaseActivity implements SoftKeyBoardListener.O
                 ma.put("files", column);
                 frominfo.put(FuJianColumnName, ma);
             }
-        } else if (type == 11) {
+        } else if (type == Noticenworkorder.WORKCOMNAME) {
             if (!msg.isWrok()) {
                 FuJianColumnName = msg.getColumnName();
             }
