@@ -1467,7 +1467,7 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                 t2.setText(MyApplication.getContext().getString(R.string.tijiaochenggong));
                 // Type 3 with advancedname tells subscribers which asset column changed.
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(3);
+                noticenworkorder.setType(Noticenworkorder.WORKZICHANTONGHZI);
                 noticenworkorder.setColumnName(advancedname);
                 EventBus.getDefault().post(noticenworkorder);
 
@@ -1617,7 +1617,7 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
         // Type 11 records which attachment column the next type 10 adds to, so a type 10 arriving
         // before any type 11 finds no layout. Events whose isWrok is true are ignored. Type 9
         // removes a file and ignores unknown columns.
-        if (type == 9) {
+        if (type == Noticenworkorder.IMAGEDELETE) {
 
             if(enclosureLayoutHashMap.get(messageEvent.getColumnName())==null){
                 return;
@@ -1629,7 +1629,7 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
             infomap.put(messageEvent.getColumnName(), JsonUtil.objectToString(workFIles));
             enclosureLayoutHashMap.get(messageEvent.getColumnName()).setformlayout(JsonUtil.objectToString(workFIles));
 
-        } else if (type == 10) {
+        } else if (type == Noticenworkorder.WORKFUJIANIMAGE) {
             if (!messageEvent.isWrok()) {
                 List<WorkFIle> workFItest = messageEvent.getWorkFIleList();
                 EnclosureLayout enclosureLayout = enclosureLayoutHashMap.get(FuJianColumnName);
@@ -1638,7 +1638,7 @@ public class WorkFormSheetActivity extends BaseActivity  implements SoftKeyBoard
                 fr.put(FuJianColumnName, workFIles);
             }
 
-        } else if (type == 11) {
+        } else if (type == Noticenworkorder.WORKCOMNAME) {
             if (!messageEvent.isWrok()) {
                 FuJianColumnName = messageEvent.getColumnName();
             }
