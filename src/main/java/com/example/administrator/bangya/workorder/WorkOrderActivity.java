@@ -240,7 +240,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
                 quxiao.setVisibility(View.GONE);
                 go.setVisibility(View.VISIBLE);
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(21);
+                noticenworkorder.setType(Noticenworkorder.PILIANGXIUGAIGUANBI);
                 EventBus.getDefault().post(noticenworkorder);
                 m_position = position;
 
@@ -655,15 +655,15 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
         // filter. 23 shows filter. 41 stores the group to expand in the dropdown. 42 hides filter.
         // This activity posts 21 to leave selection mode.
         int type=t.getType();
-        if(type==22){
+        if(type==Noticenworkorder.PILIANGXIUGAIXUANZE){
             quxiao.setVisibility(View.VISIBLE);
             go.setVisibility(View.GONE);
             ((View) shaixuan.getParent()).setVisibility(View.INVISIBLE);   //the funnel with its word
-        }else if(type==23){
+        }else if(type==Noticenworkorder.XUANZEFENZU){
             ((View) shaixuan.getParent()).setVisibility(View.VISIBLE);
-        }else if(type==41){
+        }else if(type==Noticenworkorder.ZHANKAI){
             position=t.getPosition();
-        }else if(type==42){
+        }else if(type==Noticenworkorder.FENZUXUANZE){
             ((View) shaixuan.getParent()).setVisibility(View.INVISIBLE);
         }
     }
@@ -746,7 +746,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
             go.setVisibility(View.VISIBLE);
             ((View) shaixuan.getParent()).setVisibility(View.VISIBLE);
             Noticenworkorder noticenworkorder=new Noticenworkorder();
-            noticenworkorder.setType(21);
+            noticenworkorder.setType(Noticenworkorder.PILIANGXIUGAIGUANBI);
             EventBus.getDefault().post(noticenworkorder);
         } else if (v.getId() == R.id.shaixuan) {
             dayinying.setVisibility(View.VISIBLE);
@@ -969,7 +969,7 @@ public class WorkOrderActivity extends CheckPermissionsActivity implements View.
             quxiao.setVisibility(View.GONE);
             go.setVisibility(View.VISIBLE);
             Noticenworkorder noticenworkorder=new Noticenworkorder();
-            noticenworkorder.setType(21);
+            noticenworkorder.setType(Noticenworkorder.PILIANGXIUGAIGUANBI);
             EventBus.getDefault().post(noticenworkorder);
             return true;
         }
