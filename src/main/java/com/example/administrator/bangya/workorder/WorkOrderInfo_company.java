@@ -302,7 +302,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                 finish();
             } else if (msg.what == 9) {
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(1);
+                noticenworkorder.setType(Noticenworkorder.WORKORDERDELETE);
                 EventBus.getDefault().post(noticenworkorder);
             } else if (msg.what == 10) {
                 if (wofr == null) {
@@ -1312,14 +1312,14 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage ( Noticenworkorder noticenworkorder ) {
         int type = noticenworkorder.getType();
-        if (type == 1) {
+        if (type == Noticenworkorder.WORKORDERDELETE) {
             showPromptDialog();
             startPromptTiming();
             Noticenworkorder noticenworkorder1 = new Noticenworkorder();
-            noticenworkorder1.setType(2);
+            noticenworkorder1.setType(Noticenworkorder.WORKORDERDELETEITEM);
             noticenworkorder1.setCount(count);
             EventBus.getDefault().post(noticenworkorder1);
-        } else if (type == 5) {
+        } else if (type == Noticenworkorder.WORKCOMLISHIWORK) {
             companid = noticenworkorder.getCompanyid();
             conid = noticenworkorder.getConid();
             if (LoginMessage.getInstance().pattern.equals("0")) {
@@ -1334,14 +1334,14 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
             SharedPreferences userInfo = MyApplication.getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             isChaidan = userInfo.getBoolean("splitTicket", false);
             genduo.setVisibility(View.VISIBLE);
-        } else if (type == 6) {
+        } else if (type == Noticenworkorder.WORKISREAD) {
             isRead = noticenworkorder.isIsread();
             workOrderCompany.setread(isRead);
             workOrderCompany.setonly();
             work_attribute.setread(isRead);
-        } else if (type == 17) {//是否需要宏弹出框
+        } else if (type == Noticenworkorder.RETURNSUBMIT) {//是否需要宏弹出框
             tintDialog(MyApplication.getContext().getString(R.string.tijiaozhong));
-        } else if (type == 18) {
+        } else if (type == Noticenworkorder.RETURNRESULTS) {
             if (noticenworkorder.getState() == 0) {
                 handler.sendEmptyMessage(1);
             } else {
@@ -1350,11 +1350,11 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                 msg.obj = noticenworkorder.getPrompt();
                 handler.sendMessage(msg);
             }
-        } else if (type == 24) {//工单绑定拆单List
+        } else if (type == Noticenworkorder.CHAIDAN) {//工单绑定拆单List
             chaiDanDig = new ChaiDanDig(this, noticenworkorder.getChaiDanCount(), 1);
             ChaiDanLoop loop = new ChaiDanLoop(noticenworkorder.getChaiDanCount(), tid, noticenworkorder.isJump(), noticenworkorder.getSplitneedcust());
             MyApplication.ChaidanMap.put(tid, loop);
-        } else if (type == 25) {//拆单完成
+        } else if (type == Noticenworkorder.CHAIDANCOUNT) {//拆单完成
             if (noticenworkorder.getTicketId() == tid) {
                 first_ticket = noticenworkorder.getFirst_ticket();
                 if (noticenworkorder.getChaiCount() < noticenworkorder.getChaiDanCount()) {//未完成
@@ -1372,35 +1372,35 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                     }
                 }
             }
-        } else if (type == 26) {
+        } else if (type == Noticenworkorder.CHAIDANSHIABI) {
             chaiDanDig.setShibai();
             handler.sendEmptyMessageDelayed(11, 1500);
-        } else if (type == 29) {
+        } else if (type == Noticenworkorder.MERGETICKET) {
             mergTicketDig = new MergTicketDig(this);
             setmergeTicket(noticenworkorder.getTargetTid());
-        } else if (type == 30) {
+        } else if (type == Noticenworkorder.MERGETICKETSHIBAI) {
             mergTicketDig.setShibai(noticenworkorder.getMessage());
             handler.sendEmptyMessageDelayed(15, 2500);
-        } else if (type == 31) {
+        } else if (type == Noticenworkorder.MERGETICKETCHENGGONGE) {
             mergTicketDig.setChenggong();
             handler.sendEmptyMessage(13);
             handler.sendEmptyMessageDelayed(15, 2500);
-        } else if (type == 32) {//开始赋值
+        } else if (type == Noticenworkorder.YONGHUCHUFAXIUGAIMOBAN) {//开始赋值
             handler.sendEmptyMessageDelayed(18, 500);
-        } else if (type == 33) {//企业
+        } else if (type == Noticenworkorder.EMPTYCUSTOMERMODULE) {//企业
             System.out.println("隐藏了。。。。。。。。。。。。。");
             workorderViewpage_adapter.removeFragment(workOrderCompany);
             tablayout.notifyDataSetChanged();
 
-        } else if (type == 34) {//企业
+        } else if (type == Noticenworkorder.EMPTYCUSTOMERMODULET) {//企业
             workorderViewpage_adapter.insertFragment(1, workOrderCompany);
             tablayout.notifyDataSetChanged();
-        } else if (type == 38) {//加载缓存的宏
+        } else if (type == Noticenworkorder.TICKETHUANCUNHONG) {//加载缓存的宏
             getHuancunhong();
-        } else if (type == 45) {
+        } else if (type == Noticenworkorder.SHUANXINLIEBIAO) {
             String replyId = noticenworkorder.getTicketReplyId();
             workorderInfo_fragment.setZhishi(replyId);
-        } else if (type == 46) {
+        } else if (type == Noticenworkorder.SLAGENXIN) {
             slatext.setVisibility(View.VISIBLE);
             String text = noticenworkorder.getSlaContent();
             String status = noticenworkorder.getSlaStatus();
@@ -1420,20 +1420,20 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
             } else {
                 slatext.setVisibility(View.GONE);
             }
-        } else if (type == 47) {
+        } else if (type == Noticenworkorder.HEBINSHUAXIN) {
             handler.sendEmptyMessage(13);
-        } else if (type == 51) {//计算距离
+        } else if (type == Noticenworkorder.YONGHUCHUFAHONGBUTIJAIO) {//计算距离
             Message message = handler.obtainMessage();
             message.what = 23;
             message.obj = noticenworkorder.getMessage();
             handler.sendMessage(message);
-        } else if (type == 52) {
+        } else if (type == Noticenworkorder.QUXIAOYONGHUCHUFAHONGBUTIJAIO) {
             handler.sendEmptyMessage(2);
-        } else if (type == 56) {
+        } else if (type == Noticenworkorder.WORKTICKETZICHANSAOMA) {
             isshaoma = true;
             tableDataId = noticenworkorder.getTableDataId();
             tableId = noticenworkorder.getTableId();
-        } else if (type == 57) {
+        } else if (type == Noticenworkorder.WORKBITIANNOT) {
             tintDialog2("请填写" + noticenworkorder.getMessage());
             handler.sendEmptyMessageDelayed(27, 2000);
         }
@@ -1450,19 +1450,19 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
                     JSONObject object = new JSONObject(str);
                     if (object.getString("code").equals("0")) {
                         Noticenworkorder noticenworkorder = new Noticenworkorder();
-                        noticenworkorder.setType(31);
+                        noticenworkorder.setType(Noticenworkorder.MERGETICKETCHENGGONGE);
                         EventBus.getDefault().post(noticenworkorder);
                     } else {
                         String message = object.getString("message");
                         Noticenworkorder noticenworkorder = new Noticenworkorder();
-                        noticenworkorder.setType(30);
+                        noticenworkorder.setType(Noticenworkorder.MERGETICKETSHIBAI);
                         noticenworkorder.setMessage(message);
                         EventBus.getDefault().post(noticenworkorder);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(30);
+                    noticenworkorder.setType(Noticenworkorder.MERGETICKETSHIBAI);
                     noticenworkorder.setMessage(MyApplication.getContext().getString(R.string.server_error));
                     EventBus.getDefault().post(noticenworkorder);
                 }
@@ -1742,7 +1742,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
             @Override
             public void onClick ( View v ) {
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(44);
+                noticenworkorder.setType(Noticenworkorder.TIAOZHUANHUIFU);
                 noticenworkorder.setRid(rid);
                 EventBus.getDefault().post(noticenworkorder);
                 loginStatePopWindow.dismiss();
@@ -1824,7 +1824,7 @@ public class WorkOrderInfo_company extends CheckPermissionsActivity implements S
         if (requestCode == 20 && resultCode == RESULT_OK) {
             String payname = data.getStringExtra("payname");
             Noticenworkorder noticenworkorder = new Noticenworkorder();
-            noticenworkorder.type = 8;
+            noticenworkorder.type = Noticenworkorder.WORKZHIFUFANHUI;
             noticenworkorder.setPayname(payname);
             EventBus.getDefault().post(noticenworkorder);
         } else if (requestCode == 13 && resultCode == 1) {
