@@ -1077,7 +1077,7 @@ public class Zichanbiaobiaowei extends BaseActivity {
                 String jsonString = RequsetManagerApp.getInstance().post(realUrl, postString);
                System.out.println("表尾保存=="+APIddress.GONGDAN + APIddress.UPDATABIAOWEI);
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(28);
+                noticenworkorder.setType(Noticenworkorder.GENXINBIAOWEI);
                 noticenworkorder.setColumnName(advancedname);
                 EventBus.getDefault().post(noticenworkorder);
                 System.out.println(jsonString);
