@@ -285,7 +285,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                     fenzulay.setVisibility(View.GONE);
                     workadapter.selected(true);
                     Noticenworkorder noticenworkorder1=new Noticenworkorder();
-                    noticenworkorder1.setType(22);
+                    noticenworkorder1.setType(Noticenworkorder.PILIANGXIUGAIXUANZE);
                     EventBus.getDefault().post(noticenworkorder1);
                 }
             }
@@ -1315,9 +1315,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
 
         // Type 2 removes an item from the adapter. Type 21 first closes an open group popup; only
         // when no popup is open does it leave batch mode.
-        if (s.getType()==2){
+        if (s.getType()==Noticenworkorder.WORKORDERDELETEITEM){
             workadapter.remove(s.getCount());
-        }else if (s.getType()==21){
+        }else if (s.getType()==Noticenworkorder.PILIANGXIUGAIGUANBI){
             if (fenzupopWindow.isShowing()){
                 fenzupopWindow.dismiss();
             }else {
@@ -1358,7 +1358,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                 ticketFenzu.setTagList(tagList,itemSelect);
 
                 Noticenworkorder noticenworkorder1=new Noticenworkorder();
-                noticenworkorder1.setType(42);
+                noticenworkorder1.setType(Noticenworkorder.FENZUXUANZE);
                 EventBus.getDefault().post(noticenworkorder1);
             }
 
@@ -1476,7 +1476,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
         fenzudropimage.animate().rotation(0);
 
         Noticenworkorder noticenworkorder=new Noticenworkorder();
-        noticenworkorder.setType(23);
+        noticenworkorder.setType(Noticenworkorder.XUANZEFENZU);
         EventBus.getDefault().post(noticenworkorder);
     }
 
