@@ -390,13 +390,13 @@ public class Work_attribute extends Fragment {
                 beens = list;
                 if(b1 == false){
                     Noticenworkorder noticenworkorder1 = new Noticenworkorder();
-                    noticenworkorder1.setType(13);
+                    noticenworkorder1.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                     noticenworkorder1.setAdvancedname("ccGroupIdList");
                     EventBus.getDefault().post(noticenworkorder1);
                 }
                 if(b2 == false){
                     Noticenworkorder noticenworkorder =new Noticenworkorder();
-                    noticenworkorder.setType(13);
+                    noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                     noticenworkorder.setAdvancedname("ccUserIdList");
                     EventBus.getDefault().post(noticenworkorder);
                 }
@@ -441,7 +441,7 @@ public class Work_attribute extends Fragment {
             }
             // Posted for every OK copy result, even when no id changed.
             Noticenworkorder noticenworkorder = new Noticenworkorder();
-            noticenworkorder.type = 39;
+            noticenworkorder.type = Noticenworkorder.TICKETCC;
             EventBus.getDefault().post(noticenworkorder);
             WorkOrderInfo_company.modify = true;
         }else if(requestCode == 2){
@@ -453,13 +453,13 @@ public class Work_attribute extends Fragment {
                     servicerUserId = "";
                 }
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.type = 7;
+                noticenworkorder.type = Noticenworkorder.WORKSERVIEW;
                 EventBus.getDefault().post(noticenworkorder);
                 // Field events are posted only when both the combined id and the shown name differ
                 // from the picker's values.
                 if(!Workservice.serid.equals(servicerUserId)&&!Workservice.sername.equals(serevcename.getText().toString())){
                     Noticenworkorder noticenworkorder2 = new Noticenworkorder();
-                    noticenworkorder2.setType(13);
+                    noticenworkorder2.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                     // split drops trailing empty strings. For example, "12/34" gives ["12","34"],
                     // "12/" gives ["12"], "/34" gives ["","34"] and "/" gives [].
                     String[] s = Workservice.serid.split("\\/");
