@@ -278,7 +278,7 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 						showBoxView();
 					}
 				});
-				seto();
+				scrollToEnd();
 				sendOrMoreFuntion.setChildView(keyBoardChangeByMoreFuntion);
 				RecordOrEdit.setChildView(editText);
 				boxView.setChildView(chatToolFunction);
@@ -792,9 +792,7 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 	}
 
 	public void sendima(String imagepath){
-		String path = imagepath;
-
-		Uri uri = Uri.parse(path);
+		Uri uri = Uri.parse(imagepath);
 		mSendImagePath = GNUtilFunction.getImagePathFromUri(mActivity, uri, null, null);
 
 		CheckAndSendImage();
@@ -896,7 +894,7 @@ public class GNChatView extends RelativeLayout implements GNChatManager.GNChatLi
 		}
 	}
 private boolean hideBoxToo = true;
-	public void seto(){
+	public void scrollToEnd(){
 		// Passing size(), one past the last index, scrolls to the end.
 		mChatList.smoothScrollToPosition(mChatDataList.size());
 	}
@@ -977,7 +975,7 @@ private void requestPermission() {
 				return;
 			switch (msg.what) {
 				case 40:
-					view.seto();
+					view.scrollToEnd();
 					break;
 				case CHAT_MSG_TYPE_REFRESH:
 					view.RefreshList((GNChatInfo.GNChatType) msg.obj);

@@ -64,7 +64,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
     private OclickVnc oclickVnc;
 
     private View mFunctionView;
-    private MyRecyclerViewAdapter myAdapte1r;
+    private MyRecyclerViewAdapter myAdapter;
     private VncCanvas vncCanvas;
 
     public FunctionKey(Context context) {
@@ -156,8 +156,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
         kuaijiejian.setOnClickListener(this);
     }
 
-    public int setkey(boolean kais, int height) {
-        if (kais) {
+    public int setkey(boolean show, int height) {
+        if (show) {
             keyliebiao.setVisibility(VISIBLE);
             LayoutParams layoutParams = (LayoutParams) keyliebiao.getLayoutParams();
             // Lifts the list by the given height from the bottom edge of this layout.
@@ -173,7 +173,6 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // 65507 = Control_L, 65505 = Shift_L, 65513 = Alt_L (X11 keysyms)
         if (view.getId() == R.id.kuaijiejian) {
             oclickVnc.offKey(true);
             openKuajie();
@@ -193,15 +192,15 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             // The toggled flag is sent as the key's down state: a press goes out when the flag
             // becomes true and a release when it becomes false, keeping the remote modifier in
             // step with the button.
-            sendKey(65507, pressCrtl);
+            sendKey(XKeySymDefine.XK_Control_L, pressCrtl);
         } else if (view.getId() == R.id.shiftButton) {
             pressShift = !pressShift;
             openCustomKey();
-            sendKey(65505, pressShift);
+            sendKey(XKeySymDefine.XK_Shift_L, pressShift);
         } else if (view.getId() == R.id.altButton) {
             pressAlt = !pressAlt;
             openCustomKey();
-            sendKey(65513, pressAlt);
+            sendKey(XKeySymDefine.XK_Alt_L, pressAlt);
         } else if (view.getId() == R.id.threePoi) {
             pressFun = !pressFun;
             openFunction();
@@ -210,9 +209,9 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             openKuajie();
         } else if (view.getId() == R.id.ctrl) {
             pressCrtl = !pressCrtl;
-            sendKey(65507, pressCrtl);
+            sendKey(XKeySymDefine.XK_Control_L, pressCrtl);
             setback(ctrl, pressCrtl, ctrlText);
-            setddd(pressCrtl);
+            showLetterKeys(pressCrtl);
             // When the last of Ctrl, Shift, Alt and the function panel is switched off, the whole
             // panel closes and the host is told via offKey(false).
             if (!pressCrtl && !pressShift && !pressAlt && !pressFun) {
@@ -224,18 +223,18 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             // Relies on customKeyAdapter having been built by openCustomKey or openFunction first;
             // before that it is null.
             customKeyAdapter.setBool(pressShift);
-            sendKey(65505, pressShift);
+            sendKey(XKeySymDefine.XK_Shift_L, pressShift);
             setback(shift, pressShift, shiftText);
-            setddd(pressShift);
+            showLetterKeys(pressShift);
             if (!pressCrtl && !pressShift && !pressAlt && !pressFun) {
                 closCustom();
                 oclickVnc.offKey(false);
             }
         } else if (view.getId() == R.id.alt) {
             pressAlt = !pressAlt;
-            sendKey(65513, pressAlt);
+            sendKey(XKeySymDefine.XK_Alt_L, pressAlt);
             setback(alt, pressAlt, altText);
-            setddd(pressAlt);
+            showLetterKeys(pressAlt);
             if (!pressCrtl && !pressShift && !pressAlt && !pressFun) {
                 closCustom();
                 oclickVnc.offKey(false);
@@ -249,9 +248,9 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
                 expandFunction();
 
             } else {
-                // Leaving the function panel falls back to the letter grid. setddd also clears
+                // Leaving the function panel falls back to the letter grid. showLetterKeys also clears
                 // pressFun again, which here is already false.
-                setddd(true);
+                showLetterKeys(true);
             }
             if (!pressCrtl && !pressShift && !pressAlt && !pressFun) {
                 closCustom();
@@ -267,8 +266,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
      * buttons pass their new state, so pressing one leaves the function panel, while releasing one
      * changes nothing.
      */
-    private void setddd(boolean isccc) {
-        if (isccc) {
+    private void showLetterKeys(boolean leaveFunction) {
+        if (leaveFunction) {
             customKey.setVisibility(VISIBLE);
             funationkey.setVisibility(GONE);
             funationkey1.setVisibility(GONE);
@@ -297,8 +296,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -314,8 +313,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -330,8 +329,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string2);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist2.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist2.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -393,8 +392,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -410,8 +409,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -426,8 +425,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             try {
                 JSONArray jsonArray = new JSONArray(string2);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String valueColor = jsonArray.getString(i);
-                    keylist2.add(valueColor);
+                    String keyName = jsonArray.getString(i);
+                    keylist2.add(keyName);
                 }
 
             } catch (JSONException e) {
@@ -446,8 +445,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             String s = "[\"Q\", \"W\", \"E\", \"R\", \"T\", \"Y\", \"U\", \"I\", \"O\", \"P\", \"A\",\"S\",\"D\", \"F\", \"G\", \"H\", \"J\", \"K\", \"L\",\"空格\", \"Z\", \"X\", \"C\", \"V\", \"B\", \"N\", \"M\", \"Del\", \"1\", \"2\", \"3\", \"4\", \"5\", \"6\", \"7\", \"8\", \"9\", \"0\"]";
             JSONArray jsonArray = new JSONArray(s);
             for (int i = 0; i < jsonArray.length(); i++) {
-                String valueColor = jsonArray.getString(i);
-                keylist.add(valueColor);
+                String keyName = jsonArray.getString(i);
+                keylist.add(keyName);
             }
 
         } catch (JSONException e) {
@@ -489,8 +488,8 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
             String s = "[\"Q\", \"W\", \"E\", \"R\", \"T\", \"Y\", \"U\", \"I\", \"O\", \"P\", \"A\",\"S\",\"D\", \"F\", \"G\", \"H\", \"J\", \"K\", \"L\",\"空格\", \"Z\", \"X\", \"C\", \"V\", \"B\", \"N\", \"M\", \"Del\", \"1\", \"2\", \"3\", \"4\", \"5\", \"6\", \"7\", \"8\", \"9\", \"0\"]";
             JSONArray jsonArray = new JSONArray(s);
             for (int i = 0; i < jsonArray.length(); i++) {
-                String valueColor = jsonArray.getString(i);
-                keylist.add(valueColor);
+                String keyName = jsonArray.getString(i);
+                keylist.add(keyName);
             }
 
         } catch (JSONException e) {
@@ -550,7 +549,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
         String orientation = getOrientation(mActivity);
 
         recyclerView = (RecyclerView) mFunctionView.findViewById(R.id.recycler);
-        myAdapte1r = new MyRecyclerViewAdapter(list, mActivity.getLayoutInflater(), vncCanvas);
+        myAdapter = new MyRecyclerViewAdapter(list, mActivity.getLayoutInflater(), vncCanvas);
         int len = 3;
         if (orientation.equals("landscape")) {
             len = 9;
@@ -562,7 +561,7 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
         // instead of rebound.
         recyclerView.setItemViewCacheSize(50);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.setAdapter(myAdapte1r);
+        recyclerView.setAdapter(myAdapter);
         // Delayed for the same reason as in openFunction: the panel must be laid out before its
         // height is reported.
         handler.sendEmptyMessageDelayed(3, 200);
@@ -578,9 +577,9 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
         pressShift = false;
         pressAlt = false;
         pressFun = false;
-        sendKey(65507, pressCrtl);
-        sendKey(65505, pressShift);
-        sendKey(65513, pressAlt);
+        sendKey(XKeySymDefine.XK_Control_L, pressCrtl);
+        sendKey(XKeySymDefine.XK_Shift_L, pressShift);
+        sendKey(XKeySymDefine.XK_Alt_L, pressAlt);
         customlay.setVisibility(GONE);
         customKey.setVisibility(GONE);
         funationkey.setVisibility(GONE);
@@ -620,9 +619,9 @@ public class FunctionKey extends RelativeLayout implements View.OnClickListener 
         pressShift = false;
         pressAlt = false;
         pressFun = false;
-        sendKey(65507, pressCrtl);
-        sendKey(65505, pressShift);
-        sendKey(65513, pressAlt);
+        sendKey(XKeySymDefine.XK_Control_L, pressCrtl);
+        sendKey(XKeySymDefine.XK_Shift_L, pressShift);
+        sendKey(XKeySymDefine.XK_Alt_L, pressAlt);
         anquanjianpan.setVisibility(GONE);
         customlay.setVisibility(GONE);
         customKey.setVisibility(GONE);

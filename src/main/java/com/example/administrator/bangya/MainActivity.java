@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
         });
 
 
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 TintDialog tintDialog = new TintDialog(this);
                 tintDialog.tint8(MyApplication.getContext().getString(R.string.tongzhiquanxian));
@@ -749,8 +749,7 @@ public class MainActivity extends AppCompatActivity implements GPS_Interface {
                                                     // with an empty value.
                                                     if (i1 == 6) {
                                                         WorkisMinan workisMinansCa = JsonUtil.parser(jsonArray1.get(i1).toString(), WorkisMinan.class);
-                                                        Workscpan workscpan11 = new Workscpan();
-                                                        Workscpan workscpan = workscpan11;
+                                                        Workscpan workscpan = new Workscpan();
                                                         workscpan.value = "";
                                                         workscpan.title = workisMinansCa.isMine;
                                                         strings.add(workscpan);

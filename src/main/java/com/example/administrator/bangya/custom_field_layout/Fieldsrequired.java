@@ -35,7 +35,7 @@ public class Fieldsrequired {
             // Posts a type 57 notice carrying the field title to the default EventBus on every
             // call.
             Noticenworkorder noticenworkorder1 = new Noticenworkorder();
-            noticenworkorder1.setType(57);
+            noticenworkorder1.setType(Noticenworkorder.WORKBITIANNOT);
             noticenworkorder1.setMessage(title);
             EventBus.getDefault().post(noticenworkorder1);
 
@@ -52,7 +52,7 @@ public class Fieldsrequired {
             }
         });
 
-        if (android.os.Build.VERSION.SDK_INT >= 21){
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
             bitiantext.setVisibility(View.VISIBLE);
             int endColor;
             int color;

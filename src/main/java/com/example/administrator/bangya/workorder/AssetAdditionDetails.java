@@ -200,7 +200,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
         ActivityColleror2.addActivitymain(this);
         EventBus.getDefault().register(this);
         SoftKeyBoardListener.setListener(this, this);
-        SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("cascade", 0);
+        SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("cascade", Context.MODE_PRIVATE);
         String info = sharedPreferences.getString("zichanbiao", "");
         // The column definitions come from the "zichanbiao" JSON in the "cascade" preferences.
         // Missing or unparsable JSON yields an empty list and an empty form.
@@ -1190,11 +1190,11 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < listmap.size(); i++) {
             Map<String, String> column = listmap.get(i);
 
-            String itttttooo = column.get("required");
+            String requiredFlag = column.get("required");
             if (column.containsKey("isHide") && column.get("isHide").equals("1")) {
 
 
-                if (itttttooo.equals("1")) {
+                if (requiredFlag.equals("1")) {
                     String str = Utils.valueOf1(formData.get(column.get("columnName")));
                     if (str.equals("")) {
 
@@ -1287,7 +1287,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
                 digimage.setImageResource(R.mipmap.chenggong);
                 t2.setText("添加成功");
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(3);
+                noticenworkorder.setType(Noticenworkorder.WORKZICHANTONGHZI);
                 noticenworkorder.setColumnName(advancedname);
                 EventBus.getDefault().post(noticenworkorder);
                 m_handler.sendEmptyMessageDelayed(2, 1000);
@@ -1391,7 +1391,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
         // Event type 9 removes one file, type 11 records the target attachment column, and type 10
         // adds files to it. Type 10 therefore relies on an earlier type 11 having set
         // FuJianColumnName.
-        if (type == 9) {
+        if (type == Noticenworkorder.IMAGEDELETE) {
             if (enclosureLayoutHashMap.get(event.getColumnName()) == null) {
                 return;
             }
@@ -1400,14 +1400,14 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
             formData.put(event.getColumnName(), list);
             infomap.put(event.getColumnName(), JsonUtil.objectToString(list));
             enclosureLayoutHashMap.get(event.getColumnName()).setformlayout(JsonUtil.objectToString(list));
-        } else if (type == 10) {
+        } else if (type == Noticenworkorder.WORKFUJIANIMAGE) {
             if (!event.isWrok()) {
                 List<WorkFIle> list1 = event.getWorkFIleList();
                 List<WorkFIle> list = enclosureLayoutHashMap.get(FuJianColumnName).add(list1, event.isFile());
                 infomap.put(FuJianColumnName, JsonUtil.objectToString(list));
                 formData.put(FuJianColumnName, list);
             }
-        } else if (type == 11) {
+        } else if (type == Noticenworkorder.WORKCOMNAME) {
             if (!event.isWrok()) {
                 FuJianColumnName = event.getColumnName();
             }
@@ -1530,7 +1530,7 @@ public class AssetAdditionDetails extends BaseActivity implements View.OnClickLi
 
     private void uestPermission(int requestcode, int requestforcode) {
         //Android6.0以上需要动态获取相机权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE};

@@ -917,7 +917,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
             backtouming.setVisibility(View.VISIBLE);
                 // The filter screen reads the template from "cascade"/"zichanbiao". commit()
                 // writes it synchronously, so it is stored before that screen starts.
-                SharedPreferences inboxes = MyApplication.getContext().getSharedPreferences("cascade", 0);
+                SharedPreferences inboxes = MyApplication.getContext().getSharedPreferences("cascade", MODE_PRIVATE);
                 SharedPreferences.Editor editor = inboxes.edit();
                 editor.putString("zichanbiao", JsonUtil.objectToString(listmap));
                 editor.commit();
@@ -1051,7 +1051,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                 // finishing, so the caller can refresh.
                 if (gaidong){
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(14);
+                    noticenworkorder.setType(Noticenworkorder.FORMNORMAL);
                     noticenworkorder.setColumnName(columnName);
                     EventBus.getDefault().post(noticenworkorder);
                     Utils.finish(GoodsInfo.this);
@@ -1069,7 +1069,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
                 // The back key posts the same change notice as the back button.
                 if (gaidong){
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(14);
+                    noticenworkorder.setType(Noticenworkorder.FORMNORMAL);
                     noticenworkorder.setColumnName(columnName);
                     EventBus.getDefault().post(noticenworkorder);
                     Utils.finish(this);
@@ -1104,7 +1104,7 @@ public class GoodsInfo extends BaseActivity implements View.OnClickListener {
 
     @OnClick(R.id.shaixuan)
     public void onViewClicked() {
-        SharedPreferences inboxes = MyApplication.getContext().getSharedPreferences("cascade", 0);
+        SharedPreferences inboxes = MyApplication.getContext().getSharedPreferences("cascade", MODE_PRIVATE);
         SharedPreferences.Editor editor = inboxes.edit();
         editor.putString("zichanbiao", JsonUtil.objectToString(listmap));
         editor.commit();

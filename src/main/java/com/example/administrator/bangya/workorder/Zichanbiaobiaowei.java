@@ -944,8 +944,7 @@ public class Zichanbiaobiaowei extends BaseActivity {
                         // Anything else is evaluated and rounded to two decimals.
                         if (!isNumeric(zhuobiaomap)) {
                             double j1 = Calculator.conversion(zhuobiaomap);
-                            String hui = String.format("%.2f", j1);
-                            zhuobiaomap = hui;
+                            zhuobiaomap = String.format("%.2f", j1);
                         }
 
                         infomap.put(materID, zhuobiaomap);
@@ -1078,7 +1077,7 @@ public class Zichanbiaobiaowei extends BaseActivity {
                 String jsonString = RequsetManagerApp.getInstance().post(realUrl, postString);
                System.out.println("表尾保存=="+APIddress.GONGDAN + APIddress.UPDATABIAOWEI);
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(28);
+                noticenworkorder.setType(Noticenworkorder.GENXINBIAOWEI);
                 noticenworkorder.setColumnName(advancedname);
                 EventBus.getDefault().post(noticenworkorder);
                 System.out.println(jsonString);

@@ -285,7 +285,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                     fenzulay.setVisibility(View.GONE);
                     workadapter.selected(true);
                     Noticenworkorder noticenworkorder1=new Noticenworkorder();
-                    noticenworkorder1.setType(22);
+                    noticenworkorder1.setType(Noticenworkorder.PILIANGXIUGAIXUANZE);
                     EventBus.getDefault().post(noticenworkorder1);
                 }
             }
@@ -354,7 +354,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 fenzupopWindow.dismiss();
-                fenzutext.setText((String)tagList.get(position).get("title"));
+                fenzutext.setText(tagList.get(position).get("title"));
 
                 if (tagList.get(position).get("num").equals("")){
                     fenzucount.setText("");
@@ -858,12 +858,12 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                                     // depends on keys being visited in the order the server sent
                                     // them.
                                     LinkedHashMap<String,Object> map=new LinkedHashMap<>();
-                                    LinkedHashMap<String, Object> uuu=JsonUtil.parser(string,map.getClass());
+                                    LinkedHashMap<String, Object> rowMap=JsonUtil.parser(string,map.getClass());
 
 
                                     List<WorkOrderList> list = new ArrayList<>();
-                                    for (String key :uuu.keySet()) {
-                                        Object value =uuu.get(key);
+                                    for (String key :rowMap.keySet()) {
+                                        Object value =rowMap.get(key);
                                         // Each server row becomes one flat list. Every key except
                                         // nodeName and splitTicketStatus holds an array; its
                                         // elements are appended in order, and then a marker entry
@@ -1073,12 +1073,12 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                                     String string = jsonElement.toString();
 
                                     LinkedHashMap<String,Object> map=new LinkedHashMap<>();
-                                    Map<String, Object> uuu=JsonUtil.parser(string,map.getClass());
+                                    Map<String, Object> rowMap=JsonUtil.parser(string,map.getClass());
 
 
                                     List<WorkOrderList> list = new ArrayList<>();
-                                    for (String key :uuu.keySet()) {
-                                        Object value =uuu.get(key);
+                                    for (String key :rowMap.keySet()) {
+                                        Object value =rowMap.get(key);
                                         // Same row layout as in requestData: inserted before the
                                         // previous key's marker, or dropped if the list has fewer
                                         // than two entries.
@@ -1185,12 +1185,12 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                                     String string = jsonElement.toString();
 
                                     LinkedHashMap<String,Object> map=new LinkedHashMap<>();
-                                    Map<String, Object> uuu=JsonUtil.parser(string,map.getClass());
+                                    Map<String, Object> rowMap=JsonUtil.parser(string,map.getClass());
 
 
                                     List<WorkOrderList> list = new ArrayList<>();
-                                    for (String key :uuu.keySet()) {
-                                        Object value =uuu.get(key);
+                                    for (String key :rowMap.keySet()) {
+                                        Object value =rowMap.get(key);
                                         // Same row layout as in requestData: inserted before the
                                         // previous key's marker, or dropped if the list has fewer
                                         // than two entries.
@@ -1315,9 +1315,9 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
 
         // Type 2 removes an item from the adapter. Type 21 first closes an open group popup; only
         // when no popup is open does it leave batch mode.
-        if (s.getType()==2){
+        if (s.getType()==Noticenworkorder.WORKORDERDELETEITEM){
             workadapter.remove(s.getCount());
-        }else if (s.getType()==21){
+        }else if (s.getType()==Noticenworkorder.PILIANGXIUGAIGUANBI){
             if (fenzupopWindow.isShowing()){
                 fenzupopWindow.dismiss();
             }else {
@@ -1358,7 +1358,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
                 ticketFenzu.setTagList(tagList,itemSelect);
 
                 Noticenworkorder noticenworkorder1=new Noticenworkorder();
-                noticenworkorder1.setType(42);
+                noticenworkorder1.setType(Noticenworkorder.FENZUXUANZE);
                 EventBus.getDefault().post(noticenworkorder1);
             }
 
@@ -1476,7 +1476,7 @@ public class BlankFragment extends Fragment implements View.OnClickListener, Tag
         fenzudropimage.animate().rotation(0);
 
         Noticenworkorder noticenworkorder=new Noticenworkorder();
-        noticenworkorder.setType(23);
+        noticenworkorder.setType(Noticenworkorder.XUANZEFENZU);
         EventBus.getDefault().post(noticenworkorder);
     }
 

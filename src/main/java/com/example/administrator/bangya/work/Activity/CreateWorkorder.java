@@ -662,7 +662,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     // rebuilt the fields.
                     if (isYhcf) {
                         Noticenworkorder noticenworkorder = new Noticenworkorder();
-                        noticenworkorder.setType(32);
+                        noticenworkorder.setType(Noticenworkorder.YONGHUCHUFAXIUGAIMOBAN);
                         // 结束
                         EventBus.getDefault().post(noticenworkorder);
                     }
@@ -869,7 +869,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 //  联系人切换触发事件
                 getComStatementofassets();
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(13);
+                noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder.setAdvancedname("custUserId");
                 EventBus.getDefault().post(noticenworkorder);
             } else if (msg.what == 26)// reference发送post请求
@@ -1046,9 +1046,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
         flow_id = getIntent().getStringExtra("flow_id");
         titlename = getIntent().getStringExtra("titlename");
-        // Mode 0 is Context.MODE_PRIVATE. If the flag was never stored, third-party ERP is treated
-        // as off.
-        SharedPreferences userInfo = getSharedPreferences("userInfo", 0);
+        // If the flag was never stored, third-party ERP is treated as off.
+        SharedPreferences userInfo = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         enable_third_erp = userInfo.getBoolean("enable_third_erp", false);
         activity = CreateWorkorder.this;
         Res.init(this);
@@ -1280,7 +1279,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             .showVideo(true)
                             .setMaxCount(100)
                             .setImageLoader(new GlideLoader())
-                            .start(activity, 0);
+                            .start(activity, REQUEST_LIST_CODE);
                 }
                 // The popup closes whichever branch ran, including when only permission was
                 // requested.
@@ -3445,7 +3444,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 case "评星":
                     String innni= map.get("columnTitle");
                     String clevell= map.get("columnName");
-                    String evvvvv=map.get("extraData");
+                    String extraData=map.get("extraData");
                     String geizbiao=map.get("required");
                     boolean biao=false;
                     if(geizbiao!=null){
@@ -3458,31 +3457,31 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                         biao=false;
                     }
 
-                    Xingxing xingxing=JsonUtil.parser(evvvvv, Xingxing.class);
-                    int type0000 = 0;
+                    Xingxing xingxing=JsonUtil.parser(extraData, Xingxing.class);
+                    int starType = 0;
                     // The extraData type "1" becomes 3 and "2" becomes 5. Other numbers pass
                     // through unchanged, and a missing or empty type gives 0. A non-numeric type
                     // throws NumberFormatException.
                     if(xingxing!=null&&xingxing.type!=null&&!xingxing.type.equals("")){
-                        type0000=Integer.parseInt(xingxing.type);
-                        if(type0000==1){
-                            type0000=3;
-                        }else if(type0000==2){
-                            type0000=5;
+                        starType=Integer.parseInt(xingxing.type);
+                        if(starType==1){
+                            starType=3;
+                        }else if(starType==2){
+                            starType=5;
                         }
 
                     }
-                    String rank0000=(String) linkHashMap.get(clevell);
+                    String rankText=(String) linkHashMap.get(clevell);
                     // A missing or empty rating counts as "0". Any other non-integer text makes
                     // the parseInt below throw.
-                    if(rank0000==null||rank0000.equals("")){
-                        rank0000="0";
+                    if(rankText==null||rankText.equals("")){
+                        rankText="0";
                     }
-                    int rank00 = Integer.parseInt(rank0000);
-                    companymaps.put(clevell,rank0000);
+                    int rank = Integer.parseInt(rankText);
+                    companymaps.put(clevell,rankText);
                     if(!map.containsKey("isHide")||!map.get("isHide").equals("0")){
                         // This widget is built with the application context, not the activity.
-                        WuXingCustom wuXingCustom= new WuXingCustom(MyApplication.getContext(), parent, innni, clevell,"", readonly, rank00, type0000, getLayoutInflater(), biao,"#333333");
+                        WuXingCustom wuXingCustom= new WuXingCustom(MyApplication.getContext(), parent, innni, clevell,"", readonly, rank, starType, getLayoutInflater(), biao,"#333333");
                         comWuXingCustomMap.put(clevell, wuXingCustom);
                         wuXingCustom.setReturninter(new WuXingCustom.Returninter() {
                             @Override
@@ -3980,8 +3979,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                         break;
                     }
                     Xingxing xingxing = JsonUtil.parser(extraData, Xingxing.class);
-                    Divder1 divder111 = new Divder1(this, linearLayout, columnName2);
-                    divder1Map.put(columnName2, divder111);
+                    Divder1 divderText = new Divder1(this, linearLayout, columnName2);
+                    divder1Map.put(columnName2, divderText);
                     Text_custom t1 = new Text_custom(this, linearLayout, textNmae, textVal, 1, false, false, columnName2, finalRead, true, required2Tip,color1);
                     // Click-through to another model is set up only in read-only display, and only
                     // when extraData names a clicktypetomodel. extraData that does not parse gives
@@ -4239,8 +4238,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
                 case "支付": {
                     cheXiaY++;
-                    String title4Zhifu = (String) strings.get("columnTitle");
-                    String columnName7= (String) strings.get("columnName");
+                    String title4Zhifu = strings.get("columnTitle");
+                    String columnName7= strings.get("columnName");
                     String required7Zhifu=strings.get("required");
                     String color6=strings.containsKey("templatesFontColor")?strings.get("templatesFontColor"): "#141F2B";
                     String isBold5=strings.containsKey("templatesIsBold")?strings.get("templatesIsBold"):"0";
@@ -4248,18 +4247,18 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     if (required7Zhifu!=null&&required7Zhifu.equals("1")){
                         if (required7Zhifu.equals("1")) re3=true;
                     }
-                   String ffffff="";
+                   String paymentJson="";
                     WorkPlay workPlay = new WorkPlay();
                     workPlay.money="";
                     // A stored payment value that serializes to null, "null", "\"\"" or "" shows
                     // money "0". A value that does not parse as WorkPlay shows money "". An absent
                     // column is seeded "" and also shows money "", not "0".
                     if (mm.containsKey(columnName7)) {
-                        ffffff=JsonUtil.objectToString(mm.get(columnName7));
-                        if (ffffff==null||ffffff.equals("null")||ffffff.equals("\"\"")||ffffff.equals("")){
+                        paymentJson=JsonUtil.objectToString(mm.get(columnName7));
+                        if (paymentJson==null||paymentJson.equals("null")||paymentJson.equals("\"\"")||paymentJson.equals("")){
                             workPlay.money="0";
                         }else {
-                            workPlay =  JsonUtil.parser(ffffff,WorkPlay.class);
+                            workPlay =  JsonUtil.parser(paymentJson,WorkPlay.class);
                             if (workPlay==null){
                                 workPlay=new WorkPlay();
                                 workPlay.money="";
@@ -4442,8 +4441,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                         if (strings.containsKey("isHide")&&strings.get("isHide").equals("0")) {
                             break;
                         }
-                        Divder1 divder211 = new Divder1(this, linearLayout, columnName20);
-                        divder1Map.put(columnName20, divder211);
+                        Divder1 divderCascade = new Divder1(this, linearLayout, columnName20);
+                        divder1Map.put(columnName20, divderCascade);
                         CascadeNew casc=new CascadeNew(activity,linearLayout,potint2,color20,getLayoutInflater(),null,finalRead,require20,title20,oripotint,buffro.toString(),potint2,columnName20,"");
                         if (isBold7.equals("1"))casc.setTextBold();
                         if (strings.containsKey("popover_tip")) {
@@ -4495,7 +4494,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             Set<String> strings1 = listxia.keySet();
                             for (String s1 : strings1) {
                                 if (s1.equals(point)) {
-                                    finalRdata = (String) listxia.get(s1);
+                                    finalRdata = listxia.get(s1);
                                 }
                             }
                         } else {
@@ -4504,7 +4503,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                 Set<String> strings1 = listxia.keySet();
                                 for (String s1 : strings1) {
                                     if (s1.equals(op)) {
-                                        finalRdata = (String) listxia.get(s1);
+                                        finalRdata = listxia.get(s1);
                                         mm.put(columnName10,op);
                                     }
                                 }
@@ -4518,7 +4517,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                             Set<String> strings1 = listxia.keySet();
                             for (String s1 : strings1) {
                                 if (s1.equals(op)) {
-                                    finalRdata = (String) listxia.get(s1);
+                                    finalRdata = listxia.get(s1);
                                     mm.put(columnName10,op);
                                 }
                             }
@@ -4581,21 +4580,21 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     if (required3!=null&&required3.equals("1") ) {
                         if (required3.equals("1"))req2=true;
                     }
-                    String kk1;
+                    String checkboxVal;
                     if (mm.containsKey(columnName5)) {
-                        kk1 = valueOf(mm.get(columnName5));
+                        checkboxVal = valueOf(mm.get(columnName5));
                     }else {
                         // An absent checkbox value is seeded as "0" in mm, while the widget starts
                         // from "".
                         mm.put(columnName5,"0");
-                        kk1 = "";
+                        checkboxVal = "";
                     }
                     if (strings.containsKey("isHide")&&strings.get("isHide").equals("0")) {
                         break;
                     }
                     Divder1 divder14 = new Divder1(this, linearLayout, columnName5);
                      divder1Map.put(columnName5, divder14);
-                    Checkbox c = new Checkbox(this, linearLayout, checkboxName, columnName5, kk1, finalRead, req2,getLayoutInflater(),color4);
+                    Checkbox c = new Checkbox(this, linearLayout, checkboxName, columnName5, checkboxVal, finalRead, req2,getLayoutInflater(),color4);
                     Checkboxmap.put(columnName5, c);
                     if (isBold3.equals("1"))c.setTextBold();
                     c.setReturninter(new Checkbox.Returninter() {
@@ -4748,8 +4747,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     if (strings.containsKey("isHide")&&strings.get("isHide").equals("0")) {
                         break;
                     }
-                    Divder1 divder110 = new Divder1(this, linearLayout, columnName2Lie);
-                    divder1Map.put(columnName2Lie, divder110);
+                    Divder1 divderMultiline = new Divder1(this, linearLayout, columnName2Lie);
+                    divder1Map.put(columnName2Lie, divderMultiline);
                     Text_custom t1lie = new Text_custom(this, linearLayout, textTitle4, textval2lie2, 1, false, false, columnName2Lie, finalRead,true,requilie2,color2lie1);
                     t1lie.setType(1);
                     if (isBold2lie1.equals("1"))t1lie.setTextBold();
@@ -5168,9 +5167,9 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     Divder1 divder110X = new Divder1(this, linearLayout, columnName13);
                     divder1Map.put(columnName13, divder110X);
                     String numperMIy = strings.get("tableData");
-                    String color77=strings.containsKey("templatesFontColor")?strings.get("templatesFontColor"): "#141F2B";
+                    String fontColor=strings.containsKey("templatesFontColor")?strings.get("templatesFontColor"): "#141F2B";
                     String isBold6=strings.containsKey("templatesIsBold")?strings.get("templatesIsBold"):"0";
-                    SfevForm sf = new SfevForm(activity, getLayoutInflater(), title11, linearLayout, numperMIy, "", false, columnName13,color77);
+                    SfevForm sf = new SfevForm(activity, getLayoutInflater(), title11, linearLayout, numperMIy, "", false, columnName13,fontColor);
                     if (isBold6.equals("1"))sf.setTextBold();
                     sfevFormMap.put(columnName13, sf);
                     break;
@@ -5432,7 +5431,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     // Notices of type 13 name one field each. This single object is renamed and
                     // posted again when both the user and the group changed.
                     Noticenworkorder noticenworkorder = new Noticenworkorder();
-                    noticenworkorder.setType(13);
+                    noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                     // Ids are read as "group/user": gro[0] is the group part and the last element
                     // is the user part. Java's split drops trailing empty strings, so "12/34"
                     // gives ["12","34"], "/34" gives ["","34"], "12/" gives ["12"] and "" gives
@@ -5607,7 +5606,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 getComppromoren(contatcsid, "ccUserId");
                 getComStatementofassets();
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(13);
+                noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder.setAdvancedname("custUserId");
                 EventBus.getDefault().post(noticenworkorder);
             }
@@ -5702,13 +5701,13 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             beens = bean;
             if (!chaosongkong) {
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(13);
+                noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder.setAdvancedname("ccGroupIdList");
                 EventBus.getDefault().post(noticenworkorder);
             }
             if (!kong) {
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(13);
+                noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder.setAdvancedname("ccUserIdList");
                 EventBus.getDefault().post(noticenworkorder);
             }
@@ -5731,7 +5730,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
         } else if (requestCode == 6) {
             tintDialog(MyApplication.getContext().getString(R.string.shangchuantupian) + (m_count) + "/" + Bimp.tempSelectBitmaps.size(), null, null, true);
-        } else if (requestCode == 0 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == REQUEST_LIST_CODE && resultCode == RESULT_OK && data != null) {
             // pathList is cleared on the main thread and filled on a worker thread. Nothing should
             // read it until message 9 arrives.
             pathList.clear();
@@ -6246,7 +6245,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 mm.put(entry.getKey(), entry.getValue());
             }
 
-        } else if (requestCode == 1 && data != null) {
+        } else if (requestCode == REQUEST_CODE_SCAN_ONE && data != null) {
             HmsScan obj = data.getParcelableExtra("SCAN_RESULT");
             if (obj != null) {
                 String result = obj.originalValue;
@@ -6322,7 +6321,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                         .showVideo(true)         //设置是否展示视频
                         .setMaxCount(100)         //设置最大选择数目
                         .setImageLoader(new GlideLoader())  //设置自定义图片加载器
-                        .start(activity, 0);
+                        .start(activity, REQUEST_LIST_CODE);
             } else {
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.permissions));
             }
@@ -6346,8 +6345,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                     startActivityForResult(intent, 100);
                 }
             }
-        } else if (requestCode == 111) {
-            ScanUtil.startScan(this, 1, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(0).create());
+        } else if (requestCode == CAMERA_REQ_CODE) {
+            ScanUtil.startScan(this, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator().setHmsScanTypes(HmsScan.ALL_SCAN_TYPE).create());
         }
 
         // The superclass sees every permission result after the branches above.
@@ -8336,21 +8335,21 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                     // The cached tree is read from the "cascade" preferences under
                                     // the column name, so cascade checks depend on that cache
                                     // already holding this column's nodes.
-                                    Map<String, CasedeBean> stringCasedeBeanMap = JsonUtil.parsermap(MyApplication.getContext().getSharedPreferences("cascade", 0).getString(map.get("columnName"), ""), new LinkedHashMap<>().getClass());
+                                    Map<String, CasedeBean> stringCasedeBeanMap = JsonUtil.parsermap(MyApplication.getContext().getSharedPreferences("cascade", Context.MODE_PRIVATE).getString(map.get("columnName"), ""), new LinkedHashMap<>().getClass());
 //                要判断的数据
                                     String substring = strings.substring(1);
 //                最后一级还有子级时视为未选完
-                                    boolean rererdf = false;
+                                    boolean hasChildren = false;
                                     // If any cached node has the chosen node as its parent, the
                                     // chosen node still has children, so the selection is
                                     // incomplete and the column is reported.
                                     for (CasedeBean ss : stringCasedeBeanMap.values()) {
                                         if (ss.pid.equals(substring)) {
-                                            rererdf = true;
+                                            hasChildren = true;
                                             break;
                                         }
                                     }
-                                    if (rererdf) {
+                                    if (hasChildren) {
                                         rerurn.add(map.get("columnName"));
                                     }
                                 }
@@ -8429,18 +8428,18 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                                 rerurn.add(map.get("columnName"));
                             } else {
                                 String strings = list1.get(list1.size() - 1).get("gid");
-                                Map<String, CasedeBean> stringCasedeBeanMap = JsonUtil.parsermap(MyApplication.getContext().getSharedPreferences("cascade", 0).getString(map.get("columnName"), ""), new LinkedHashMap<>().getClass());
+                                Map<String, CasedeBean> stringCasedeBeanMap = JsonUtil.parsermap(MyApplication.getContext().getSharedPreferences("cascade", Context.MODE_PRIVATE).getString(map.get("columnName"), ""), new LinkedHashMap<>().getClass());
 //                    要判断的数据
                                 String substring = strings.substring(1);
 //                    最后一级还有子级时视为未选完
-                                boolean rererdf = false;
+                                boolean hasChildren = false;
                                 for (CasedeBean ss : stringCasedeBeanMap.values()) {
                                     if (ss.pid.equals(substring)) {
-                                        rererdf = true;
+                                        hasChildren = true;
                                         break;
                                     }
                                 }
-                                if (rererdf) {
+                                if (hasChildren) {
                                     rerurn.add(map.get("columnName"));
                                 }
                             }
@@ -8962,7 +8961,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
      * PERMISSION_GRANTED). Otherwise all three are requested, with request code 100.
      */
     private void getPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == 0) {
                 //申请的权限全部允许
@@ -9021,7 +9020,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             Noticenworkorder noticenworkorder = new Noticenworkorder();
             // Type 13 asks for a linkage check on custUserId. It only reaches requserValue while
             // ischangeMacro is true.
-            noticenworkorder.setType(13);//进行联动检查
+            noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);//进行联动检查
             noticenworkorder.setAdvancedname("custUserId");
             EventBus.getDefault().post(noticenworkorder);
         }
@@ -9031,16 +9030,16 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(final Noticenworkorder value) {
-        if (value.getType() == 28) {
+        if (value.getType() == Noticenworkorder.GENXINBIAOWEI) {
             SpareForm spareForm = spareFormMap.get(value.getColumnName());
             spareForm.setbisowei();
-        } else if (value.getType() == 3) {
+        } else if (value.getType() == Noticenworkorder.WORKZICHANTONGHZI) {
             SpareForm spareForm = spareFormMap.get(value.getColumnName());
             spareForm.set();
-        } else if (value.getType() == 4) {
+        } else if (value.getType() == Noticenworkorder.WORKZICHANSHANCHU) {
             SpareForm spareForm = spareFormMap.get(value.getColumnName());
             spareForm.set();
-        } else if (value.getType() == 9) {
+        } else if (value.getType() == Noticenworkorder.IMAGEDELETE) {
             EnclosureLayout enclosureLayout = enclosureLayoutHashMap.get(value.getColumnName());
             if (enclosureLayout == null) {
                 return;
@@ -9075,7 +9074,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 mm.put(value.getColumnName(), "");
             }
             enclosureLayout.setformlayout(JsonUtil.objectToString(workFIleList));
-        } else if (value.getType() == 10) {
+        } else if (value.getType() == Noticenworkorder.WORKFUJIANIMAGE) {
             if (value.isWrok()) {
                 // Adds to the attachment layout named by FuJianColumnName. That field is set only
                 // by a type 11 event with isWrok true, so the type 11 event has to arrive before
@@ -9104,12 +9103,12 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
             }
 
-        } else if (value.getType() == 11) {
+        } else if (value.getType() == Noticenworkorder.WORKCOMNAME) {
             if (value.isWrok()) {
                 FuJianColumnName = value.getColumnName();
             }
 
-        } else if (value.getType() == 12) {
+        } else if (value.getType() == Noticenworkorder.WORKFIELDVALUECHANGE) {
 
             Map<String, Object> objectMap = value.getMap();
             // putAll overwrites any value already stored in mm under the same key.
@@ -9154,7 +9153,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             // For hide flags, "0" means hidden and any other value means shown. For read-only
             // flags, only "1" means disabled.
             if (isHide.containsKey("ticketTemplateId")) {
-                String s = (String) isHide.get("ticketTemplateId");
+                String s = isHide.get("ticketTemplateId");
                 if (s.equals("0")) {
                     ticketTemplate = "hide";
                     ticketcoutemLay.setVisibility(View.GONE);
@@ -9164,7 +9163,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
             }
             if (readOnly.containsKey("ticketTemplateId")) {
-                String s = (String) readOnly.get("ticketTemplateId");
+                String s = readOnly.get("ticketTemplateId");
                 if (s.equals("1")) {
                     ticketTemplatedisable = "disable";
                 } else {
@@ -9172,7 +9171,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
             }
             if (isHide.containsKey("servicerUserId")) {
-                String s = (String) isHide.get("servicerUserId");
+                String s = isHide.get("servicerUserId");
                 if (s.equals("0")) {
                     servicerhide = true;
                 } else {
@@ -9185,7 +9184,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 }
             }
             if (isHide.containsKey("ccUserIdList[]")) {
-                String s = (String) isHide.get("ccUserIdList[]");
+                String s = isHide.get("ccUserIdList[]");
                 if (s.equals("0")) {
                     ccUserhide = true;
                 } else {
@@ -9297,7 +9296,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             }
 
 
-        } else if (value.getType() == 13) {
+        } else if (value.getType() == Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ) {
             if (ischangeMacro) {
                 String advancedname = value.getAdvancedname();
 
@@ -9306,11 +9305,11 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
 
             }
 
-        } else if (value.getType() == 32) {
+        } else if (value.getType() == Noticenworkorder.YONGHUCHUFAXIUGAIMOBAN) {
             // Handled after a 500 ms delay through handler message 18, not inline.
             m_handler.sendEmptyMessageDelayed(18, 500);
 
-        }  else if (value.getType() == 43) {
+        }  else if (value.getType() == Noticenworkorder.FUJIANDELETE) {
             EnclosureLayout enclosureLayout = enclosureLayoutHashMap.get(value.getColumnName());
             if (enclosureLayout == null) {
                 return;
@@ -9339,17 +9338,17 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             }
             enclosureLayout.setformlayout(JsonUtil.objectToString(workFIleList));
 
-        } else if (value.getType() == 51) {
+        } else if (value.getType() == Noticenworkorder.YONGHUCHUFAHONGBUTIJAIO) {
             // Passes the event's message text to the handler as the obj of message 25.
             Message message = m_handler.obtainMessage();
             message.what = 25;
             message.obj = value.getMessage();
             m_handler.sendMessage(message);
 
-        } else if (value.getType() == 52) {
+        } else if (value.getType() == Noticenworkorder.QUXIAOYONGHUCHUFAHONGBUTIJAIO) {
             m_handler.sendEmptyMessage(2);
 
-        } else if (value.getType() == 57) {//某个表单没填数据
+        } else if (value.getType() == Noticenworkorder.WORKBITIANNOT) {//某个表单没填数据
 
 
             // Shows the prompt naming the unfilled form, then posts handler message 27 after 2
@@ -9930,7 +9929,7 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
                 // The keyboard is hidden before the permission prompt. The bar is then dismissed
                 // because keyBoardHide may not run for this.
                 Utils.hideInput(CreateWorkorder.this);
-                uestPermission(111, 1);
+                uestPermission(CAMERA_REQ_CODE, 1);
                 window.dismiss();
             }
         });
@@ -9945,8 +9944,8 @@ public class CreateWorkorder extends BaseActivity implements View.OnClickListene
             requestPermissions(new String[]{Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
         } else {
-            ScanUtil.startScan(this, 1, new HmsScanAnalyzerOptions.Creator()
-                    .setHmsScanTypes(0).create());
+            ScanUtil.startScan(this, REQUEST_CODE_SCAN_ONE, new HmsScanAnalyzerOptions.Creator()
+                    .setHmsScanTypes(HmsScan.ALL_SCAN_TYPE).create());
         }
     }
 }

@@ -103,7 +103,7 @@ public class ReaplyAct extends BaseActivity {
             String ticketReplyId=data.getStringExtra("ticketReplyId");
             reaplyFragment.setzhishi(ticketReplyId);
             Noticenworkorder noticenworkorder=new Noticenworkorder();
-            noticenworkorder.setType(45);
+            noticenworkorder.setType(Noticenworkorder.SHUANXINLIEBIAO);
             noticenworkorder.setTicketReplyId(ticketReplyId);
             EventBus.getDefault().post(noticenworkorder);
         }
@@ -116,10 +116,10 @@ public class ReaplyAct extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMessage(Noticenworkorder noticenworkorder) {
         int type=noticenworkorder.getType();
-        if(type==48){
+        if(type==Noticenworkorder.TUIHUI){
             String tiuajiaoz= MyApplication.getContext().getString(R.string.tijiaozhong);
             tintDialog(tiuajiaoz);
-        }else if(type==49){
+        }else if(type==Noticenworkorder.TUIHUICHENGGONG){
             if(noticenworkorder.getState()==0) {
                 handler.sendEmptyMessage(1);
             }else{
@@ -147,7 +147,7 @@ public class ReaplyAct extends BaseActivity {
                 String chenggong= MyApplication.getContext().getString(R.string.tijiaochenggong);
                 jinxingzhong.setText(chenggong);
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(47);
+                noticenworkorder.setType(Noticenworkorder.HEBINSHUAXIN);
                 EventBus.getDefault().post(noticenworkorder);
                 handler.sendEmptyMessageDelayed(2,2000);
                 handler.sendEmptyMessageDelayed(6,2500);

@@ -602,7 +602,7 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
             } else if (v.getId() == addimage.getId()) {
                 // Each new selection restarts the batch count at 1.
                 m_count = 1;
-                addImage.sdf(addimage, photograph, album, file);
+                addImage.showPopup(addimage, photograph, album, file);
             }
         }
     };
@@ -779,7 +779,7 @@ public class WorkOrderEnclosure extends BaseActivity implements ImageFragment.Go
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 9) {
+        if (requestCode == TAKE_PICTURE_TO) {
             if (grantResults.length < 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED
                     || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 Utils.showShortToast(MyApplication.getContext(), MyApplication.getContext().getString(R.string.permissions));

@@ -1391,11 +1391,11 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 contatcsname.setText(contactsname);
                 getComppromoren(contactsid, "ccUserId");
                 Noticenworkorder noticenworkorder2=new Noticenworkorder();
-                noticenworkorder2.setType(13);
+                noticenworkorder2.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder2.setAdvancedname("custUserId");
                 EventBus.getDefault().post(noticenworkorder2);
                 Noticenworkorder orderxuanze=new Noticenworkorder();
-                orderxuanze.setType(27);
+                orderxuanze.setType(Noticenworkorder.TONZHIGONGSIGAIBIAN);
                 orderxuanze.setCompanyid(companyid);
                 orderxuanze.setConid(contactsid);
                 EventBus.getDefault().post(orderxuanze);
@@ -1864,8 +1864,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     }
                     // A stored value of "1" or ["Y"] shows as checked; anything else, including
                     // "[]" and null, shows unchecked.
-                    String contactscolor1 = Utils.valueOf1(map.get(contactsrogField));
-                    String contactcolorcontent=contactscolor1;
+                    String contactcolorcontent=Utils.valueOf1(map.get(contactsrogField));
                     if (contactcolorcontent==null||contactcolorcontent.equals("[]")){
                         contactcolorcontent = "0";
                     }else {
@@ -2051,11 +2050,11 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     String gaojifuxuankuangoptions = item.get("options");
                     if (gaojifuxuankuangoptions != null) {
                         try {
-                            JSONObject jsonObject37 = new JSONObject(gaojifuxuankuangoptions);
-                            Iterator<String> it35 = jsonObject37.keys();
-                            while (it35.hasNext()) {
-                                String key = it35.next();
-                                Object o2 = jsonObject37.get(key);
+                            JSONObject optionsObject = new JSONObject(gaojifuxuankuangoptions);
+                            Iterator<String> optionKeys = optionsObject.keys();
+                            while (optionKeys.hasNext()) {
+                                String key = optionKeys.next();
+                                Object o2 = optionsObject.get(key);
                                 list.put(o2.toString(), key);
                             }
                         } catch (JSONException e) {
@@ -2142,7 +2141,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     }
                 }
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(5);
+                noticenworkorder.setType(Noticenworkorder.WORKCOMLISHIWORK);
                 noticenworkorder.setCompanyid(companyid);
                 noticenworkorder.setConid(contactsid);
                 EventBus.getDefault().post(noticenworkorder);
@@ -2368,11 +2367,11 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     String gaojifuxuankuangoptions = item.get("options");
                     if (gaojifuxuankuangoptions != null) {
                         try {
-                            JSONObject jsonObject37 = new JSONObject(gaojifuxuankuangoptions);
-                            Iterator<String> it35 = jsonObject37.keys();
-                            while (it35.hasNext()) {
-                                String key = it35.next();
-                                Object o2 = jsonObject37.get(key);
+                            JSONObject optionsObject = new JSONObject(gaojifuxuankuangoptions);
+                            Iterator<String> optionKeys = optionsObject.keys();
+                            while (optionKeys.hasNext()) {
+                                String key = optionKeys.next();
+                                Object o2 = optionsObject.get(key);
                                 list.put(o2.toString(), key);
                             }
                         } catch (JSONException e) {
@@ -2936,7 +2935,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
             getComStatementofassets();
         }
         Noticenworkorder noticenworkorder=new Noticenworkorder();
-        noticenworkorder.setType(27);
+        noticenworkorder.setType(Noticenworkorder.TONZHIGONGSIGAIBIAN);
         noticenworkorder.setCompanyid(companyid);
         noticenworkorder.setConid(contactsid);
         EventBus.getDefault().post(noticenworkorder);
@@ -2960,7 +2959,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
         companyprogress.setVisibility(View.VISIBLE);
         contactsid=id;
         Noticenworkorder noticenworkorder=new Noticenworkorder();
-        noticenworkorder.setType(27);
+        noticenworkorder.setType(Noticenworkorder.TONZHIGONGSIGAIBIAN);
         noticenworkorder.setCompanyid(companyid);
         noticenworkorder.setConid(contactsid);
         EventBus.getDefault().post(noticenworkorder);
@@ -2968,7 +2967,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
         contatcsname.setText(name);
         getComppromoren(contactsid,"ccUserId");
         Noticenworkorder noticenworkorder3=new Noticenworkorder();
-        noticenworkorder3.setType(13);
+        noticenworkorder3.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
         noticenworkorder3.setAdvancedname("custUserId");
         EventBus.getDefault().post(noticenworkorder3);
         SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -3028,7 +3027,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                     getComStatementofassets();
                 }
                 Noticenworkorder noticenworkorder=new Noticenworkorder();
-                noticenworkorder.setType(27);
+                noticenworkorder.setType(Noticenworkorder.TONZHIGONGSIGAIBIAN);
                 noticenworkorder.setCompanyid(companyid);
                 noticenworkorder.setConid(contactsid);
                 EventBus.getDefault().post(noticenworkorder);
@@ -3077,7 +3076,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 companyprogress.setVisibility(View.VISIBLE);
                 contactsid = tid;
                 Noticenworkorder noticenworkorder1 = new Noticenworkorder();
-                noticenworkorder1.setType(27);
+                noticenworkorder1.setType(Noticenworkorder.TONZHIGONGSIGAIBIAN);
                 noticenworkorder1.setCompanyid(companyid);
                 noticenworkorder1.setConid(contactsid);
                 EventBus.getDefault().post(noticenworkorder1);
@@ -3085,7 +3084,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
                 contatcsname.setText(contactsname);
                 getComppromoren(contactsid, "ccUserId");
                 Noticenworkorder noticenworkorder = new Noticenworkorder();
-                noticenworkorder.setType(13);
+                noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
                 noticenworkorder.setAdvancedname("custUserId");
                 EventBus.getDefault().post(noticenworkorder);
                 SharedPreferences sharedPreferences = MyApplication.getContext().getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -3194,7 +3193,7 @@ public class WorkOrderCompany extends Fragment implements View.OnClickListener {
             contatcsname.setText(realName);
             getComppromoren(contactsid,"ccUserId");
             Noticenworkorder noticenworkorder=new Noticenworkorder();
-            noticenworkorder.setType(13);
+            noticenworkorder.setType(Noticenworkorder.ZIDUANZHIGAIBIANTONGHIZ);
             noticenworkorder.setAdvancedname("custUserId");
             EventBus.getDefault().post(noticenworkorder);
 
