@@ -162,6 +162,11 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             }
             host.shoot("recording");
             row(log, 11).findViewById(R.id.play_icon).performClick();       // pause
+            android.media.MediaPlayer player = org.robolectric.util.ReflectionHelpers.getField(r.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof com.example.administrator.bangya.callcenter.fragment.CallDetailFragment).findFirst().get(), "mediaPlayer");
+            host.click(R.id.activity_callrecord_back);                        // the call left: its player let go
+            host.await("the call's screen closed", r::isDestroyed);
+            assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(player)).getState());
         }
     }
 

@@ -99,6 +99,9 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
         super.onDestroy();
 
         //回收mediaplayer对象
+        if(mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
 
         //注销eventbus
