@@ -207,17 +207,23 @@ public class AllCallsFragment extends Fragment implements PullRefreshLayout.OnRe
                         currentPage++;
 
                         // Old rows are cleared only after a successful refresh response. A failed
-                        // refresh keeps the previous list on screen.
-                        if(isRefresh) {
-                            allCallList.clear();
-                        }
-                        allCallList.addAll(callList);
+                        // refresh keeps the previous list on screen. The rows change on the main
+                        // thread, which the list is drawn on, right before the event redraws them.
+                        recycler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(isRefresh) {
+                                    allCallList.clear();
+                                }
+                                allCallList.addAll(callList);
 
-                        // Type 1 means new rows are in place. The handler redraws the list and
-                        // ends the refresh and load-more indicators.
-                        CallCenterActivityEvent event = new CallCenterActivityEvent();
-                        event.setEventType(1);
-                        EventBus.getDefault().post(event);
+                                // Type 1 means new rows are in place. The handler redraws the list and
+                                // ends the refresh and load-more indicators.
+                                CallCenterActivityEvent event = new CallCenterActivityEvent();
+                                event.setEventType(1);
+                                EventBus.getDefault().post(event);
+                            }
+                        });
                     } else {
                         // Type 2 carries the server's message for the toast. A null result at the
                         // other branch uses the network message instead.
