@@ -128,12 +128,18 @@ public class MissedCallsFragment extends Fragment implements PullRefreshLayout.O
                         // for page 2.
                         currentPage++;
                         // The list is cleared only once a good response has arrived, so a failed
-                        // refresh keeps the old rows.
-                        if (isRefresh) missedCallList.clear();
-                        missedCallList.addAll(list);
-                        CallCenterActivityEvent event = new CallCenterActivityEvent();
-                        event.setEventType(0);
-                        EventBus.getDefault().post(event);
+                        // refresh keeps the old rows. The rows change on the main thread, which the
+                        // list is drawn on, right before the event redraws them.
+                        recycler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isRefresh) missedCallList.clear();
+                                missedCallList.addAll(list);
+                                CallCenterActivityEvent event = new CallCenterActivityEvent();
+                                event.setEventType(0);
+                                EventBus.getDefault().post(event);
+                            }
+                        });
                     } else {
                         CallCenterActivityEvent event = new CallCenterActivityEvent();
                         event.setEventType(3);
