@@ -69,7 +69,8 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
     /**
      * Bound to the looper of the thread that constructs the fragment, and the loader thread
      * reports back through it. what 1 means failure: stop load-more and show a toast. what 2 means
-     * success: advance the page and redraw.
+     * success: advance the page, put the parsed rows (obj) in the list, after clearing it when arg1
+     * is 1, and redraw.
      */
     Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -80,6 +81,9 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
             } else if (msg.what == 2) {
                 // Advances only on success, so a failed load-more asks for the same page again.
                 page++;
+                if (msg.arg1 == 1)
+                    list.clear();
+                list.addAll((List<ServiceInfoItem>) msg.obj);
                 adatper.notifyDataSetChanged();
                 fragment.refresh.loadMoreComplete();
                 // The root is made visible here, after a successful load.
@@ -164,10 +168,10 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
                     handler.sendEmptyMessage(1);
                     return;
                 }
-                // A refresh clears the list before parsing, so a JSON error after this point
-                // leaves it empty or only partly filled.
-                if (bln)
-                    list.clear();
+                // The rows are parsed into their own list and go into the shown list on the
+                // handler's thread, so a JSON error leaves the shown list unchanged. A refresh
+                // clears the shown list there first.
+                List<ServiceInfoItem> items = new ArrayList<>();
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     JSONArray array = jsonObject.getJSONArray("data");
@@ -185,9 +189,9 @@ public class ServiceInfoFragment extends Fragment implements View.OnClickListene
                         item.setServiceName(realName);
                         item.setViewType(1);
                         item.setServiceTime(MyApplication.getContext().getString(R.string.tonghuashijian)+beginTime);
-                        list.add(item);
+                        items.add(item);
                     }
-                    handler.sendEmptyMessage(2);
+                    handler.obtainMessage(2, bln ? 1 : 0, 0, items).sendToTarget();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(1);
