@@ -242,13 +242,18 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
                     info.setHideRecord(true);
                 }
 
-                // The rows are filled here. The adapter is told only through event 0 on the main
-                // thread.
-                callRecordList.addAll(data);
+                // The rows are filled on the main thread, which the list is drawn on, and the
+                // adapter is told right after through event 0.
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callRecordList.addAll(data);
 
-                CallRecordActivityEvent event = new CallRecordActivityEvent();
-                event.setEventType(0);
-                EventBus.getDefault().post(event);
+                        CallRecordActivityEvent event = new CallRecordActivityEvent();
+                        event.setEventType(0);
+                        EventBus.getDefault().post(event);
+                    }
+                });
             }
         }.start();
     }
