@@ -68,7 +68,7 @@ public class Phone_contact extends BaseActivity {
                 ContactsContract.Contacts.CONTENT_URI, null, null, null,
                 null);
         // A null or empty result is treated as missing contacts permission; the toast and the
-        // spinner hide are issued from the loader thread.
+        // spinner hide are posted to the main thread.
         if (cursor != null && cursor.getCount() > 0) {
             // 通过行index获取（ID）
             while (cursor.moveToNext()) {
@@ -121,8 +121,13 @@ public class Phone_contact extends BaseActivity {
             }
             handler.sendEmptyMessage(1);
         } else {
-            Utils.showShortToast(MyApplication.getContext(), "请手动添加读取联系人权限");
-            progress.setVisibility(View.GONE);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Utils.showShortToast(MyApplication.getContext(), "请手动添加读取联系人权限");
+                    progress.setVisibility(View.GONE);
+                }
+            });
         }
         if (cursor != null) {
             cursor.close();

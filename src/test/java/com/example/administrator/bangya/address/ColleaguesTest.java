@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: the contacts tab lists the colleagues; a colleague's page dials the number shown and opens a chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,10 @@ public class ColleaguesTest {
             Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
             assertEquals("kf_admin", chat.getStringExtra("name"));
+            info.startActivity(new Intent(info, Phone_contact.class));          // the phone's contacts: none here
+            Phone_contact phone = host.await(Phone_contact.class);
+            host.await("no contacts told", () -> "请手动添加读取联系人权限".equals(ShadowToast.getTextOfLatestToast())
+                    && phone.findViewById(R.id.progress).getVisibility() == View.GONE);
         }
     }
 }
