@@ -340,6 +340,18 @@ public class CompanyName extends BaseActivity {
      * triggers the "use search" footer.
      */
     private int countss = 5000;
+    /** The footer hint, shown once the list holds countss companies; posted to the main thread. */
+    private final Runnable footerHint = new Runnable() {
+        @Override
+        public void run() {
+            if (list.size() == countss) {
+                footview.setVisibility(View.VISIBLE);
+                footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
+            } else {
+                footview.setVisibility(View.GONE);
+            }
+        }
+    };
 
     /***
      * 新建公司
@@ -459,12 +471,7 @@ public class CompanyName extends BaseActivity {
                 // keep the old list.
                 CompanyName.this.list = list;
 
-                if(CompanyName.this.list.size()==countss){
-                    footview.setVisibility(View.VISIBLE);
-                    footview.setText("已加载" + countss +"条了，要查看其他条目请使用搜索!");
-                }else {
-                    footview.setVisibility(View.GONE);
-                }
+                handler.post(footerHint);
 
 
                 handler.sendEmptyMessage(5);
