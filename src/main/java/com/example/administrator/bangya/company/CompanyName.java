@@ -173,12 +173,7 @@ public class CompanyName extends BaseActivity {
 
                         // When exactly countss (5000) entries are held, the limit was hit, so the
                         // footer tells the user to search for the rest.
-                        if(list.size()==countss){
-                            footview.setVisibility(View.VISIBLE);
-                            footview.setText("已加载" + countss +"条了，要查看其他条目请使用搜索!");
-                        }else {
-                            footview.setVisibility(View.GONE);
-                        }
+                        handler.post(footerHint);
 
                         handler.sendEmptyMessage(7);
                     }
