@@ -270,20 +270,27 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
             public void run() {
                String string= new GetNetWork().getComstoass();
                // An empty reply is reported as a failure (message 8). On code 0 the list shared
-               // with the adapter is refilled, and message 9 refreshes the adapter on the handler
-               // thread. Other codes send no message.
+               // with the adapter is refilled on the handler thread, and message 9 then refreshes
+               // the adapter there. Other codes send no message.
                if(string.equals("")){
                    m_handler.sendEmptyMessage(8);
                }else{
                    try {
                        JSONObject jsonObject=new JSONObject(string);
                        if(Integer.parseInt(String.valueOf(jsonObject.get("code")))==0){
-                           soalist.clear();
+                           final List<Company_soalist> newsoalist=new ArrayList<>();
                            JSONArray jsonArray=new JSONArray(jsonObject.get("data").toString());
                            for (int i = 0; i < jsonArray.length(); i++) {
                                Company_soalist company_soalist= JsonUtil.parser(jsonArray.get(i).toString(),Company_soalist.class);
-                               soalist.add(company_soalist);
+                               newsoalist.add(company_soalist);
                            }
+                           m_handler.post(new Runnable() {
+                               @Override
+                               public void run() {
+                                   soalist.clear();
+                                   soalist.addAll(newsoalist);
+                               }
+                           });
                            m_handler.sendEmptyMessage(9);
                        }
                    } catch (JSONException e) {
