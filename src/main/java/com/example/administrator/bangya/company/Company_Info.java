@@ -260,13 +260,21 @@ public class Company_Info extends BaseActivity implements View.OnClickListener {
                         int code = Integer.parseInt(String.valueOf(json.get("code")));
                         if (code == 0) {
                             // The list is cleared only on success, so a failed refresh leaves the
-                            // previous rows in place.
-                            soalist.clear();
+                            // previous rows in place. It is the adapter's list, so it is refilled
+                            // on the main thread.
+                            final List<Company_soalist> newsoalist = new ArrayList<>();
                             JSONArray array = new JSONArray(json.get("data").toString());
                             for (int i = 0; i < array.length(); i++) {
                                 Company_soalist company_soalist = JsonUtil.parser(array.get(i).toString(), Company_soalist.class);
-                                soalist.add(company_soalist);
+                                newsoalist.add(company_soalist);
                             }
+                            m_handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    soalist.clear();
+                                    soalist.addAll(newsoalist);
+                                }
+                            });
                             m_handler.sendEmptyMessage(9);
                         }
                     } catch (JSONException e) {
