@@ -402,8 +402,14 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
                         int code = Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if (code == 0) {
                             try {
-                                columnInfos.clear();
-                                gettemp(jsonObject.get("data").toString());
+                                final String data = jsonObject.get("data").toString();
+                                m_handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        columnInfos.clear();
+                                        gettemp(data);
+                                    }
+                                });
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -430,8 +436,14 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
                         int code=Integer.parseInt(String.valueOf(jsonObject.get("code")));
                         if(code==0){
                             try{
-                                list.clear();
-                                initworkinfo(jsonObject.get("data").toString());
+                                final String data = jsonObject.get("data").toString();
+                                m_handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        list.clear();
+                                        initworkinfo(data);
+                                    }
+                                });
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
