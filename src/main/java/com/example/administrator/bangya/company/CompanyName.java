@@ -173,12 +173,7 @@ public class CompanyName extends BaseActivity {
 
                         // When exactly countss (5000) entries are held, the limit was hit, so the
                         // footer tells the user to search for the rest.
-                        if(list.size()==countss){
-                            footview.setVisibility(View.VISIBLE);
-                            footview.setText("已加载" + countss +"条了，要查看其他条目请使用搜索!");
-                        }else {
-                            footview.setVisibility(View.GONE);
-                        }
+                        handler.post(footerHint);
 
                         handler.sendEmptyMessage(7);
                     }
@@ -340,6 +335,18 @@ public class CompanyName extends BaseActivity {
      * triggers the "use search" footer.
      */
     private int countss = 5000;
+    /** The footer hint, shown once the list holds countss companies; posted to the main thread. */
+    private final Runnable footerHint = new Runnable() {
+        @Override
+        public void run() {
+            if (list.size() == countss) {
+                footview.setVisibility(View.VISIBLE);
+                footview.setText("已加载" + countss + "条了，要查看其他条目请使用搜索!");
+            } else {
+                footview.setVisibility(View.GONE);
+            }
+        }
+    };
 
     /***
      * 新建公司
@@ -459,12 +466,7 @@ public class CompanyName extends BaseActivity {
                 // keep the old list.
                 CompanyName.this.list = list;
 
-                if(CompanyName.this.list.size()==countss){
-                    footview.setVisibility(View.VISIBLE);
-                    footview.setText("已加载" + countss +"条了，要查看其他条目请使用搜索!");
-                }else {
-                    footview.setVisibility(View.GONE);
-                }
+                handler.post(footerHint);
 
 
                 handler.sendEmptyMessage(5);
