@@ -353,11 +353,17 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                     String next = dataObj.getString("next");
                     JSONArray dataJsonArr = dataObj.getJSONArray("content");
                     parseJsonArrayMessage(dataJsonArr,roomFirstJid, ChatActivity.this);
-                    ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
+                    final ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
                     chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_CLOUD_MESSAGE_NUMBER);
                     chatActivityEvent.setNextPage(next);
                     chatActivityEvent.setJoinTransfer(isJoinTransfer);
-                    EventBus.getDefault().post(chatActivityEvent);
+                    // Posted from the UI thread, so it comes after the rows that parsing added there.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            EventBus.getDefault().post(chatActivityEvent);
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1985,7 +1991,12 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
         EventBus.getDefault().post(messageFragmentEvent);
         //更新ui
 
-        messageList.add(messageList.size() - 1, chatMessage);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                messageList.add(messageList.size() - 1, chatMessage);
+            }
+        });
         ImDbManager.getInstance(context).saveChatMessageToDb(chatMessage);
         ImDbManager.getInstance(context).saveChatListToDb(chatListItem);
         // Only the first entry processed (the last in the array) records a resume time, set 1000
