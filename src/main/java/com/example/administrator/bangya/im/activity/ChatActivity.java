@@ -1829,8 +1829,8 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             if (localPath == null){
                 return;
             }
-            // Dimensions are read from the downloaded copy before it is deleted below. Non-gif
-            // messages keep the network address because the local copy does not survive.
+            // Dimensions are read from the downloaded copy. Non-gif messages keep the network
+            // address because their local copy is deleted below; a gif keeps its local copy.
             UiManager.decodeImageByPath(context, localPath, chatMessage);
             if (imageName.endsWith(".gif")){
                 //本地路径
@@ -1840,7 +1840,9 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                 chatMessage.setFilepath(imageAdress);
             }
             //删除临时文件
-            UiManager.deleteFile(localPath);
+            if (!imageName.endsWith(".gif")){
+                UiManager.deleteFile(localPath);
+            }
             if (roomResource.startsWith("kf_")) {
                 if (imageName.endsWith(".gif")){
                     chatMessage.setMessageType(95);
