@@ -794,7 +794,7 @@ public class UiManager {
      */
     public static boolean isChatActivityVisible(Context mContext) {
         // The fully qualified name must equal the top activity's class name exactly.
-        return isActivityForeground(mContext, "com.aldaza.bangwoba.activity.ChatActivity");
+        return isActivityForeground(mContext, "com.example.administrator.bangya.im.activity.ChatActivity");
     }
 
     /**
@@ -814,7 +814,7 @@ public class UiManager {
      * @return
      */
     public static boolean isQueenActivityVisible(Context mContext) {
-        return isActivityForeground(mContext, "com.aldaza.bangwoba.activity.QueueActivity");
+        return isActivityForeground(mContext, "com.example.administrator.bangya.im.activity.QueueActivity");
     }
 
     /**
@@ -824,7 +824,7 @@ public class UiManager {
      * @return
      */
     public static boolean isNoticeActivityVisible(Context mContext) {
-        return isActivityForeground(mContext, "com.aldaza.bangwoba.activity.NoticeActivity");
+        return isActivityForeground(mContext, "com.example.administrator.bangya.im.activity.NoticeActivity");
     }
 
     /**
