@@ -51,12 +51,19 @@ public class Publicqueuing extends Fragment implements OnCustomerQueenItemClickL
      */
     private Boolean is_groupAllQueueList_;
 
+    public Publicqueuing() {
+    }
+
     public Publicqueuing(Boolean is_groupAllQueueList) {
-        is_groupAllQueueList_ = is_groupAllQueueList;
+        // Kept in the arguments, so a fragment the framework makes again still has it.
+        Bundle args = new Bundle();
+        args.putBoolean("is_groupAllQueueList", is_groupAllQueueList);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        is_groupAllQueueList_ = getArguments() != null && getArguments().getBoolean("is_groupAllQueueList");
         view = inflater.inflate(R.layout.fragment_publicqueuing, container, false);
         initView();
         return view;
