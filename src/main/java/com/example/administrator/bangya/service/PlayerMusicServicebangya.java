@@ -1,9 +1,13 @@
 package com.example.administrator.bangya.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.example.administrator.bangya.R;
@@ -24,7 +28,15 @@ public class PlayerMusicServicebangya extends Service {
         super.onCreate();
         // Entering the foreground at creation, with notification id 1, is what lets the
         // silent-music keep-alive run at foreground priority.
-        startForeground(1, new Notification());
+        Notification notification = new Notification();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // From Android 8 the notification needs a channel, and a small icon, as the app has
+            // no icon the system could show instead.
+            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(TAG, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+            notification = new Notification.Builder(this, TAG).setSmallIcon(R.drawable.icon_log).build();
+        }
+        startForeground(1, notification);
         mMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.silent);
         // Looping keeps playback going indefinitely once it starts; onStartCommand does the
         // starting.
