@@ -353,11 +353,17 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                     String next = dataObj.getString("next");
                     JSONArray dataJsonArr = dataObj.getJSONArray("content");
                     parseJsonArrayMessage(dataJsonArr,roomFirstJid, ChatActivity.this);
-                    ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
+                    final ChatActivityEvent chatActivityEvent = new ChatActivityEvent();
                     chatActivityEvent.setEventType(ChatActivityEvent.UPDATE_CLOUD_MESSAGE_NUMBER);
                     chatActivityEvent.setNextPage(next);
                     chatActivityEvent.setJoinTransfer(isJoinTransfer);
-                    EventBus.getDefault().post(chatActivityEvent);
+                    // Posted from the UI thread, so it comes after the rows that parsing added there.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            EventBus.getDefault().post(chatActivityEvent);
+                        }
+                    });
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1823,8 +1829,8 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             if (localPath == null){
                 return;
             }
-            // Dimensions are read from the downloaded copy before it is deleted below. Non-gif
-            // messages keep the network address because the local copy does not survive.
+            // Dimensions are read from the downloaded copy. Non-gif messages keep the network
+            // address because their local copy is deleted below; a gif keeps its local copy.
             UiManager.decodeImageByPath(context, localPath, chatMessage);
             if (imageName.endsWith(".gif")){
                 //本地路径
@@ -1834,7 +1840,9 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
                 chatMessage.setFilepath(imageAdress);
             }
             //删除临时文件
-            UiManager.deleteFile(localPath);
+            if (!imageName.endsWith(".gif")){
+                UiManager.deleteFile(localPath);
+            }
             if (roomResource.startsWith("kf_")) {
                 if (imageName.endsWith(".gif")){
                     chatMessage.setMessageType(95);
@@ -1985,7 +1993,12 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
         EventBus.getDefault().post(messageFragmentEvent);
         //更新ui
 
-        messageList.add(messageList.size() - 1, chatMessage);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                messageList.add(messageList.size() - 1, chatMessage);
+            }
+        });
         ImDbManager.getInstance(context).saveChatMessageToDb(chatMessage);
         ImDbManager.getInstance(context).saveChatListToDb(chatListItem);
         // Only the first entry processed (the last in the array) records a resume time, set 1000
