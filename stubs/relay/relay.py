@@ -5,7 +5,8 @@
 # does (connect, chat?, connection password, free_service?, heartbeat2, chat text, file transfer, received files saved);
 # the byte channel of an accepted free service is bridged to a real VNC server on this machine: Debian's Xvnc on a
 # display started here, with the PC's connection password (VncAuth) or no security. Presence of online colleagues and
-# new service orders are pushed as UDP frames from its state. Standard library only.
+# new service orders are pushed as UDP frames from its state; a remote job (wait_service) sent to an online colleague is
+# taken by that colleague's program, which answers it. Standard library only.
 # Frames (see stubs/native/aldaza-osp.c): type (1 byte), index (4), ID (16, NUL-padded), length (4), payload.
 # Start: python3 stubs/relay/relay.py --port PORT [--data stubs/server/data_aldaza.json] [--dir DIR] [--server URL]
 #        (binds 127.0.0.1; the app finds it through -Daldaza.relay=127.0.0.1:PORT or ALDAZA_RELAY=127.0.0.1:PORT)
@@ -185,6 +186,13 @@ def dispatch(oid):                      # stdin "order <id>": an order of the da
                       note=o["note"]).encode())
 
 
+def colleague_message(conn, cid, index, m, blob):   # a colleague's program: a remote job for it queues a PC of this relay
+    if m.get("header") == "wait_service" and pc(m.get("target_unique_id")) and "f" + m.get("support_id", "").rjust(8, "0") == cid:
+        with open(os.path.join(args.dir, "wait_service.txt"), "a", encoding="utf-8") as f:
+            f.write("%s>%s %s %s\n" % (conn.id, cid, m["target_unique_id"], m.get("problem", "")))
+        conn.send("U", 0, cid, text(header="wait_service", reply="accept", target_unique_id=m["target_unique_id"]).encode())
+
+
 def pc_user(line):                      # stdin: the PC's user chats or offers a file to the supporter in session
     cmd, pid, rest = (line.rstrip("\n").split(" ", 2) + ["", ""])[:3]
     if cmd == "order":
@@ -247,8 +255,8 @@ def serve(conn):
             t, peer, payload = chr(t), peer.rstrip(b"\0").decode(), recv(n)
             if t == "L":
                 login(conn, peer) if peer else conn.send("L", 3, peer, b"no ID")
-            elif not conn.id or not pc(peer):
-                log("no peer", t, peer)     # nobody else answers: only the PCs of the data are on this relay
+            elif not conn.id or not (pc(peer) or t == "M" and peer in data.get("online", [])):
+                log("no peer", t, peer)     # nobody else answers: only the PCs and online colleagues of the data are on this relay
             elif t == "C":
                 conn.send("C", index, peer)
             elif t == "V":
@@ -259,7 +267,7 @@ def serve(conn):
                 s = payload[4:4 + tn].decode("utf-8", "replace")
                 m = dict(f.split(":", 1) for f in s.split("\0") if ":" in f)
                 log("msg", conn.id, ">", peer, index, s.replace("\0", " | ")[:120])
-                pc_message(conn, peer, index, m, payload[4 + tn:])
+                (pc_message if pc(peer) else colleague_message)(conn, peer, index, m, payload[4 + tn:])
             elif t == "B" and (conn, peer, index) in KEEP["bridges"]:
                 KEEP["bridges"][(conn, peer, index)].sendall(payload)
             elif t == "X":

@@ -432,8 +432,10 @@ public class GNRemoteOrderActivity extends Activity
 			mLog.Log("GNRemoteOrderActivity:CreateOrder:Click:" + sAccepterID + "-" + sRemoteDispathMsg);
 			// Replies are matched against this unique ID in OnRecvData.
 			sAccepterUniqueID = GNClient.getUniqueID(sAccepterID);
-			// Register before the timeout starts so that a quick reply is not missed.
+			// Register before the message goes to the accepter and the timeout starts, so that a quick
+			// reply is not missed.
 			GNSocket.addUdpDataObserver(this);
+			GNSocket.SendMsgByStun(sAccepterUniqueID, 0, sRemoteDispathMsg, sRemoteDispathMsg.length());
 			mRetryCount = 0;
 			mUIHandler.sendEmptyMessageDelayed(MSG_DISPATCH_RUNNING, 3000);
 			mLog.Log("GNRemoteOrderActivity:CreateOrder:Click: Over");

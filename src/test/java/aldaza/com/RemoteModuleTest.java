@@ -368,6 +368,11 @@ public class RemoteModuleTest {
             assertTrue("the ID rows are opaque", idRow.getBackground() != null
                     && idRow.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
             host.shoot("remote-ids");
+            AppHost.withText(ids.getContentView(), "100200300").performClick();   // a PC picked: the job goes to admin
+            host.type(R.id.problem_detail, "打印机卡纸");
+            host.click(R.id.create_order_ok);
+            host.await("派单成功", () -> "派单成功".equals(AppHost.dialogText(android.R.id.message)));
+            assertTrue(read(new File(FILES, "wait_service.txt")).contains("f00020001>f00020002 100200300 打印机卡纸"));
         }
     }
 
