@@ -13,7 +13,8 @@
 # Lines on stdin play the PC's user: "chat <pc id> <text>" sends a chat line, "file <pc id> <path>" offers a file,
 # "end <pc id>" stops sharing the desktop;
 # and the dispatcher: "order <order id>" pushes that order of the data's serviceOrders to its supporter, after recording
-# the dispatch on the help-desk server stand-in named by --server (which lists the order from then on).
+# the dispatch on the help-desk server stand-in named by --server (which lists the order from then on); "agree <order id>"
+# or "reject <order id>" answers its supporter's request to cancel that order.
 import argparse, ctypes, datetime, json, os, random, signal, socket, struct, subprocess, sys, threading, time, urllib.request
 
 HEAD = struct.Struct("!BI16sI")
@@ -186,6 +187,13 @@ def dispatch(oid):                      # stdin "order <id>": an order of the da
                       note=o["note"]).encode())
 
 
+def answer(oid, action):                # stdin "agree <id>" / "reject <id>": the dispatcher answers a request to cancel
+    for o in orders:
+        conn = KEEP["clients"].get("f" + o["sId"].rjust(8, "0"))
+        if o["orderId"] == oid and conn:
+            conn.send("U", 0, "", text(header="order", id=oid, action=action).encode())
+
+
 def colleague_message(conn, cid, index, m, blob):   # a colleague's program: a remote job for it queues a PC of this relay
     if m.get("header") == "wait_service" and pc(m.get("target_unique_id")) and "f" + m.get("support_id", "").rjust(8, "0") == cid:
         with open(os.path.join(args.dir, "wait_service.txt"), "a", encoding="utf-8") as f:
@@ -197,6 +205,8 @@ def pc_user(line):                      # stdin: the PC's user chats or offers a
     cmd, pid, rest = (line.rstrip("\n").split(" ", 2) + ["", ""])[:3]
     if cmd == "order":
         return dispatch(pid)
+    if cmd in ("agree", "reject"):
+        return answer(pid, cmd)
     for (conn, p), index in list(KEEP["sessions"].items()):
         if p != pid or conn.id not in KEEP["clients"]:
             continue

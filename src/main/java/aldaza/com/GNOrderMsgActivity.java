@@ -127,9 +127,9 @@ public class GNOrderMsgActivity extends Activity implements GNOrderManager.GNOrd
 	
 	@Override
 	protected void onResume() {
-		mListView.postInvalidate();
-		// Change events are received only while resumed. The postInvalidate above redraws after a
-		// pause.
+		mAdapter.notifyDataSetChanged();
+		// Change events are received only while resumed. The notify above shows the changes made
+		// during a pause.
 		mOrderManager.addOnOrderChangeListener(this);
 		super.onResume();
 	}
@@ -191,8 +191,14 @@ public class GNOrderMsgActivity extends Activity implements GNOrderManager.GNOrd
 
 	@Override
 	public void OnOrderChange(int nChangeType) {		
-		// Only change type 1024 redraws. postInvalidate may be called from any thread.
+		// Only change type 1024 refreshes the list. The change may come from the socket thread, so
+		// the adapter is told on the UI thread.
 		if(Type_Order_Action == nChangeType)
-			mListView.postInvalidate();		
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mAdapter.notifyDataSetChanged();
+				}
+			});
 	}
 }

@@ -486,6 +486,13 @@ public class RemoteModuleTest {
             host.await("the cancel at the server", () -> host.serverLog().contains("serviceID=7001&taskState=1"));
             host.await("no 接单 on the cancelled order", () -> !accept.isShown());
             host.shoot("cancelled");
+            host.click(R.id.left_button);                        // 工单消息 shown when the dispatcher agrees to the cancel
+            host.click(R.id.left_button);
+            host.await(MainActivity.class);
+            host.click(R.id.self_order_msg);
+            ListView msgs = host.await(GNOrderMsgActivity.class).findViewById(R.id.msg_list);
+            pc("agree 7001");
+            host.await("the answer listed", () -> AppHost.find(msgs, "工单 7001 已被 管理员 接受") != null);
         }
     }
 
