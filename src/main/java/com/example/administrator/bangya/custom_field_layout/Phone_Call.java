@@ -86,13 +86,12 @@ public class Phone_Call {
     //创建布局
     public void createView(String title, final int lins, boolean isdigtal, boolean isdecimal, final String tag, boolean isstate, boolean isbit, String color) {
         String title1;
-        // value is replaced with "" only when title is non-null.
+        if (value == null) {//为null时置为空
+            value = "";
+        }
         if (title == null) {
             title1 = "";
         } else {
-            if (value == null) {//为null时置为空
-                value = "";
-            }
             title1 = title;
         }
         layout = (ConstraintLayout) context.getLayoutInflater().inflate(R.layout.wenbenlayout, null);

@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.bootpage.LoginMessage;
+import com.example.administrator.bangya.custom_field_layout.Phone_Call;
 import com.example.administrator.bangya.company.CompanyName2;
 import com.example.administrator.bangya.company.Corporateservice2;
 import com.example.administrator.bangya.company.TwoCCompany2;
@@ -228,6 +231,10 @@ public class NewTicketTest {
             assertEquals(t.getString("createTime"), d.<TextView>findViewById(R.id.creation_time).getText().toString());
             assertEquals("客户服务部\n管理员", d.<TextView>findViewById(R.id.serevcename).getText().toString());
             assertEquals("技术支持部", d.<TextView>findViewById(R.id.recyclerView).getText().toString());
+            String secret = LoginMessage.getInstance().secretStatus;            // secret mode: a mobile row built with no title, no value
+            LoginMessage.getInstance().secretStatus = "1";
+            new Phone_Call(d, new LinearLayout(d), null, null, 1, false, false, "mobile", false, false, "#333333", "mobile", true, false);
+            LoginMessage.getInstance().secretStatus = secret;
         }
     }
 
