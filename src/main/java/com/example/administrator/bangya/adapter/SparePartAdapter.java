@@ -57,6 +57,9 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
 
     @Override
     public void onBindViewHolder(final Spare holder, final int position) {
+        // A recycled holder still carries the watcher of the row it showed before; it is taken off
+        // before the texts below are set, so they write nothing into that row.
+        holder.edit.removeTextChangedListener(holder.watcher);
         try {
             holder.name.setText(SparePart.getStrForKey(position,"bjname",list));//名称
             holder.numbertext.setText(SparePart.getbjId(position,list));//编码
@@ -93,7 +96,7 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
                 }
             }
         });
-        holder.edit.addTextChangedListener(new TextWatcher() {
+        holder.edit.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -178,6 +181,7 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
         TextView Inventorytext;
         TextView dosagetext;
         EditText edit;
+        TextWatcher watcher;//edit 上当前行的监听
         TextView delete;
         TextView add;
         ImageView delete_item;

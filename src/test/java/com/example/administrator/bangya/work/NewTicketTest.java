@@ -29,11 +29,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.adapter.SparePartAdapter;
 import com.example.administrator.bangya.bootpage.LoginMessage;
 import com.example.administrator.bangya.custom_field_layout.Phone_Call;
 import com.example.administrator.bangya.company.CompanyName2;
@@ -78,6 +80,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Jobs 10-12 and 16: a new work order from the apps tab's template tile; its template, customer, assignee, copy-to,
  * drop-down, multi-choice and special fields and asset-sheet rows filled; the special fields of a ticket edited in its detail. */
@@ -582,6 +588,17 @@ public class NewTicketTest {
             ModifyWorkFrom one = host.await(ModifyWorkFrom.class);
             host.await("the row's fields", () -> field(one, "partName") != null);
             host.shoot("row");
+            List<Map<String, Object>> rows = new ArrayList<>();                // SparePart's spare-part rows: counts 2 and 3, stock 9
+            for (int n = 2; n <= 3; n++) rows.add(new HashMap<>(Map.of("bj_num", n, "cknumy", 9)));
+            SparePartAdapter spare = new SparePartAdapter(one);
+            spare.add(rows);
+            RecyclerView parent = new RecyclerView(one);
+            parent.setLayoutManager(new LinearLayoutManager(one));
+            RecyclerView.Adapter a = spare;
+            RecyclerView.ViewHolder h = a.createViewHolder(parent, 0);          // a holder of row 0 rebound to row 1
+            a.bindViewHolder(h, 0);
+            a.bindViewHolder(h, 1);
+            assertEquals(2, rows.get(0).get("bj_num"));                         // row 0 keeps its count
         }
     }
 }
