@@ -125,7 +125,13 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
                     }else {
                         // Decimals are stored as Double, so bj_num may hold either Integer or
                         // Double. With stock 5, "8" becomes "5", while "2.5" is stored as 2.5.
-                        double v = Double.parseDouble(edit);
+                        // A "-" or "." typed first is no number yet and leaves bj_num unchanged.
+                        double v;
+                        try {
+                            v = Double.parseDouble(edit);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         Integer cknumy = (int)SparePart.getDoubleValueForkey(position,"cknumy",list);//库存数量
                         if (v>cknumy){
                             holder.edit.setText(""+cknumy);

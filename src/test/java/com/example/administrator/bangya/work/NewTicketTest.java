@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -599,6 +600,8 @@ public class NewTicketTest {
             a.bindViewHolder(h, 0);
             a.bindViewHolder(h, 1);
             assertEquals(2, rows.get(0).get("bj_num"));                         // row 0 keeps its count
+            ((EditText) h.itemView.findViewById(R.id.edit)).setText("-");       // a minus typed first: row 1 keeps its count
+            assertEquals(3, rows.get(1).get("bj_num"));
         }
     }
 }
