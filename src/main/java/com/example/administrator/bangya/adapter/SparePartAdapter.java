@@ -108,10 +108,15 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
                 String edit=editable.toString();
                 // Empty text leaves bj_num unchanged, but editback still fires.
                 if (!edit.equals("")){
-                    // Whole numbers are stored as Integer, and the text must fit in int range for
-                    // parseInt.
+                    // Whole numbers are stored as Integer; text beyond int range counts as the
+                    // nearest int bound, so a too long count is reset to the stock below.
                     if (isNumeric(edit)){//为整数
-                        int i=Integer.parseInt(edit);
+                        int i;
+                        try {
+                            i=Integer.parseInt(edit);
+                        } catch (NumberFormatException e) {
+                            i = edit.startsWith("-") ? Integer.MIN_VALUE : Integer.MAX_VALUE;
+                        }
                         // Stock is truncated to int, so a stock of 7.9 caps the quantity at 7.
                         Integer cknumy = (int)SparePart.getDoubleValueForkey(position,"cknumy",list);//库存数量
                         if(i >cknumy){//现输入的使用配件数量 大于当前库存 要将该数量重置为库存数量

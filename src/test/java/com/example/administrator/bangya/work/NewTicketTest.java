@@ -602,6 +602,8 @@ public class NewTicketTest {
             assertEquals(2, rows.get(0).get("bj_num"));                         // row 0 keeps its count
             ((EditText) h.itemView.findViewById(R.id.edit)).setText("-");       // a minus typed first: row 1 keeps its count
             assertEquals(3, rows.get(1).get("bj_num"));
+            ((EditText) h.itemView.findViewById(R.id.edit)).setText("12345678901");   // a count past int range: the stock
+            assertEquals(9, rows.get(1).get("bj_num"));
         }
     }
 }
