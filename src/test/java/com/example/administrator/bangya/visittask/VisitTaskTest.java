@@ -19,6 +19,10 @@ import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.SignIn.CheckInTest;
 import com.example.administrator.bangya.company.CompanyName2;
+import com.example.administrator.bangya.request_network.CompanyService;
+import com.example.administrator.bangya.utils.JsonUtil;
+import com.example.modlue.visittask_modlue.visittask.customfields.AllInfo;
+import com.example.modlue.visittask_modlue.visittask.visittask_ban.Zidingyi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,6 +130,27 @@ public class VisitTaskTest {
             host.click(R.id.qushoukuan);
             android.webkit.WebView bill = host.await(PayActivity.class).findViewById(R.id.webwiew_pay);
             assertTrue(shadowOf(bill).getLastLoadedUrl().endsWith("&orderId=601&cardId=1"));
+        }
+    }
+
+    /** 完成 with no photo: task 601's custom text column (备注, as a server with one sends it) goes out with it. */
+    @Test
+    public void finishWithoutPhotosKeepsTheCustomColumns() throws Exception {
+        try (AppHost host = new AppHost("VisitTaskFinish")) {
+            View pages = open(host).findViewById(R.id.visit_task_page);
+            CompanyService.allInfo.FreeColumn.add(1, JsonUtil.parser("{\"columnName\":\"remark\",\"columnTitle\":\"备注\",\"columnType\":\"2\","
+                    + "\"required\":\"0\",\"visibleState\":\"1\"}", AllInfo.Column.class));      // a text column that task 601 holds, as parsed
+            CompanyService.zidingyi.get(0).put("remark", JsonUtil.parser("{\"value\":\"二楼机房\"}", Zidingyi.class));
+            row(pages, "北京示例商贸").performClick();
+            TheDoorDatalis t = host.await(TheDoorDatalis.class);
+            TextView state = t.findViewById(R.id.xinjian_taskstate);
+            host.click(R.id.right);                                                 // 接收, 到达, 完成
+            host.await("accepted", () -> host.top() == t && "已接收".equals(state.getText().toString()));
+            host.click(R.id.right);
+            host.await("arrived", () -> host.top() == t && "已到达".equals(state.getText().toString()));
+            host.click(R.id.right);
+            host.await("the task finished", () -> host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"serviceState\":{\"value\":\"3\"}"));
+            assertTrue(host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"remark\":{\"value\":\"二楼机房\"}"));
         }
     }
 
