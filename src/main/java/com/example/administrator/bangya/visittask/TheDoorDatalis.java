@@ -368,7 +368,7 @@ public class TheDoorDatalis extends AppCompatActivity{
                                         texttags=tag;
                                         addalldata(tag,te);
                                         for (String id : stringZidingyiMap.keySet()) {
-                                            if(id==tag){
+                                            if(id.equals(tag)){
                                                 stringZidingyiMap.get(id).value=te;
                                             }
                                         }
@@ -391,7 +391,7 @@ public class TheDoorDatalis extends AppCompatActivity{
                                         digitaltexttags=tag;
                                         addalldata(tag,te);
                                         for (String id : stringZidingyiMap.keySet()) {
-                                            if(id==tag){
+                                            if(id.equals(tag)){
                                                 stringZidingyiMap.get(id).value=te;
                                             }
                                         }
@@ -414,7 +414,7 @@ public class TheDoorDatalis extends AppCompatActivity{
                                         decimaltags=tag;
                                         addalldata(tag,te);
                                         for (String id : stringZidingyiMap.keySet()) {
-                                            if(id==tag){
+                                            if(id.equals(tag)){
                                                 stringZidingyiMap.get(id).value=te;
                                             }
                                         }
@@ -437,7 +437,7 @@ public class TheDoorDatalis extends AppCompatActivity{
                                         textFIeldtags=tag;
                                         addalldata(tag,te);
                                         for (String id : stringZidingyiMap.keySet()) {
-                                            if(id==tag){
+                                            if(id.equals(tag)){
                                                 stringZidingyiMap.get(id).value=te;
                                             }
                                         }
@@ -479,7 +479,7 @@ public class TheDoorDatalis extends AppCompatActivity{
                                         checkoxis.put(tag, data);
                                         addalldata(tag, data);
                                         for (String id : stringZidingyiMap.keySet()) {
-                                            if(id==data){
+                                            if(id.equals(tag)){
                                                 stringZidingyiMap.get(id).value=data;
                                             }
                                         }

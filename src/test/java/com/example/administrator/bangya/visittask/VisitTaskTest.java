@@ -133,7 +133,7 @@ public class VisitTaskTest {
         }
     }
 
-    /** 完成 with no photo: task 601's custom text column (备注, as a server with one sends it) goes out with it. */
+    /** 完成 with no photo: task 601's custom text column (备注, as a server with one sends it), edited, goes out with it. */
     @Test
     public void finishWithoutPhotosKeepsTheCustomColumns() throws Exception {
         try (AppHost host = new AppHost("VisitTaskFinish")) {
@@ -148,9 +148,10 @@ public class VisitTaskTest {
             host.await("accepted", () -> host.top() == t && "已接收".equals(state.getText().toString()));
             host.click(R.id.right);
             host.await("arrived", () -> host.top() == t && "已到达".equals(state.getText().toString()));
+            ((TextView) ((View) withText(t.findViewById(R.id.LinearLayout_main), "备注").getParent()).findViewById(R.id.edit)).setText("三楼机房");
             host.click(R.id.right);
             host.await("the task finished", () -> host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"serviceState\":{\"value\":\"3\"}"));
-            assertTrue(host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"remark\":{\"value\":\"二楼机房\"}"));
+            assertTrue(host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"remark\":{\"value\":\"三楼机房\"}"));
         }
     }
 
