@@ -81,10 +81,12 @@ public class TaskRecord extends BaseActivity {
         myVolley.setM_ReturnShuJu(new MyVolley.ReturnShuJu() {
             @Override
             public void shuju(String result) {
-                // The string "100" counts as a network failure and only shows the dialog; the list
-                // keeps its previous contents.
+                // The string "100" counts as a network failure and only shows the dialog, unless the
+                // screen is closing or gone (left, or turned); the list keeps its previous contents.
                 if (result.equals("100")) {
-                    tintDialog("网络异常", "请检查网络设置");
+                    if (!isFinishing() && !isDestroyed()) {
+                        tintDialog("网络异常", "请检查网络设置");
+                    }
                 } else {
                     // Only the text after the last "APIResult;" marker is kept. res[1] is the
                     // status field, and only "00" fills the list.
