@@ -57,6 +57,9 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
 
     @Override
     public void onBindViewHolder(final Spare holder, final int position) {
+        // A recycled holder still carries the watcher of the row it showed before; it is taken off
+        // before the texts below are set, so they write nothing into that row.
+        holder.edit.removeTextChangedListener(holder.watcher);
         try {
             holder.name.setText(SparePart.getStrForKey(position,"bjname",list));//名称
             holder.numbertext.setText(SparePart.getbjId(position,list));//编码
@@ -93,7 +96,7 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
                 }
             }
         });
-        holder.edit.addTextChangedListener(new TextWatcher() {
+        holder.edit.addTextChangedListener(holder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -105,10 +108,15 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
                 String edit=editable.toString();
                 // Empty text leaves bj_num unchanged, but editback still fires.
                 if (!edit.equals("")){
-                    // Whole numbers are stored as Integer, and the text must fit in int range for
-                    // parseInt.
+                    // Whole numbers are stored as Integer; text beyond int range counts as the
+                    // nearest int bound, so a too long count is reset to the stock below.
                     if (isNumeric(edit)){//为整数
-                        int i=Integer.parseInt(edit);
+                        int i;
+                        try {
+                            i=Integer.parseInt(edit);
+                        } catch (NumberFormatException e) {
+                            i = edit.startsWith("-") ? Integer.MIN_VALUE : Integer.MAX_VALUE;
+                        }
                         // Stock is truncated to int, so a stock of 7.9 caps the quantity at 7.
                         Integer cknumy = (int)SparePart.getDoubleValueForkey(position,"cknumy",list);//库存数量
                         if(i >cknumy){//现输入的使用配件数量 大于当前库存 要将该数量重置为库存数量
@@ -122,7 +130,13 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
                     }else {
                         // Decimals are stored as Double, so bj_num may hold either Integer or
                         // Double. With stock 5, "8" becomes "5", while "2.5" is stored as 2.5.
-                        double v = Double.parseDouble(edit);
+                        // A "-" or "." typed first is no number yet and leaves bj_num unchanged.
+                        double v;
+                        try {
+                            v = Double.parseDouble(edit);
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         Integer cknumy = (int)SparePart.getDoubleValueForkey(position,"cknumy",list);//库存数量
                         if (v>cknumy){
                             holder.edit.setText(""+cknumy);
@@ -178,6 +192,7 @@ public class SparePartAdapter extends RecyclerView.Adapter<SparePartAdapter.Spar
         TextView Inventorytext;
         TextView dosagetext;
         EditText edit;
+        TextWatcher watcher;//edit 上当前行的监听
         TextView delete;
         TextView add;
         ImageView delete_item;

@@ -24,15 +24,21 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.administrator.bangya.AppHost;
 import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
+import com.example.administrator.bangya.adapter.SparePartAdapter;
+import com.example.administrator.bangya.bootpage.LoginMessage;
+import com.example.administrator.bangya.custom_field_layout.Phone_Call;
 import com.example.administrator.bangya.company.CompanyName2;
 import com.example.administrator.bangya.company.Corporateservice2;
 import com.example.administrator.bangya.company.TwoCCompany2;
@@ -75,6 +81,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /** Jobs 10-12 and 16: a new work order from the apps tab's template tile; its template, customer, assignee, copy-to,
  * drop-down, multi-choice and special fields and asset-sheet rows filled; the special fields of a ticket edited in its detail. */
@@ -228,6 +238,10 @@ public class NewTicketTest {
             assertEquals(t.getString("createTime"), d.<TextView>findViewById(R.id.creation_time).getText().toString());
             assertEquals("客户服务部\n管理员", d.<TextView>findViewById(R.id.serevcename).getText().toString());
             assertEquals("技术支持部", d.<TextView>findViewById(R.id.recyclerView).getText().toString());
+            String secret = LoginMessage.getInstance().secretStatus;            // secret mode: a mobile row built with no title, no value
+            LoginMessage.getInstance().secretStatus = "1";
+            new Phone_Call(d, new LinearLayout(d), null, null, 1, false, false, "mobile", false, false, "#333333", "mobile", true, false);
+            LoginMessage.getInstance().secretStatus = secret;
         }
     }
 
@@ -575,6 +589,21 @@ public class NewTicketTest {
             ModifyWorkFrom one = host.await(ModifyWorkFrom.class);
             host.await("the row's fields", () -> field(one, "partName") != null);
             host.shoot("row");
+            List<Map<String, Object>> rows = new ArrayList<>();                // SparePart's spare-part rows: counts 2 and 3, stock 9
+            for (int n = 2; n <= 3; n++) rows.add(new HashMap<>(Map.of("bj_num", n, "cknumy", 9)));
+            SparePartAdapter spare = new SparePartAdapter(one);
+            spare.add(rows);
+            RecyclerView parent = new RecyclerView(one);
+            parent.setLayoutManager(new LinearLayoutManager(one));
+            RecyclerView.Adapter a = spare;
+            RecyclerView.ViewHolder h = a.createViewHolder(parent, 0);          // a holder of row 0 rebound to row 1
+            a.bindViewHolder(h, 0);
+            a.bindViewHolder(h, 1);
+            assertEquals(2, rows.get(0).get("bj_num"));                         // row 0 keeps its count
+            ((EditText) h.itemView.findViewById(R.id.edit)).setText("-");       // a minus typed first: row 1 keeps its count
+            assertEquals(3, rows.get(1).get("bj_num"));
+            ((EditText) h.itemView.findViewById(R.id.edit)).setText("12345678901");   // a count past int range: the stock
+            assertEquals(9, rows.get(1).get("bj_num"));
         }
     }
 }
