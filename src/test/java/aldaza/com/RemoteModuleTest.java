@@ -368,6 +368,11 @@ public class RemoteModuleTest {
             assertTrue("the ID rows are opaque", idRow.getBackground() != null
                     && idRow.getBackground().getOpacity() == android.graphics.PixelFormat.OPAQUE);
             host.shoot("remote-ids");
+            AppHost.withText(ids.getContentView(), "100200300").performClick();   // a PC picked: the job goes to admin
+            host.type(R.id.problem_detail, "打印机卡纸");
+            host.click(R.id.create_order_ok);
+            host.await("派单成功", () -> "派单成功".equals(AppHost.dialogText(android.R.id.message)));
+            assertTrue(read(new File(FILES, "wait_service.txt")).contains("f00020001>f00020002 100200300 打印机卡纸"));
         }
     }
 
@@ -481,6 +486,13 @@ public class RemoteModuleTest {
             host.await("the cancel at the server", () -> host.serverLog().contains("serviceID=7001&taskState=1"));
             host.await("no 接单 on the cancelled order", () -> !accept.isShown());
             host.shoot("cancelled");
+            host.click(R.id.left_button);                        // 工单消息 shown when the dispatcher agrees to the cancel
+            host.click(R.id.left_button);
+            host.await(MainActivity.class);
+            host.click(R.id.self_order_msg);
+            ListView msgs = host.await(GNOrderMsgActivity.class).findViewById(R.id.msg_list);
+            pc("agree 7001");
+            host.await("the answer listed", () -> AppHost.find(msgs, "工单 7001 已被 管理员 接受") != null);
         }
     }
 
