@@ -1939,7 +1939,7 @@ public class TheDoorDatalis extends AppCompatActivity{
                     jsonBuilder.append(":");
                     String value = stringZidingyiMap.get(id).value;
                     if (value != null && !value.equals("")) {
-                        jsonBuilder.append(value);
+                        jsonBuilder.append("\"" + value + "\"");
                     }else{
                         jsonBuilder .append("\"\"");
                     }

@@ -138,9 +138,7 @@ public class VisitTaskTest {
     public void finishWithoutPhotosKeepsTheCustomColumns() throws Exception {
         try (AppHost host = new AppHost("VisitTaskFinish")) {
             View pages = open(host).findViewById(R.id.visit_task_page);
-            CompanyService.allInfo.FreeColumn.add(1, JsonUtil.parser("{\"columnName\":\"remark\",\"columnTitle\":\"备注\",\"columnType\":\"2\","
-                    + "\"required\":\"0\",\"visibleState\":\"1\"}", AllInfo.Column.class));      // a text column that task 601 holds, as parsed
-            CompanyService.zidingyi.get(0).put("remark", JsonUtil.parser("{\"value\":\"二楼机房\"}", Zidingyi.class));
+            remark();
             row(pages, "北京示例商贸").performClick();
             TheDoorDatalis t = host.await(TheDoorDatalis.class);
             TextView state = t.findViewById(R.id.xinjian_taskstate);
@@ -153,6 +151,29 @@ public class VisitTaskTest {
             host.await("the task finished", () -> host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"serviceState\":{\"value\":\"3\"}"));
             assertTrue(host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"remark\":{\"value\":\"三楼机房\"}"));
         }
+    }
+
+    /** 取消此单 with a reason: task 601's custom text column (as above) goes out quoted, so the server takes the request. */
+    @Test
+    public void cancelKeepsTheCustomColumns() throws Exception {
+        try (AppHost host = new AppHost("VisitTaskCancel")) {
+            View pages = open(host).findViewById(R.id.visit_task_page);
+            remark();
+            row(pages, "北京示例商贸").performClick();
+            host.await(TheDoorDatalis.class);
+            host.click(R.id.left);
+            ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edittext)).setText("客户改期");
+            ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+            host.await("the cancel asked", () -> host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"taskState\":{\"value\":\"1\"}"));
+            assertTrue(host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"remark\":{\"value\":\"二楼机房\"}"));
+        }
+    }
+
+    /** A text column 备注 that task 601 holds, as the server's lists would have parsed it. */
+    private static void remark() {
+        CompanyService.allInfo.FreeColumn.add(1, JsonUtil.parser("{\"columnName\":\"remark\",\"columnTitle\":\"备注\",\"columnType\":\"2\","
+                + "\"required\":\"0\",\"visibleState\":\"1\"}", AllInfo.Column.class));
+        CompanyService.zidingyi.get(0).put("remark", JsonUtil.parser("{\"value\":\"二楼机房\"}", Zidingyi.class));
     }
 
     private static View row(View list, String text) {
