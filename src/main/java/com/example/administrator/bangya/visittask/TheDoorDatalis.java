@@ -1422,6 +1422,8 @@ public class TheDoorDatalis extends AppCompatActivity{
 
     private void initOptionData() {
         provinces = parser.getProvinces();
+        options1Items.clear();//接收、到达后会再次初始化
+        options2Items.clear();
         if (provinces != null) {
             for (int i=0;i<provinces.size();i++){
                 //遍历省份

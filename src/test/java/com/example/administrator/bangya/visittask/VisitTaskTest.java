@@ -146,6 +146,12 @@ public class VisitTaskTest {
             host.await("accepted", () -> host.top() == t && "已接收".equals(state.getText().toString()));
             host.click(R.id.right);
             host.await("arrived", () -> host.top() == t && "已到达".equals(state.getText().toString()));
+            host.scrollTo(R.id.xinjian_xiangxidizhi);                               // the site picker, after two reloads: each province once
+            host.click(R.id.xinjian_xiangxidizhi);
+            android.app.Dialog sites = ShadowDialog.getLatestDialog();
+            View wheels = ((android.view.ViewGroup) ((android.view.ViewGroup) sites.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+            assertEquals(CompanyService.provinceAndCity.getProvinces().size() - 1, ((android.widget.NumberPicker) ((android.view.ViewGroup) wheels).getChildAt(0)).getMaxValue());
+            withText(sites.getWindow().getDecorView(), "取消").performClick();
             ((TextView) ((View) withText(t.findViewById(R.id.LinearLayout_main), "备注").getParent()).findViewById(R.id.edit)).setText("三楼机房");
             host.click(R.id.right);
             host.await("the task finished", () -> host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"serviceState\":{\"value\":\"3\"}"));
