@@ -1150,6 +1150,7 @@ public class TheDoorDatalis extends AppCompatActivity{
             }else if(msg.what==2) {
                 shibai("图片上传失败");
             }else if(msg.what==3){
+                dialog.dismiss();//先关掉完成前打开的提示框
                 tintDialog("提交中...",true);
             }
             return false;

@@ -156,6 +156,8 @@ public class VisitTaskTest {
             host.click(R.id.right);
             host.await("the task finished", () -> host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"serviceState\":{\"value\":\"3\"}"));
             assertTrue(host.serverGet("/osp2016/gnapi/app/V1/GetServiceTodoorInfo.php?flag=1").contains("\"remark\":{\"value\":\"三楼机房\"}"));
+            host.await("the task closed", t::isFinishing);
+            assertTrue("no 提交中 left open", ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing));
         }
     }
 
