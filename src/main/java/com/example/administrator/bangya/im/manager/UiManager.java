@@ -313,7 +313,7 @@ public class UiManager {
      *
      * @param bitmap
      * @param fileName
-     * @return
+     * @return the file's path, or null when the file cannot be created
      */
     private static String saveBitmap2file(Bitmap bitmap, String fileName) {
         // Always writes into <root>/bangya/im/image as JPEG at quality 100. A file with the same
@@ -329,6 +329,7 @@ public class UiManager {
             outputStream = new FileOutputStream(absternalFilePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         if (outputStream != null) {
