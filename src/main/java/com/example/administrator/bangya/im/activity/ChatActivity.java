@@ -1194,7 +1194,8 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
     @Override
     public void onRecordVideoMessage(String imgUrl, String videoUrl) {
-        if (!Utils.getNetworkState(ChatActivity.this) && !ChatXmppManager.getInstance().isConnect()) {
+        // imgUrl is null when no frame could be read from the video: it is not sent either.
+        if (imgUrl == null || (!Utils.getNetworkState(ChatActivity.this) && !ChatXmppManager.getInstance().isConnect())) {
             String tip = MyApplication.getContext().getString(R.string.fasongshibai);
             Utils.showShortToast(MyApplication.getContext(),tip);
         } else {

@@ -242,7 +242,7 @@ public class UiManager {
      * <p> get the first frame absternal storage path image from the local video url </p>
      *
      * @param localVideoUrl
-     * @return
+     * @return the frame's path, or null when the video cannot be opened or no frame is read
      */
     public static String getLocalVideoFirstFrameImagePath(String localVideoUrl) {
 
@@ -261,7 +261,7 @@ public class UiManager {
             // Releasing in finally frees the retriever even when setDataSource throws.
             try { media.release(); } catch (IOException e) { e.printStackTrace(); }
         }
-        firstImagePath = saveBitmap2file(firstFame, fileName);
+        firstImagePath = firstFame != null ? saveBitmap2file(firstFame, fileName) : null;
         return firstImagePath;
     }
 
