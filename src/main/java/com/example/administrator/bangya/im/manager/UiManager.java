@@ -869,7 +869,7 @@ public class UiManager {
      * <p>parse the robot message time /p>
      *
      * @param robotTime
-     * @return
+     * @return milliseconds, or the current time when robotTime does not match the pattern
      */
     public static long parseRobotMessageTime(String robotTime) {
 
@@ -881,7 +881,7 @@ public class UiManager {
             e.printStackTrace();
         }
 
-        return date.getTime();
+        return date != null ? date.getTime() : System.currentTimeMillis();
     }
 
     /**
