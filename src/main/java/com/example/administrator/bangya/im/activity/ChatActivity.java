@@ -896,7 +896,12 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (net == 14){
-                    initDownload(chatMessage);
+                    // A file row (81, 82) holds its name and size where a video holds its lengths.
+                    if (chatMessage.getMessageType() == 81 || chatMessage.getMessageType() == 82){
+                        initDownloadfile(chatMessage);
+                    }else {
+                        initDownload(chatMessage);
+                    }
                 }else if (net == 15){
                     networkDialog.dismiss();
                 }
