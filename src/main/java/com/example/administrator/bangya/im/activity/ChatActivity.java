@@ -736,9 +736,11 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
             }else if (type == 8){
 
+                // A file keeps its name and formatted size here, not lengths: its progress is the
+                // one its download reported.
                 String imgLength = chatMessage.getFileSize();
                 String videoLength = chatMessage.getFileName();
-                int progress = (int)((Float.parseFloat(imgLength) / Float.parseFloat(videoLength))*100);
+                int progress = chatMessage.getLoadProgress();
                 chatMessage.setFileLoadState(151);
                 chatAdapter.notifyDataSetChanged();
                 ProgressOkManager.getInstance().cancelFileDownload(messageTime);
@@ -755,7 +757,8 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
                 chatMessage.setFileLoadState(8);
                 chatAdapter.notifyDataSetChanged();
-                startDownloadFile(downloadUrl,videoPath,messageTime,Long.parseLong(videoLength), Long.parseLong(imgLength));
+                // No downloaded length is kept for a file, so it loads again from the first byte.
+                startDownloadFile2(downloadUrl,videoPath,messageTime,0,0);
                 ImDbManager.getInstance(this).upChatMessageDownloadFileParameterToDb(messageTime,null,8,
                         null,null,-1,null);
 
