@@ -72,7 +72,7 @@ public class ImChatJobsTest extends WithProsody {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Job 28: a picture from the gallery goes to OSS; the visitor gets its link, which loads, and the chat shows it; then a file each way. */
+    /** Job 28: a picture from the gallery goes to OSS; the visitor gets its link, which loads, and the chat shows it; then a file each way, and a second picture whose echo comes after the visitor's picture. */
     @Test
     public void sendsAPicture() throws Exception {
         try (AppHost host = new AppHost("ImChatJobsTest-picture", AppHost.TLS_443)) {   // OSS and files.example on 443
@@ -126,6 +126,19 @@ public class ImChatJobsTest extends WithProsody {
             host.await("a file row from each side", () -> java.util.stream.IntStream.range(0, rows.getItemCount()).map(rows::getItemViewType)
                     .filter(type -> type == 81 || type == 82).distinct().count() == 2);
             host.shoot("file");
+            String red = link.get().group(1);                   // a blue picture sent, the visitor's red one back before its echo
+            File png2 = tmp.newFile("blue.png");
+            try (FileOutputStream out = new FileOutputStream(png2)) {
+                Bitmap blue = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+                blue.eraseColor(Color.BLUE);
+                blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pick(host, chat, R.string.xiangce, png2);
+            room.sendMessage("<img src=\"" + red + "\">");
+            host.await("the visitor's picture red, ours blue", () -> {
+                messages.scrollToPosition(0);
+                return picture(messages, 54, Color.RED) && picture(messages, 57, Color.BLUE);
+            });
             ((XMPPTCPConnection) room.getXmppConnection()).disconnect();
         }
     }
@@ -212,6 +225,20 @@ public class ImChatJobsTest extends WithProsody {
             host.click(R.id.activity_transfer_back);
             host.await("the invitation in the chat", () -> shows(chat.findViewById(R.id.recylerView), "您正在邀请[演示客服]进入会话"));
         }
+    }
+
+    /** Whether the newest row of view type `type` in list shows a picture of colour (after the app's JPEG compression). */
+    static boolean picture(RecyclerView list, int type, int colour) {
+        for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+            if (list.getAdapter().getItemViewType(p) != type) continue;
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(p);
+            ImageView shown = h == null ? null : h.itemView.findViewById(R.id.image_content);
+            Bitmap b = shown == null || !(shown.getDrawable() instanceof BitmapDrawable) ? null : ((BitmapDrawable) shown.getDrawable()).getBitmap();
+            int c = b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+            return b != null && Math.abs(Color.red(c) - Color.red(colour)) < 60 && Math.abs(Color.green(c) - Color.green(colour)) < 60
+                    && Math.abs(Color.blue(c) - Color.blue(colour)) < 60;
+        }
+        return false;
     }
 
     /** The row of a RecyclerView in v that shows text. */

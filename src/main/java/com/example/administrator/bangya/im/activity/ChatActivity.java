@@ -1677,10 +1677,16 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             }
         } else if (msg.getEventType() == ChatActivityEvent.MODIFYMESSAGE) {
             ChatMessage chatMessage = msg.getChatMessage();
-            // Assumes the message just sent is still at index 0. Anything added on top in between
-            // would take its id and path instead.
-            messageList.get(0).setMessageId(chatMessage.getMessageId());
-            messageList.get(0).setFilepath(chatMessage.getFilepath());
+            // The message sent is the newest one of this room with the same type and sender, so a
+            // message received since it was sent keeps its own id and path.
+            for (ChatMessage sent : messageList) {
+                if (roomFirstJid.equals(chatMessage.getChatRoomJid()) && sent.getMessageType() == chatMessage.getMessageType()
+                        && chatMessage.getChatServiceJid().equals(sent.getChatServiceJid())) {
+                    sent.setMessageId(chatMessage.getMessageId());
+                    sent.setFilepath(chatMessage.getFilepath());
+                    break;
+                }
+            }
         } else if (msg.getEventType() == ChatActivityEvent.REVOKE_MSG) {
             String msgid = msg.getMsgid();
             String username =msg.getUsername();
