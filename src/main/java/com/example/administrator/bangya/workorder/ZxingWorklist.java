@@ -145,8 +145,8 @@ public class ZxingWorklist extends BaseActivity {
     Handler handler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
+            progressBar.setVisibility(View.GONE);
             if (msg.what==1){
-                progressBar.setVisibility(View.GONE);
                 listview.onRefreshComplete();
                 Utils.showShortToast(MyApplication.getContext(),"网络异常");
             }else if (msg.what==2){
