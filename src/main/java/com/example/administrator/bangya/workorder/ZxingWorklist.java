@@ -131,7 +131,7 @@ public class ZxingWorklist extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Page is advanced before the request. What 5 in the handler steps it back if the
-                // server answers "03".
+                // server answers "03", what 1 if the request fails.
                 x++;
                 requestData(2);
             }
@@ -140,13 +140,17 @@ public class ZxingWorklist extends BaseActivity {
 
     /**
      * Built on the main thread, so these branches run on the UI thread. 1 = empty response, 2 =
-     * refresh (type 0), 3 = replace (type 1), 4 = append (type 2), 5 = status "03".
+     * refresh (type 0), 3 = replace (type 1), 4 = append (type 2), 5 = status "03". A failed
+     * pull-up (1 with type 2 in arg1) steps the page back, as 5 does.
      */
     Handler handler=new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             progressBar.setVisibility(View.GONE);
             if (msg.what==1){
+                if (msg.arg1 == 2) {
+                    x--;
+                }
                 listview.onRefreshComplete();
                 Utils.showShortToast(MyApplication.getContext(),"网络异常");
             }else if (msg.what==2){
@@ -189,7 +193,8 @@ public class ZxingWorklist extends BaseActivity {
                 if (result.equals("")){
                     Message msg = new Message();
                     msg.what = 1;
-                    handler.sendEmptyMessage(msg.what);
+                    msg.arg1 = type;
+                    handler.sendMessage(msg);
                 }else {
                     //从所有的xml中截取获取的json数据
                     String[] res2 = result.split("APIResult;");
