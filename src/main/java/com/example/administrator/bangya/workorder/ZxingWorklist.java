@@ -139,9 +139,10 @@ public class ZxingWorklist extends BaseActivity {
     }
 
     /**
-     * Built on the main thread, so these branches run on the UI thread. 1 = empty response, 2 =
-     * refresh (type 0), 3 = replace (type 1), 4 = append (type 2), 5 = status "03". A failed
-     * pull-up (1 with type 2 in arg1) steps the page back, as 5 does.
+     * Built on the main thread, so these branches run on the UI thread. 1 = empty response or a
+     * status other than "00" and "03", 2 = refresh (type 0), 3 = replace (type 1), 4 = append
+     * (type 2), 5 = status "03". A failed pull-up (1 with type 2 in arg1) steps the page back, as
+     * 5 does.
      */
     Handler handler=new Handler(new Handler.Callback() {
         @Override
@@ -277,6 +278,12 @@ public class ZxingWorklist extends BaseActivity {
                         Message msg = new Message();
                         msg.what = 5;
                         handler.sendEmptyMessage(msg.what);
+                    }else{
+                        // Any other status is a failed request, told and ended as 1.
+                        Message msg = new Message();
+                        msg.what = 1;
+                        msg.arg1 = type;
+                        handler.sendMessage(msg);
                     }
                 }
             }
