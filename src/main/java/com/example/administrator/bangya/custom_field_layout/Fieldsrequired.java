@@ -19,7 +19,7 @@ public class Fieldsrequired {
     private boolean isRedToWhite = true;
     /**
      * The field is static, so one animator is shared by every instance. A touch on any highlighted
-     * Takephoto ends and clears it.
+     * Takephoto ends and clears it, as does its own Takephoto leaving the window.
      */
     public static ValueAnimator colorAnimation;
 
@@ -75,11 +75,29 @@ public class Fieldsrequired {
                     Takephoto.setBackgroundColor((Integer) animation.getAnimatedValue());
                 }
             });
-            // Each pass takes 800 ms, and the animation reverses forever until ended.
+            // Each pass takes 800 ms, and the animation reverses until ended.
             colorAnimation.setDuration(800);
             colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
             colorAnimation.setRepeatMode(ValueAnimator.REVERSE);
             colorAnimation.start();
+            // Ended when its row leaves the window (the screen closed), so that it neither runs on
+            // nor holds the finished screen's views.
+            final ValueAnimator pulse = colorAnimation;
+            Takephoto.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    view.removeOnAttachStateChangeListener(this);
+                    if (colorAnimation == pulse) {
+                        colorAnimation.end();
+                        colorAnimation = null;
+                    }
+                }
+            });
 
             colorAnimation.addListener(new Animator.AnimatorListener() {
                 @Override

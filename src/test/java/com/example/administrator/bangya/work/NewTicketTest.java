@@ -38,6 +38,7 @@ import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.adapter.SparePartAdapter;
 import com.example.administrator.bangya.bootpage.LoginMessage;
+import com.example.administrator.bangya.custom_field_layout.Fieldsrequired;
 import com.example.administrator.bangya.custom_field_layout.Phone_Call;
 import com.example.administrator.bangya.company.CompanyName2;
 import com.example.administrator.bangya.company.Corporateservice2;
@@ -189,6 +190,8 @@ public class NewTicketTest {
             assertEquals("打印机无法进纸", t.getString("title"));
             assertEquals("二楼打印机卡纸", t.getString("description"));
             assertEquals("待回应", t.getString("status"));    // the macro's status
+            host.await("the form closed, and the pulse of its required row with it", () -> host.find(CreateWorkorder.class) == null
+                    && Fieldsrequired.colorAnimation == null);
         }
     }
 
