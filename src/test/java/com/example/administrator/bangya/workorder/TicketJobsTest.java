@@ -39,6 +39,7 @@ import com.example.administrator.bangya.work.Activity.EditJob;
 import com.example.administrator.bangya.work.Activity.MergeTicket;
 import com.example.administrator.bangya.work.Activity.Original_list;
 import com.example.administrator.bangya.work.Activity.WorkOrder_Shaixuan;
+import com.example.api.APIddress;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.huawei.hms.ml.scan.HmsScan;
 
@@ -535,25 +536,49 @@ public class TicketJobsTest {
             host.click(R.id.queding);
             host.await(HistoricalWorkorder.class);
             host.await("only the matching ticket", () -> shown("#1001", false) != null && shown("#1003", false) == null);
-            View pl = h.findViewById(R.id.work_daichuli);               // a pull up at the list's end, as a finger moves
-            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, -40}, {MotionEvent.ACTION_MOVE, -60},
-                    {MotionEvent.ACTION_MOVE, -400}, {MotionEvent.ACTION_UP, -400}})
-                pl.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], pl.getWidth() / 2, pl.getHeight() / 2 + e[1], 0));
+            pullUp(h.findViewById(R.id.work_daichuli));
             host.await("the filter's page 2 asked for", () -> host.serverLog().matches("(?s).*POST \\S*getHistoryTicketsByCustomer\\.php\\S*&page=2&.*"));
         }
+    }
+
+    /** A pull up at the end of the list pl, as a finger moves. */
+    static void pullUp(View pl) {
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, -40}, {MotionEvent.ACTION_MOVE, -60},
+                {MotionEvent.ACTION_MOVE, -400}, {MotionEvent.ACTION_UP, -400}})
+            pl.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], pl.getWidth() / 2, pl.getHeight() / 2 + e[1], 0));
+    }
+
+    /** What the scan kit hands back for a link to the ticket list of class filter, titled title. */
+    static Intent listScan(String filter, String title) throws Exception {
+        String link = "ticketList.php?x=1&filter=" + filter + "&title=" + Base64.encodeToString(title.getBytes("UTF-8"), Base64.NO_WRAP);
+        return new Intent().putExtra("SCAN_RESULT", new HmsScan("https://www.helpdesk.example/qrcodelink?version=1&ticket="
+                + Base64.encodeToString(link.getBytes("UTF-8"), Base64.NO_WRAP)));
     }
 
     @Test
     public void scannedListLinkShowsItsTickets() throws Exception {
         try (AppHost host = new AppHost("ScannedList")) {
             MainActivity m = host.mainTab(0);
-            String link = "ticketList.php?x=1&filter=3&title=" + Base64.encodeToString("已关闭".getBytes("UTF-8"), Base64.NO_WRAP);
-            Intent scan = new Intent().putExtra("SCAN_RESULT", new HmsScan("https://www.helpdesk.example/qrcodelink?version=1&ticket="
-                    + Base64.encodeToString(link.getBytes("UTF-8"), Base64.NO_WRAP)));
-            m.onActivityResult(1, Activity.RESULT_OK, scan);      // what the scan kit hands back
-            host.await(ZxingWorklist.class);
+            m.onActivityResult(1, Activity.RESULT_OK, listScan("3", "已关闭"));
+            ZxingWorklist z = host.await(ZxingWorklist.class);
             showsSoon(host, "已关闭", "#1004");
+            assertEquals(View.GONE, z.findViewById(R.id.work_pro).getVisibility());   // no progress over the loaded list
             host.shoot("list");
+            String base = APIddress.APIBASEURL;                  // a pull up while the network is down, then one again: page 2 asked for
+            APIddress.APIBASEURL = "http://127.0.0.1:1";
+            int toasts = ShadowToast.shownToastCount();
+            pullUp(z.findViewById(R.id.work_daichuli));
+            host.await("the network message", () -> ShadowToast.shownToastCount() > toasts && "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+            APIddress.APIBASEURL = base;
+            pullUp(z.findViewById(R.id.work_daichuli));
+            host.await("the next page asked for", () -> host.serverLog().matches("(?s).*GET \\S*ticketListData\\.php\\S*&page=[23]&.*"));
+            assertTrue(host.serverLog().matches("(?s).*GET \\S*ticketListData\\.php\\S*&page=2&.*"));
+            host.click(R.id.goback);                             // a class the server doesn't know (04): told, the progress gone
+            int before = ShadowToast.shownToastCount();
+            m.onActivityResult(1, Activity.RESULT_OK, listScan("7", "未知"));
+            host.await("the second list", () -> host.top() instanceof ZxingWorklist && host.top() != z);
+            View progress = host.top().findViewById(R.id.work_pro);
+            host.await("the failure told", () -> ShadowToast.shownToastCount() > before && progress.getVisibility() == View.GONE);
         }
     }
 
