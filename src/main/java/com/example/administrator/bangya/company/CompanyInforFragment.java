@@ -141,7 +141,11 @@ public class CompanyInforFragment extends Fragment implements View.OnClickListen
             }else if(msg.what==6){
                 companyprogress.setVisibility(View.GONE);
                 swipeRefreshLayout.setRefreshing(false);
-                createLayout();
+                // A load that ends after the user left has no attached fragment to build the form
+                // on (its layout inflater is gone).
+                if (isAdded()) {
+                    createLayout();
+                }
             }else if(msg.what==7){
                companyprogress.setVisibility(View.GONE);
                Utils.showLongToast(MyApplication.getContext(),MyApplication.getContext().getString(R.string.network_anomalies));

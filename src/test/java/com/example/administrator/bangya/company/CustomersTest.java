@@ -194,6 +194,17 @@ public class CustomersTest {
             com.example.administrator.bangya.workorder.TicketJobsTest.tap(host, d.getString(R.string.lianxiren));   // the 联系人 tab: its search bar over the list
             host.look(500);                                                       // the page slides in
             host.shoot("contacts");
+            host.click(R.id.goback);                                              // on a slow network, opened again and left before
+            host.await(Search_company.class);                                     // its load ends: no form is built on the left screen
+            long server = ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("").contains("helpdesk.py"))
+                    .findFirst().get().pid();
+            new ProcessBuilder("kill", "-STOP", "" + server).start().waitFor();   // the server's answers held back
+            row(cfound, "上海示例物流").performClick();
+            host.await("the details again", () -> host.top() instanceof CompanyDetails && host.top() != d);
+            host.click(R.id.goback);
+            host.await(Search_company.class);
+            new ProcessBuilder("kill", "-CONT", "" + server).start().waitFor();
+            host.look(1500);
         }
     }
 
