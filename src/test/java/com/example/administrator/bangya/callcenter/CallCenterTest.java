@@ -116,9 +116,15 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
     public void callListsLogAndRecording() throws Exception {
         try (AppHost host = new AppHost("CallRecords")) {
             host.serve(80);                                    // the switch's recording host (record.helpdesk.example)
-            CallCenterActivity c = callCenter(host, online(host));
+            MainActivity m = online(host);
+            String id = ring(host, "to=admin&phone=13900000001").replaceAll(".*\"callId\": \"(c\\d+)\".*", "$1");   // a call rings first
+            host.await("the call notification", () -> notified("您有一通来电", "(13900000001)张伟"));
+            CallCenterActivity c = callCenter(host, m);
             RecyclerView all = c.findViewById(R.id.all_call_recycler), missed = c.findViewById(R.id.unread_call_recycler);
-            host.await("my missed call", () -> missed.getChildCount() == 1);
+            host.await("my missed call, and the ringing one", () -> missed.getChildCount() == 1 && find(all, "拨打中") != null);
+            ring(host, "callId=" + id + "&state=6");                         // it ends unanswered: the missed call listed stays
+            host.await("the ended call's row", () -> find(all, "拨打中") == null);
+            assertEquals(1, missed.getAdapter().getItemCount());
             assertEquals("未接听", ((TextView) missed.getChildAt(0).findViewById(R.id.textview_missed)).getText().toString());
             host.shoot("calls");
             host.await("my answered, recorded call", () -> {                  // scrolled down to it, as a user would

@@ -272,7 +272,7 @@ public class AllCallsFragment extends Fragment implements PullRefreshLayout.OnRe
                 Toast.makeText(getActivity(),msg.getMessage(),Toast.LENGTH_SHORT).show();
                 break;
             // Status "2" inserts a new row at the top. The other handled statuses replace row 0
-            // and assume it is that same call, so the list must already hold at least one row.
+            // only while it is that same call (the list may still be empty, or show another call).
             // callStatus must be non-null whenever centerItem is present.
             case 6:
                 //第一页的item需要跟新
@@ -281,6 +281,7 @@ public class AllCallsFragment extends Fragment implements PullRefreshLayout.OnRe
 
                 if(centerItem != null) {
                     String direction = centerItem.getDirection();
+                    boolean top = !allCallList.isEmpty() && allCallList.get(0).getCallid().equals(centerItem.getCallid());
                     if (callStatus.equals("2")) {
                         centerItem.setCallstatus(MyApplication.getContext().getString(R.string.bodazhong));//表示拨号中
 
@@ -288,23 +289,23 @@ public class AllCallsFragment extends Fragment implements PullRefreshLayout.OnRe
 
                         allCallAdapter.notifyItemInserted(0);
                     } else if (callStatus.equals("3")) {
-                        if (direction.equals("0")) {
+                        if (direction.equals("0") && top) {
                             centerItem.setCallstatus(MyApplication.getContext().getString(R.string.tonghuazhong));//坐席和客户通话中
                             //设置成通话中
                             allCallList.set(0, centerItem);
                             allCallAdapter.notifyItemChanged(0);
                         }
                     } else if (callStatus.equals("5")) {
-                        if (direction.equals("1")) {
+                        if (direction.equals("1") && top) {
                             centerItem.setCallstatus(MyApplication.getContext().getString(R.string.tonghuazhong));//坐席和客户通话中
                             //设置成通话中
                             allCallList.set(0, centerItem);
                             allCallAdapter.notifyItemChanged(0);
                         }
-                    } else if (callStatus.equals("6")) {
+                    } else if (callStatus.equals("6") && top) {
                         allCallList.set(0, centerItem);
                         allCallAdapter.notifyItemChanged(0);
-                    } else if (callStatus.equals("8")) {
+                    } else if (callStatus.equals("8") && top) {
                         allCallList.set(0, centerItem);
                         allCallAdapter.notifyItemChanged(0);
                     }

@@ -170,8 +170,9 @@ public class MissedCallsFragment extends Fragment implements PullRefreshLayout.O
                 refresh.loadMoreComplete();
                 break;
             // Live status updates always act on row 0. Status "2" inserts the call at the top, and
-            // later statuses replace or remove that top row. "3" applies only to direction "0" and
-            // "5" only to direction "1". An event without an item is ignored.
+            // later statuses replace or remove that top row, only while it is that call (the list
+            // may be empty, or show a missed call, when the screen opened after "2"). "3" applies
+            // only to direction "0" and "5" only to direction "1". An event without an item is ignored.
             case 6:
                 String callstatus = event.getCallStatus();
                 CallCenterItem item = event.getCenterItem();
@@ -179,26 +180,27 @@ public class MissedCallsFragment extends Fragment implements PullRefreshLayout.O
                     return;
                 }
                 String direction = item.getDirection();
+                boolean top = !missedCallList.isEmpty() && missedCallList.get(0).getCallid().equals(item.getCallid());
                 if (callstatus.equals("2")) {
                     item.setCallstatus(MyApplication.getContext().getString(R.string.bodazhong));
                     missedCallList.add(0, item);
                     missedCallAdapter.notifyItemInserted(0);
                 } else if (callstatus.equals("3")) {
-                    if (direction.equals("0")) {
+                    if (direction.equals("0") && top) {
                         item.setCallstatus(MyApplication.getContext().getString(R.string.tonghuazhong));
                         missedCallList.set(0, item);
                         missedCallAdapter.notifyItemChanged(0);
                     }
                 } else if (callstatus.equals("5")) {
-                    if (direction.equals("1")) {
+                    if (direction.equals("1") && top) {
                         item.setCallstatus(MyApplication.getContext().getString(R.string.tonghuazhong));
                         missedCallList.set(0, item);
                         missedCallAdapter.notifyItemChanged(0);
                     }
-                } else if (callstatus.equals("6")) {
+                } else if (callstatus.equals("6") && top) {
                     missedCallList.remove(0);
                     missedCallAdapter.notifyItemRemoved(0);
-                } else if (callstatus.equals("8")) {
+                } else if (callstatus.equals("8") && top) {
                     missedCallList.set(0, item);
                     missedCallAdapter.notifyItemChanged(0);
                 }
