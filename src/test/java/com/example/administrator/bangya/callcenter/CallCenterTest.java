@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -157,6 +158,8 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));        // a phone set to India's time
             try {
                 row(log, 11).findViewById(R.id.play_icon).performClick();
+                ShadowDialog.getLatestDialog().onBackPressed();                 // the download's dialog left by 返回, the icon tapped again
+                row(log, 11).findViewById(R.id.play_icon).performClick();
                 host.await("the recording playing", () -> {
                     SeekBar seek = row(log, 11).findViewById(R.id.record_seek);
                     return seek.getMax() == 125_000 && seek.getProgress() > 0;
@@ -173,6 +176,7 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             host.click(R.id.activity_callrecord_back);                        // the call left: its player let go
             host.await("the call's screen closed", r::isDestroyed);
             assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(player)).getState());
+            assertEquals("one download", 2, host.serverLog().split("GET record\\.helpdesk\\.example/c1001\\.wav").length);
         }
     }
 

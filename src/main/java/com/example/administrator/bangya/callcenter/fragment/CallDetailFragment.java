@@ -85,6 +85,9 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
 
     private AlertDialog alertDialog ;
 
+    //录音下载中，下载结束（事件2或4）前不再开第二个下载
+    private boolean downloading;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -182,7 +185,7 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.AudioDialog);
             builder.setView(dialogView);
             // Back can dismiss the dialog. The download thread keeps running, and its result event
-            // still arrives.
+            // still arrives; a tap meanwhile only shows the dialog again.
             builder.setCancelable(true);
             alertDialog = builder.create();
         }
@@ -296,6 +299,7 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
                 break;
             //下载失败
             case 2:
+                downloading = false;
                 hideProgress();
                 hideDialog();
                 Toast.makeText(getActivity(),MyApplication.getContext().getString(R.string.xiazaishibai),Toast.LENGTH_SHORT).show();
@@ -317,6 +321,7 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
                 break;
             //下载成功
             case 4:
+                downloading = false;
                 hideDialog();
                 // A finished download starts playing at once, so the icon switches to pause. If
                 // prepare fails, it returns to PLAY and the next tap tries to prepare audioPath
@@ -458,7 +463,10 @@ public class CallDetailFragment extends Fragment implements OnItemViewClickListe
                 //弹框展示
                 showDialog();
                 //下载本地
-                downloadAudio(info.getValue());
+                if(!downloading) {
+                    downloading = true;
+                    downloadAudio(info.getValue());
+                }
             }
 
             //刷新界面
