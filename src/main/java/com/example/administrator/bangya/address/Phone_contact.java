@@ -70,8 +70,8 @@ public class Phone_contact extends BaseActivity {
         // A null or empty result is treated as missing contacts permission; the toast and the
         // spinner hide are posted to the main thread.
         if (cursor != null && cursor.getCount() > 0) {
-            // 通过行index获取（ID）
-            while (cursor.moveToNext()) {
+            // 通过行index获取（ID）；离开界面时（interrupt）停止读取
+            while (!Thread.currentThread().isInterrupted() && cursor.moveToNext()) {
                 mobt = new Mobilecontactlist();
                 String name = cursor.getString(cursor
                         .getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
@@ -159,14 +159,14 @@ public class Phone_contact extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityColleror2.removeActivitymain(this);//管理这些activity
-        // Empties the shared static list on exit. The loader loop never checks the interrupt flag,
-        // so join() blocks until the scan ends.
-        CompanyService.colllist.clear();
+        // Empties the shared static list on exit, once the loader has stopped: it checks the
+        // interrupt flag before each contact, so join() waits for one contact at most.
         thread.interrupt();
         try {
             thread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        CompanyService.colllist.clear();
     }
 }

@@ -1,9 +1,16 @@
 package com.example.administrator.bangya.address;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +20,7 @@ import com.example.administrator.bangya.MainActivity;
 import com.example.administrator.bangya.R;
 import com.example.administrator.bangya.Tongxunlu_search;
 import com.example.administrator.bangya.im.activity.ChatActivity;
+import com.example.administrator.bangya.request_network.CompanyService;
 import com.example.administrator.bangya.visittask.Select_service;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -22,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 26: the contacts tab lists the colleagues; a colleague's page dials the number shown and opens a chat. */
@@ -68,6 +77,56 @@ public class ColleaguesTest {
             Phone_contact phone = host.await(Phone_contact.class);
             host.await("no contacts told", () -> "请手动添加读取联系人权限".equals(ShadowToast.getTextOfLatestToast())
                     && phone.findViewById(R.id.progress).getVisibility() == View.GONE);
+            host.click(R.id.return_yingyong);
+            host.await("the phone's contacts closed", phone::isDestroyed);
+            ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {   // ten contacts now,
+                @Override                                                                                  // read slowly
+                public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                    MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "data1"});
+                    if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                        for (int i = 1; i <= 10; i++) c.addRow(new Object[]{i, "联系人" + i, null});
+                    } else if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {
+                        c.addRow(new Object[]{1, null, "13900000000"});
+                        try {
+                            Thread.sleep(300);
+                        } catch (InterruptedException e) {                  // a provider's answer is not cut short
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+                    return c;
+                }
+
+                @Override
+                public boolean onCreate() {
+                    return true;
+                }
+
+                @Override
+                public String getType(Uri uri) {
+                    return null;
+                }
+
+                @Override
+                public Uri insert(Uri uri, ContentValues values) {
+                    return null;
+                }
+
+                @Override
+                public int delete(Uri uri, String where, String[] args) {
+                    return 0;
+                }
+
+                @Override
+                public int update(Uri uri, ContentValues values, String where, String[] args) {
+                    return 0;
+                }
+            });
+            host.top().startActivity(new Intent(host.top(), Phone_contact.class));   // left while they load: none kept
+            host.await("the phone's contacts", () -> host.top() instanceof Phone_contact && host.top() != phone);
+            Phone_contact loading = (Phone_contact) host.top();
+            host.click(R.id.return_yingyong);
+            host.await("the contacts screen closed", loading::isDestroyed);
+            assertTrue(CompanyService.colllist.isEmpty());
         }
     }
 }
