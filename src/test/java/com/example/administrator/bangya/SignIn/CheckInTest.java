@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -216,6 +217,20 @@ public class CheckInTest {
             assertTrue(ls.findViewById(R.id.delete).isShown());
             ls.getWindow().getDecorView().jumpDrawablesToCurrentState();       // the box's tick animation at its end (Robolectric runs none)
             host.shoot("ticked");
+            View first = rows.getChildAt(0);                                   // the ticked 客户拜访 dragged below 上门维修: a long press, then down
+            int x = first.getWidth() / 4, y = first.getHeight() / 2, h = first.getHeight();
+            long down = android.os.SystemClock.uptimeMillis();
+            rows.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+            host.look(1000);
+            for (int[] m : new int[][]{{MotionEvent.ACTION_MOVE, h * 3 / 5}, {MotionEvent.ACTION_MOVE, h * 6 / 5}, {MotionEvent.ACTION_UP, h * 6 / 5}}) {
+                rows.dispatchTouchEvent(MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), m[0], x, y + m[1], 0));
+            }
+            host.look(500);
+            View moved = rows.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals("客户拜访", ((TextView) moved.findViewById(R.id.textview)).getText().toString());
+            moved.findViewById(R.id.check).performClick();                      // unticked where it now lies: 删除 goes
+            assertFalse(ls.findViewById(R.id.delete).isShown());
+            moved.findViewById(R.id.check).performClick();                      // and ticked again
             host.type(R.id.shousuo, "设备");                                     // a search empties the selection, 删除 goes
             assertFalse(ls.findViewById(R.id.delete).isShown());
             host.click(R.id.go_back);

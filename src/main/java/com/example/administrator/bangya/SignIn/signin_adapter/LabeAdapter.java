@@ -82,12 +82,13 @@ public class LabeAdapter extends RecyclerView.Adapter<LabeAdp> {
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's position now: a drag or a removal moves rows without binding them again.
                 if (onclickCheck != null) {
-                    onclickCheck.onChekc(holder.checkBox.isChecked(), position, isxianshi);
+                    onclickCheck.onChekc(holder.checkBox.isChecked(), holder.getAdapterPosition(), isxianshi);
                 }
                 // Stored after the callback, so onChekc reads the new state from the checkbox
                 // itself and not from this map.
-                booleanList.put(position, holder.checkBox.isChecked());
+                booleanList.put(holder.getAdapterPosition(), holder.checkBox.isChecked());
             }
 
         });
@@ -112,6 +113,8 @@ public class LabeAdapter extends RecyclerView.Adapter<LabeAdp> {
         if (fromPosition < list.size() && toPosition < list.size()) {
             //把集合中的数据对换
             Collections.swap(list, fromPosition, toPosition);
+            //勾选状态随条目对换
+            booleanList.put(fromPosition, booleanList.put(toPosition, booleanList.get(fromPosition)));
             //通知Adapter刷新移动
             notifyItemMoved(fromPosition, toPosition);
         }
@@ -129,6 +132,11 @@ public class LabeAdapter extends RecyclerView.Adapter<LabeAdp> {
     public void onItemDissmiss(RecyclerView.ViewHolder source) {
         int position = source.getAdapterPosition();
         list.remove(position);
+        // The check states below the removed row move up with their rows.
+        for (int i = position; i < list.size(); i++) {
+            booleanList.put(i, booleanList.get(i + 1));
+        }
+        booleanList.remove(list.size());
         notifyItemRemoved(position);
     }
 
