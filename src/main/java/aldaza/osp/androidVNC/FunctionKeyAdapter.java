@@ -176,7 +176,7 @@ public class FunctionKeyAdapter extends RecyclerView.Adapter {
                         String s = list.get(position);
                         System.out.println(s);
                         if(s.equals("PrtSc")){
-                            sendVnc(0xFF15);
+                            sendVnc(0xFF61);
                             return;
                         }
                         if(s.equals("ScrLk")){
@@ -331,7 +331,7 @@ public class FunctionKeyAdapter extends RecyclerView.Adapter {
 
 
                         if(s.equals("PrtSc")){
-                            sendVnc(0xFF15);
+                            sendVnc(0xFF61);
                             return;
                         }
                         if(s.equals("ScrLk")){

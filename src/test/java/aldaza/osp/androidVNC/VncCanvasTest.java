@@ -75,13 +75,17 @@ public class VncCanvasTest {
 
         canvas.rfb.writeKeyEvent(0xff0d, 0, true);                   // Return down
         assertArrayEquals(new byte[]{4, 1, 0, 0, 0, 0, (byte) 0xff, 0x0d}, read(serverIn, 8));
-        RecyclerView keys = new RecyclerView(RuntimeEnvironment.getApplication());   // the function panel's Pause key tapped
-        keys.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
-        keys.setAdapter(new FunctionKeyAdapter(Arrays.asList("Pause"), LayoutInflater.from(RuntimeEnvironment.getApplication()), 2, canvas));
-        keys.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        keys.layout(0, 0, 400, 100);
-        keys.getChildAt(0).performClick();
-        assertArrayEquals(new byte[]{4, 1, 0, 0, 0, 0, (byte) 0xff, 0x13, 4, 0, 0, 0, 0, 0, (byte) 0xff, 0x13}, read(serverIn, 16));   // Pause down, up
+        for (int type = 2; type <= 3; type++) {      // the function panel's Pause and PrtSc keys tapped, portrait and landscape
+            RecyclerView keys = new RecyclerView(RuntimeEnvironment.getApplication());
+            keys.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+            keys.setAdapter(new FunctionKeyAdapter(Arrays.asList("Pause", "PrtSc"), LayoutInflater.from(RuntimeEnvironment.getApplication()), type, canvas));
+            keys.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+            keys.layout(0, 0, 400, 100);
+            keys.getChildAt(0).performClick();
+            assertArrayEquals(new byte[]{4, 1, 0, 0, 0, 0, (byte) 0xff, 0x13, 4, 0, 0, 0, 0, 0, (byte) 0xff, 0x13}, read(serverIn, 16));   // Pause down, up
+            keys.getChildAt(1).performClick();
+            assertArrayEquals(new byte[]{4, 1, 0, 0, 0, 0, (byte) 0xff, 0x61, 4, 0, 0, 0, 0, 0, (byte) 0xff, 0x61}, read(serverIn, 16));   // Print down, up
+        }
         canvas.closeConnection();
     }
 
