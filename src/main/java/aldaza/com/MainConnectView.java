@@ -853,7 +853,8 @@ public class MainConnectView extends Fragment implements View.OnClickListener, G
                 mSessionList = new ArrayList<>();
             }
             // Only session slot 0 is read. Only sessions with an empty or missing state are
-            // offered.
+            // offered, and the password reply names the offered one (empty when none is).
+            mSessionIndex = "";
             for (int i = 0; i < 1; i++) {
                 GNSessionInfo sessionInfo = new GNSessionInfo();
                 sessionInfo.sUser = hashMap.get("session_user_name" + i);
@@ -863,6 +864,9 @@ public class MainConnectView extends Fragment implements View.OnClickListener, G
                 sessionInfo.sName = hashMap.get("session_name" + i);
                 if (sessionInfo.sState == null || sessionInfo.sState.isEmpty()) {
                     mSessionList.add(sessionInfo);
+                    if (sessionInfo.sID != null) {
+                        mSessionIndex = sessionInfo.sID;
+                    }
                 }
             }
             String session_index = hashMap.get("notified_session_count");

@@ -222,6 +222,7 @@ public class RemoteModuleTest {
             host.type(R.id.edit, "135246");
             host.click(R.id.queding);
             VncCanvasActivity v = host.await(VncCanvasActivity.class);
+            assertTrue(read(new File(AppHost.BUILD, "relay.log")).contains("session_id: | password:135246"));   // the PC named no session
             assertEquals("135246", v.getSharedPreferences("Remotepasswordsaving", 0).getString("100200300", ""));
             assertEquals("100200300", ReDbManager.getInstance(v).getRemoteListFromDb("demo").get(0).getRemoteId());
             VncCanvas canvas = v.findViewById(R.id.vncCanvas);   // the desktop's VNC login with the saved password
