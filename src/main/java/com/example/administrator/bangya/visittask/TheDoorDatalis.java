@@ -1150,6 +1150,7 @@ public class TheDoorDatalis extends AppCompatActivity{
             }else if(msg.what==2) {
                 shibai("图片上传失败");
             }else if(msg.what==3){
+                dialog.dismiss();//先关掉完成前打开的提示框
                 tintDialog("提交中...",true);
             }
             return false;
@@ -1422,6 +1423,8 @@ public class TheDoorDatalis extends AppCompatActivity{
 
     private void initOptionData() {
         provinces = parser.getProvinces();
+        options1Items.clear();//接收、到达后会再次初始化
+        options2Items.clear();
         if (provinces != null) {
             for (int i=0;i<provinces.size();i++){
                 //遍历省份
@@ -1939,7 +1942,7 @@ public class TheDoorDatalis extends AppCompatActivity{
                     jsonBuilder.append(":");
                     String value = stringZidingyiMap.get(id).value;
                     if (value != null && !value.equals("")) {
-                        jsonBuilder.append(value);
+                        jsonBuilder.append("\"" + value + "\"");
                     }else{
                         jsonBuilder .append("\"\"");
                     }

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -116,9 +117,15 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
     public void callListsLogAndRecording() throws Exception {
         try (AppHost host = new AppHost("CallRecords")) {
             host.serve(80);                                    // the switch's recording host (record.helpdesk.example)
-            CallCenterActivity c = callCenter(host, online(host));
+            MainActivity m = online(host);
+            String id = ring(host, "to=admin&phone=13900000001").replaceAll(".*\"callId\": \"(c\\d+)\".*", "$1");   // a call rings first
+            host.await("the call notification", () -> notified("您有一通来电", "(13900000001)张伟"));
+            CallCenterActivity c = callCenter(host, m);
             RecyclerView all = c.findViewById(R.id.all_call_recycler), missed = c.findViewById(R.id.unread_call_recycler);
-            host.await("my missed call", () -> missed.getChildCount() == 1);
+            host.await("my missed call, and the ringing one", () -> missed.getChildCount() == 1 && find(all, "拨打中") != null);
+            ring(host, "callId=" + id + "&state=6");                         // it ends unanswered: the missed call listed stays
+            host.await("the ended call's row", () -> find(all, "拨打中") == null);
+            assertEquals(1, missed.getAdapter().getItemCount());
             assertEquals("未接听", ((TextView) missed.getChildAt(0).findViewById(R.id.textview_missed)).getText().toString());
             host.shoot("calls");
             host.await("my answered, recorded call", () -> {                  // scrolled down to it, as a user would
@@ -151,6 +158,8 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));        // a phone set to India's time
             try {
                 row(log, 11).findViewById(R.id.play_icon).performClick();
+                ShadowDialog.getLatestDialog().onBackPressed();                 // the download's dialog left by 返回, the icon tapped again
+                row(log, 11).findViewById(R.id.play_icon).performClick();
                 host.await("the recording playing", () -> {
                     SeekBar seek = row(log, 11).findViewById(R.id.record_seek);
                     return seek.getMax() == 125_000 && seek.getProgress() > 0;
@@ -167,6 +176,7 @@ public class CallCenterTest extends com.example.administrator.bangya.im.WithPros
             host.click(R.id.activity_callrecord_back);                        // the call left: its player let go
             host.await("the call's screen closed", r::isDestroyed);
             assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(player)).getState());
+            assertEquals("one download", 2, host.serverLog().split("GET record\\.helpdesk\\.example/c1001\\.wav").length);
         }
     }
 

@@ -736,9 +736,11 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
             }else if (type == 8){
 
+                // A file keeps its name and formatted size here, not lengths: its progress is the
+                // one its download reported.
                 String imgLength = chatMessage.getFileSize();
                 String videoLength = chatMessage.getFileName();
-                int progress = (int)((Float.parseFloat(imgLength) / Float.parseFloat(videoLength))*100);
+                int progress = chatMessage.getLoadProgress();
                 chatMessage.setFileLoadState(151);
                 chatAdapter.notifyDataSetChanged();
                 ProgressOkManager.getInstance().cancelFileDownload(messageTime);
@@ -755,7 +757,8 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
                 chatMessage.setFileLoadState(8);
                 chatAdapter.notifyDataSetChanged();
-                startDownloadFile(downloadUrl,videoPath,messageTime,Long.parseLong(videoLength), Long.parseLong(imgLength));
+                // No downloaded length is kept for a file, so it loads again from the first byte.
+                startDownloadFile2(downloadUrl,videoPath,messageTime,0,0);
                 ImDbManager.getInstance(this).upChatMessageDownloadFileParameterToDb(messageTime,null,8,
                         null,null,-1,null);
 
@@ -896,7 +899,12 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (net == 14){
-                    initDownload(chatMessage);
+                    // A file row (81, 82) holds its name and size where a video holds its lengths.
+                    if (chatMessage.getMessageType() == 81 || chatMessage.getMessageType() == 82){
+                        initDownloadfile(chatMessage);
+                    }else {
+                        initDownload(chatMessage);
+                    }
                 }else if (net == 15){
                     networkDialog.dismiss();
                 }
@@ -1194,7 +1202,8 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
 
     @Override
     public void onRecordVideoMessage(String imgUrl, String videoUrl) {
-        if (!Utils.getNetworkState(ChatActivity.this) && !ChatXmppManager.getInstance().isConnect()) {
+        // imgUrl is null when no frame could be read from the video: it is not sent either.
+        if (imgUrl == null || (!Utils.getNetworkState(ChatActivity.this) && !ChatXmppManager.getInstance().isConnect())) {
             String tip = MyApplication.getContext().getString(R.string.fasongshibai);
             Utils.showShortToast(MyApplication.getContext(),tip);
         } else {
@@ -1668,10 +1677,16 @@ public class ChatActivity extends ImBaseActivity implements View.OnClickListener
             }
         } else if (msg.getEventType() == ChatActivityEvent.MODIFYMESSAGE) {
             ChatMessage chatMessage = msg.getChatMessage();
-            // Assumes the message just sent is still at index 0. Anything added on top in between
-            // would take its id and path instead.
-            messageList.get(0).setMessageId(chatMessage.getMessageId());
-            messageList.get(0).setFilepath(chatMessage.getFilepath());
+            // The message sent is the newest one of this room with the same type and sender, so a
+            // message received since it was sent keeps its own id and path.
+            for (ChatMessage sent : messageList) {
+                if (roomFirstJid.equals(chatMessage.getChatRoomJid()) && sent.getMessageType() == chatMessage.getMessageType()
+                        && chatMessage.getChatServiceJid().equals(sent.getChatServiceJid())) {
+                    sent.setMessageId(chatMessage.getMessageId());
+                    sent.setFilepath(chatMessage.getFilepath());
+                    break;
+                }
+            }
         } else if (msg.getEventType() == ChatActivityEvent.REVOKE_MSG) {
             String msgid = msg.getMsgid();
             String username =msg.getUsername();

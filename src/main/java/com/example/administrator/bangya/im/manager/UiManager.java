@@ -242,7 +242,7 @@ public class UiManager {
      * <p> get the first frame absternal storage path image from the local video url </p>
      *
      * @param localVideoUrl
-     * @return
+     * @return the frame's path, or null when the video cannot be opened or no frame is read
      */
     public static String getLocalVideoFirstFrameImagePath(String localVideoUrl) {
 
@@ -261,7 +261,7 @@ public class UiManager {
             // Releasing in finally frees the retriever even when setDataSource throws.
             try { media.release(); } catch (IOException e) { e.printStackTrace(); }
         }
-        firstImagePath = saveBitmap2file(firstFame, fileName);
+        firstImagePath = firstFame != null ? saveBitmap2file(firstFame, fileName) : null;
         return firstImagePath;
     }
 
@@ -313,7 +313,7 @@ public class UiManager {
      *
      * @param bitmap
      * @param fileName
-     * @return
+     * @return the file's path, or null when the file cannot be created
      */
     private static String saveBitmap2file(Bitmap bitmap, String fileName) {
         // Always writes into <root>/bangya/im/image as JPEG at quality 100. A file with the same
@@ -329,6 +329,7 @@ public class UiManager {
             outputStream = new FileOutputStream(absternalFilePath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         if (outputStream != null) {
@@ -868,7 +869,7 @@ public class UiManager {
      * <p>parse the robot message time /p>
      *
      * @param robotTime
-     * @return
+     * @return milliseconds, or the current time when robotTime does not match the pattern
      */
     public static long parseRobotMessageTime(String robotTime) {
 
@@ -880,7 +881,7 @@ public class UiManager {
             e.printStackTrace();
         }
 
-        return date.getTime();
+        return date != null ? date.getTime() : System.currentTimeMillis();
     }
 
     /**
