@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -95,37 +93,12 @@ public class CheckInTest {
                 b.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
         }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AppHost.QueryProvider() {
             @Override
             public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
                 MatrixCursor c = new MatrixCursor(columns);
                 for (File f : photos) c.addRow(new Object[]{f.getPath()});
                 return c;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String where, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String where, String[] args) {
-                return 0;
             }
         });
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -79,7 +77,7 @@ public class ColleaguesTest {
                     && phone.findViewById(R.id.progress).getVisibility() == View.GONE);
             host.click(R.id.return_yingyong);
             host.await("the phone's contacts closed", phone::isDestroyed);
-            ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {   // ten contacts now,
+            ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new AppHost.QueryProvider() {   // ten contacts now,
                 @Override                                                                                  // read slowly
                 public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
                     MatrixCursor c = new MatrixCursor(new String[]{"_id", "display_name", "data1"});
@@ -94,31 +92,6 @@ public class ColleaguesTest {
                         }
                     }
                     return c;
-                }
-
-                @Override
-                public boolean onCreate() {
-                    return true;
-                }
-
-                @Override
-                public String getType(Uri uri) {
-                    return null;
-                }
-
-                @Override
-                public Uri insert(Uri uri, ContentValues values) {
-                    return null;
-                }
-
-                @Override
-                public int delete(Uri uri, String where, String[] args) {
-                    return 0;
-                }
-
-                @Override
-                public int update(Uri uri, ContentValues values, String where, String[] args) {
-                    return 0;
                 }
             });
             host.top().startActivity(new Intent(host.top(), Phone_contact.class));   // left while they load: none kept
